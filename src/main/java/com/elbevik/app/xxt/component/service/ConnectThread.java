@@ -1,0 +1,24 @@
+package com.elbevik.app.xxt.component.service;
+
+import android.util.Log;
+
+class ConnectThread extends Thread {
+    final ChatService service;
+
+    ConnectThread(ChatService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        // connect blocks, so it runs on this thread rather than the caller's. Any exception ends
+        // the thread with no log line.
+        try {
+            Log.d("CHAT_COST", "---connect--startTime:"+System.currentTimeMillis());
+            boolean ret = service.chat.connect("chat.school.example",
+                    11000);
+            Log.d(service.logTag, "---connected to chat server:" + ret);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.elbevik.app.xxt.model;
+
+import java.io.Serializable;
+
+/**
+ * Empty Serializable type with no state to keep.
+ */
+public class CompeteRank implements Serializable{
+}

@@ -1,0 +1,4 @@
+package com.elbevik.app.xxt.teacher;
+
+public final class R {
+}

@@ -1,0 +1,27 @@
+package com.elbevik.app.xxt.util;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.elbevik.android.app.AppManager;
+import com.elbevik.android.common.listener.OnDialogExitListener;
+
+class ExitSureListener implements DialogInterface.OnClickListener
+{
+  private final OnDialogExitListener listener;
+  private final Context context;
+
+  ExitSureListener(OnDialogExitListener paramOnDialogExitListener, Context paramContext)
+  {
+    this.listener = paramOnDialogExitListener;
+    this.context = paramContext;
+  }
+
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Order: the listener is told, the dialog closed, and only then does exitApp run.
+    this.listener.onSureExit();
+    paramDialogInterface.dismiss();
+    AppManager.getInstance().exitApp(this.context);
+  }
+}

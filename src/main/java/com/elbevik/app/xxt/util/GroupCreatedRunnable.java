@@ -1,0 +1,47 @@
+package com.elbevik.app.xxt.util;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.easemob.chat.EMGroup;
+import com.elbevik.android.app.AppManager;
+import com.elbevik.android.common.widget.CustomProgressDialog;
+import com.elbevik.app.xxt.view.activity.ChatServiceV2Act;
+import com.elbevik.app.xxt.view.activity.XxtNoticeSendSelectNameAct;
+import com.elbevik.app.xxt.view.activity.XxtSelectYiJiBanjiAct;
+import com.elbevik.app.xxt.view.activity.XxtSelectYiJiNeibuAct;
+import com.elbevik.app.xxt.view.activity.XxtSelectYiJiZijianAct;
+
+class GroupCreatedRunnable
+  implements Runnable
+{
+  private final EMGroup group;
+  private final Activity activity;
+  final GroupCreateTask task;
+
+  GroupCreatedRunnable(GroupCreateTask paramGroupCreateTask, Activity paramActivity, EMGroup paramEMGroup)
+  {
+    this.task = paramGroupCreateTask;
+    this.activity = paramActivity;
+    this.group = paramEMGroup;
+  }
+
+  /**
+   * Runs on the UI thread after the group was created.
+   */
+  public void run(){
+    CustomProgressDialog.hideProgressDialog();
+    Intent localIntent = new Intent(this.activity, ChatServiceV2Act.class);
+    // ChatServiceV2Act reads chatType and groupId; the id comes from the newly created group.
+    localIntent.putExtra("chatType", 2);
+    localIntent.putExtra("groupId", this.group.getGroupId());
+    this.activity.startActivity(localIntent);
+    // The selection screens are finished after the chat starts, so back from the chat skips them;
+    // the calling activity closes last.
+    AppManager.getInstance().finishActivity(XxtNoticeSendSelectNameAct.class);
+    AppManager.getInstance().finishActivity(XxtSelectYiJiNeibuAct.class);
+    AppManager.getInstance().finishActivity(XxtSelectYiJiBanjiAct.class);
+    AppManager.getInstance().finishActivity(XxtSelectYiJiZijianAct.class);
+    this.activity.finish();
+  }
+}

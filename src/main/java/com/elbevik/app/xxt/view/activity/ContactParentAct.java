@@ -1,0 +1,223 @@
+package com.elbevik.app.xxt.view.activity;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.elbevik.android.app.ActivityStackManager;
+import com.elbevik.android.common.db.DBHelper;
+import com.elbevik.android.common.listener.OnAdapterSyncListener;
+import com.elbevik.android.common.listener.OnSyncListener;
+import com.elbevik.android.common.widget.CustomProgressDialog;
+import com.elbevik.android.common.widget.CustomToast;
+import com.elbevik.app.xxt.R;
+import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.db.MemberInfoDao;
+import com.elbevik.app.xxt.db.UserPrefsHelper;
+import com.elbevik.app.xxt.model.db.MemberInfo;
+import com.elbevik.app.xxt.model.json.ParentContacts;
+import com.elbevik.app.xxt.model.json.base.BaseJson;
+import com.elbevik.app.xxt.util.ChatUtils;
+import com.elbevik.app.xxt.view.activity.base.BaseActivity;
+import com.elbevik.app.xxt.view.adapter.ContactsParentsAdapter;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class ContactParentAct extends BaseActivity {
+
+	private TextView headTitle;
+
+	private ImageButton headBack;
+
+	private ListView lvGroup;
+
+	String schoolCode;
+
+	String trueName;
+
+	String userCode;
+
+	private String classCode;
+
+	ContactsParentsAdapter mAdapter;
+
+	private DBHelper<MemberInfo> memberInfoDBHelper;
+
+	private MemberInfoDao memberInfoLogic;
+
+	@Override
+	protected void setContentView() {
+		setContentView(R.layout.act_contacts_parents);
+	}
+
+	@Override
+	protected void initView() {
+		headTitle = (TextView) findViewById(R.id.head_title);
+		headBack = (ImageButton) findViewById(R.id.head_back);
+
+		headTitle.setText("通讯录");
+		lvGroup = (ListView) findViewById(R.id.lv_group);
+		mAdapter = new ContactsParentsAdapter(mAppContext, mPreferences, dataList, onAdapterSyncListener);
+		lvGroup.setAdapter(mAdapter);
+	}
+
+	@Override
+	protected void initEvent() {
+		headBack.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+
+		lvGroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+				ParentContacts bean = dataList.get(pos);
+				if (AccountPrefsHelper.isTeacher(mAppContext)) {
+					chatToUser(bean.getUserCode(), bean.getTrueName(), bean.getAvatar());
+				} else {
+					HashMap<String, Serializable> action = new HashMap<String, Serializable>();
+					action.put("oppositeUid", bean.getUserCode());
+					action.put("oppositeName", bean.getTrueName());
+					action.put("oppositeAvatar", bean.getAvatar());
+					ActivityStackManager.getInstance().finishActivity(ContactsGroupAct.class);
+					ChatUtils.startChatService(ContactParentAct.this, 1, action);
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void processLogic() {
+		schoolCode = UserPrefsHelper.getSchoolCode(mPreferences);
+		classCode = UserPrefsHelper.getClassCode(mPreferences);
+		userCode = UserPrefsHelper.getUserCode(mPreferences);
+		trueName = UserPrefsHelper.getTrueName(mPreferences);
+
+		memberInfoDBHelper = new DBHelper<MemberInfo>(mAppContext);
+		memberInfoLogic = MemberInfoDao.getInstance(memberInfoDBHelper);
+
+		syncContactsGroup();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CustomProgressDialog.hideProgressDialog();
+	}
+
+	List<ParentContacts> dataList = new ArrayList<ParentContacts>();
+
+	/**
+	 * 获取通讯录列表
+	 */
+	private void syncContactsGroup() {
+		String url = "http://i.campus.example/sms/StudentTeacherList";
+		url += "?school=" + schoolCode + "&classcode=" + classCode;
+		Log.d(TAG, "apiURL:" + url);
+		syncGet(new OnSyncListener() {
+
+			@Override
+			public void onSyncError(int taskId) {
+				CustomProgressDialog.hideProgressDialog();
+			}
+
+			@Override
+			public void onSyncStart(int taskId) {
+				CustomProgressDialog.showProgressDialog(ContactParentAct.this, true, "列表获取中");
+			}
+
+			@Override
+			public void onSyncSuccess(int taskId, String resultString) {
+				CustomProgressDialog.hideProgressDialog();
+				List<ParentContacts> listData = JSONArray.parseArray(resultString, ParentContacts.class);
+				if (null != listData && listData.size() > 0) {
+					dataList.clear();
+					dataList.addAll(listData);
+					mAdapter.notifyDataSetChanged();
+					syncMemberDB();
+				}
+			}
+
+			@Override
+			public boolean isShowErrorMsg() {
+				return false;
+			}
+		}, 0, url);
+	}
+
+	/**
+	 * 同步到数据库
+	 */
+	final void syncMemberDB() {
+		try {
+			ArrayList<MemberInfo> list = new ArrayList<MemberInfo>();
+			for (ParentContacts bean : dataList) {
+				MemberInfo memberInfo = new MemberInfo();
+				memberInfo.setUserCode(bean.getUserCode());
+				memberInfo.setTrueName(bean.getTrueName());
+				memberInfo.setAvatar(bean.getAvatar());
+				list.add(memberInfo);
+			}
+			memberInfoLogic.insertMembers(list);
+		} catch (Exception e) {
+		}
+	}
+
+	private OnAdapterSyncListener onAdapterSyncListener = new OnAdapterSyncListener() {
+		@Override
+		public void onSyncOptions(int taskId, HashMap<String, String> map) {
+
+			if (taskId == 1) {
+				map.put("user", userCode);
+				map.put("truename",  trueName);
+				map.put("bschool", schoolCode);
+				
+				final String buserCode = map.get("buser");
+
+				syncPost(new OnSyncListener() {
+					@Override
+					public void onSyncSuccess(int taskId, String resultString) {
+					}
+
+					@Override
+					public void onSyncSuccess(int taskId, BaseJson basJson) {
+						CustomProgressDialog.hideProgressDialog();
+						CustomToast.toastMessage(mAppContext, basJson.getResultMessage(), false);
+						UserPrefsHelper.saveInvitedUserCode(mPreferences, buserCode);
+					}
+
+					@Override
+					public void onSyncStart(int taskId) {
+						CustomProgressDialog.showProgressDialog(ContactParentAct.this, true, "邀请发送中");
+					}
+
+					@Override
+					public void onSyncError(int taskId) {
+						CustomProgressDialog.hideProgressDialog();
+					}
+				}, taskId, "http://i.campus.example/sms/SendYaoQing", map);
+			}
+		}
+
+	};
+
+	final void chatToUser(String oppositeUid, String oppositeName, String oppositeAvatar) {
+		Intent intent = new Intent(ContactParentAct.this, ChatServiceV2Act.class);
+		intent.putExtra("oppositeUid", oppositeUid.replaceFirst("^3", "4"));
+		intent.putExtra("oppositeName", oppositeName);
+		intent.putExtra("oppositeAvatar", oppositeAvatar);
+		startActivity(intent);
+	}
+}

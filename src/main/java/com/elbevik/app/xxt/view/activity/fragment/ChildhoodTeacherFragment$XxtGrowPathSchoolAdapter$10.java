@@ -1,0 +1,62 @@
+package com.elbevik.app.xxt.view.activity.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.elbevik.android.common.listener.OnSyncListener;
+import com.elbevik.android.common.widget.CustomToast;
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+
+/**
+ * Like button of a school post. It sends the like request and reports success to the row's
+ * Handler.
+ */
+class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$10 implements View.OnClickListener {
+    final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+    private final XxtGrowPathSchool data;
+    private final Handler handler;
+
+    ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$10(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool school, Handler handler)
+    {
+
+        this.adapter=adapter;
+        this.data=school;
+                this.handler=handler;
+    }
+
+    public void onClick(View view)
+    {
+        // getIsZan must not be null here, or this throws.
+        if (this.data.getIsZan().equals("1"))
+        {
+            CustomToast.toastMessage(this.adapter.fragment.mAppContext, "你已经赞过了", false);
+        } else {
+            // requestType 1 is stored on the fragment and also passed to syncGet as the request
+            // code.
+            adapter.fragment.requestType = 1;
+            String strUrl = "http://i.campus.example/xq/BZan?target=" + adapter.fragment.id  + "&category=" + 6 +  "&school=" + adapter.fragment.schoolCode   + "&usercode=" + adapter.fragment.userCode;
+            adapter.fragment.syncGet(new OnSyncListener() {
+                public void onSyncStart(int requestTypeCode) {
+                }
+
+                // Any successful response posts what=0; the content is not checked. The Handler
+                // then raises the count and sets isZan.
+                public void onSyncSuccess(int requestTypeCode, String content) {
+                    Message msg = new Message();
+                    msg.what = 0;
+                    handler.sendMessage(msg);
+                }
+
+                // Errors post nothing. isShowErrorMsg returns false, so the user sees no message.
+                @Override
+                public void onSyncError(int requestTypeCode) {
+                }
+
+                public boolean isShowErrorMsg() {
+                    return false;
+                }
+            }, adapter.fragment.requestType, strUrl);
+        }
+    }
+}

@@ -1,0 +1,748 @@
+package com.elbevik.app.xxt.view.activity.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.elbevik.android.common.db.DBHelper;
+import com.elbevik.android.common.listener.OnSyncListener;
+import com.elbevik.android.common.listener.RequestListener;
+import com.elbevik.android.common.util.EnvironmentUtil;
+import com.elbevik.android.common.util.StringUtil;
+import com.elbevik.android.common.util.Tools;
+import com.elbevik.android.common.widget.CustomProgressDialog;
+import com.elbevik.android.common.widget.CustomToast;
+import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase;
+import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
+import com.elbevik.app.xxt.R;
+import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.db.HomeEventDao;
+import com.elbevik.app.xxt.db.MemberInfoDao;
+import com.elbevik.app.xxt.db.UserPrefsHelper;
+import com.elbevik.app.xxt.model.db.HomeEvent;
+import com.elbevik.app.xxt.model.db.MemberInfo;
+import com.elbevik.app.xxt.model.json.Event;
+import com.elbevik.app.xxt.model.json.base.BaseJson;
+import com.elbevik.app.xxt.util.ChatUtils;
+import com.elbevik.app.xxt.view.activity.ChatServiceV2Act;
+import com.elbevik.app.xxt.view.activity.XxtActivitiesHomeAct;
+import com.elbevik.app.xxt.view.activity.XxtAttendanceHomeAct;
+import com.elbevik.app.xxt.view.activity.XxtBabyOnlineAct;
+import com.elbevik.app.xxt.view.activity.XxtHomeworkHomeAct;
+import com.elbevik.app.xxt.view.activity.XxtJournalismHomeAct;
+import com.elbevik.app.xxt.view.activity.XxtNoticeHomeAct;
+import com.elbevik.app.xxt.view.activity.XxtRecipeAct;
+import com.elbevik.app.xxt.view.activity.XxtRecipeParentsAct;
+import com.elbevik.app.xxt.view.activity.XxtVacateAct;
+import com.elbevik.app.xxt.view.activity.XxtVacateAddAct;
+import com.elbevik.app.xxt.view.activity.XxtVacateParentsAct;
+import com.elbevik.app.xxt.view.activity.XxtWeekPlanAct;
+import com.elbevik.app.xxt.view.activity.XxtWeekPlanParentsAct;
+import com.elbevik.app.xxt.view.activity.fragment.base.BaseFragment;
+import com.elbevik.app.xxt.view.activity.myxiaoyuan.MyXiaoyuan;
+import com.elbevik.app.xxt.view.adapter.InteractionAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map.Entry;
+
+public class InteractionFragment extends BaseFragment {
+	private ImageButton ibActionAdd;
+	private Button btnAction;
+
+	FrameLayout flCanvers;
+	private ImageButton headBack;
+	private TextView headTitle;
+
+	private String schoolcode;
+	String usercode;
+	private String mail;
+	String funCode;
+	private String classCode;
+
+	private int userType;
+
+	PullToRefreshListView lvHomeEvents;
+
+	DBHelper<HomeEvent> dbHelper;
+	private DBHelper<MemberInfo> dbHelper3;
+
+	HomeEventDao homeEventsLogic;
+	MemberInfoDao memberInfoLogic;
+
+	InteractionAdapter mAdapter;
+
+	final int DELETE_SINGLE_CHAT = 10011;
+
+	ArrayList<HomeEvent> events = new ArrayList<HomeEvent>();
+	ArrayList<HomeEvent> chatEvents = new ArrayList<HomeEvent>();
+	
+	View headView;
+
+	private boolean hidden;
+
+	@Override
+	protected View setContentView(LayoutInflater paramLayoutInflater,
+			ViewGroup paramViewGroup, Bundle paramBundle) {
+		View view = paramLayoutInflater.inflate(
+				R.layout.xyt_fragment_interaction, paramViewGroup, false);
+		return view;
+	}
+
+	@Override
+	protected void initView(View paramView) {
+		headBack = (ImageButton) paramView.findViewById(R.id.back);
+		headBack.setImageResource(R.drawable.ic_launcher);
+		headTitle = (TextView) paramView.findViewById(R.id.header_tv_title);
+		headTitle.setText("互动交流");
+		lvHomeEvents = (PullToRefreshListView) paramView
+				.findViewById(R.id.lv_events);
+		lvHomeEvents.setMode(Mode.PULL_FROM_START);
+		mAdapter = new InteractionAdapter(mActivity, events);
+		lvHomeEvents.setAdapter(mAdapter);
+
+		if (UserPrefsHelper.isShowBack(mPreferences)) {
+			headBack.setVisibility(View.VISIBLE);
+		} else {
+			headBack.setVisibility(View.GONE);
+		}
+
+		initActionBar(paramView);
+		syncHomeEvnetsFromDB();
+
+		if (EnvironmentUtil.isNetworkConnected(mAppContext)) {
+			syncHomeEventsFromNet();
+		} else {
+			lvHomeEvents.onRefreshComplete();
+
+			CustomToast.toastMessage(mAppContext, "网络异常,请稍候再试", false);
+		}
+
+	}
+
+	@Override
+	protected void initEvent() {
+		headBack.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramView) {
+				Intent intent = new Intent(mActivity, MyXiaoyuan.class);
+				mActivity.startActivity(intent);
+				mActivity.overridePendingTransition(R.anim.no_anim,
+						R.anim.close_win_down_to_top);
+			}
+		});
+
+		this.ibActionAdd.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramView) {
+				InteractionFragment.this.showWinAdd(headView,
+						flCanvers);
+			}
+		});
+		this.btnAction.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramView) {
+				Intent intent = new Intent(mActivity, XxtVacateAddAct.class);
+				mActivity.startActivity(intent);
+			}
+		});
+
+		this.lvHomeEvents
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+					@Override
+					public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+						syncHomeEvnetsFromDB();
+						if (EnvironmentUtil.isNetworkConnected(mAppContext)) {
+							syncHomeEventsFromNet();
+						} else {
+							CustomToast
+									.toastMessage(mAppContext, "网络异常,请稍候再试", false);
+						}
+					}
+				});
+		this.lvHomeEvents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> paramAdapterView,
+							View paramView, int paramInt, long paramLong) {
+						// the list's first position is the pull-to-refresh header
+						HomeEvent item = events.get(paramInt - 1);
+						InteractionFragment.this.dispatchItemClick(item);
+					}
+				});
+	}
+
+	@Override
+	protected void processLogic() {
+		dbHelper = new DBHelper<HomeEvent>(mActivity);
+		dbHelper3 = new DBHelper<MemberInfo>(mActivity);
+		homeEventsLogic = HomeEventDao.getInstance(this.dbHelper);
+		memberInfoLogic = MemberInfoDao.getInstance(this.dbHelper3);
+
+		schoolcode = UserPrefsHelper.getSchoolCode(mPreferences);
+		usercode = UserPrefsHelper.getUserCode(mPreferences);
+		mail = UserPrefsHelper.getMail(mPreferences);
+		funCode = UserPrefsHelper.getFunCode(mPreferences);
+		classCode = UserPrefsHelper.getClassCode(mPreferences);
+
+		userType = UserPrefsHelper.getUserType(mPreferences);
+
+	}
+
+	@Override
+	public void processResume() {
+	}
+
+	@Override
+	public void onHiddenChanged(boolean paramBoolean) {
+		super.onHiddenChanged(paramBoolean);
+		this.hidden = paramBoolean;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!this.hidden) {
+			refresh();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		CustomProgressDialog.hideProgressDialog();
+	}
+
+	private void initActionBar(View paramView) {
+		this.ibActionAdd = ((ImageButton) paramView
+				.findViewById(R.id.ib_head_right_plus));
+		this.btnAction = ((Button) paramView.findViewById(R.id.btnAction));
+		this.btnAction.setVisibility(View.GONE);
+		this.ibActionAdd.setVisibility(View.VISIBLE);
+		this.ibActionAdd.setVisibility(View.VISIBLE);
+		this.headView = paramView.findViewById(R.id.includeHead);
+		this.flCanvers = ((FrameLayout) paramView
+				.findViewById(R.id.flCanvers1));
+	}
+
+	final void syncHomeEvnetsFromDB() {
+		List<HomeEvent> localList = this.dbHelper.queryForAll(HomeEvent.class,
+				"orderNum");
+		this.chatEvents.clear();
+		this.chatEvents.addAll(loadUsersWithRecentChat());
+		if ((localList != null) && (localList.size() > 0)) {
+			this.events.clear();
+			this.events.addAll(localList);
+			this.events.addAll(this.chatEvents);
+			this.mAdapter.notifyDataSetChanged();
+		}
+	}
+
+	final void syncHomeEventsFromNet() {
+		String lastRequestTime = UserPrefsHelper.getLastRequestTime(mPreferences);
+		if (StringUtil.isEmpty(lastRequestTime))
+			lastRequestTime = StringUtil.getNowTime("yyyy-MM-dd HH:mm:ss");
+
+		String url = "";
+		if (AccountPrefsHelper.isTeacher(mAppContext)) {
+			url = "http://i.campus.example/sms/TeacherIndexPage?mail=" + mail
+					+ "&school=" + schoolcode + "&usertype=" + userType
+					+ "&usercode=" + usercode + "&cuttime=" + lastRequestTime;
+		} else if (AccountPrefsHelper.isParent(mAppContext)) {
+			url = "http://i.campus.example/sms/ParentIndexPage?mail=" + mail
+					+ "&school=" + schoolcode + "&usercode=" + usercode
+					+ "&cuttime=" + lastRequestTime + "&classcode=" + classCode;
+		} else {
+			CustomProgressDialog.hideProgressDialog();
+			return;
+		}
+		syncGet(new OnSyncListener() {
+			@Override
+			public void onSyncStart(int paramInt) {
+				CustomProgressDialog.showProgressDialog(mActivity, false, "数据加载中");
+			}
+
+			@Override
+			public void onSyncSuccess(int paramInt, String paramT) {
+				CustomProgressDialog.hideProgressDialog();
+				lvHomeEvents.onRefreshComplete();
+				JSONArray jsonArray = JSONArray.parseArray(paramT);
+				List<Event> eventJsons = parseJsonArray(jsonArray);
+				if ((eventJsons != null) && (eventJsons.size() > 0)) {
+					ArrayList<HomeEvent> localList2 = null;
+					if (!StringUtil.isEmpty(InteractionFragment.this.funCode)) {
+						String[] arrayOfString = funCode.split(",");
+						localList2 = HomeEvent.filterList(
+								HomeEvent.converList(eventJsons,
+										usercode), arrayOfString);
+					} else {
+						localList2 = HomeEvent.converList(eventJsons, usercode);
+					}
+					if ((localList2 != null) && (localList2.size() > 0)) {
+						events.clear();
+						events.addAll(localList2);
+						events.addAll(chatEvents);
+						mAdapter.notifyDataSetChanged();
+					}
+					sendBroadcast();
+					dbHelper.clearTable(HomeEvent.class);
+					homeEventsLogic.insertEvents(localList2);
+
+				}
+			}
+
+			@Override
+			public void onSyncDate(int paramInt, String paramString) {
+				Log.d(TAG, "home last request time:" + paramString);
+				UserPrefsHelper.setLastRequestTime(mPreferences, paramString);
+			}
+
+			@Override
+			public void onSyncError(int paramInt) {
+				CustomProgressDialog.hideProgressDialog();
+				lvHomeEvents.onRefreshComplete();
+
+			}
+
+			@Override
+			public boolean isShowErrorMsg() {
+				return false;
+			}
+		}, 0, url);
+	}
+
+	final List<Event> parseJsonArray(JSONArray jsonArray) {
+		HashSet<Integer> localHashSet = new HashSet<Integer>();
+		localHashSet.add(11);
+		localHashSet.add(12);
+		Event homeEvent;
+		List<Event> localList = new ArrayList<Event>();
+		if ((jsonArray != null) && (jsonArray.size() > 0)) {
+			Iterator<Object> jsonIterator = jsonArray.iterator();
+			while (jsonIterator.hasNext()) {
+				homeEvent = new Event(((JSONObject) jsonIterator.next()));
+				if (homeEvent.getCurTime().startsWith("9999")) {
+					homeEvent.setCurTime("");
+				}
+				localList.add(homeEvent);
+				localHashSet.add(Integer.valueOf(homeEvent.getCategory()));
+			}
+			boolean isOk = this.homeEventsLogic
+					.deleteEventTypesNotIn(localHashSet);
+			Log.d(TAG, "---deleteNotInByWhere2--isOk:" + isOk);
+		}
+		return localList;
+	}
+
+	private List<HomeEvent> loadUsersWithRecentChat() {
+		List<HomeEvent> localList = new ArrayList<HomeEvent>();
+		EMConversation conversation = null;
+		try {
+			Hashtable<String, EMConversation> conversions = null;
+			HashMap<String, HomeEvent> groups = new HashMap<String, HomeEvent>();
+			if (AccountPrefsHelper.isGroupChatEnabled(mAppContext)) {
+				List<EMGroup> groupLists = EMGroupManager.getInstance()
+						.getAllGroups();
+				if ((groupLists != null) && (groupLists.size() > 0)) {
+					for (EMGroup localEMGroup : groupLists) {
+						HomeEvent localHomeEvent = new HomeEvent();
+						localHomeEvent.setTargetId(localEMGroup.getGroupId());
+						localHomeEvent.setEventType(Integer.valueOf(11));
+						localHomeEvent.setCategoryName(localEMGroup
+								.getGroupName());
+						localHomeEvent.setIconLocal(HomeEvent
+								.getResIdByEventType(11));
+						groups.put(localEMGroup.getGroupId(), localHomeEvent);
+					}
+				}
+			}
+
+			conversions = EMChatManager.getInstance()
+					.getAllConversations();
+			Iterator<Entry<String, EMConversation>> iterator = conversions
+					.entrySet().iterator();
+			HomeEvent localHomeEvent;
+			EMMessage localEMMessage;
+			String curTime = null;
+			String messageDes = null;
+			MemberInfo memberInfo = null;
+			final List<String> uids = new ArrayList<String>();
+			while (iterator.hasNext()) {
+				conversation = (EMConversation) iterator.next().getValue();
+				localEMMessage = conversation.getLastMessage();
+				String userName = conversation.getUserName();
+				if (userName.equals(usercode)) {
+					break;
+				}
+				if (localEMMessage != null) {
+					curTime = StringUtil.longDate2Str(
+							localEMMessage.getMsgTime(), "yyyy-MM-dd HH:mm:ss");
+					messageDes = ChatUtils.getMessageDescription(mActivity,
+							localEMMessage);
+				} else {
+					curTime = "";
+					messageDes = "";
+				}
+				if ((conversation.getIsGroup())
+						&& AccountPrefsHelper
+								.isGroupChatEnabled(mAppContext)) {
+					localHomeEvent = groups.get(userName);
+					if (localHomeEvent == null) {
+						continue;
+					}
+					localHomeEvent.setCurTime(curTime);
+					localHomeEvent.setDescription(messageDes);
+					localHomeEvent.setEmMessage(localEMMessage);
+					localHomeEvent.setUnReadCount(conversation
+							.getUnreadMsgCount());
+					localHomeEvent.setShowRed(true);
+					localList.add(localHomeEvent);
+				} else {
+					localHomeEvent = new HomeEvent();
+					memberInfo = mAppContext.memberCache.get(userName);
+					if (memberInfo == null) {
+						memberInfo = this.memberInfoLogic
+								.findByUserCode(userName);
+					}
+					if (memberInfo == null) {
+						uids.add(userName);
+					} else {
+						mAppContext.memberCache.put(userName + "", memberInfo);
+						localHomeEvent
+								.setCategoryName(memberInfo.getTrueName());
+						localHomeEvent.setIconRemote(memberInfo.getAvatar());
+					}
+					localHomeEvent.setEventType(12);
+					localHomeEvent.setCurTime(curTime);
+					localHomeEvent.setDescription(messageDes);
+					localHomeEvent.setEmMessage(localEMMessage);
+					localHomeEvent.setTargetId(userName);
+					localHomeEvent.setIconLocal(HomeEvent
+							.getResIdByEventType(localHomeEvent.getEventType()
+									.intValue()));
+					localHomeEvent.setUnReadCount(conversation
+							.getUnreadMsgCount());
+					localHomeEvent.setShowRed(true);
+					localList.add(localHomeEvent);
+				}
+			}
+			sortUserByLastChatTime(localList);
+			if (uids.size() > 0) {
+				new Thread(new Runnable() {
+					public void run() {
+						getAndcachedMemberInfo(uids);
+					}
+				}).start();
+			}
+
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+		return localList;
+	}
+
+	final void getAndcachedMemberInfo(List<String> uids) {
+		Tools.removeDuplicate2(uids);
+		StringBuffer uids_str = new StringBuffer();
+		for (String userId : uids) {
+			uids_str.append(userId).append(",");
+		}
+		String str1 = "";
+		if (uids_str.toString().endsWith(",")) {
+			str1 = uids_str.toString().substring(
+					0,
+					uids_str.toString().length() - 1);
+		}
+		if (!StringUtil.isEmpty(str1)) {
+			syncMemberFromNet(str1);
+		}
+	}
+
+	public int getTabRedCnt() {
+		int cnt = 0;
+		for (HomeEvent 按理 : this.events) {
+			if (按理.getUnReadCount() > 0)
+				cnt++;
+		}
+		return cnt;
+	}
+
+	@SuppressLint("HandlerLeak")
+	private void syncMemberFromNet(String paramString) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("userid", paramString);
+		this.mAppContext.requestHelper.post(new RequestListener() {
+			@Override
+			public void onStart() {
+				Message localMessage = new Message();
+				localMessage.what = 16;
+				mHandler.sendMessage(localMessage);
+			}
+			@Override
+			public void onError(int paramInt) {
+				Message localMessage = new Message();
+				localMessage.what = -17;
+				localMessage.arg1 = paramInt;
+				mHandler.sendMessage(localMessage);
+			}
+			@Override
+			public void onComplete(Object paramObject) {
+				Message localMessage = new Message();
+				localMessage.what = 17;
+				localMessage.obj = paramObject;
+				mHandler.sendMessage(localMessage);
+			}
+		}, "http://i.campus.example/sms/ValidateUserList", map);
+
+	}
+
+	private void sortUserByLastChatTime(List<HomeEvent> paramList) {
+		Collections.sort(paramList, new Comparator<HomeEvent>() {
+			    @Override
+				public int compare(HomeEvent paramContact1,
+						HomeEvent paramContact2) {
+					Date date1 = StringUtil.toDate(paramContact1
+							.getCurTime());
+					Date date2 = StringUtil.toDate(paramContact2
+							.getCurTime());
+					if ((date1 == null) || (date2 == null))
+						return -1;
+					return StringUtil.compareDate(date2, date1);
+				}
+			});
+	}
+
+	@SuppressLint("HandlerLeak")
+	Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message paramMessage) {
+			super.handleMessage(paramMessage);
+			switch (paramMessage.what) {
+			default:
+				return;
+			case 17:
+				BaseJson model = (BaseJson) paramMessage.obj;
+				int resultCode= model.getResultCode();
+				if (resultCode == 1) {
+					JSONArray jsonArray = JSONArray
+							.parseArray(model.getValue());
+					if ((jsonArray != null) && (jsonArray.size() > 0)) {
+						ArrayList<MemberInfo> list = new ArrayList<MemberInfo>();
+						Iterator<Object> iterator = jsonArray.iterator();
+						while (iterator.hasNext()) {
+							MemberInfo memberInfo = new MemberInfo(
+									(JSONObject) iterator.next());
+							if (memberInfo != null) {
+								mAppContext.memberCache.put(memberInfo
+										.getUserCode() + "", memberInfo);
+								list.add(memberInfo);
+							}
+						}
+						for (HomeEvent homeEvent : events) {
+							if (homeEvent.getEventType().intValue() == 12) {
+								MemberInfo memberInfo = mAppContext.memberCache
+										.get(homeEvent.getTargetId());
+								if (memberInfo != null) {
+									homeEvent.setIconRemote(memberInfo
+											.getAvatar());
+									homeEvent
+											.setCategoryName(memberInfo
+													.getTrueName());
+								}
+							}
+						}
+						mAdapter.notifyDataSetChanged();
+						memberInfoLogic.insertMembers(list);
+					}
+					break;
+
+				}
+				break;
+
+			}
+		}
+	};
+
+	public void refresh() {
+		Iterator<HomeEvent> iterator = this.events.iterator();
+
+		while (true) {
+			while (iterator.hasNext()) {
+				HomeEvent 按理 = (HomeEvent) iterator.next();
+				if ((按理 != null)
+						&& ((按理.getEventType().intValue() == 11) || (按理
+								.getEventType().intValue() == 12)))
+					iterator.remove();
+			}
+			List<HomeEvent> list = loadUsersWithRecentChat();
+			if (list.size() > 0)
+				this.events.addAll(list);
+			this.mAdapter.notifyDataSetChanged();
+			sendBroadcast();
+			break;
+		}
+	}
+
+	public void addNotifyRed(int paramInt) {
+		if ((paramInt != 11) && (paramInt != 12)) {
+			Iterator<HomeEvent> iterator = this.events.iterator();
+
+			boolean isNotify = false;
+			HomeEvent 按理 = null;
+			while (iterator.hasNext()) {
+				按理 = (HomeEvent) iterator.next();
+				if (paramInt == 0) {
+					按理.setUnReadCount(1 + 按理.getUnReadCount());
+					isNotify = true;
+				} else if (按理.getTargetId().equals(paramInt + "")) {
+					按理.setUnReadCount(1 + 按理.getUnReadCount());
+					isNotify = true;
+				}
+			}
+			if (isNotify)
+				mAdapter.notifyDataSetChanged();
+		}
+	}
+
+	private void clearHomeEventChatRed(HomeEvent paramHomeEvent) {
+		boolean deleteByTargetAndType = false;
+		Iterator<HomeEvent> iterator = null;
+		if ((paramHomeEvent.getEventType().intValue() != 11)
+				&& (paramHomeEvent.getEventType().intValue() != 12)
+				&& (paramHomeEvent.getUnReadCount() > 0))
+			deleteByTargetAndType = this.homeEventsLogic.deleteByTargetAndType(
+					paramHomeEvent.getId(), 0);
+		if (deleteByTargetAndType) {
+			iterator = this.events.iterator();
+			do {
+				if (!iterator.hasNext())
+					return;
+			} while (iterator.next().getId() != paramHomeEvent.getId());
+			paramHomeEvent.setUnReadCount(0);
+		}
+	}
+
+	final void sendBroadcast() {
+		int tabRedCnt = getTabRedCnt();
+		UserPrefsHelper.setTabRedCnt(mPreferences,
+				tabRedCnt);
+		Intent localIntent = new Intent();
+		localIntent.setAction("com.elbevik.app.xxt.action.NotifyAction");
+		localIntent.putExtra("tabRedCnt", tabRedCnt);
+		mActivity.sendBroadcast(localIntent);
+	}
+
+	final void dispatchItemClick(HomeEvent paramHomeEvent) {
+		Intent intent = null;
+		Intent localIntent3 = null;
+		Intent localIntent7 = null;
+		Intent localIntent5 = null;
+		Intent localIntent8 = null;
+		if (paramHomeEvent.getEventType().intValue() == 1) {
+			localIntent3 = new Intent(this.mActivity,
+					XxtNoticeHomeAct.class);
+			this.mActivity.startActivity(localIntent3);
+
+			clearHomeEventChatRed(paramHomeEvent);
+		} else if (paramHomeEvent.getEventType().intValue() == 5) {
+			intent = new Intent(this.mActivity, XxtHomeworkHomeAct.class);
+			this.mActivity.startActivity(intent);
+		} else if (paramHomeEvent.getEventType().intValue() == 3) {
+			intent = new Intent(this.mActivity,
+					XxtActivitiesHomeAct.class);
+			this.mActivity.startActivity(intent);
+
+			clearHomeEventChatRed(paramHomeEvent);
+
+		} else if (paramHomeEvent.getEventType().intValue() == 2) {
+			Intent localIntent4 = new Intent(this.mActivity,
+					XxtJournalismHomeAct.class);
+			this.mActivity.startActivity(localIntent4);
+
+			clearHomeEventChatRed(paramHomeEvent);
+		} else if (paramHomeEvent.getEventType().intValue() == 4) {
+			Intent localIntent2 = new Intent(this.mActivity,
+					XxtAttendanceHomeAct.class);
+			this.mActivity.startActivity(localIntent2);
+
+			clearHomeEventChatRed(paramHomeEvent);
+		} else {
+			// 菜谱
+			if (paramHomeEvent.getEventType().intValue() == 7) {
+				if (AccountPrefsHelper.isTeacher(mActivity)) {
+					localIntent7 = new Intent(mActivity,
+							XxtRecipeAct.class);
+				} else if (AccountPrefsHelper.isParent(mActivity)) {
+					localIntent7 = new Intent(mActivity,
+							XxtRecipeParentsAct.class);
+				}
+				mActivity.startActivity(localIntent7);
+				clearHomeEventChatRed(paramHomeEvent);
+			} else if (paramHomeEvent.getEventType().intValue() == 8) {
+				if (AccountPrefsHelper.isTeacher(mActivity)) {
+					localIntent5 = new Intent(mActivity,
+							XxtWeekPlanAct.class);
+				} else if (AccountPrefsHelper.isParent(mActivity)) {
+					localIntent5 = new Intent(mActivity,
+							XxtWeekPlanParentsAct.class);
+				}
+				mActivity.startActivity(localIntent5);
+
+				clearHomeEventChatRed(paramHomeEvent);
+			} else if (paramHomeEvent.getEventType().intValue() == 9) {
+				if (AccountPrefsHelper.isTeacher(mActivity)) {
+					localIntent8 = new Intent(mActivity,
+							XxtVacateAct.class);
+				} else if (AccountPrefsHelper.isParent(mActivity)) {
+					localIntent8 = new Intent(mActivity,
+							XxtVacateParentsAct.class);
+				}
+				mActivity.startActivity(localIntent8);
+				clearHomeEventChatRed(paramHomeEvent);
+			} else if (paramHomeEvent.getEventType().intValue() == 19) {
+				 Intent intent1 = new Intent(getActivity(),
+		                    XxtBabyOnlineAct.class);
+		            mActivity.startActivity(intent1);
+		            clearHomeEventChatRed(paramHomeEvent);
+			} else if (paramHomeEvent.getEventType().intValue() == 12) {
+				 Intent intent1 = new Intent(getActivity(), ChatServiceV2Act.class);
+		            intent1.putExtra("chatType", 1);
+		            intent1.putExtra("oppositeUid", paramHomeEvent.getTargetId());
+		            intent1.putExtra("oppositeName", paramHomeEvent.getCategoryName());
+		            startActivity(intent1);
+			} else if (paramHomeEvent.getEventType().intValue() == 11) {
+				Intent intent1 = new Intent(getActivity(), ChatServiceV2Act.class);
+				intent1.putExtra("chatType", 2);
+				intent1.putExtra("groupId",paramHomeEvent.getTargetId());
+				startActivity(intent1);
+			}
+		}
+	}
+}

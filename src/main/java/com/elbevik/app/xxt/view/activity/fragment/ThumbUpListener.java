@@ -1,0 +1,43 @@
+package com.elbevik.app.xxt.view.activity.fragment;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.elbevik.android.common.widget.CustomToast;
+import com.elbevik.app.xxt.model.XxtGrowPathClass;
+
+/**
+ * Thumb-up click for a class post. No request is sent when getIsZan is "1".
+ */
+class ThumbUpListener implements OnClickListener {
+	final XxtGrowPathClassAdapter adapter;
+	private final XxtGrowPathClass data;
+	private final Handler handler;
+
+	ThumbUpListener(XxtGrowPathClassAdapter adapter, XxtGrowPathClass xgpc,
+			Handler h) {
+		this.adapter = adapter;
+		data = xgpc;
+		handler = h;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		if (data.getIsZan().equals("1")) {
+			CustomToast.toastMessage(adapter.fragment.mAppContext, "你已经赞过了",
+					false);
+		} else {
+			// This shared field is switched away from 0, so later list syncs build no URL until a
+			// pull handler resets it.
+			adapter.fragment.requestType = 1;
+			// target comes from the fragment's id field.
+			String path = "http://api.growth.example/xq/BZan?target="
+					+ adapter.fragment.id + "&category=6&school="
+					+ adapter.fragment.schoolCode + "&usercode="
+					+ adapter.fragment.userCode;
+			adapter.fragment.syncGet(new ThumbUpSyncListener(this, handler),
+					adapter.fragment.requestType, path);
+		}
+	}
+}

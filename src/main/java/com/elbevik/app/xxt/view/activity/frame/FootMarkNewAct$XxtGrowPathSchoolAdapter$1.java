@@ -1,0 +1,73 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elbevik.android.common.widget.CustomToast;
+import com.elbevik.app.xxt.model.XxtGrowPathCommentData;
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+import com.elbevik.app.xxt.util.ExpressionSpanner;
+
+import java.util.List;
+
+/**
+ * Applies like and comment results to one post, then redraws the list. What 0 comes from the like
+ * request and 2 from the comment request. Codes 1 and 3 only show a toast.
+ */
+class FootMarkNewAct$XxtGrowPathSchoolAdapter$1 extends Handler {
+	  final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+	  private final XxtGrowPathSchool data;
+	  
+	  FootMarkNewAct$XxtGrowPathSchoolAdapter$1(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool data)
+	  {
+	    this.adapter = adapter;
+	    this.data = data;
+	  }
+	  
+	  @Override
+	  public void handleMessage(Message msg) {
+		  switch (msg.what) {
+		case 0:
+			CustomToast.toastMessage(adapter.this$0.mAppContext, "赞成功",
+					false);
+			// goodCount must parse as an integer or this throws. Both branches add one, e.g. "4"
+			// becomes "5".
+			if(Integer.valueOf(data.getGoodCount()) == 0){
+				data.setGoodCount("1");
+			}else{
+				data.setGoodCount((Integer.valueOf(data.getGoodCount())+1) + "");
+			}
+			data.setIsZan("1");
+			data.setShowDiscuss(false);
+			adapter.notifyDataSetChanged();
+			break;
+		case 1:
+			CustomToast.toastMessage(adapter.this$0.mAppContext, "服务器繁忙,请稍后再试",
+					false);
+			break;
+		case 2:
+			CustomToast.toastMessage(adapter.this$0.mAppContext, "评论成功",
+					false);
+			XxtGrowPathCommentData commentData = new XxtGrowPathCommentData();
+			List<XxtGrowPathCommentData> commentList = data
+					.getCommentList();
+			// The comment shown is built from the edit text as it reads now, not from the
+			// response. It is inserted at index 0 so it appears first.
+			commentData.setTrueName(adapter.this$0.trueName);
+			commentData.setContext(ExpressionSpanner
+					.toFaceExpressionText(adapter.this$0.mActivity,
+							adapter.this$0.editText.getText()
+									.toString().trim(), false)
+					.toString());
+			commentList.add(0, commentData);
+			data.setShowDiscuss(false);
+			adapter.notifyDataSetChanged();
+			break;
+		case 3:
+			CustomToast.toastMessage(adapter.this$0.mAppContext, "评论失败,请稍后再试",
+					false);
+			break;
+
+		}
+	  }
+}

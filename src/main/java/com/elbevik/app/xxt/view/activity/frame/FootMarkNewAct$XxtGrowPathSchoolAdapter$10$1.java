@@ -1,0 +1,38 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elbevik.android.common.listener.OnSyncListener;
+
+/**
+ * Reports only success, as what 0. Start and error send nothing, so a failed like leaves the post
+ * unchanged.
+ */
+class FootMarkNewAct$XxtGrowPathSchoolAdapter$10$1 extends OnSyncListener {
+	FootMarkNewAct$XxtGrowPathSchoolAdapter$10$1(FootMarkNewAct$XxtGrowPathSchoolAdapter$10 clickListener,Handler handler) {
+		this.clickListener = clickListener;
+		this.handler = handler;
+	}
+	final FootMarkNewAct$XxtGrowPathSchoolAdapter$10 clickListener;
+	private final Handler handler;
+	@Override
+	public void onSyncError(int type) {
+	}
+
+	@Override
+	public void onSyncStart(int type) {
+	}
+
+	@Override
+	public void onSyncSuccess(int type,String response) {
+		Message message = new Message();
+		message.what = 0;
+		this.handler.sendMessage(message);
+	}
+
+	@Override
+	public boolean isShowErrorMsg() {
+		return false;
+	}
+}

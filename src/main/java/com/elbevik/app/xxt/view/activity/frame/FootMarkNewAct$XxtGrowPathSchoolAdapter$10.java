@@ -1,0 +1,39 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.elbevik.android.common.widget.CustomToast;
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+
+class FootMarkNewAct$XxtGrowPathSchoolAdapter$10 implements View.OnClickListener {
+	  final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+	  private final XxtGrowPathSchool data;
+	  private final Handler handler;
+	  
+	  FootMarkNewAct$XxtGrowPathSchoolAdapter$10(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter,
+	      XxtGrowPathSchool data, Handler handler)
+	  {
+	    this.adapter = adapter;
+	    this.data = data;
+	    this.handler = handler;
+	  }
+	  
+	  @Override
+	  public void onClick(View v)
+	  {
+	    // A null isZan throws here. "1" means already liked, and then no request is sent.
+	    if (this.data.getIsZan().equals("1")) {
+	      CustomToast.toastMessage(adapter.this$0.mAppContext, "你已经赞过了", false);
+	    } else {
+	      // The request type is stored on the activity before the call and passed to syncGet with
+	      // the same value.
+	      adapter.this$0.requestType = 1;
+	      String syncUrl = "http://i.growpath.example/xq/BZan?target=" + 
+	        adapter.this$0.id + "&category=6&school=" + 
+	        adapter.this$0.schoolCode + "&usercode=" + adapter.this$0.userCode;
+	      adapter.this$0.syncGet(new FootMarkNewAct$XxtGrowPathSchoolAdapter$10$1(this, handler),
+	          adapter.this$0.requestType, syncUrl);
+	    }
+	  }
+}

@@ -1,0 +1,42 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elbevik.android.common.listener.OnSyncListener;
+
+/**
+ * Reports only success, as what 2, which makes the handler prepend the comment. Errors send
+ * nothing.
+ */
+class FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1$1
+extends OnSyncListener
+{
+	FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1$1(FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1 dialogListener,Handler handler) {
+		this.dialogListener = dialogListener;
+		this.handler = handler;
+	}
+	private final Handler handler;
+	final FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1 dialogListener;
+	@Override
+	public void onSyncError(int type)
+    {}
+    
+    @Override
+    public void onSyncStart(int type) {}
+
+    
+    @Override
+    public void onSyncSuccess(int type,String response)
+    {
+    	Message message = new Message();
+		message.what = 2;
+		this.handler.sendMessage(message);
+    }
+    
+    @Override
+    public boolean isShowErrorMsg()
+    {
+      return false;
+    }
+}

@@ -1,0 +1,46 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+
+import com.elbevik.android.common.listener.OnDialogSureListener;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+class FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1 extends OnDialogSureListener{
+	FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1(FootMarkNewAct$XxtGrowPathSchoolAdapter$11 clickListener,Handler handler){
+		this.clickListener = clickListener;
+		this.handler = handler;
+	}
+	private final Handler handler;
+	final FootMarkNewAct$XxtGrowPathSchoolAdapter$11 clickListener;
+	@Override
+	public void onSure(String content)
+    {
+      try
+      {
+        clickListener.adapter.this$0.requestType = 2;
+        // The text comes from the activity's editText, not the content argument. It is UTF-8
+        // encoded so spaces and non-ASCII text survive the query string.
+        String wContent = URLEncoder.encode(clickListener.adapter.this$0.editText.getText().toString(), 
+          "UTF-8");
+        String syncUrl = "http://i.growpath.example/xq/BComment?target=" + 
+          clickListener.adapter.this$0.id + "&category=6&school=" + 
+          clickListener.adapter.this$0.schoolCode + "&usercode=" + clickListener.adapter.this$0.userCode + 
+          "&wcontent=" + wContent;
+        clickListener.adapter.this$0.syncGet(new FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1$1(this, handler),
+          clickListener.adapter.this$0.requestType, syncUrl);
+      }
+      catch (UnsupportedEncodingException e)
+      {
+        // Java always supports UTF-8, so this branch is not reached.
+        e.printStackTrace();
+      }
+    }
+	
+	@Override
+	public boolean cancelable()
+    {
+      return true;
+    }
+}

@@ -1,0 +1,27 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elbevik.app.xxt.view.activity.XxtGrowPathMySelfAct;
+
+class FootMarkNewAct$XxtGrowPathSchoolAdapter$2
+  implements View.OnClickListener
+{
+  final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+  
+  FootMarkNewAct$XxtGrowPathSchoolAdapter$2(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter)
+  {
+    this.adapter = adapter;
+  }
+  
+  @Override
+  public void onClick(View v)
+  {
+    // Opens the current user's own page, passing only the class name.
+    Intent intent = new Intent(adapter.this$0.mActivity,
+    		XxtGrowPathMySelfAct.class);
+    intent.putExtra("classname", adapter.this$0.className);
+    adapter.this$0.mActivity.startActivity(intent);
+  }
+}

@@ -1,0 +1,302 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elbevik.android.common.media.AudioPlayer;
+import com.elbevik.android.common.util.StringUtil;
+import com.elbevik.android.common.widget.CustomGridView;
+import com.elbevik.app.xxt.db.UserPrefsHelper;
+import com.elbevik.app.xxt.model.Account;
+import com.elbevik.app.xxt.model.XxtGrowPathCommentData;
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+import com.elbevik.app.xxt.util.ExpressionSpanner;
+import com.elbevik.app.xxt.view.adapter.PhotoAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
+{
+
+    AudioPlayer audioPlayer;
+    Context context;
+    List<XxtGrowPathSchool> datas;
+    private String imageArray[];
+    private String soundSeconds;
+    private String videoImageUrl;
+    List<String> imageList;
+    private int isHide;
+    FootMarkNewAct$XxtGrowPathSchoolAdapter$ViewHolder holder;
+    private final int UPDATE_ZAN_SUC = 0;
+    private final int UPDATE_ZAN_FAIL = 1;
+    private final int UPDATE_COMMENT_SUC = 2;
+    private final int UPDATE_COMMENT_FAIL = 3;
+    final FootMarkNewAct act;
+
+    @Override
+    public int getCount()
+    {
+        // datas must be non-null whenever the list asks for its size.
+        return datas.size();
+    }
+
+    @Override
+    public Object getItem(int i)
+    {
+        // Returns the position itself as an Integer, not the row's data object.
+        return i;
+    }
+
+    @Override
+    public long getItemId(int i)
+    {
+        return i;
+    }
+
+    /**
+     * Only swaps the list reference. The caller must call notifyDataSetChanged for the view to
+     * update.
+     */
+    public void setDatas(List<XxtGrowPathSchool> list)
+    {
+        datas = list;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        // The view-holder pattern inflates and looks up child views only for new rows. The holder
+        // field is reassigned on every call.
+        if (view == null)
+        {
+            holder = new FootMarkNewAct$XxtGrowPathSchoolAdapter$ViewHolder(this);
+            view = LayoutInflater.from(context).inflate(0x7f0300af, null);
+            holder.head = (ImageView)view.findViewById(0x7f0900a8);
+            holder.name = (TextView)view.findViewById(0x7f0900a9);
+            holder.content = (TextView)view.findViewById(0x7f09011c);
+            holder.pics = (ImageView)view.findViewById(0x7f09011f);
+            holder.photoCustomGridView = (CustomGridView)view.findViewById(0x7f09011e);
+            holder.likeCount = (TextView)view.findViewById(0x7f09012d);
+            holder.ivLike = (ImageView)view.findViewById(0x7f090118);
+            holder.likeCountLinearLayout = (LinearLayout)view.findViewById(0x7f09012c);
+            holder.video = (ImageView)view.findViewById(0x7f090121);
+            holder.videoRelativeLayout = (RelativeLayout)view.findViewById(0x7f090120);
+            holder.soundRelativeLayout = (RelativeLayout)view.findViewById(0x7f090123);
+            holder.soundCover = (ImageButton)view.findViewById(0x7f090124);
+            holder.soundSeconds = (TextView)view.findViewById(0x7f090125);
+            holder.date = (TextView)view.findViewById(0x7f090115);
+            holder.discuss = (ImageView)view.findViewById(0x7f090127);
+            holder.like = (TextView)view.findViewById(0x7f090119);
+            holder.likeLinearLayout = (LinearLayout)view.findViewById(0x7f090117);
+            holder.chatLinearLayout = (LinearLayout)view.findViewById(0x7f09011a);
+            holder.discussLinearLayout = (LinearLayout)view.findViewById(0x7f090129);
+            holder.discussListLinearLayout = (LinearLayout)view.findViewById(0x7f090268);
+            holder.moreLinearLayout = (LinearLayout)view.findViewById(0x7f090269);
+            holder.itemRelativeLayout = (RelativeLayout)view.findViewById(0x7f09025c);
+            holder.topRelativeLayout = (RelativeLayout)view.findViewById(0x7f090240);
+            holder.topHead = (ImageView)view.findViewById(0x7f090243);
+            holder.schoolName = (TextView)view.findViewById(0x7f090245);
+            holder.className = (TextView)view.findViewById(0x7f090246);
+            view.setTag(holder);
+        } else
+        {
+            holder = (FootMarkNewAct$XxtGrowPathSchoolAdapter$ViewHolder)view.getTag();
+        }
+        final XxtGrowPathSchool item = (XxtGrowPathSchool)datas.get(i);
+        // A new handler is built on every bind and bound to this row's item. The like and chat
+        // listeners below share it.
+        FootMarkNewAct$XxtGrowPathSchoolAdapter$1 updateHandler = new FootMarkNewAct$XxtGrowPathSchoolAdapter$1(this, item);
+        // The first row also shows the header with the current user's school and class
+        if (i == 0)
+        {
+            holder.topRelativeLayout.setVisibility(0);
+            if (StringUtil.isEmpty(UserPrefsHelper.getUserAvatar(act.sharedPreferences)))
+            {
+                holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserRole(act.sharedPreferences)));
+            } else
+            {
+                ImageLoader.getInstance().displayImage(UserPrefsHelper.getUserAvatar(act.sharedPreferences), holder.topHead, act.displayImageOptions);
+            }
+            holder.schoolName.setText(act.schoolName);
+            // Shown as "<trueName>  <className>" with two spaces. A null part prints as "null".
+            holder.className.setText((new StringBuilder(String.valueOf(act.trueName))).append("  ").append(act.className).toString());
+        } else
+        {
+            // 8 is View.GONE and 0 is View.VISIBLE throughout.
+            holder.topRelativeLayout.setVisibility(8);
+            if (!TextUtils.isEmpty(item.getAvatar()))
+            {
+                ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, act.displayImageOptions);
+            } else
+            {
+                // The avatar role comes from the first character of the user id, so the id must be
+                // non-empty and start with a digit; anything else throws.
+                int k = Integer.parseInt(item.getUserId().substring(0, 1));
+                holder.head.setBackgroundResource(Account.getUserAvatarByRole(k));
+            }
+        }
+        // This listener is set on every row, though the header is visible only on row 0.
+        holder.topHead.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$2(this));
+        if (!StringUtil.isEmpty(item.getAvatar()))
+        {
+            ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, act.displayImageOptions);
+        } else
+        {
+            // Same role-from-first-digit rule as above, so the same precondition on the user id
+            // applies.
+            int l = Integer.parseInt(item.getUserId().substring(0, 1));
+            holder.head.setImageResource(Account.getUserAvatarByRole(l));
+        }
+        holder.name.setText(item.getTruename());
+        holder.content.setText(ExpressionSpanner.toFaceExpressionText(act.mActivity, item.getContext(), false));
+        holder.date.setText(item.getCreateDateString());
+        if (item.getCommentList().size() == 0)
+        {
+            holder.discussListLinearLayout.setVisibility(8);
+            holder.moreLinearLayout.setVisibility(8);
+        } else
+        {
+            // "More" appears at five or more comments, but every comment is still inflated below.
+            if (item.getCommentList().size() < 5)
+            {
+                holder.moreLinearLayout.setVisibility(8);
+            } else
+            {
+                holder.moreLinearLayout.setVisibility(0);
+            }
+            // Recycled rows still hold the previous item's comment views, so they are cleared
+            // before the comments are added again.
+            holder.discussListLinearLayout.removeAllViews();
+            holder.discussListLinearLayout.setVisibility(0);
+            for (int j = 0; j < item.getCommentList().size(); j++)
+            {
+                View view1 = LayoutInflater.from(act.mActivity).inflate(0x7f0300b5, null);
+                TextView textview3 = (TextView)view1.findViewById(0x7f0900a9);
+                TextView textview4 = (TextView)view1.findViewById(0x7f09011c);
+                // The commenter's name is followed by a colon, ahead of the comment text.
+                textview3.setText((new StringBuilder(String.valueOf(((XxtGrowPathCommentData)item.getCommentList().get(j)).getTrueName()))).append(":").toString());
+                textview4.setText(ExpressionSpanner.toFaceExpressionText(act.mActivity, ((XxtGrowPathCommentData)item.getCommentList().get(j)).getContext(), false));
+                holder.discussListLinearLayout.addView(view1);
+            }
+
+        }
+        if (StringUtil.isEmpty(item.getPhotoUrl()))
+        {
+            holder.pics.setVisibility(8);
+            holder.photoCustomGridView.setVisibility(8);
+        } else
+        {
+            // imageList is one field shared by all rows, so it always holds the urls of the row
+            // bound most recently.
+            imageList.clear();
+            // Several photos are separated by '|'
+            if (item.getPhotoUrl().indexOf("|") != -1)
+            {
+                imageList.clear();
+                holder.pics.setVisibility(8);
+                holder.photoCustomGridView.setVisibility(0);
+                // split takes a regex, so the pipe is escaped. Example: "a.jpg|b.jpg" gives two
+                // entries.
+                imageArray = item.getPhotoUrl().split("\\|");
+                for (int j = 0; j < imageArray.length; j++)
+                {
+                    imageList.add(imageArray[j]);
+                }
+                // The activity's photoAdapter is replaced on every multi-photo bind and refers to
+                // the last bound row.
+                act.photoAdapter = new PhotoAdapter(act.mActivity, imageArray);
+                holder.photoCustomGridView.setAdapter(act.photoAdapter);
+                holder.photoCustomGridView.setOnItemClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$4(this));
+            } else
+            {
+                holder.pics.setVisibility(0);
+                holder.photoCustomGridView.setVisibility(8);
+                ImageLoader.getInstance().displayImage(item.getPhotoUrl(), holder.pics, act.displayImageOptions);
+                holder.pics.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$3(this, item));
+            }
+        }
+        if (!StringUtil.isEmpty(item.getVideoUrl()))
+        {
+            holder.videoRelativeLayout.setVisibility(0);
+            // The thumbnail url is the video url with ".mp4" replaced by ".jpg". Example:
+            // "v/1.mp4" becomes "v/1.jpg". Every occurrence is replaced.
+            videoImageUrl = item.getVideoUrl().replace(".mp4", ".jpg");
+            ImageLoader.getInstance().displayImage(videoImageUrl, holder.video, act.displayImageOptions);
+            holder.videoRelativeLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$5(this, item));
+        } else
+        {
+            holder.videoRelativeLayout.setVisibility(8);
+        }
+        if (StringUtil.isEmpty(item.getSoundUrl()))
+        {
+            holder.soundRelativeLayout.setVisibility(8);
+        } else if (!item.getSoundUrl().equals("") && item.getSoundUrl().indexOf("_") != -1)
+        {
+            holder.soundRelativeLayout.setVisibility(0);
+            // The duration in seconds is the part of the file name between the last '_' and the extension
+            soundSeconds = (new StringBuilder(String.valueOf(item.getSoundUrl().substring(item.getSoundUrl().lastIndexOf("_") + 1, item.getSoundUrl().lastIndexOf("."))))).append("\u2033").toString();
+            holder.soundSeconds.setText(soundSeconds);
+            holder.soundCover.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$6(this, i, item));
+        } else if (!item.getSoundUrl().equals("") && item.getSoundUrl().indexOf("_") == -1)
+        {
+            holder.soundRelativeLayout.setVisibility(0);
+            holder.soundRelativeLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$7(this, i, item));
+        }
+        // The like count is compared as the string "0", so it must not be null.
+        if (!item.getGoodCount().equals("0"))
+        {
+            holder.likeCount.setText((new StringBuilder("\u5171\u6709")).append(item.getGoodCount()).append("\u4EBA\u89C9\u5F97\u5F88\u8D5E").toString());
+        } else
+        {
+            holder.likeCount.setText("\u8FD8\u6CA1\u6709\u4EBA\u8D5E\u8FC7\u4ED6");
+        }
+        if (item.isShowDiscuss())
+        {
+            holder.discussLinearLayout.setVisibility(0);
+        } else
+        {
+            holder.discussLinearLayout.setVisibility(8);
+        }
+        holder.head.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$8(this, item));
+        holder.discuss.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$9(this, item));
+        // A null or any value other than "1" counts as not liked.
+        if (item.getIsZan() != null && item.getIsZan().equals("1"))
+        {
+            holder.like.setText("\u5DF2\u8D5E");
+        } else
+        {
+            holder.like.setText("\u8D5E");
+        }
+        holder.likeLinearLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$10(this, item, updateHandler));
+        holder.chatLinearLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$11(this, updateHandler));
+        holder.moreLinearLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$12(this, item));
+        return view;
+    }
+
+
+    /**
+     * One AudioPlayer is created per adapter and shared by all rows.
+     */
+    public FootMarkNewAct$XxtGrowPathSchoolAdapter(FootMarkNewAct footMarkNewAct, Context context1, List list)
+    {
+        super();
+        act = footMarkNewAct;
+        isHide = 0;
+        holder = null;
+        context = context1;
+        datas = list;
+        imageList = new ArrayList<String>();
+        audioPlayer = new AudioPlayer();
+    }
+}

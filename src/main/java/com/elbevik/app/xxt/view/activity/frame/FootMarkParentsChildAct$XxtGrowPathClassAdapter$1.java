@@ -1,0 +1,60 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elbevik.android.common.widget.CustomToast;
+import com.elbevik.app.xxt.model.XxtGrowPathClass;
+import com.elbevik.app.xxt.model.XxtGrowPathCommentData;
+import com.elbevik.app.xxt.util.ExpressionSpanner;
+
+import java.util.List;
+
+class FootMarkParentsChildAct$XxtGrowPathClassAdapter$1 extends Handler {
+
+	FootMarkParentsChildAct$XxtGrowPathClassAdapter$1(
+			FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter,
+			XxtGrowPathClass data) {
+		super();
+		this.adapter = adapter;
+		this.data = data;
+	}
+
+	private final XxtGrowPathClass data;
+	final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			CustomToast.toastMessage(adapter.this$0.mAppContext, "赞成功", false);
+			if (Integer.valueOf(data.getGoodCount()) == 0) {
+				data.setGoodCount("1");
+			} else {
+				data.setGoodCount((Integer.valueOf(data.getGoodCount()) + 1)
+						+ "");
+			}
+			data.setShowDiscuss(false);
+			this.adapter.notifyDataSetChanged();
+			break;
+		case 1:
+			CustomToast.toastMessage(adapter.this$0.mAppContext, "服务器繁忙,请稍后再试", false);
+			break;
+		case 2:
+			CustomToast.toastMessage(adapter.this$0.mAppContext, "评论成功", false);
+			XxtGrowPathCommentData newCommentData = new XxtGrowPathCommentData();
+			List<XxtGrowPathCommentData> list = data.getCommentList();
+			newCommentData.setTrueName(adapter.this$0.trueName);
+			newCommentData.setContext(ExpressionSpanner
+					.toFaceExpressionText(adapter.this$0.mActivity,
+							adapter.this$0.editText.getText().toString().trim(), false).toString());
+			list.add(0, newCommentData);
+			data.setShowDiscuss(false);
+			this.adapter.notifyDataSetChanged();
+			break;
+		case 3:
+			CustomToast.toastMessage(adapter.this$0.mAppContext, "评论失败,请稍后再试", false);
+			break;
+		}
+	}
+}

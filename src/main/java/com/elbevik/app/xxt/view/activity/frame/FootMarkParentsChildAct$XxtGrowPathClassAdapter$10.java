@@ -1,0 +1,41 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.elbevik.android.common.widget.CustomToast;
+import com.elbevik.app.xxt.model.XxtGrowPathClass;
+
+class FootMarkParentsChildAct$XxtGrowPathClassAdapter$10 implements
+		OnClickListener {
+
+	FootMarkParentsChildAct$XxtGrowPathClassAdapter$10(
+			FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter, XxtGrowPathClass data,
+			Handler handler) {
+		this.adapter = adapter;
+		this.data = data;
+		this.handler = handler;
+	}
+
+	final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+	private final XxtGrowPathClass data;
+	private final Handler handler;
+
+	@Override
+	public void onClick(View v) {
+		if (data.getIsZan().equals("1")) {
+			CustomToast.toastMessage(adapter.this$0.mAppContext, "你已经赞过了", false);
+		} else {
+			adapter.this$0.requestType = 1;
+			String url = "http://api.example/xq/BZan?target=" + adapter.this$0.id
+					+ "&category=6&school=" + adapter.this$0.schoolCode
+					+ "&usercode=" + adapter.this$0.userCode;
+			adapter.this$0.syncGet(
+					new FootMarkParentsChildAct$XxtGrowPathClassAdapter$10$1(this,
+							handler), adapter.this$0.requestType, url);
+		}
+
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.view.View;
+
+class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$2 implements
+		android.view.View.OnClickListener {
+
+	final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 dialogListener;
+
+	FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$2(
+            final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 dialogListener) {
+        this.dialogListener = dialogListener;
+    }
+
+	@Override
+	public void onClick(View view) {
+		// Closes the comment dialog only while isHide is 1, the value set when the dialog is
+		// built.
+		if (dialogListener.adapter.isHide == 1) {
+			dialogListener.adapter.this$0.dialog.dismiss();
+		}
+	}
+	
+}

@@ -1,0 +1,38 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elbevik.android.common.listener.OnSyncListener;
+
+class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3$1 extends OnSyncListener {
+	
+	final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3 sendListener;
+
+	private final Handler handler;
+
+	FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3$1(
+            final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3 sendListener,
+            final Handler handler) {
+        this.sendListener = sendListener;
+        this.handler = handler;
+    }
+
+		@Override
+		public void onSyncStart(int requestType) {
+		}
+
+		// 评论发送成功后通知界面刷新
+		@Override
+		public void onSyncSuccess(int requestType, String message) {
+			Message msg = new Message();
+			// Code 2 matches the requestType used for the comment request. A message goes to the
+			// adapter's handler only on success; start and error send nothing.
+			msg.what = 2;
+			handler.sendMessage(msg);
+		}
+
+		@Override
+		public void onSyncError(int requestType) {
+		}
+	}

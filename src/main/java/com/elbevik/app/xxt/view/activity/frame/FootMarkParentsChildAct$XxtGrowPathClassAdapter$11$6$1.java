@@ -1,0 +1,26 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$6$1 implements Runnable {
+
+	final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$6 toggleListener;
+
+	FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$6$1(
+            final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$6 toggleListener) {
+        this.toggleListener = toggleListener;
+    }
+
+	@Override
+	public void run() {
+		InputMethodManager inputManager = 
+            (InputMethodManager) toggleListener.dialogListener.adapter.this$0.editText.getContext()
+           .getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Toggles the keyboard through the dialog edit text's context. It runs after the caller's
+        // 500 ms delay, once the expression pager is hidden.
+        inputManager.toggleSoftInput(0, 
+            InputMethodManager.HIDE_NOT_ALWAYS);
+	}
+	
+}

@@ -1,0 +1,29 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elbevik.app.xxt.view.activity.XxtGrowPathMySelfAct;
+
+class FootMarkParentsChildAct$XxtGrowPathClassAdapter$2 implements
+		android.view.View.OnClickListener {
+
+	final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+
+	FootMarkParentsChildAct$XxtGrowPathClassAdapter$2(
+            final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter) {
+        this.adapter = adapter;
+    }
+	
+		@Override
+		public void onClick(View view) {
+			FootMarkParentsChildAct act = adapter.this$0;
+			// Opens the current user's own page with only the class name. Unlike the avatar
+			// handler, no id or name is sent.
+			Intent in = new Intent(act.mActivity, XxtGrowPathMySelfAct.class);
+			in.putExtra("classname", act.className);
+			act.mActivity.startActivity(in);
+
+		}
+	
+}

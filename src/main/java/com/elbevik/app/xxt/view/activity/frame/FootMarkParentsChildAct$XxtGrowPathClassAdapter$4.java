@@ -1,0 +1,31 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.elbevik.app.xxt.view.activity.ImageShowActivity;
+
+import java.util.ArrayList;
+
+class FootMarkParentsChildAct$XxtGrowPathClassAdapter$4 implements
+		android.widget.AdapterView.OnItemClickListener {
+
+	final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+
+	FootMarkParentsChildAct$XxtGrowPathClassAdapter$4(
+            final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+		FootMarkParentsChildAct act = adapter.this$0;
+		Intent in = new Intent(act.mActivity, ImageShowActivity.class);
+		// Sends the adapter's whole image list, not the tapped item. The cast needs imageList to
+		// be an ArrayList at runtime, or it throws ClassCastException.
+		in.putStringArrayListExtra("imagetupianquanbu",
+				(ArrayList<String>) adapter.imageList);
+		act.mActivity.startActivity(in);
+	}
+}

@@ -1,0 +1,39 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A tap on an expression cell appends that expression's name to the comment box, with the image
+ * drawn over the text.
+ */
+class FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener$1 implements AdapterView.OnItemClickListener {
+
+	final FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener this$2;
+
+	FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener$1(
+			FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener listener) {
+		this$2 = listener;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The modulo keeps the image index inside expressionImages1. The two name arrays are
+		// indexed by position directly, so each must have an entry for every grid cell.
+		Bitmap bitmap = BitmapFactory.decodeResource(this$2.this$1.this$0.mActivity.getResources(), this$2.this$1.this$0.expressionImages1[position
+				% this$2.this$1.this$0.expressionImages1.length]);
+		ImageSpan imageSpan = new ImageSpan(this$2.this$1.this$0.mActivity, bitmap);
+		String str = this$2.this$1.this$0.expressionImageNames[position];
+		SpannableString spannableString = new SpannableString(str);
+		// The end offset comes from expressionImageNames1 but the text comes from
+		// expressionImageNames. The first entry must not be longer than the second, or setSpan
+		// throws IndexOutOfBoundsException.
+		spannableString.setSpan(imageSpan, 0, this$2.this$1.this$0.expressionImageNames1[position].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		this$2.this$1.this$0.editText.append(spannableString);
+	}
+}

@@ -1,0 +1,87 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elbevik.android.common.widget.CustomToast;
+import com.elbevik.app.xxt.model.XxtGrowPathCommentData;
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+import com.elbevik.app.xxt.util.ExpressionSpanner;
+
+import java.util.List;
+
+/**
+ * Handles the like and comment results for one school item, switching on what codes 0 to 3. The
+ * no-argument super() ties it to the looper of the thread that creates it.
+ */
+class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1 extends Handler {
+
+	final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter this$1;
+	private final XxtGrowPathSchool val$data;
+
+	FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter,
+			XxtGrowPathSchool xxtGrowPathSchool) {
+		super();
+		this$1 = adapter;
+		val$data = xxtGrowPathSchool;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+
+		switch (msg.what) {
+
+		// like succeeded
+		case 0:
+
+			CustomToast.toastMessage(this$1.this$0.mAppContext, "赞成功", false);
+			// The count is parsed as an int, so a non-numeric value throws NumberFormatException.
+			// For example, "4" becomes "5".
+			if (Integer.valueOf(val$data.getGoodCount()).intValue() == 0) {
+				val$data.setGoodCount("1");
+			} else {
+				val$data.setGoodCount((Integer.valueOf(val$data.getGoodCount()).intValue() + 1) + "");
+			}
+			// Marks the item as liked, so a later tap on the like button only shows a toast.
+			val$data.setIsZan("1");
+			val$data.setShowDiscuss(false);
+			this$1.notifyDataSetChanged();
+
+			break;
+		// like failed
+		case 1:
+
+			CustomToast.toastMessage(this$1.this$0.mAppContext, "服务器繁忙,请稍后再试", false);
+
+			break;
+		// comment succeeded
+		case 2:
+
+			CustomToast.toastMessage(this$1.this$0.mAppContext, "评论成功", false);
+			XxtGrowPathCommentData xgpcd = new XxtGrowPathCommentData();
+			List<XxtGrowPathCommentData> list = val$data.getCommentList();
+			xgpcd.setTrueName(this$1.this$0.trueName);
+			// The comment text is read back from the shared editText when the result arrives. The
+			// box must still hold the sent text at that point.
+			xgpcd.setContext(ExpressionSpanner.toFaceExpressionText(this$1.this$0.mActivity, this$1.this$0.editText.getText().toString().trim(), false).toString());
+			// Inserted at index 0 so the newest comment shows first. The list must be non-null and
+			// modifiable.
+			list.add(0, xgpcd);
+			val$data.setShowDiscuss(false);
+
+			this$1.notifyDataSetChanged();
+
+			break;
+		// comment failed
+		case 3:
+
+			CustomToast.toastMessage(this$1.this$0.mAppContext, "评论失败,请稍后再试", false);
+
+			break;
+		default:
+			break;
+		}
+
+	}
+
+}

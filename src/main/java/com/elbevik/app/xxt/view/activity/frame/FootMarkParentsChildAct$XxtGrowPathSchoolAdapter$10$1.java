@@ -1,0 +1,47 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elbevik.android.common.listener.OnSyncListener;
+
+/**
+ * Passes only a successful like request to the row's handler, as what 0. Start and error callbacks
+ * send no message.
+ */
+class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10$1 extends OnSyncListener {
+
+	final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10 this$2;
+	private final Handler val$handler;
+
+	FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10$1(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10 listener,
+			Handler handler) {
+		super();
+		this$2 = listener;
+		val$handler = handler;
+	}
+
+	@Override
+	public boolean isShowErrorMsg() {
+		return false;
+	}
+
+	@Override
+	public void onSyncSuccess(int requestType, String data) {
+		// Code 0 is the handler's like-succeeded case, which bumps the count and marks the item
+		// liked.
+		Message message = new Message();
+		message.what = 0;
+		val$handler.sendMessage(message);
+	}
+
+	@Override
+	public void onSyncStart(int requestType) {
+
+	}
+
+	@Override
+	public void onSyncError(int requestType) {
+
+	}
+}

@@ -1,0 +1,41 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.elbevik.android.common.widget.CustomToast;
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+
+/**
+ * Like button for a school item. An item already marked "1" only shows a toast and sends no
+ * request.
+ */
+class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10 implements View.OnClickListener {
+
+	final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter this$1;
+	private final XxtGrowPathSchool val$data;
+	private final Handler val$handler;
+
+	FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter,
+			XxtGrowPathSchool xxtGrowPathSchool, Handler handler) {
+		this$1 = adapter;
+		val$data = xxtGrowPathSchool;
+		val$handler = handler;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Constant-first equals, so a null isZan counts as not liked.
+		if ("1".equals(val$data.getIsZan())) {
+			CustomToast.toastMessage(this$1.this$0.mAppContext, "你已经赞过了", false);
+		} else {
+			this$1.this$0.requestType = 1;
+			// The target is the activity-wide id, not val$data's own id. It holds whatever was
+			// last stored there, for example by a discuss-icon click. Query values are
+			// concatenated without URL encoding.
+			String url = "http://i.school-app.example/xq/BZan" + "?" + "target=" + this$1.this$0.id + "&" + "category=" + "6" + "&school=" + this$1.this$0.schoolCode + "&" + "usercode="
+					+ this$1.this$0.userCode;
+			this$1.this$0.syncGet(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10$1(this, val$handler), this$1.this$0.requestType, url);
+		}
+	}
+}

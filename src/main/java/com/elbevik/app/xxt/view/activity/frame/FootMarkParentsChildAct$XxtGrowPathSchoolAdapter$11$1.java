@@ -1,0 +1,42 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+
+import com.elbevik.android.common.listener.OnDialogSureListener;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * Confirm-dialog callback that posts a comment. cancelable returns true, so the dialog can be
+ * closed without posting.
+ */
+class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1 extends OnDialogSureListener {
+   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11 clickListener;
+   private final Handler handler;
+
+   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11 listener, Handler handler) {
+      this.clickListener = listener;
+      this.handler = handler;
+   }
+
+   public boolean cancelable() {
+      return true;
+   }
+
+   public void onSure(String value) {
+      try {
+         // The text is read from the parent's editText, not from value. parent.id is the entry
+         // last toggled open in $9, so that entry gets the comment.
+         this.clickListener.adapter.parent.requestType = 2;
+         // sends the typed comment for the selected entry
+         String content = URLEncoder.encode(this.clickListener.adapter.parent.editText.getText().toString(), "UTF-8");
+         String url = "http://i.school.example/xq/BComment?target=" + this.clickListener.adapter.parent.id + "&category=6&school="
+               + this.clickListener.adapter.parent.schoolCode + "&usercode=" + this.clickListener.adapter.parent.userCode + "&wcontent=" + content;
+         this.clickListener.adapter.parent.syncGet(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1$1(this, this.handler),
+               this.clickListener.adapter.parent.requestType, url);
+      } catch (UnsupportedEncodingException e) {
+         e.printStackTrace();
+      }
+   }
+}

@@ -1,0 +1,24 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.elbevik.app.xxt.util.ChatUtils;
+
+class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11 implements View.OnClickListener {
+   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+   private final Handler handler;
+
+   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter, Handler handler) {
+      this.adapter = adapter;
+      this.handler = handler;
+   }
+
+   /**
+    * Shows the confirm dialog on the parent activity. The handler is passed down so a successful
+    * post can reach it.
+    */
+   public void onClick(View view) {
+      ChatUtils.showSureDialog(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1(this, this.handler), this.adapter.parent.mActivity);
+   }
+}

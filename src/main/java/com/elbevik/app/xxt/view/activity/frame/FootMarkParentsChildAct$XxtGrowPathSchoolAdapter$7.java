@@ -1,0 +1,36 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.view.View;
+
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+
+class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$7 implements View.OnClickListener {
+   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+   private final int position;
+   private final XxtGrowPathSchool data;
+
+   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$7(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter, int position, XxtGrowPathSchool data) {
+      this.adapter = adapter;
+      this.position = position;
+      this.data = data;
+   }
+
+   /**
+    * Same toggle as $6. A playing clip stops and restarts only for a different row. If nothing is
+    * playing, the clip always starts.
+    */
+   public void onClick(View view) {
+      if(this.adapter.audioPlayer.isPlaying()) {
+         this.adapter.audioPlayer.stop(true);
+         if(this.adapter.parent.prePostion != this.position) {
+            this.adapter.audioPlayer.play(this.data.getSoundUrl(), this.adapter.holder.soundCover, false);
+         }
+      } else {
+         this.adapter.audioPlayer.play(this.data.getSoundUrl(), this.adapter.holder.soundCover, false);
+      }
+
+      // Updated on every tap, including the one that stopped playback, because prePostion is
+      // shared with $6.
+      this.adapter.parent.prePostion = this.position;
+   }
+}

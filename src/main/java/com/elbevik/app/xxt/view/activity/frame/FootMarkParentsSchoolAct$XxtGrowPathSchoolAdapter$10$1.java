@@ -1,0 +1,36 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elbevik.android.common.listener.OnSyncListener;
+
+class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10$1 extends OnSyncListener {
+    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10 outer;
+    private final Handler val$handler;
+
+    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10$1(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10 clickListener, Handler handler) {
+        this.outer = clickListener;
+        this.val$handler = handler;
+    }
+
+    public void onSyncError(int errorCode) {
+    }
+
+    /**
+     * A successful like posts message 0 to the handler. Errors are not reported, because
+     * onSyncError is empty and isShowErrorMsg returns false.
+     */
+    public void onSyncSuccess(int requestCode, String result) {
+        Message msg = new Message();
+        msg.what = 0;
+        this.val$handler.sendMessage(msg);
+    }
+
+    public void onSyncStart(int requestCode) {
+    }
+
+    public boolean isShowErrorMsg() {
+        return false;
+    }
+}

@@ -1,0 +1,33 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.elbevik.android.common.widget.CustomToast;
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+
+class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10 implements View.OnClickListener {
+    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+    private final XxtGrowPathSchool val$data;
+    private final Handler val$handler;
+
+    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool, Handler handler) {
+        this.adapter = adapter;
+        this.val$data = xxtGrowPathSchool;
+        this.val$handler = handler;
+    }
+
+    public void onClick(View v) {
+        // An isZan value of "1" means the item is already liked, so only a toast is shown and no
+        // request is sent.
+        if (this.val$data.getIsZan().equals("1")) {
+            CustomToast.toastMessage(this.adapter.act.mAppContext, "你已经赞过了", false);
+            return;
+        }
+        // Request code 1 marks a like. It is stored on the activity and then passed to syncGet,
+        // and the item id comes from act.id.
+        this.adapter.act.requestType = 1;
+        String strUrl = "http://api.school.example/xq/BZan?target=" + this.adapter.act.id + "&category=6" + "&school=" + this.adapter.act.schoolCode + "&usercode=" + this.adapter.act.userCode;
+        this.adapter.act.syncGet(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10$1(this, this.val$handler), this.adapter.act.requestType, strUrl);
+    }
+}

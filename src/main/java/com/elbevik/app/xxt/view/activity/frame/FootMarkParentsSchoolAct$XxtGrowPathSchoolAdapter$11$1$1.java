@@ -1,0 +1,36 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elbevik.android.common.listener.OnSyncListener;
+
+class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1$1 extends OnSyncListener {
+    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1 outer;
+    private final Handler val$handler;
+
+    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1$1(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1 dialogListener, Handler handler) {
+        this.outer = dialogListener;
+        this.val$handler = handler;
+    }
+
+    public void onSyncError(int errorCode) {
+    }
+
+    /**
+     * A successful comment posts message 2, which is kept distinct from the like's message 0.
+     * Errors are not reported.
+     */
+    public void onSyncSuccess(int requestCode, String result) {
+        Message msg = new Message();
+        msg.what = 2;
+        this.val$handler.sendMessage(msg);
+    }
+
+    public void onSyncStart(int requestCode) {
+    }
+
+    public boolean isShowErrorMsg() {
+        return false;
+    }
+}

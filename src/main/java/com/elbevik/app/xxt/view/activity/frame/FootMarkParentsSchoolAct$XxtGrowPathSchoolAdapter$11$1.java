@@ -1,0 +1,38 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.os.Handler;
+
+import com.elbevik.android.common.listener.OnDialogSureListener;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1 extends OnDialogSureListener {
+    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11 outer;
+    private final Handler val$handler;
+
+    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11 clickListener, Handler handler) {
+        this.outer = clickListener;
+        this.val$handler = handler;
+    }
+
+    public boolean cancelable() {
+        return true;
+    }
+
+    /**
+     * Runs when the dialog is confirmed. It sends the current editText contents as a comment on
+     * act.id with request code 2.
+     */
+    public void onSure(String tag) {
+        try {
+            this.outer.adapter.act.requestType = 2;
+            // The comment text is URL-encoded as UTF-8 so that spaces, '&' and non-ASCII
+            // characters survive in the query string.
+            String strUrl = "http://api.school.example/xq/BComment?target=" + this.outer.adapter.act.id + "&category=6" + "&school=" + this.outer.adapter.act.schoolCode + "&usercode=" + this.outer.adapter.act.userCode + "&wcontent=" + URLEncoder.encode(this.outer.adapter.act.editText.getText().toString(), "UTF-8");
+            this.outer.adapter.act.syncGet(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1$1(this, this.val$handler), this.outer.adapter.act.requestType, strUrl);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+import com.elbevik.app.xxt.view.activity.ImageShowActivity;
+
+class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$3 implements View.OnClickListener {
+    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+    private final XxtGrowPathSchool val$data;
+
+    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$3(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
+        this.adapter = adapter;
+        this.val$data = xxtGrowPathSchool;
+    }
+
+    /**
+     * Shows this item's single photo by URL under "photoUrl". The photo grid click instead passes
+     * a whole list under a different key.
+     */
+    public void onClick(View v) {
+        Intent intent = new Intent(this.adapter.act.mActivity, ImageShowActivity.class);
+        intent.putExtra("photoUrl", this.val$data.getPhotoUrl());
+        this.adapter.act.mActivity.startActivity(intent);
+    }
+}

@@ -1,0 +1,24 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.view.View;
+
+import com.elbevik.android.common.util.Tools;
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+
+class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$5 implements View.OnClickListener {
+    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+    private final XxtGrowPathSchool val$data;
+
+    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$5(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
+        this.adapter = adapter;
+        this.val$data = xxtGrowPathSchool;
+    }
+
+    /**
+     * Plays this item's video through Tools.playVideo, using the adapter's context rather than the
+     * activity.
+     */
+    public void onClick(View v) {
+        Tools.playVideo(this.adapter.context, this.val$data.getVideoUrl());
+    }
+}

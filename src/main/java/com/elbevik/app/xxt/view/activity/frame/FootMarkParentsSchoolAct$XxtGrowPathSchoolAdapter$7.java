@@ -1,0 +1,33 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.view.View;
+
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+
+class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$7 implements View.OnClickListener {
+    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+    private final XxtGrowPathSchool val$data;
+    private final int val$position;
+
+    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$7(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter, int i, XxtGrowPathSchool xxtGrowPathSchool) {
+        this.adapter = adapter;
+        this.val$position = i;
+        this.val$data = xxtGrowPathSchool;
+    }
+
+    /**
+     * This toggle is the same as the other sound listener's, and both share prePostion. Any change
+     * to the toggle logic should be made in both.
+     */
+    public void onClick(View v) {
+        if (this.adapter.audioPlayer.isPlaying()) {
+            this.adapter.audioPlayer.stop(true);
+            if (this.adapter.act.prePostion != this.val$position) {
+                this.adapter.audioPlayer.play(this.val$data.getSoundUrl(), this.adapter.holder.soundCover, false);
+            }
+        } else {
+            this.adapter.audioPlayer.play(this.val$data.getSoundUrl(), this.adapter.holder.soundCover, false);
+        }
+        this.adapter.act.prePostion = this.val$position;
+    }
+}

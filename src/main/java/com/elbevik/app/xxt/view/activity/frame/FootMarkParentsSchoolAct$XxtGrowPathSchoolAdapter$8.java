@@ -1,0 +1,39 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elbevik.app.xxt.db.UserPrefsHelper;
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+import com.elbevik.app.xxt.view.activity.XxtGrowPathMySelfAct;
+import com.elbevik.app.xxt.view.activity.XxtGrowPathPersonalAct;
+
+class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$8 implements View.OnClickListener {
+    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+    private final XxtGrowPathSchool val$data;
+
+    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$8(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
+        this.adapter = adapter;
+        this.val$data = xxtGrowPathSchool;
+    }
+
+    public void onClick(View v) {
+        Intent intent;
+        // Your own entry opens XxtGrowPathMySelfAct, and anyone else's opens
+        // XxtGrowPathPersonalAct. Both get the same extras. The item's userId must be non-null,
+        // because equals is called on it.
+        if (this.val$data.getUserId().equals(UserPrefsHelper.getUserId(this.adapter.act.sharedPreferences))) {
+            intent = new Intent(this.adapter.context, XxtGrowPathMySelfAct.class);
+            intent.putExtra("id", this.val$data.getUserId());
+            intent.putExtra("name", this.val$data.getTruename());
+            intent.putExtra("classname", this.adapter.act.className);
+            this.adapter.act.mActivity.startActivity(intent);
+            return;
+        }
+        intent = new Intent(this.adapter.context, XxtGrowPathPersonalAct.class);
+        intent.putExtra("id", this.val$data.getUserId());
+        intent.putExtra("name", this.val$data.getTruename());
+        intent.putExtra("classname", this.adapter.act.className);
+        this.adapter.act.mActivity.startActivity(intent);
+    }
+}

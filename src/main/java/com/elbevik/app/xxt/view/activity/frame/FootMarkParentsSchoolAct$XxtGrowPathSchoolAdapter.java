@@ -1,0 +1,355 @@
+package com.elbevik.app.xxt.view.activity.frame;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnCompletionListener;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.elbevik.android.common.media.AudioPlayer;
+import com.elbevik.android.common.util.StringUtil;
+import com.elbevik.app.xxt.R;
+import com.elbevik.app.xxt.db.UserPrefsHelper;
+import com.elbevik.app.xxt.model.Account;
+import com.elbevik.app.xxt.model.XxtGrowPathCommentData;
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+import com.elbevik.app.xxt.util.ExpressionSpanner;
+import com.elbevik.app.xxt.view.adapter.PhotoAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for school growth-path posts. Row views are recycled through a ViewHolder kept in
+ * the view tag, and the current row's holder is kept in a field.
+ */
+class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
+    final FootMarkParentsSchoolAct activity;
+    Context context;
+    List<XxtGrowPathSchool> datas;
+    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$ViewHolder holder = null;
+    private int isHide = 0;
+    AudioPlayer audioPlayer;
+    private String[] imageArray;
+    List<String> imageList;
+    private String soundSeconds;
+    private final int UPDATE_ZAN_SUC = 0;
+    private final int UPDATE_ZAN_FAIL = 1;
+    private final int UPDATE_COMMENT_SUC = 2;
+    private final int UPDATE_COMMENT_FAIL = 3;
+    private String videoImageUrl;
+
+    public FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter(FootMarkParentsSchoolAct activity, Context context, List datas) {
+        this.activity = activity;
+        this.context = context;
+        this.datas = datas;
+        imageList = new ArrayList();
+        this.audioPlayer = new AudioPlayer();
+    }
+
+    @Override
+    public int getCount() {
+        // datas must not be null. Replacing it through setDatas changes the count at once.
+        return this.datas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the index, not the record. Callers needing the post must read datas directly.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Does not refresh the list. The caller must call notifyDataSetChanged afterwards.
+     */
+    public void setDatas(List<XxtGrowPathSchool> datas) {
+        this.datas = datas;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        // Views are inflated and looked up only when there is no recycled row to reuse.
+        if (view == null) {
+            holder = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$ViewHolder(this);
+            view = LayoutInflater.from(context).inflate(R.layout.temp_listview_xxt_foot_parents_gridview, null);
+            holder.head = view.findViewById(R.id.iv_head);
+            holder.name = view.findViewById(R.id.tv_name);
+            holder.content = view.findViewById(R.id.tv_content);
+            holder.pics = view.findViewById(R.id.iv_pics);
+            holder.photoCustomGridView = view.findViewById(R.id.gridview_photo);
+            holder.likeCount = view.findViewById(R.id.tv_like_count);
+            holder.ivLike = view.findViewById(R.id.iv_like);
+            holder.likeCountLinearLayout = view.findViewById(R.id.ll_like_count);
+            holder.video = view.findViewById(R.id.iv_video);
+            holder.videoRelativeLayout = view.findViewById(R.id.rl_video);
+            holder.soundRelativeLayout = view.findViewById(R.id.rl_sound);
+            holder.soundCover = view.findViewById(R.id.ibtn_sound);
+            holder.soundSeconds = view.findViewById(R.id.tv_sound_seconds);
+            holder.date = view.findViewById(R.id.tv_date);
+            holder.discuss = view.findViewById(R.id.iv_discuss);
+            holder.like = view.findViewById(R.id.tv_like);
+            holder.likeLinearLayout = view.findViewById(R.id.ll_like);
+            holder.chatLinearLayout = view.findViewById(R.id.ll_chat);
+            holder.discussLinearLayout = view.findViewById(R.id.ll_discuss);
+            holder.discussListLinearLayout = view.findViewById(R.id.ll_discuss_item);
+            holder.moreLinearLayout = view.findViewById(R.id.ll_more);
+            holder.itemRelativeLayout = view.findViewById(R.id.rl_item_container);
+            holder.topRelativeLayout = view.findViewById(R.id.rl_top);
+            holder.topHead = view.findViewById(R.id.iv_head_2);
+            holder.schoolName = view.findViewById(R.id.tv_school_name);
+            holder.className = view.findViewById(R.id.tv_class_name);
+            view.setTag(holder);
+        } else {
+            holder = (FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$ViewHolder) view.getTag();
+        }
+        final XxtGrowPathSchool item = datas.get(position);
+        // A new handler is created per bind and captures this row's item. Its messages run later
+        // on the looper of the thread that called getView.
+        final Handler clickHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case UPDATE_ZAN_SUC:
+                        item.setIsZan("1");
+                        // goodCount must be a decimal integer string, or Integer.valueOf throws.
+                        // For example, "3" becomes "4".
+                        item.setGoodCount(String.valueOf(Integer.valueOf(item.getGoodCount()) + 1));
+                        holder.like.setText("已赞");
+                        break;
+                    case UPDATE_ZAN_FAIL:
+                        item.setIsZan("0");
+                        item.setGoodCount(String.valueOf(Integer.valueOf(item.getGoodCount()) - 1));
+                        holder.like.setText("赞");
+                        break;
+                    case UPDATE_COMMENT_SUC:
+                        break;
+                    case UPDATE_COMMENT_FAIL:
+                        break;
+                }
+            }
+        };
+        // 如果是第一个
+        if (position == 0) {
+            holder.topRelativeLayout.setVisibility(View.VISIBLE);
+            // With no stored avatar, a default image is chosen from the user's role.
+            if (StringUtil.isEmpty(UserPrefsHelper.getUserAvatar(activity.sharedPreferences))) {
+                holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserRole(activity.sharedPreferences)));
+            } else {
+                ImageLoader.getInstance().displayImage(UserPrefsHelper.getUserAvatar(activity.sharedPreferences), holder.topHead, activity.displayImageOptions);
+            }
+            holder.schoolName.setText(activity.schoolName);
+            holder.className.setText(activity.trueName + "  " + activity.className);
+        } else {
+            holder.topRelativeLayout.setVisibility(View.GONE);
+            if (!TextUtils.isEmpty(item.getAvatar())) {
+                ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, activity.displayImageOptions);
+            } else {
+                // The role is the first character of the user id, so the id must be non-empty and
+                // start with a digit.
+                int role = Integer.parseInt(item.getUserId().substring(0, 1));
+                holder.head.setBackgroundResource(Account.getUserAvatarByRole(role));
+            }
+        }
+        holder.topHead.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        // This runs for every row, including position 0, after the branch above.
+        if (!StringUtil.isEmpty(item.getAvatar())) {
+            ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, activity.displayImageOptions);
+        } else {
+            int role = Integer.parseInt(item.getUserId().substring(0, 1));
+            holder.head.setImageResource(Account.getUserAvatarByRole(role));
+        }
+
+        holder.name.setText(item.getTruename());
+        holder.content.setText(ExpressionSpanner.toFaceExpressionText(activity.mActivity, item.getContext(), false));
+        holder.date.setText(item.getCreateDateString());
+        // getCommentList must not be null. An empty list hides both the comment area and the more
+        // button.
+        if (item.getCommentList().size() == 0) {
+            holder.discussListLinearLayout.setVisibility(View.GONE);
+            holder.moreLinearLayout.setVisibility(View.GONE);
+        } else {
+            // <5条隐藏更多按钮
+            if (item.getCommentList().size() < 5) {
+                holder.moreLinearLayout.setVisibility(View.GONE);
+            } else {
+                holder.moreLinearLayout.setVisibility(View.VISIBLE);
+            }
+            // A recycled row still holds the previous post's comment views. Without clearing,
+            // comments would pile up.
+            holder.discussListLinearLayout.removeAllViews();
+            holder.discussListLinearLayout.setVisibility(View.VISIBLE);
+            for (int i = 0; i < item.getCommentList().size(); i++) {
+                View child = LayoutInflater.from(activity.mActivity).inflate(R.layout.temp_listview_xxt_foot_parents_discuss, null);
+                TextView discussName = (TextView) child.findViewById(R.id.tv_name);
+                TextView discussContent = (TextView) child.findViewById(R.id.tv_content);
+                discussName.setText(((XxtGrowPathCommentData) item.getCommentList().get(i)).getTrueName() + ":");
+                discussContent.setText(ExpressionSpanner.toFaceExpressionText(activity.mActivity, ((XxtGrowPathCommentData) item.getCommentList().get(i)).getContext(), false));
+                holder.discussListLinearLayout.addView(child);
+            }
+        }
+        if (StringUtil.isEmpty(item.getPhotoUrl())) {
+            holder.pics.setVisibility(View.GONE);
+            holder.photoCustomGridView.setVisibility(View.GONE);
+        } else {
+            imageList.clear();
+            // A '|' marks several photos, which go to the grid. A single URL uses the one image
+            // view. For example, "a.jpg|b.jpg" gives two entries; split needs the pipe escaped
+            // because it takes a regex.
+            if (item.getPhotoUrl().indexOf("|") != -1) {
+                imageList.clear();
+                holder.pics.setVisibility(View.GONE);
+                holder.photoCustomGridView.setVisibility(View.VISIBLE);
+                imageArray = item.getPhotoUrl().split("\\|");
+                for (int i = 0; i < imageArray.length; i++) {
+                    imageList.add(imageArray[i]);
+                }
+                activity.photoAdapter = new PhotoAdapter(activity.mActivity, imageArray);
+                holder.photoCustomGridView.setAdapter(activity.photoAdapter);
+                holder.photoCustomGridView.setOnItemClickListener(new OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> adapterView, View itemView, int index, long id) {
+                    }
+                });
+            } else {
+                holder.pics.setVisibility(View.VISIBLE);
+                holder.photoCustomGridView.setVisibility(View.GONE);
+                ImageLoader.getInstance().displayImage(item.getPhotoUrl(), holder.pics, activity.displayImageOptions);
+                holder.pics.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                    }
+                });
+            }
+        }
+        if (!StringUtil.isEmpty(item.getVideoUrl())) {
+            holder.videoRelativeLayout.setVisibility(View.VISIBLE);
+            // The thumbnail URL is the video URL with ".mp4" swapped for ".jpg". For example,
+            // "v1.mp4" becomes "v1.jpg". Every occurrence is replaced.
+            videoImageUrl = item.getVideoUrl().replace(".mp4", ".jpg");
+            ImageLoader.getInstance().displayImage(videoImageUrl, holder.video, activity.displayImageOptions);
+            holder.videoRelativeLayout.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
+                }
+            });
+        } else {
+            holder.videoRelativeLayout.setVisibility(View.GONE);
+        }
+        // 录音
+        if (StringUtil.isEmpty(item.getSoundUrl())) {
+            holder.soundRelativeLayout.setVisibility(View.GONE);
+        } else if (!item.getSoundUrl().equals("")
+                && item.getSoundUrl().indexOf("_") != -1) {
+            holder.soundRelativeLayout.setVisibility(View.VISIBLE);
+            // The duration is the text between the last '_' and the last '.'. For example,
+            // "rec_12.amr" shows "12″". A '.' must follow the last '_', or substring throws.
+            soundSeconds = item.getSoundUrl().substring(
+                    item.getSoundUrl().lastIndexOf("_") + 1,
+                    item.getSoundUrl().lastIndexOf("."))
+                    + "″";
+            holder.soundSeconds.setText(soundSeconds);
+            holder.soundCover.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    audioPlayer.setDataSourcePath(item.getSoundUrl());
+                    audioPlayer.playAudio();
+                    holder.soundCover.setBackgroundResource(R.drawable.sm_voice_00055);
+                    // The cast holds only while sm_voice_00055 is an animation drawable.
+                    AnimationDrawable animationVoice = (AnimationDrawable) holder.soundCover.getBackground();
+                    animationVoice.start();
+                    // When playback ends, the static cover replaces the animation.
+                    audioPlayer.setOnCompletionListener(new OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            holder.soundCover.setBackgroundResource(R.drawable.sound_default_cover);
+                        }
+                    });
+                }
+            });
+        } else if (!item.getSoundUrl().equals("")
+                && item.getSoundUrl().indexOf("_") == -1) {
+            holder.soundRelativeLayout.setVisibility(View.VISIBLE);
+            holder.soundRelativeLayout.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                }
+            });
+        }
+        // The count is compared as text, so only the exact string "0" shows the no-likes message.
+        if (!item.getGoodCount().equals("0")) {
+            holder.likeCount.setText("共有" + item.getGoodCount() + "人觉得很赞");
+        } else {
+            holder.likeCount.setText("还没有人赞过他");
+        }
+        if (item.isShowDiscuss()) {
+            holder.discussLinearLayout.setVisibility(View.VISIBLE);
+        } else {
+            holder.discussLinearLayout.setVisibility(View.GONE);
+        }
+        holder.head.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        holder.discuss.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only the flag changes here. notifyDataSetChanged re-binds the row, which applies
+                // the visibility above.
+                item.setShowDiscuss(!item.isShowDiscuss());
+                notifyDataSetChanged();
+            }
+        });
+        if (item.getIsZan() != null && item.getIsZan().equals("1")) {
+            holder.like.setText("已赞");
+        } else {
+            holder.like.setText("赞");
+        }
+        holder.likeLinearLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A null isZan ignores the click. Any value other than "1" is treated as not yet
+                // liked, and the click sends the like message.
+                if (item.getIsZan() != null) {
+                    if (item.getIsZan().equals("1")) {
+                        clickHandler.sendEmptyMessage(UPDATE_ZAN_FAIL);
+                    } else {
+                        clickHandler.sendEmptyMessage(UPDATE_ZAN_SUC);
+                    }
+                }
+            }
+        });
+        holder.chatLinearLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        holder.moreLinearLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        return view;
+    }
+
+}

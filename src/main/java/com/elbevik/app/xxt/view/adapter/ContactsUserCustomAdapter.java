@@ -1,0 +1,151 @@
+package com.elbevik.app.xxt.view.adapter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elbevik.android.common.listener.OnAdapterSyncListener;
+import com.elbevik.android.common.util.StringUtil;
+import com.elbevik.android.common.widget.CustomRoundImageView;
+import com.elbevik.app.xxt.R;
+import com.elbevik.app.xxt.db.UserPrefsHelper;
+import com.elbevik.app.xxt.model.XxtSelectErjiZijian;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/****
+ * XxtSelectErjiZijian
+ */
+public class ContactsUserCustomAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private List<XxtSelectErjiZijian> dataList;
+    private Set<String> inviteUserCodes;
+
+    private ImageLoader mImageLoader;
+    private DisplayImageOptions imgOptions;
+
+    OnAdapterSyncListener mAdapterSyncListener;
+
+    static class ViewHolder {
+        CustomRoundImageView ivUserHead;
+        ImageView ivUserBind;
+        TextView tvUserName;
+        TextView tvUserInvite;
+    }
+
+    /**
+     * Invited user codes are read once here, so later preference changes are not seen. The list is
+     * kept by reference, and the listener must be non-null before an invite is clicked.
+     */
+    public ContactsUserCustomAdapter(Context context, SharedPreferences shared, List<XxtSelectErjiZijian> dataList, OnAdapterSyncListener listener) {
+        super();
+        this.mContext = context;
+        this.dataList = dataList;
+        mImageLoader = ImageLoader.getInstance();
+        // One placeholder covers loading, empty URI and failure. Resetting before loading stops a
+        // recycled row from showing the previous head while the new one loads.
+        imgOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(2130837631)
+                .showImageForEmptyUri(2130837631)
+                .resetViewBeforeLoading(true)
+                .showImageOnFail(2130837631)
+                .cacheOnDisc(true)
+                .build();
+        this.mAdapterSyncListener = listener;
+        this.inviteUserCodes = UserPrefsHelper.getInviteUserCodes(shared);
+    }
+
+    @Override
+    public int getCount() {
+        return this.dataList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return this.dataList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        final ViewHolder holder;
+        if (convertView == null) {
+            // This is the same layout the other contact adapters use, so all four ids looked up
+            // below must exist in it.
+            convertView = LayoutInflater.from(mContext).inflate(2130903213, null);
+            holder = new ViewHolder();
+            holder.ivUserHead = (CustomRoundImageView) convertView.findViewById(R.id.iv_user_head);
+            holder.ivUserBind = (ImageView) convertView.findViewById(R.id.iv_user_bind);
+            holder.tvUserName = (TextView) convertView.findViewById(R.id.tv_user_name);
+            holder.tvUserInvite = (TextView) convertView.findViewById(R.id.tv_user_invite);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        final XxtSelectErjiZijian item = dataList.get(position);
+
+        // This is called even for an empty or null avatar, and the options then show the
+        // placeholder.
+        mImageLoader.displayImage(item.getAvatar(), holder.ivUserHead, imgOptions);
+        holder.tvUserName.setText(item.getTrueName());
+        // "1" hides the invite link behind the bound icon. Another non-empty value shows the link
+        // with the other icon. Empty or null shows only the link.
+        String isBind = item.getIsBindToken();
+        if(!StringUtil.isEmpty(isBind)) {
+            if(isBind.equals("1")) {
+                holder.ivUserBind.setImageResource(2130837854);
+                holder.tvUserInvite.setVisibility(View.GONE);
+            } else{
+                holder.ivUserBind.setImageResource(2130837855);
+                holder.tvUserInvite.setVisibility(View.VISIBLE);
+            }
+            holder.ivUserBind.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvUserInvite.setVisibility(View.VISIBLE);
+            holder.ivUserBind.setVisibility(View.GONE);
+        }
+        // The link tags itself so the handler can cast it back to a TextView.
+        holder.tvUserInvite.setTag(holder.tvUserInvite);
+        // This is rebound each time so the captured item is the row's current one.
+        holder.tvUserInvite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TextView text = (TextView)v.getTag();
+                // The colour holds only until the next bind, which recolours from inviteUserCodes,
+                // a set this click leaves unchanged.
+                text.setTextColor(Color.parseColor("#999999"));
+                Map<String, String> inviteJson = new HashMap<String, String>();
+                // The code sent here is the same key looked up in inviteUserCodes below.
+                inviteJson.put("buser", item.getCode());
+                inviteJson.put("bmail", item.getMail());
+                mAdapterSyncListener.onSyncOptions(1, inviteJson);
+            }
+        });
+        // This runs on every bind, because a recycled row may still carry the other colour.
+        if (inviteUserCodes.contains(item.getCode())) {
+            holder.tvUserInvite.setTextColor(Color.parseColor("#999999"));
+        } else {
+            holder.tvUserInvite.setTextColor(Color.parseColor("#017dc7"));
+        }
+        return convertView;
+    }
+
+}
