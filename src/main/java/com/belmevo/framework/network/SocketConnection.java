@@ -216,8 +216,7 @@ public class SocketConnection
 	}
 	
 	/**
-	 * Returns false only when there is no socket or the read failed. An end of stream arrives as
-	 * an empty array and still returns true.
+	 * Returns false when there is no socket, the read failed or the stream ended.
 	 */
 	public boolean read() throws IOException
 	{
@@ -270,8 +269,8 @@ public class SocketConnection
 	}
 	
 	/**
-	 * Returns null when there is no socket or the read throws, and an empty array when nothing was
-	 * read.
+	 * Returns null when there is no socket, the read throws or the stream ended, and an empty
+	 * array when nothing was read.
 	 */
 	protected byte[] readBytes()
 	{
@@ -289,7 +288,7 @@ public class SocketConnection
 					ret = new byte[len];
 					System.arraycopy(mReadStream, 0, ret, 0, len);
 				}
-				else
+				else if (len == 0)
 				{
 					ret = new byte[0];
 				}
