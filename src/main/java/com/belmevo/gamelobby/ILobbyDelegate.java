@@ -17,10 +17,10 @@ public interface ILobbyDelegate {
 	public void onEnterRoom(int res, int roomId);
 	public void onReqRoomList(int res, ArrayList<ArrayList<Object>> list);
 	public void onEnterTable(int tableId);
-	public void onUpdateSeatList(int count, int seat, int seatCount, int tableId, ArrayList<ArrayList<Object>> players);
-	public void onStartGame(int status, int seatCount, int time, int tableId,ArrayList<ArrayList<Object>> players);
+	public void onUpdateSeatList(int result, int roomId, int tableId, int seatId, ArrayList<ArrayList<Object>> players);
+	public void onStartGame(int result, int roomId, int tableId, int seatId, ArrayList<ArrayList<Object>> players);
 	public void onGetFullExamList(String list);
-	public void onReqExam(int index, int examId);
+	public void onReqExam(int ret, int examId);
 	public void onPostAnswer(int index);//提交答案结果
 	public void onEndGame(ArrayList<ArrayList<Object>> iScoreList, ArrayList<ArrayList<Object>> iRankList);
 		
