@@ -93,7 +93,11 @@ public class Game extends Activity implements IStateService{
 			if (sl.getStatusCode() == HttpStatus.SC_OK)
 			{
 				ServerAddress.buildAddressFromXML(response.getEntity().getContent());
-				mStateMachine.setState(new LoginState(this));
+				ServerAddress address = ServerAddress.getRandomAddress();
+				if (address != null && SocketMgrSingleton.getSocketConnection().connectToServer(address.getIp(), address.getPort()))
+				{
+					mStateMachine.setState(new LoginState(this));
+				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -40,7 +40,8 @@ public class MessageList {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0: {
-			Game.Instance().reqGameServerInfo("http://community.game.example");
+			// The system property game.http.base points the fetch at another server.
+			Game.Instance().reqGameServerInfo(System.getProperty("game.http.base", "http://community.game.example"));
 			break;
 		}
 		case 1: {

@@ -22,6 +22,8 @@ public class ServerAddress {
 	public static void buildAddressFromXML(InputStream inputStream)
 	{
 		XmlPullParser parser = Xml.newPullParser();
+		// A new list replaces the addresses of an earlier fetch.
+		mAddressArray.clear();
 		try {
 			parser.setInput(inputStream, "utf-8");
 

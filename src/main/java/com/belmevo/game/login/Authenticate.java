@@ -8,6 +8,7 @@ import com.belmevo.framework.state.State;
 import com.belmevo.framework.util.ByteArray;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 
 /**
  * Login step that waits for the gateway's account-check reply and then either moves on to role
@@ -40,6 +41,21 @@ public class Authenticate extends State {
 		
 		mPacketHandler.addReceiveListener(
 				Opcodes.OP_GATEWAY_LOGIN_CHECK_ACCOUNT, mCheckAccount);
+	}
+
+	/**
+	 * Sends the account check of type 0 (name, password); the reply comes to mCheckAccount.
+	 */
+	public void reqCheckAccount(String name, String password) {
+		try {
+			Packet packet = new Packet(Opcodes.OP_CLIENT_LOGIN_CHECK_ACCOUNT, 0);
+			packet.getBody().writeInt(0);
+			packet.getBody().writeUTF(name);
+			packet.getBody().writeUTF(password);
+			sendPacket(packet);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private IPacketListener mCheckAccount = new IPacketListener() {

@@ -44,9 +44,13 @@ public class CreateRole extends State {
 	}
 
 	/**
-	 * Empty hook for subclasses.
+	 * A positive result goes back to role selection, which asks for the role list again; subclasses
+	 * may override.
 	 */
 	protected void onCreateRole(int result) {
+		if (result > 0) {
+			mStateService.changeStateTo("StartSelectRole", "", "");
+		}
 	}
 
 	private IPacketListener mPacketListener = new IPacketListener() {

@@ -102,11 +102,11 @@ public class ServerList extends State {
 		@Override
 		public boolean onPacketArrieved(Packet packet) {
 			int startIndex, endIndex;
-			// The reply header is two shorts. endIndex is passed as the number of items to read,
-			// and each item is two ints: id, then state.
+			// The reply header is two shorts, the start and end index; the page holds end - start
+			// items, and each item is two ints: id, then state.
 			startIndex = packet.getBody().readShort();
 			endIndex = packet.getBody().readShort();
-			List<ServerItem> pageItem = resolveWorldItemList(packet, endIndex);
+			List<ServerItem> pageItem = resolveWorldItemList(packet, endIndex - startIndex);
 			// For example, start 20 gives page 20 / 10 = 2.
 			int pageIndex = startIndex / mServerNumPerPage;
 			// ArrayList.set throws if the count reply did not create this page's placeholder.

@@ -33,9 +33,9 @@ public class WorldState extends State implements IStateService{
 	@Override
 	public void onShutdown()
 	{
-		super.onShutdown();
-		
 		mStateMachine.setState(null);
+		
+		super.onShutdown();
 	}
 	
 	
@@ -43,11 +43,11 @@ public class WorldState extends State implements IStateService{
 	public void changeStateTo(String state, String sParam1, String sParam2) {
 		do
 		{
-			if(state == "StartEnterScene")
+			if("StartEnterScene".equals(state))
 			{
 				mStateMachine.setState(new EnterScene(this));
 			}
-			else if(state == "StartScene")
+			else if("StartScene".equals(state))
 			{
 				mStateMachine.setState(new Scene(this));
 			}
