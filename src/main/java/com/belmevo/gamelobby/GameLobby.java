@@ -98,31 +98,31 @@ public class GameLobby implements IStateService {
 		// unknown name changes nothing.
 		do
 		{
-			if(state == "Authen")
+			if("Authen".equals(state))
 			{
 				mStateMachine.setState(new AuthenState(this,mLobbyDelegate, param1));
 			}
-			else if(state == "RoleList")
+			else if("RoleList".equals(state))
 			{
 				mStateMachine.setState(new RoleList(this));
 			}
-			else if(state == "SelectRole")
+			else if("SelectRole".equals(state))
 			{
 				mStateMachine.setState(new SelectRole(this, mLobbyDelegate));
 			}
-			else if(state == "CreateRole")
+			else if("CreateRole".equals(state))
 			{
 				mStateMachine.setState(new CreateRole(this, mLobbyDelegate));
 			}
-			else if(state == "Lobby")
+			else if("Lobby".equals(state))
 			{
 				mStateMachine.setState(new LobbyState(this,mLobbyDelegate));
 			}
-			else if(state == "Room")
+			else if("Room".equals(state))
 			{
 				mStateMachine.setState(new RoomState(this,mLobbyDelegate));
 			}
-			else if(state == "Table")
+			else if("Table".equals(state))
 			{
 				mStateMachine.setState(new TableState(this,mLobbyDelegate));
 			}

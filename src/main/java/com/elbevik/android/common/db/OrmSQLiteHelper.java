@@ -11,6 +11,7 @@ import com.elbevik.app.xxt.model.XxtActivitisHome;
 import com.elbevik.app.xxt.model.XxtAttendanceHome;
 import com.elbevik.app.xxt.model.XxtAttendanceHomeBofang;
 import com.elbevik.app.xxt.model.XxtAttendanceHomeSelect;
+import com.elbevik.app.xxt.model.XxtBabyOnline;
 import com.elbevik.app.xxt.model.XxtGrowPathClass;
 import com.elbevik.app.xxt.model.XxtGrowPathClassList;
 import com.elbevik.app.xxt.model.XxtGrowPathMySelf;
@@ -31,6 +32,7 @@ import com.elbevik.app.xxt.model.XxtSelectYijiZijian;
 import com.elbevik.app.xxt.model.XxtVacate;
 import com.elbevik.app.xxt.model.XxtVacateParents;
 import com.elbevik.app.xxt.model.XxtWeekPlan;
+import com.elbevik.app.xxt.model.XxtWeekPlanParents;
 import com.elbevik.app.xxt.model.XxtZuoyeHome;
 import com.elbevik.app.xxt.model.caisan.XxtOriginalityShufa;
 import com.elbevik.app.xxt.model.caisan.XxtOriginalityShufaData;
@@ -121,7 +123,10 @@ public class OrmSQLiteHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, MyXiaoyuanWenDao.class);
 			TableUtils.createTable(connectionSource, MyXiaoyuanDao.class);
 			TableUtils.createTable(connectionSource, XxtRecipe.class);
+			TableUtils.createTable(connectionSource, XxtRecipeParents.class);
 			TableUtils.createTable(connectionSource, XxtWeekPlan.class);
+			TableUtils.createTable(connectionSource, XxtWeekPlanParents.class);
+			TableUtils.createTable(connectionSource, XxtBabyOnline.class);
 			//成长轨迹
 			TableUtils.createTable(connectionSource, XxtGrowPathClassList.class);
 			//请假
@@ -203,6 +208,8 @@ public class OrmSQLiteHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.dropTable(connectionSource, XxtRecipe.class, true);
 			TableUtils.dropTable(connectionSource, XxtRecipeParents.class, true);
 			TableUtils.dropTable(connectionSource, XxtWeekPlan.class, true);
+			TableUtils.dropTable(connectionSource, XxtWeekPlanParents.class, true);
+			TableUtils.dropTable(connectionSource, XxtBabyOnline.class, true);
 			//成长轨迹
 			TableUtils.dropTable(connectionSource, XxtGrowPathClassList.class, true);
 			//请假
@@ -275,6 +282,8 @@ public class OrmSQLiteHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, XxtRecipe.class);
 			TableUtils.createTable(connectionSource, XxtRecipeParents.class);
 			TableUtils.createTable(connectionSource, XxtWeekPlan.class);
+			TableUtils.createTable(connectionSource, XxtWeekPlanParents.class);
+			TableUtils.createTable(connectionSource, XxtBabyOnline.class);
 
 			//成长轨迹
 			TableUtils.createTable(connectionSource, XxtGrowPathClassList.class);

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.elbevik.android.common.listener.OnPlayListner;
 import com.elbevik.app.xxt.R;
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
 import java.io.IOException;
 
@@ -24,6 +25,12 @@ public class AudioPlayer {
 	private ImageView lastImageView;
 	/** 播放者标志，播放者在右边true,播放者是左边false **/
 	private boolean lastFrom;
+	/** 播放结束回调 **/
+	private AudioCallback audioCallback;
+	/** 正在播放的成长记录 **/
+	private XxtGrowPathSchool playItem;
+	/** playAudio 播放的地址 **/
+	private String dataSourcePath;
 
 	public AudioPlayer(OnPlayListner playListener) {
 		myMediaPlayer = new MediaPlayer();
@@ -190,6 +197,124 @@ public class AudioPlayer {
 	public boolean isPlaying() {
 		// Reports false once the player has been released.
 		return myMediaPlayer != null ? myMediaPlayer.isPlaying() : false;
+	}
+
+	/**
+	 * 播放结束回调
+	 */
+	public interface AudioCallback {
+		void playState();
+	}
+
+	public void setAudioCallback(AudioCallback audioCallback) {
+		this.audioCallback = audioCallback;
+	}
+
+	/**
+	 * The item whose sound playUrl plays. When playback ends its playing flag is cleared. An
+	 * earlier, different item has been stopped by then, so its flag is cleared here.
+	 */
+	public void setPlayItem(XxtGrowPathSchool item) {
+		if (playItem != null && playItem != item) {
+			playItem.setPlaying(false);
+		}
+		this.playItem = item;
+	}
+
+	/**
+	 * 播放网络语音 (prepared in the background, started when ready). When it ends, or fails, the
+	 * play item's playing flag is cleared and the callback's playState is called.
+	 * 
+	 * @param position
+	 *            列表位置
+	 */
+	public void playUrl(String url, int position) {
+		this.postion = position;
+		if (myMediaPlayer != null) {
+			myMediaPlayer.reset();
+			myMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			myMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					finishPlayItem();
+				}
+			});
+			myMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					finishPlayItem();
+					// Handled here, so onCompletion is not called a second time.
+					return true;
+				}
+			});
+			try {
+				myMediaPlayer.setDataSource(url);
+				myMediaPlayer.prepareAsync();
+			} catch (IOException e) {
+				e.printStackTrace();
+				finishPlayItem();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+				finishPlayItem();
+			}
+		}
+	}
+
+	private void finishPlayItem() {
+		if (playItem != null) {
+			playItem.setPlaying(false);
+		}
+		if (audioCallback != null) {
+			audioCallback.playState();
+		}
+	}
+
+	/**
+	 * 设置 playAudio 播放的地址
+	 */
+	public void setDataSourcePath(String path) {
+		this.dataSourcePath = path;
+	}
+
+	/**
+	 * 播放 setDataSourcePath 给出的语音 (prepared in the background, started when ready). Earlier
+	 * listeners are cleared; set a completion listener after this call.
+	 */
+	public void playAudio() {
+		if (myMediaPlayer != null && dataSourcePath != null) {
+			myMediaPlayer.reset();
+			myMediaPlayer.setOnCompletionListener(null);
+			myMediaPlayer.setOnErrorListener(null);
+			myMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			try {
+				myMediaPlayer.setDataSource(dataSourcePath);
+				myMediaPlayer.prepareAsync();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+		if (myMediaPlayer != null) {
+			myMediaPlayer.setOnCompletionListener(listener);
+		}
 	}
 
 	public int getPostion() {

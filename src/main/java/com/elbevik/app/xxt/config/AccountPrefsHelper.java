@@ -22,6 +22,22 @@ public class AccountPrefsHelper {
 		return UserPrefsHelper.isUserTypeFour(sp)||UserPrefsHelper.isUserTypeThree(sp);
 	}
 
+	public static boolean isTeacher(Context context) {
+		return isStudentOrTeacher(context);
+	}
+
+	public static boolean isStudent(Context context) {
+		return UserPrefsHelper.isUserTypeThree(getPrefs(context));
+	}
+
+	public static boolean isParent(Context context) {
+		return UserPrefsHelper.isUserTypeFour(getPrefs(context));
+	}
+
+	public static boolean isLoggedIn(Context context) {
+		return UserPrefsHelper.isLoggedIn(getPrefs(context));
+	}
+
 	public static boolean isVersion2(Context context) {
 		String appName = context.getResources().getString(
 				R.string.app_xxt_name);

@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 
 import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.app.xxt.AppContext;
-import com.elbevik.app.xxt.db.base.BaseDao;
+import com.elbevik.app.xxt.data.db.base.BaseDao;
 import com.elbevik.app.xxt.model.Account;
 
 import java.util.Arrays;

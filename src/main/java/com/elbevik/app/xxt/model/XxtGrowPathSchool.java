@@ -169,6 +169,44 @@ public class XxtGrowPathSchool implements Serializable {
 		this.isShowDiscuss = isShowDiscuss;
 	}
 
+	// Whether this entry's sound is playing; not persisted
+	private transient boolean isPlaying;
+
+	public boolean isPlaying() {
+		return isPlaying;
+	}
+
+	public void setPlaying(boolean isPlaying) {
+		this.isPlaying = isPlaying;
+	}
+
+	/**
+	 * The parent account behind the poster, or null when the poster is not on the family side.
+	 * The first digit of a user id is its role (Account.USER_ROLE_*): a parent's id ("4...") is
+	 * its own, and a student's id ("3...") maps to its parent's by writing the leading 3 as 4, the
+	 * rule the chat code uses for user codes. Teachers and admins give null.
+	 */
+	public String getParentId() {
+		if (UserId == null) {
+			return null;
+		}
+		if (UserId.startsWith("4")) {
+			return UserId;
+		}
+		if (UserId.startsWith("3")) {
+			return UserId.replaceFirst("^3", "4");
+		}
+		return null;
+	}
+
+	/**
+	 * True when the entry was posted from the family side (a student or a parent), false for
+	 * school posts by teachers and admins.
+	 */
+	public boolean isFamilyNotice() {
+		return getParentId() != null;
+	}
+
 	public String getAvatar() {
 		return Avatar;
 	}

@@ -373,7 +373,7 @@ public class ChatUtils {
 	 * @param ctx
 	 */
 	public static void clearChatPreferences(Context ctx) {
-		SharedPreferences sp = AccountPrefsHelper.getPreferences(ctx);
+		SharedPreferences sp = AccountPrefsHelper.getPrefs(ctx);
 		// Keys are set to "", not removed, so a later getString returns "" rather than its
 		// default. Each line commits on its own. A failure partway leaves the earlier keys already
 		// cleared.
@@ -389,7 +389,7 @@ public class ChatUtils {
 	 * the back stack.
 	 */
 	public static void openMainFrame(Activity act) {
-		Intent intent = AccountPrefsHelper.isMainFrameV2(act) ? new Intent(act,
+		Intent intent = AccountPrefsHelper.isVersion2(act) ? new Intent(act,
 				MainFrameV2Act.class) : new Intent(act, MainFrameAct.class);
 		act.startActivity(intent);
 		act.finish();

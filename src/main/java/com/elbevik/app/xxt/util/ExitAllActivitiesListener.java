@@ -3,7 +3,7 @@ package com.elbevik.app.xxt.util;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.elbevik.android.app.AppManager;
+import com.elbevik.android.error.ActivityTracker;
 
 class ExitAllActivitiesListener
   implements DialogInterface.OnClickListener
@@ -19,6 +19,6 @@ class ExitAllActivitiesListener
   {
     // The dialog closes before exitApp runs; no listener is notified on this path.
     paramDialogInterface.dismiss();
-    AppManager.getInstance().exitApp(this.context);
+    ActivityTracker.getInstance().exitApp(this.context);
   }
 }

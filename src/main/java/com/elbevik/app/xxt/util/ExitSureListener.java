@@ -3,7 +3,7 @@ package com.elbevik.app.xxt.util;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.elbevik.android.app.AppManager;
+import com.elbevik.android.error.ActivityTracker;
 import com.elbevik.android.common.listener.OnDialogExitListener;
 
 class ExitSureListener implements DialogInterface.OnClickListener
@@ -22,6 +22,6 @@ class ExitSureListener implements DialogInterface.OnClickListener
     // Order: the listener is told, the dialog closed, and only then does exitApp run.
     this.listener.onSureExit();
     paramDialogInterface.dismiss();
-    AppManager.getInstance().exitApp(this.context);
+    ActivityTracker.getInstance().exitApp(this.context);
   }
 }

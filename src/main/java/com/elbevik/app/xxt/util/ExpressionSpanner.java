@@ -10,7 +10,7 @@ import android.text.style.ImageSpan;
 import android.util.Log;
 
 import com.elbevik.android.common.util.StringUtil;
-import com.elbevik.app.xxt.teacher.R;
+import com.elbevik.app.xxt.R;
 
 import java.lang.reflect.Field;
 import java.util.regex.Matcher;

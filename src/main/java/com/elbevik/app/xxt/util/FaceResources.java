@@ -1,6 +1,6 @@
 package com.elbevik.app.xxt.util;
 
-import com.elbevik.app.xxt.teacher.R;
+import com.elbevik.app.xxt.R;
 
 /**
  * 表情资源

@@ -10,7 +10,7 @@ import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.AppContext;
-import com.elbevik.app.xxt.teacher.R;
+import com.elbevik.app.xxt.R;
 
 /**
  * Handles the OK and cancel buttons of the group-name dialog; other view ids are ignored.

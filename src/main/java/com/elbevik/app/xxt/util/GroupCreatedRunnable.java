@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.easemob.chat.EMGroup;
-import com.elbevik.android.app.AppManager;
+import com.elbevik.android.error.ActivityTracker;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.app.xxt.view.activity.ChatServiceV2Act;
 import com.elbevik.app.xxt.view.activity.XxtNoticeSendSelectNameAct;
@@ -38,10 +38,10 @@ class GroupCreatedRunnable
     this.activity.startActivity(localIntent);
     // The selection screens are finished after the chat starts, so back from the chat skips them;
     // the calling activity closes last.
-    AppManager.getInstance().finishActivity(XxtNoticeSendSelectNameAct.class);
-    AppManager.getInstance().finishActivity(XxtSelectYiJiNeibuAct.class);
-    AppManager.getInstance().finishActivity(XxtSelectYiJiBanjiAct.class);
-    AppManager.getInstance().finishActivity(XxtSelectYiJiZijianAct.class);
+    ActivityTracker.getInstance().finishActivity(XxtNoticeSendSelectNameAct.class);
+    ActivityTracker.getInstance().finishActivity(XxtSelectYiJiNeibuAct.class);
+    ActivityTracker.getInstance().finishActivity(XxtSelectYiJiBanjiAct.class);
+    ActivityTracker.getInstance().finishActivity(XxtSelectYiJiZijianAct.class);
     this.activity.finish();
   }
 }

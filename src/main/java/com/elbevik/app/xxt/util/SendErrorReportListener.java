@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.elbevik.android.app.AppManager;
+import com.elbevik.android.error.ActivityTracker;
 import com.elbevik.android.common.util.StringUtil;
-import com.elbevik.app.xxt.common.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 
 import java.util.Date;
 
@@ -28,12 +28,12 @@ class SendErrorReportListener
     Intent localIntent = new Intent("android.intent.action.SEND");
     // The rfc822 type makes the chooser offer mail apps.
     localIntent.setType("message/rfc822");
-    localIntent.putExtra("android.intent.extra.EMAIL", AccountPrefsHelper.reportEmail);
+    localIntent.putExtra("android.intent.extra.EMAIL", AccountPrefsHelper.supportEmails);
     // The subject joins an app string, the label and the current time to the minute.
     localIntent.putExtra("android.intent.extra.SUBJECT", new StringBuilder(String.valueOf(this.context.getString(2131165319))).append("错误日志").append(StringUtil.getDateFormat(new Date(), "yyyy-MM-dd HH:mm")).toString());
     localIntent.putExtra("android.intent.extra.TEXT", this.reportText);
     this.context.startActivity(Intent.createChooser(localIntent, "发送错误报告"));
     // The app exits right after the chooser is started, whether or not a report is actually sent.
-    AppManager.getInstance().exitApp(this.context);
+    ActivityTracker.getInstance().exitApp(this.context);
   }
 }

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.belmevo.chat.Chat;
 import com.belmevo.chat.IChatDelegate;
-import com.elbevik.android.app.ActivityStackManager;
+import com.elbevik.android.error.ActivityTracker;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.FileUtil;
@@ -25,7 +25,7 @@ import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.AppContext;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.GroupInfoDao;
 import com.elbevik.app.xxt.db.HomeEventDao;
 import com.elbevik.app.xxt.db.MemberInfoDao;
@@ -101,10 +101,10 @@ public class ChatService extends Service implements IChatDelegate {
 		super.onCreate();
 		appContext = (AppContext) getApplicationContext();
 		prefs = AccountPrefsHelper.getPrefs(appContext);
-		userUid = UserPrefsHelper.getLoginUid(prefs);
+		userUid = UserPrefsHelper.getUserCode(prefs);
 		userName = UserPrefsHelper.getUserName(prefs);
-		userKey = UserPrefsHelper.getUserPassword(prefs);
-		serverCode = UserPrefsHelper.getServerCode(prefs);
+		userKey = UserPrefsHelper.getPassword(prefs);
+		serverCode = UserPrefsHelper.getSchoolCode(prefs);
 		chat = appContext.chat;
 		// From here on all chat callbacks land in this service, so this must run before onStart
 		// opens a connection.
@@ -317,12 +317,12 @@ public class ChatService extends Service implements IChatDelegate {
 		groupInfo.setCreateDate(sendTime);
 
 		boolean canVibrated = false;// 是否振动
-		// When groupId equals appContext.buildNumber and ChatServiceAct is on top, neither unread
+		// When groupId equals appContext.groupId and ChatServiceAct is on top, neither unread
 		// count nor canVibrated is set. In every other case canVibrated is true, and only others'
 		// messages get unread count 1.
-		if (appContext.buildNumber == groupId) {// 当前聊天者
+		if (appContext.groupId == groupId) {// 当前聊天者
 
-			if (ActivityStackManager.getInstance().currentActivity() instanceof ChatServiceAct) {// 聊天页面
+			if (ActivityTracker.getInstance().getCurrentActivity() instanceof ChatServiceAct) {// 聊天页面
 				// 无效输出
 			} else {
 				if (!userId.equals(userUid)) {// 不是自己
@@ -412,7 +412,7 @@ public class ChatService extends Service implements IChatDelegate {
 		// 如果发送成功则覆盖显示用户信息
 		String oppositeUid = userId;
 		if (userId.equals(userUid)) {// 是自己
-			oppositeUid = appContext.lastSyncTime + "";
+			oppositeUid = appContext.singleUid + "";
 		}
 
 		SingleInfo singleInfo = new SingleInfo();
@@ -423,12 +423,12 @@ public class ChatService extends Service implements IChatDelegate {
 
 		boolean canVibrated = false;// 是否振动
 
-		// With ChatServiceAct on top, messages from self or from appContext.lastSyncTime set
+		// With ChatServiceAct on top, messages from self or from appContext.singleUid set
 		// nothing, and any other sender sets canVibrated and unread count 1. Otherwise canVibrated
 		// is always true and only others' messages get unread count 1.
-		if (ActivityStackManager.getInstance().currentActivity() instanceof ChatServiceAct) {// 聊天页面
+		if (ActivityTracker.getInstance().getCurrentActivity() instanceof ChatServiceAct) {// 聊天页面
 
-			if (userId.equals(userUid) || userId.equals(appContext.lastSyncTime + "")) {// 自己
+			if (userId.equals(userUid) || userId.equals(appContext.singleUid + "")) {// 自己
 				// 无效输出
 			} else {
 				canVibrated = true;
@@ -705,10 +705,10 @@ public class ChatService extends Service implements IChatDelegate {
 		SingleInfo singleInfo = new SingleInfo();
 		singleInfo.setOppositeUid(oppositePlayerId);
 		singleInfo.setLoginUid(userUid);
-		// The row takes its name and avatar from appContext.schoolName and appContext.avatarUrl.
+		// The row takes its name and avatar from appContext.oppositeName and appContext.oppositeAvatar.
 		// The home event gets no time, and the refresh message carries false as its vibrate flag.
-		singleInfo.setOppositeName(appContext.schoolName);
-		singleInfo.setOppositeAvatar(appContext.avatarUrl);
+		singleInfo.setOppositeName(appContext.oppositeName);
+		singleInfo.setOppositeAvatar(appContext.oppositeAvatar);
 		singleDao.saveSingle(singleInfo);
 
 		SingleInfo tempSingle = singleDao.findByOppositeAndLogin(oppositePlayerId, userUid);
@@ -832,28 +832,28 @@ public class ChatService extends Service implements IChatDelegate {
 		// Only file types 2, 3 and 4 are handled, each taking its path from a different appContext
 		// field. Any other type returns before anything is sent.
 		if (fileType == 2) {
-			sourcePath = appContext.userName;// 用户照片
+			sourcePath = appContext.imagePath;// 用户照片
 		} else if (fileType == 3) {
-			sourcePath = appContext.userCode;// 语音文件
+			sourcePath = appContext.voicePath;// 语音文件
 		} else if (fileType == 4) {
-			sourcePath = appContext.baseUrl;// 视频文件
+			sourcePath = appContext.videoPath;// 视频文件
 		} else {
 			return;// 不支持该类型的文件
 		}
 
 		// 当前聊天类型
-		String uuid = appContext.versionName;
+		String uuid = appContext.chatType;
 
 		byte[] buffer;
 
 		// The media message is sent to the chat before the file upload starts.
-		// appContext.versionName picks the target, and any value other than "chat_single" or
+		// appContext.chatType picks the target, and any value other than "chat_single" or
 		// "chat_group" sends no message but still uploads.
 		String formatMsg = MediaUtil.formatMediaMsg(objId, FileUtil.getFileName(sourcePath));// 组装多媒体消息
 		if (!StringUtil.isEmpty(uuid) && uuid.equals("chat_single")) {
-			chat.chatToPlayer(appContext.lastSyncTime + "", formatMsg);
+			chat.chatToPlayer(appContext.singleUid + "", formatMsg);
 		} else if (!StringUtil.isEmpty(uuid) && uuid.equals("chat_group")) {
-			chat.chatToGroup(appContext.buildNumber, formatMsg);
+			chat.chatToGroup(appContext.groupId, formatMsg);
 		}
 
 		// Path and bucket are kept under objId so onUploadDone can read and resend the same file.
@@ -877,7 +877,7 @@ public class ChatService extends Service implements IChatDelegate {
 		if (ir == 1) {// 上传成功
 			uplaodRetryCnt = 0;
 
-			String uuid = appContext.versionName;
+			String uuid = appContext.chatType;
 			if (!StringUtil.isEmpty(uuid) && uuid.equals("chat_single")) {
 
 			} else if (!StringUtil.isEmpty(uuid) && uuid.equals("chat_group")) {

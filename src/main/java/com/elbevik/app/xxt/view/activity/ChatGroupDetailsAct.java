@@ -138,7 +138,7 @@ public class ChatGroupDetailsAct extends BaseActivity {
 		imgOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageForEmptyUri(R.drawable.default_error)
 				.showImageOnFail(R.drawable.default_error).cacheOnDisc(true).build();
 
-		loginUserCode = UserPrefsHelper.getLoginUserCode(mPreferences);
+		loginUserCode = UserPrefsHelper.getUserCode(mPreferences);
 
 		dbHelper = new DBHelper<MemberInfo>(mAppContext);
 		memberInfoLogic = MemberInfoDao.getInstance(dbHelper);

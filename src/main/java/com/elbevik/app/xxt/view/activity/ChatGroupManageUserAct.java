@@ -130,7 +130,7 @@ public class ChatGroupManageUserAct extends BaseActivity {
 						Log.d("CHAT_COST",
 								"---sendClearMyGroupTalkHistory[groupId:" + currentGroupId + "]--startTime:" + System.currentTimeMillis());
 
-						mAppContext.chatClient.sendClearMyGroupTalkHistory(currentGroupId);
+						mAppContext.chat.sendClearMyGroupTalkHistory(currentGroupId);
 					}
 				}, ChatGroupManageUserAct.this, "确定要清空聊天记录");
 			}
@@ -146,9 +146,9 @@ public class ChatGroupManageUserAct extends BaseActivity {
 					public void onSureExit() {
 						// The creator deletes the whole group; any other member only leaves it.
 						if (isGroupCreator()) {
-							mAppContext.chatClient.sendDelGroup(currentGroupId);
+							mAppContext.chat.sendDelGroup(currentGroupId);
 						} else {
-							mAppContext.chatClient.sendExitGroup(currentGroupId);
+							mAppContext.chat.sendExitGroup(currentGroupId);
 						}
 					}
 				}, ChatGroupManageUserAct.this, "确定要退出群");
@@ -209,7 +209,7 @@ public class ChatGroupManageUserAct extends BaseActivity {
 		groupInfoDBHelper = new DBHelper<GroupInfo>(mAppContext);
 		groupInfoLogic = GroupInfoDao.getInstance(groupInfoDBHelper);
 		mPreferences.edit().putBoolean("isDelUser", false).commit();
-		loginUserCode = UserPrefsHelper.getLoginUserCode(mPreferences);
+		loginUserCode = UserPrefsHelper.getUserCode(mPreferences);
 
 		existGroupInfo = groupInfoLogic.findGroupByGroupId(currentGroupId);
 		// Shows the add and delete tiles early, from the locally stored creator, before the server
@@ -224,7 +224,7 @@ public class ChatGroupManageUserAct extends BaseActivity {
 
 		// The reply comes back as the "chat_action_flag_group_get_info" broadcast, which also
 		// hides the progress dialog.
-		mAppContext.chatClient.sendGetMyGroupInfo(currentGroupId);
+		mAppContext.chat.sendGetMyGroupInfo(currentGroupId);
 	}
 
 	boolean needAdd;
@@ -307,7 +307,7 @@ public class ChatGroupManageUserAct extends BaseActivity {
 						// Set before sending so that updateGroupName records the name as manually
 						// changed when the update broadcast arrives.
 						isManualChanged = true;
-						mAppContext.chatClient.sendChangeGroupName(currentGroupId, groupName);
+						mAppContext.chat.sendChangeGroupName(currentGroupId, groupName);
 						mOperationPopWin.dismiss();
 					}
 				}
@@ -396,7 +396,7 @@ public class ChatGroupManageUserAct extends BaseActivity {
 			userCodes[i] = userCodes[i].replaceFirst("^3", "4");
 			// Names are paired with codes by index, so the names string must hold at least as many
 			// entries as the codes string.
-			mAppContext.userNameMap.put(userCodes[i], userNames[i]);
+			mAppContext.nameCache.put(userCodes[i], userNames[i]);
 			ChatUser user = new ChatUser();
 			user.setUserCode(userCodes[i]);
 			user.setAvatar(null);
@@ -439,7 +439,7 @@ public class ChatGroupManageUserAct extends BaseActivity {
 				user.setAvatar(null);
 				// This may be null if the code is not yet in userNameMap; updateChatUserName fills
 				// it in after "single_chat_saved".
-				user.setTrueName(mAppContext.userNameMap.get(userCode));
+				user.setTrueName(mAppContext.nameCache.get(userCode));
 				user.setIconType(3);
 				user.setShowIcon(true);
 				dataList.add(user);
@@ -456,7 +456,7 @@ public class ChatGroupManageUserAct extends BaseActivity {
 	final void updateChatUserName() {
 		if (dataList != null && dataList.size() > 0) {
 			for (ChatUser user : dataList) {
-				user.setTrueName(mAppContext.userNameMap.get(user.getUserCode()));
+				user.setTrueName(mAppContext.nameCache.get(user.getUserCode()));
 			}
 			mAdapter.notifyDataSetChanged();
 		}

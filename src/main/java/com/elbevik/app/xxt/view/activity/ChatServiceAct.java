@@ -53,7 +53,7 @@ import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.common.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.SingleInfoDao;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.db.ChatConversation;
@@ -294,7 +294,7 @@ public class ChatServiceAct extends BaseActivity {
                         // distance resumes recording. Example: on a 1920-pixel-high screen the
                         // threshold is 480 pixels.
                         if (Math.abs((startY - tempY)) > dm.heightPixels / 4) {
-                            AccountPrefsHelper.recordState = AccountPrefsHelper.recordStateCancel;
+                            AccountPrefsHelper.pageIndex = AccountPrefsHelper.statusDone;
                             // The dialog views exist only after showVoiceDialog has run at least
                             // once.
                             if (null != mvAnimArea && mvCancelArea != null) {
@@ -302,7 +302,7 @@ public class ChatServiceAct extends BaseActivity {
                                 mvCancelArea.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            AccountPrefsHelper.recordState = AccountPrefsHelper.recordStateRecording;
+                            AccountPrefsHelper.pageIndex = AccountPrefsHelper.statusActive;
                             if (null != mvAnimArea && mvCancelArea != null) {
                                 mvAnimArea.setVisibility(View.VISIBLE);
                                 mvCancelArea.setVisibility(View.GONE);
@@ -412,9 +412,9 @@ public class ChatServiceAct extends BaseActivity {
             }
         }
 
-        loginUserCode = UserPrefsHelper.getLoginUserCode(mPreferences);
-        loginUserAvater = UserPrefsHelper.getLoginUserAvatar(mPreferences);
-        loginTrueName = UserPrefsHelper.getLoginTrueName(mPreferences);
+        loginUserCode = UserPrefsHelper.getUserCode(mPreferences);
+        loginUserAvater = UserPrefsHelper.getAvatar(mPreferences);
+        loginTrueName = UserPrefsHelper.getTrueName(mPreferences);
 
         dbHelper3 = new DBHelper<SingleInfo>(mAppContext);
         singleInfoLogic = SingleInfoDao.getInstance(dbHelper3);
@@ -683,7 +683,7 @@ public class ChatServiceAct extends BaseActivity {
         }
 
         Log.d(TAG, "--downloadFile:" + fileName);
-        mAppContext.fileDownloader.download(url, storagePath, fileName);
+        mAppContext.taskRunner.download(url, storagePath, fileName);
     }
 
     /**
@@ -741,7 +741,7 @@ public class ChatServiceAct extends BaseActivity {
      * @Description: 进入聊天室
      */
     private void onChatEnter() {
-        if (!mAppContext.isChatReady()) {
+        if (!mAppContext.isLoggedIn()) {
             mChatListView.onRefreshComplete();
         } else {
             if (comeFrom == 1) {
@@ -804,7 +804,7 @@ public class ChatServiceAct extends BaseActivity {
                     ArrayList<Object> listUserInfo = new ArrayList<Object>();
                     for (int i = 0; i < memberIds.length; i++) {
                         memberIds[i] = memberIds[i].replaceFirst("^3", "4");
-                        mAppContext.memberNameMap.put(memberIds[i], memberNames[i]);
+                        mAppContext.nameCache.put(memberIds[i], memberNames[i]);
                         listUserInfo.add(memberIds[i]);
                     }
                     // Example: three selected members give the title "群聊(3)". The group id is not
@@ -835,7 +835,7 @@ public class ChatServiceAct extends BaseActivity {
      * @Description: 历史记录下拉刷新
      */
     final void refreshChatHistory() {
-        if (!mAppContext.isChatReady()) {
+        if (!mAppContext.isLoggedIn()) {
             mChatListView.onRefreshComplete();
         } else {
             // Which history is reloaded depends on which of singleUid and groupId is set. If both
@@ -886,10 +886,10 @@ public class ChatServiceAct extends BaseActivity {
         // recordState is a shared static flag, and a DOWN while already recording is ignored. It
         // is set to recording before the timer thread starts because that thread's loop runs only
         // while the state is recording.
-        if (AccountPrefsHelper.recordState != AccountPrefsHelper.recordStateRecording) {
+        if (AccountPrefsHelper.pageIndex != AccountPrefsHelper.statusActive) {
             voiceName = MediaUtil.getAudioSavePath(mAppContext);
             recorder = new AudioRecorder2Mp3Util(this);
-            AccountPrefsHelper.recordState = AccountPrefsHelper.recordStateRecording;
+            AccountPrefsHelper.pageIndex = AccountPrefsHelper.statusActive;
 
             showVoiceDialog();
             recorder.startRecording();
@@ -901,7 +901,7 @@ public class ChatServiceAct extends BaseActivity {
      * @Description: 停止语音录制
      */
     final void voiceStop() {
-        Log.d(TAG, "---voiceStop:" + AccountPrefsHelper.recordState);
+        Log.d(TAG, "---voiceStop:" + AccountPrefsHelper.pageIndex);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -913,20 +913,20 @@ public class ChatServiceAct extends BaseActivity {
         // Only a recording still in recording state is published. If it is shorter than
         // minRecordTime, it is marked cancelled and a warning is shown instead. A recording that
         // ended in cancel state has its file deleted.
-        if (AccountPrefsHelper.recordState == AccountPrefsHelper.recordStateRecording) {
-            AccountPrefsHelper.recordState = AccountPrefsHelper.recordStateIdle;
-            AccountPrefsHelper.recordAmplitude = 0.0;
-            if (AccountPrefsHelper.recordTime < AccountPrefsHelper.minRecordTime) {
+        if (AccountPrefsHelper.pageIndex == AccountPrefsHelper.statusActive) {
+            AccountPrefsHelper.pageIndex = AccountPrefsHelper.statusIdle;
+            AccountPrefsHelper.ratio = 0.0;
+            if (AccountPrefsHelper.scaleFactor < AccountPrefsHelper.retryCount) {
                 MediaUtil.showWarnToast(this);
-                AccountPrefsHelper.recordState = AccountPrefsHelper.recordStateCancel;
+                AccountPrefsHelper.pageIndex = AccountPrefsHelper.statusDone;
             } else {
                 // The duration is the elapsed seconds truncated, so 7.8 becomes 7.
-                mAppContext.voiceDuration = Float.valueOf(AccountPrefsHelper.recordTime).intValue();
+                mAppContext.voiceDuration = Float.valueOf(AccountPrefsHelper.scaleFactor).intValue();
                 mAppContext.voicePath = voiceName;
                 publishMedia(3);
             }
-        } else if (AccountPrefsHelper.recordState == AccountPrefsHelper.recordStateCancel) {
-            AccountPrefsHelper.recordAmplitude = 0.0;
+        } else if (AccountPrefsHelper.pageIndex == AccountPrefsHelper.statusDone) {
+            AccountPrefsHelper.ratio = 0.0;
             MediaUtil.deleteVoiceFile(voiceName);
         }
     }
@@ -957,17 +957,17 @@ public class ChatServiceAct extends BaseActivity {
         timeThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                AccountPrefsHelper.recordTime = 0f; // 重置计时
-                while (AccountPrefsHelper.recordState == AccountPrefsHelper.recordStateRecording) {
-                    if (AccountPrefsHelper.maxRecordTime > 0 && AccountPrefsHelper.recordTime >= AccountPrefsHelper.maxRecordTime) {
+                AccountPrefsHelper.scaleFactor = 0f; // 重置计时
+                while (AccountPrefsHelper.pageIndex == AccountPrefsHelper.statusActive) {
+                    if (AccountPrefsHelper.timeoutSeconds > 0 && AccountPrefsHelper.scaleFactor >= AccountPrefsHelper.timeoutSeconds) {
                         // 录音超时
                         handler.sendEmptyMessage(144);
                     } else {
                         try {
                             Thread.sleep(200L);
-                            AccountPrefsHelper.recordTime += 0.2;
-                            if (AccountPrefsHelper.recordState == AccountPrefsHelper.recordStateRecording) {
-                                AccountPrefsHelper.recordAmplitude = recorder.getAmplitude();
+                            AccountPrefsHelper.scaleFactor += 0.2;
+                            if (AccountPrefsHelper.pageIndex == AccountPrefsHelper.statusActive) {
+                                AccountPrefsHelper.ratio = recorder.getAmplitude();
                                 // 更新录音时间和音量
                                 handler.sendEmptyMessage(145);
                             }
@@ -995,9 +995,9 @@ public class ChatServiceAct extends BaseActivity {
                     break;
                 case 145: {
                     // 剩余录音时间
-                    float remaining = AccountPrefsHelper.maxRecordTime - AccountPrefsHelper.recordTime;
+                    float remaining = AccountPrefsHelper.timeoutSeconds - AccountPrefsHelper.scaleFactor;
                     dialog_tv.setText((int) remaining + "秒");
-                    MediaUtil.setDialogImage(dialog_image, AccountPrefsHelper.recordAmplitude);
+                    MediaUtil.setDialogImage(dialog_image, AccountPrefsHelper.ratio);
                     break;
                 }
             }
@@ -1193,7 +1193,7 @@ public class ChatServiceAct extends BaseActivity {
                     // Every loaded message whose uid now has a name in memberNameMap is renamed.
                     // The adapter is refreshed only if at least one name was set.
                     for (ChatConversation conversation : activity.dataList) {
-                        String trueName = activity.mAppContext.memberNameMap.get(conversation.getUid());
+                        String trueName = activity.mAppContext.nameCache.get(conversation.getUid());
                         if (!StringUtil.isEmpty(trueName)) {
                             conversation.setUserName(trueName);
                             refresh = true;

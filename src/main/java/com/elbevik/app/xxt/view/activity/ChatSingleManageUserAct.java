@@ -18,7 +18,7 @@ import com.elbevik.android.common.util.Tools;
 import com.elbevik.android.common.widget.CustomGridView;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.SingleInfoDao;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.ChatUser;
@@ -106,7 +106,7 @@ public class ChatSingleManageUserAct extends BaseActivity {
 					@Override
 					public void onSureExit() {
 						Log.d("CHAT_COST", "---sendClearTalkHistoryWithPlayer[oppositeUid:" + oppositeUid + "]--startTime:" + System.currentTimeMillis());
-						mAppContext.imClient.sendClearTalkHistoryWithPlayer(oppositeUid);
+						mAppContext.chat.sendClearTalkHistoryWithPlayer(oppositeUid);
 					}
 				}, ChatSingleManageUserAct.this, msg);
 			}

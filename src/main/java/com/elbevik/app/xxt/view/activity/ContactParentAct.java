@@ -9,14 +9,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.elbevik.android.app.ActivityStackManager;
+import com.elbevik.android.error.ActivityTracker;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.OnAdapterSyncListener;
 import com.elbevik.android.common.listener.OnSyncListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.MemberInfoDao;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.db.MemberInfo;
@@ -91,7 +91,7 @@ public class ContactParentAct extends BaseActivity {
 					action.put("oppositeUid", bean.getUserCode());
 					action.put("oppositeName", bean.getTrueName());
 					action.put("oppositeAvatar", bean.getAvatar());
-					ActivityStackManager.getInstance().finishActivity(ContactsGroupAct.class);
+					ActivityTracker.getInstance().finishActivity(ContactsGroupAct.class);
 					ChatUtils.startChatService(ContactParentAct.this, 1, action);
 				}
 			}
@@ -195,7 +195,7 @@ public class ContactParentAct extends BaseActivity {
 					public void onSyncSuccess(int taskId, BaseJson basJson) {
 						CustomProgressDialog.hideProgressDialog();
 						CustomToast.toastMessage(mAppContext, basJson.getResultMessage(), false);
-						UserPrefsHelper.saveInvitedUserCode(mPreferences, buserCode);
+						UserPrefsHelper.addInvitedUserCode(mPreferences, buserCode);
 					}
 
 					@Override

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 
 /**
@@ -41,12 +41,12 @@ public class ContactTeacherAct extends BaseActivity {
 		layoutInternal = (LinearLayout) findViewById(R.id.contact_layout_internal);
 		layoutGrade = (LinearLayout) findViewById(R.id.contact_layout_grade);
 		layoutCustom = (LinearLayout) findViewById(R.id.contact_layout_custom);
-		if (AccountPrefsHelper.isGradeEnabled(mAppContext)) {
+		if (AccountPrefsHelper.isStudentOrTeacher(mAppContext)) {
 			layoutGrade.setVisibility(View.VISIBLE);
 		} else if (AccountPrefsHelper.isSpecialRole(mAppContext)) {
 			layoutGrade.setVisibility(View.GONE);
 		}
-		if (AccountPrefsHelper.isChatGroupEnabled(mAppContext)) {
+		if (AccountPrefsHelper.isVersion2(mAppContext)) {
 			layoutChatGroup.setVisibility(View.VISIBLE);
 			layoutDivider.setVisibility(View.VISIBLE);
 		} else {
@@ -69,7 +69,7 @@ public class ContactTeacherAct extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(AccountPrefsHelper.isChatGroupEnabled(mAppContext)){
+				if(AccountPrefsHelper.isVersion2(mAppContext)){
 					Intent it = new Intent(mAppContext, XxtNoticeSendSelectNameAct.class);
 					it.putExtra("chat_group", true);
 					startActivity(it);

@@ -107,7 +107,7 @@ public class ContactsGroupAct extends BaseActivity {
 		this.mPreferences = getSharedPreferences();
 		this.schoolCode = UserPrefsHelper.getSchoolCode(mPreferences);
 		this.userCode = UserPrefsHelper.getUserCode(mPreferences);
-		this.userMail = UserPrefsHelper.getUserMail(mPreferences);
+		this.userMail = UserPrefsHelper.getMailNum(mPreferences);
 		this.userType = UserPrefsHelper.getUserType(mPreferences);
 		contactsType = getIntent().getStringExtra("contactsType");
 		contactsName = getIntent().getStringExtra("contactsName");

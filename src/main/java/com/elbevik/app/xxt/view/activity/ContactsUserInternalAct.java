@@ -8,14 +8,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.elbevik.android.app.AppManager;
+import com.elbevik.android.error.ActivityTracker;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.OnAdapterSyncListener;
 import com.elbevik.android.common.listener.OnSyncListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.MemberInfoDao;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.XxtSelectErjiNeibu;
@@ -75,13 +75,13 @@ public class ContactsUserInternalAct extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				XxtSelectErjiNeibu neibu = dataList.get(position);
-				if ( !AccountPrefsHelper.isChatRegistered(mAppContext) ) {
+				if ( !AccountPrefsHelper.isLoggedIn(mAppContext) ) {
 					HashMap<String, Serializable> extra = new HashMap<String, Serializable>();
 					extra.put("oppositeUid", neibu.getUserCode());
 					extra.put("oppositeName", neibu.getName());
 					extra.put("oppositeAvatar", neibu.getAvatar());
 					
-					AppManager.getInstance().finishActivity(ContactsGroupAct.class);//关闭掉前一个页面
+					ActivityTracker.getInstance().finishActivity(ContactsGroupAct.class);//关闭掉前一个页面
 					
 					ChatUtils.startChatService(ContactsUserInternalAct.this, 1, extra);
 					finish();
@@ -122,7 +122,7 @@ public class ContactsUserInternalAct extends BaseActivity {
 		intent.putExtra("oppositeName", oppositeTrueName);
 		intent.putExtra("oppositeAvatar", oppositeAvatar);
 		startActivity(intent);
-		AppManager.getInstance().finishActivity(ContactsGroupAct.class);
+		ActivityTracker.getInstance().finishActivity(ContactsGroupAct.class);
 		finish();
 	}
 	
@@ -186,7 +186,7 @@ public class ContactsUserInternalAct extends BaseActivity {
 					public void onSyncSuccess(int requestCode, BaseJson baseJson) {
 						CustomProgressDialog.hideProgressDialog();
 						CustomToast.toastMessage(mAppContext, baseJson.getResultMessage(), false);
-						UserPrefsHelper.markInvited(mPreferences, buserCode);
+						UserPrefsHelper.addInvitedUserCode(mPreferences, buserCode);
 					}
 					
 					@Override

@@ -3,7 +3,7 @@ package com.elbevik.app.xxt.view.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.elbevik.android.net.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
@@ -38,7 +38,7 @@ class HomeMessageHandler extends Handler {
             // When NetworkErrorHandler does not handle the code, a generic toast is shown. The
             // spinner is stopped here because onLoadSuccess is not reached.
             int responseCode = message.arg1;
-            boolean handResult = NetworkErrorHandler.handleError(
+            boolean handResult = NetworkErrorHandler.showErrorToast(
                     activity.mAppContext, responseCode);
             if (!handResult) {
                 CustomToast.toastMessage(activity.mAppContext, "获取失败，请稍后再试!",

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
-import com.elbevik.android.app.AppManager;
+import com.elbevik.android.error.ActivityTracker;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.OnSyncListener;
 import com.elbevik.android.common.util.StringUtil;
@@ -170,11 +170,11 @@ public class LoginAccountsAct extends BaseActivity {
     final void onLoginSuccess(Account account) {
         AppContext.debugMode = true;
         Log.d(TAG, "---currentLoginUserCode:" + account.getUserCode());
-        UserPrefsHelper.saveLoginUserCode(mPreferences, account.getUserCode());
+        UserPrefsHelper.saveLastLoginUserCode(mPreferences, account.getUserCode());
         // 保存记录登录Users
-        UserPrefsHelper.saveLoginAccount(mPreferences, account);
+        UserPrefsHelper.saveAccount(mPreferences, account);
         Intent intent = null;
-        if (AccountPrefsHelper.useMainFrameV2(mAppContext)) {
+        if (AccountPrefsHelper.isVersion2(mAppContext)) {
             intent = new Intent(LoginAccountsAct.this, MainFrameV2Act.class);
         } else {
             intent = new Intent(LoginAccountsAct.this, MainFrameAct.class);
@@ -186,7 +186,7 @@ public class LoginAccountsAct extends BaseActivity {
         m.setMobile(account.getMobile());
         mAppContext.memberCache.put(account.getUserCode(), m);
 
-        AppManager.getInstance().clear();
+        ActivityTracker.getInstance().clear();
         intent.putExtra("comeFrom", getIntent().getStringExtra("comeFrom"));
         intent.putExtra("active", getIntent().getIntExtra("active", 0));
         startActivity(intent);
@@ -197,7 +197,7 @@ public class LoginAccountsAct extends BaseActivity {
      * 清除首页缓存(当前首页缓存的用户与登录用户不一至时)
      */
     private void clearHomeEventDataIfNeed(String userCode) {
-        String oldUser = UserPrefsHelper.getLoginUserCode(mPreferences);
+        String oldUser = UserPrefsHelper.getUserCode(mPreferences);
         if (StringUtil.isEmpty(oldUser) || (!userCode.equals(oldUser))) {
             try {
                 int result = dbHelper.clearTable(HomeEvent.class);
@@ -214,7 +214,7 @@ public class LoginAccountsAct extends BaseActivity {
      * @param account
      */
     private void syncSchoolServer(final Account account) {
-        String url = AccountPrefsHelper.schoolServerUrl + "?s=" + account.getSchools();
+        String url = AccountPrefsHelper.cmsRootUrl + "?s=" + account.getSchools();
         syncGet(new OnSyncListener() {
             @Override
             public void onSyncStart(int what) {
@@ -222,7 +222,7 @@ public class LoginAccountsAct extends BaseActivity {
 
             @Override
             public void onSyncError(int what) {
-                UserPrefsHelper.setHasSchoolServer(mPreferences, false);
+                UserPrefsHelper.saveOpenPortal(mPreferences, false);
                 syncPushToken(account);
                 onLoginSuccess(account);
             }
@@ -238,7 +238,7 @@ public class LoginAccountsAct extends BaseActivity {
                     }
                     UserPrefsHelper.saveSchoolServer(mPreferences, server);
                 }
-                UserPrefsHelper.setHasSchoolServer(mPreferences, hasServer);
+                UserPrefsHelper.saveOpenPortal(mPreferences, hasServer);
                 syncPushToken(account);
                 onLoginSuccess(account);
             }

@@ -113,8 +113,8 @@ public class LoginAct extends BaseActivity {
     protected void processLogic() {
         // 获取本地保存的账号信息
         UserPrefsHelper.init(mPreferences);
-        String username = UserPrefsHelper.getUsername(mPreferences);
-        String headUrl = UserPrefsHelper.getAvatarPath(mPreferences);
+        String username = UserPrefsHelper.getUserName(mPreferences);
+        String headUrl = UserPrefsHelper.getAvatar(mPreferences);
         // 如果登录过，更换账号按钮显示
         if (!StringUtil.isEmpty(username)) {
             this.username = username;
@@ -130,7 +130,7 @@ public class LoginAct extends BaseActivity {
                 }
                 ImageLoader.getInstance().displayImage(headUrl, ivAvatar);
             }
-            tvUsername.setText(UserPrefsHelper.getDisplayName(mPreferences));
+            tvUsername.setText(UserPrefsHelper.getTrueName(mPreferences));
         }
     }
 
@@ -166,7 +166,7 @@ public class LoginAct extends BaseActivity {
                             Account.class);
                     boolean hasMultipleRole = (accountList.size() > 1) ? true : false;
                     // 判断是否有多身份
-                    UserPrefsHelper.setHasMultipleAccounts(mPreferences, hasMultipleRole);
+                    UserPrefsHelper.saveMultiAccount(mPreferences, hasMultipleRole);
 
                     Intent intent = new Intent(mAppContext, LoginAccountsAct.class);
                     intent.putExtra("dataList", accountList);

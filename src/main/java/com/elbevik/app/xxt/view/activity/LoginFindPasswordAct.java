@@ -14,7 +14,7 @@ import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
-import com.elbevik.android.net.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
@@ -43,7 +43,7 @@ public class LoginFindPasswordAct extends BaseActivity {
                 case -1: // 请求出错
                     CustomProgressDialog.hideProgressDialog();
                     int errorCode = msg.arg1;
-                    boolean handled = NetworkErrorHandler.handleError(mAppContext, errorCode);
+                    boolean handled = NetworkErrorHandler.showErrorToast(mAppContext, errorCode);
                     if (!handled) {
                         CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
                     }
@@ -158,7 +158,7 @@ public class LoginFindPasswordAct extends BaseActivity {
             };
             String url = "http://school-app.example/sms/ForgetPass" + "?usertype=2"
                     + "&mobile=" + phoneNumber;
-            mAppContext.requestHelper.get(listener, url);
+            mAppContext.taskRunner.getJson(listener, url);
         }
     }
 

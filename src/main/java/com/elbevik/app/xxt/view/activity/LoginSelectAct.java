@@ -16,7 +16,7 @@ import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
-import com.elbevik.android.net.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.LoginSelect;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
@@ -45,7 +45,7 @@ public class LoginSelectAct extends BaseActivity {
                 case -1: // 请求出错
                     CustomProgressDialog.hideProgressDialog();
                     int errorCode = msg.arg1;
-                    boolean handled = NetworkErrorHandler.handleError(mAppContext, errorCode);
+                    boolean handled = NetworkErrorHandler.showErrorToast(mAppContext, errorCode);
                     if (!handled) {
                         CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
                     }
@@ -135,7 +135,7 @@ public class LoginSelectAct extends BaseActivity {
             }
         };
         String url = "http://school-app.example/sms/GetCityList";
-        mAppContext.requestHelper.get(listener, url);
+        mAppContext.taskRunner.getJson(listener, url);
     }
 
     final void onLoadSuccess(BaseJson json) {

@@ -81,7 +81,7 @@ public class LoginSelectSchoolAct extends BaseActivity {
 			}
 		};
 		String url = "http://i.campus.example/sms/GetSchoolList?city=" + Chengshi;
-		mAppContext.requestHelper.get(requestListener, url);
+		mAppContext.taskRunner.getJson(requestListener, url);
 	}
 
 	final void onLoadSuccess(BaseJson baseJson) {

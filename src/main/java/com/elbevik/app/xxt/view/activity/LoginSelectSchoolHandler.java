@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
-import com.elbevik.android.http.ErrorCodeHelper;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
 
@@ -29,7 +29,7 @@ class LoginSelectSchoolHandler extends Handler {
 		case -1:
 			CustomProgressDialog.hideProgressDialog();
 			int error = msg.arg1;
-			if (!ErrorCodeHelper.handleErrorCode(activity.mAppContext,
+			if (!NetworkErrorHandler.showErrorToast(activity.mAppContext,
 					error)) {
 				CustomToast.toastMessage(activity.mAppContext, "获取失败，请稍后再试!",
 						false);
@@ -48,7 +48,7 @@ class LoginSelectSchoolHandler extends Handler {
 						@Override
 						public void onItemClick(AdapterView<?> adapterView,
 								View view, int i, long l) {
-							UserPrefsHelper.saveSchoolId(activity.getSharedPreferences(),
+							UserPrefsHelper.saveSchoolCode(activity.getSharedPreferences(),
 									activity.brands.get(i).getId());
 							activity.finish();
 						}

@@ -21,7 +21,7 @@ import com.elbevik.android.common.widget.CustomGridView;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.common.AppUtils;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.PersonalInfoStore;
 import com.elbevik.app.xxt.model.Account;
 import com.elbevik.app.xxt.model.UserPhoto;
@@ -103,7 +103,7 @@ public class MyismyView extends BaseInflaterView {
 
 		currentView = 0;// 默认为主页界面
 
-		mPreferences = AppUtils.getPreferences(mContext);
+		mPreferences = AccountPrefsHelper.getPrefs(mContext);
 
 		frameView = (PersonalProfileAct) mActivity;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
@@ -52,7 +52,7 @@ public class SettingsChangePasswordAct extends BaseActivity {
 				case -1: {
 					CustomProgressDialog.hideProgressDialog();
 					int resultCode = msg.arg1;
-					if (!NetworkErrorHandler.handleError(mAppContext,
+					if (!NetworkErrorHandler.showErrorToast(mAppContext,
 							resultCode)) {
 						CustomToast.toastMessage(mAppContext, "提交失败，请稍后再试",
 								false);
@@ -273,7 +273,7 @@ public class SettingsChangePasswordAct extends BaseActivity {
 						+ act_settings_changepassword_xinmima.getText()
 						.toString().trim()
 						+ "&username="
-						+ UserPrefsHelper.getUsername(mPreferences);
+						+ UserPrefsHelper.getUserName(mPreferences);
 			}
 		} else {
 			CustomToast.toastMessage(mAppContext, "请正确输入您的密码", false);

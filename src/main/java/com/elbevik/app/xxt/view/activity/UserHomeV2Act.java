@@ -101,15 +101,15 @@ public class UserHomeV2Act extends BaseActivity {
 		headBack.setVisibility(View.VISIBLE);
 		headRight.setVisibility(View.VISIBLE);
 
-		loginUserCode = UserPrefsHelper.getLoginUserCode(mPreferences); // 当前登录用户
+		loginUserCode = UserPrefsHelper.getUserCode(mPreferences); // 当前登录用户
 		userCode = getIntent().getStringExtra("userCode"); // 跳转用户
 		trueName = getIntent().getStringExtra("trueName"); // 跳转用户
 		className = getIntent().getStringExtra("className"); // 跳转用户
 		if (XGPushManager.onActivityStarted(this) != null) {
 			userCode = loginUserCode;
-			trueName = UserPrefsHelper.getLoginTrueName(mPreferences);
+			trueName = UserPrefsHelper.getTrueName(mPreferences);
 		}
-		isMine = UserPrefsHelper.isSelfUser(mPreferences, userCode); // 是否是当前用户
+		isMine = UserPrefsHelper.isSameUser(mPreferences, userCode); // 是否是当前用户
 		listView = (PullToRefreshListView) findViewById(R.id.xlistview);
 		listView.setMode(Mode.BOTH);
 
@@ -321,7 +321,7 @@ public class UserHomeV2Act extends BaseActivity {
 			CustomProgressDialog.hideProgressDialog();
 			CustomToast.toastMessage(mAppContext, "信息获取失败，请稍后再试!", false);
 		} else {
-			String trueName = UserPrefsHelper.getLoginTrueName(mPreferences);
+			String trueName = UserPrefsHelper.getTrueName(mPreferences);
 			personalInfo.setTrueName(trueName);
 			personalInfo.setClassName(className);
 			personalInfo.setSchoolName(UserPrefsHelper.getSchoolName(mPreferences));
@@ -330,7 +330,7 @@ public class UserHomeV2Act extends BaseActivity {
 			personalInfo.setUserHomeName(this.trueName);
 			adapter = new GrowPathAdapter(UserHomeV2Act.this, dataList,
 					mOnAdapterSyncListener, UserPrefsHelper
-							.getUserRole(mPreferences), mPreferences,
+							.getUserType(mPreferences), mPreferences,
 					isShowTop, true, personalInfo);
 			listView.setAdapter(adapter);
 			CustomProgressDialog.hideProgressDialog();

@@ -14,7 +14,7 @@ import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.helper.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.model.XxtActivitisHome;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
 import com.elbevik.app.xxt.util.ChatUtils;
@@ -82,7 +82,7 @@ public class XxtActivitiesHomeAct extends BaseActivity {
 		}
 
 		// Parent accounts cannot publish, so the header button is hidden for them.
-		if (AccountPrefsHelper.isParentRole(mAppContext)) {
+		if (AccountPrefsHelper.isParent(mAppContext)) {
 			btn_head_right.setVisibility(View.GONE);
 		} else {
 			btn_head_right.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class XxtActivitiesHomeAct extends BaseActivity {
 				+ getSharedPreferences().getString("account.SchoolCode", "")
 				+ "&loginuser="
 				+ getSharedPreferences().getString("account.UserCode", "");
-		mAppContext.requestManager.request(listener, url);
+		mAppContext.taskRunner.getJson(listener, url);
 	}
 
 	final void onLoadSuccess(BaseJson result) {

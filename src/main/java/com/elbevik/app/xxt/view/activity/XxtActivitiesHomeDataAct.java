@@ -28,7 +28,7 @@ import com.elbevik.android.common.listener.OnDialogSureListener;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtActivitisDataPinglunHome;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
@@ -505,7 +505,7 @@ public class XxtActivitiesHomeDataAct extends BaseActivity {
 			case -1: {
 				CustomProgressDialog.hideProgressDialog();
 				int code = msg.arg1;
-				if (!NetworkErrorHandler.handleErrorCode(mAppContext, code)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, code)) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
 				}
 				break;
@@ -588,7 +588,7 @@ public class XxtActivitiesHomeDataAct extends BaseActivity {
 				+ encodeParam(getSharedPreferences().getString("account.SchoolCode", ""))
 				+ "&target=" + encodeParam(getIntent().getStringExtra("id")) + "&p=1&ps="
 				+ 100;
-		mAppContext.requestHelper.request(listener, url);
+		mAppContext.taskRunner.getJson(listener, url);
 	}
 
 	final void syncContactsPinlun(String url) {
@@ -615,7 +615,7 @@ public class XxtActivitiesHomeDataAct extends BaseActivity {
 			}
 		};
 
-		mAppContext.requestHelper.request(listener, url);
+		mAppContext.taskRunner.getJson(listener, url);
 	}
 
 	final void onLoadSuccess(BaseJson json) {
@@ -725,8 +725,8 @@ public class XxtActivitiesHomeDataAct extends BaseActivity {
 			name.setBackgroundResource(0);
 
 			name.getText().append(
-					FaceUtil.getFaceSpannable(
-							XxtActivitiesHomeDataAct.this, pingluncontext));
+					ExpressionSpanner.toFaceExpressionText(
+							XxtActivitiesHomeDataAct.this, pingluncontext, false));
 
 			int type = getSharedPreferences().getInt("account.UserType", 1);
 			if (type == 1) {

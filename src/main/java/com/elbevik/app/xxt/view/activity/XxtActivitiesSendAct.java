@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elbevik.android.net.RequestErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.FileUtil;
@@ -446,7 +446,7 @@ public class XxtActivitiesSendAct extends BaseActivity {
 				+ encodeParam(context) + "&stime=" + encodeParam(starttime)
 				+ "&etime=" + encodeParam(endtime) + "&fileurl="
 				+ encodedurl;
-		mAppContext.httpClient.sendRequest(listener, url);
+		mAppContext.taskRunner.getJson(listener, url);
 	}
 
 	/**
@@ -587,9 +587,9 @@ public class XxtActivitiesSendAct extends BaseActivity {
 			case 5:
 				CustomProgressDialog.hideProgressDialog();
 				int errorCode = msg.arg1;
-				// A generic toast is shown only when RequestErrorHandler has not handled the code
+				// A generic toast is shown only when NetworkErrorHandler has not handled the code
 				// itself.
-				if (!RequestErrorHandler.handleError(mAppContext, errorCode)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!",
 							false);
 				}

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.StringUtil;
@@ -35,7 +35,7 @@ import com.elbevik.android.common.widget.timeselect.JudgeDate;
 import com.elbevik.android.common.widget.timeselect.ScreenInfo;
 import com.elbevik.android.common.widget.timeselect.WheelMain;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.XxtAttendanceHome;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
@@ -122,7 +122,7 @@ public class XxtAttendanceHomeAct extends BaseActivity {
 		tv_head_center_title.setText("考勤");
 
 		btn_head_right.setText("查看");
-		if (AccountPrefsHelper.isAccountValid(XxtAttendanceHomeAct.this)) {
+		if (AccountPrefsHelper.isLoggedIn(XxtAttendanceHomeAct.this)) {
 			btn_head_right.setVisibility(View.VISIBLE);
 		}
 		mInflater = LayoutInflater.from(this);
@@ -330,7 +330,7 @@ public class XxtAttendanceHomeAct extends BaseActivity {
 						+ currentPage;
 			}
 		} else {
-			if (UserPrefsHelper.isParentAccount(preferences)) {
+			if (UserPrefsHelper.isUserTypeFour(preferences)) {
 				if (jiei == 0) {
 					url = "http://app.example/sms/KxLogByUser"
 							+ "?usercode="
@@ -368,7 +368,7 @@ public class XxtAttendanceHomeAct extends BaseActivity {
 			}
 
 		}
-		mAppContext.apiClient.request(listener, url);
+		mAppContext.taskRunner.getJson(listener, url);
 	}
 
 	int jiei = 0;
@@ -627,7 +627,7 @@ public class XxtAttendanceHomeAct extends BaseActivity {
 			case -1: {
 				CustomProgressDialog.hideProgressDialog();
 				int error = msg.arg1;
-				if (!NetworkErrorHandler.handleError(mAppContext, error)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, error)) {
 					CustomToast
 							.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
 				}

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
-import com.elbevik.android.net.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.XxtAttendanceHomeSelect;
@@ -129,7 +129,7 @@ public class XxtAttendanceHomeSelectAct extends BaseActivity {
         String url = "http://i.school-service.example/sms/ClassSels" +"?school="+ getSharedPreferences().getString(
                 "account.SchoolCode", "") +"&usercode="+getSharedPreferences().getString(
                 "account.UserCode", "") + "&usertype=" + UserPrefsHelper.getUserType(getSharedPreferences());
-        mAppContext.httpHelper.request(requestListener, url);
+        mAppContext.taskRunner.getJson(requestListener, url);
     }
 
     Handler mHandler = new Handler() {
@@ -143,7 +143,7 @@ public class XxtAttendanceHomeSelectAct extends BaseActivity {
                 case -1:
                     CustomProgressDialog.hideProgressDialog();
                     int statusCode = msg.arg1;
-                    boolean isError = !NetworkErrorHandler.handleError(mAppContext,
+                    boolean isError = !NetworkErrorHandler.showErrorToast(mAppContext,
                             statusCode);
                     if (isError) {
                         CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
@@ -224,7 +224,7 @@ public class XxtAttendanceHomeSelectAct extends BaseActivity {
                 "account.SchoolCode", "") +"&usercode="+getSharedPreferences().getString(
                 "account.UserCode", "") +"&usertype="+UserPrefsHelper.getUserType(getSharedPreferences())
                 +"&truename="+Uri.encode(act_attendance_home_select_sousuo.getText().toString());
-        mAppContext.httpHelper.request(requestListener, url);
+        mAppContext.taskRunner.getJson(requestListener, url);
     }
 
     final void onLoadSuccesssousuo(BaseJson json) {

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
-import com.elbevik.android.net.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.XxtAttendanceHomeSelectData;
@@ -97,7 +97,7 @@ public class XxtAttendanceHomeSelectDataAct extends BaseActivity {
                 "account.SchoolCode", "") +"&usercode="+getSharedPreferences().getString(
                 "account.UserCode", "") +"&usertype="+UserPrefsHelper.getUserType(getSharedPreferences())
                 +"&classcode="+Uri.encode(getIntent().getStringExtra("Code"));
-        mAppContext.httpHelper.request(requestListener, url);
+        mAppContext.taskRunner.getJson(requestListener, url);
     }
 
     Handler mHandler = new Handler() {
@@ -111,7 +111,7 @@ public class XxtAttendanceHomeSelectDataAct extends BaseActivity {
                 case -1:
                     CustomProgressDialog.hideProgressDialog();
                     int statusCode = msg.arg1;
-                    boolean isError = !NetworkErrorHandler.handleError(mAppContext,
+                    boolean isError = !NetworkErrorHandler.showErrorToast(mAppContext,
                             statusCode);
                     if (isError) {
                         CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);

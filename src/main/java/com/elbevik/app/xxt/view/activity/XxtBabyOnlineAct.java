@@ -30,7 +30,7 @@ import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.XxtBabyOnline;
 import com.elbevik.app.xxt.model.XxtWinChooseClass;
@@ -102,7 +102,7 @@ public class XxtBabyOnlineAct extends BaseActivity {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.setAdapter(adapter);
         listView.setMode(Mode.PULL_FROM_START);
-        if (AccountPrefsHelper.canChooseClass(mAppContext)) {
+        if (AccountPrefsHelper.isStudentOrTeacher(mAppContext)) {
             ivArrow.setVisibility(View.VISIBLE);
             if (StringUtil.isEmpty(className)) {
                 tvTitle.setText("宝宝在线");
@@ -308,7 +308,7 @@ public class XxtBabyOnlineAct extends BaseActivity {
             final CustomGridView gv_class = (CustomGridView) contentview.findViewById(R.id.gv_class);
             TextView tv_btn = (TextView) contentview.findViewById(R.id.tv_btn);
             gradeAdapter = new WinChooseGradeAdapter(mAppContext, gradeDatas, false,
-                    "", UserPrefsHelper.getGradeOption(mPreferences));
+                    "", UserPrefsHelper.isClassLeader(mPreferences));
             gv_grade.setAdapter(gradeAdapter);
             gv_grade.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

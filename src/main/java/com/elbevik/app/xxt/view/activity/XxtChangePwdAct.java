@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
-import com.elbevik.android.net.RequestErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
@@ -50,7 +50,7 @@ public class XxtChangePwdAct extends BaseActivity {
 		sharedPreferences = getSharedPreferences();
 		userCode = UserPrefsHelper.getUserCode(sharedPreferences);
 		schoolCode = UserPrefsHelper.getSchoolCode(sharedPreferences);
-		userMail = UserPrefsHelper.getUserMail(sharedPreferences);
+		userMail = UserPrefsHelper.getMailNum(sharedPreferences);
 		tvIntensity = (TextView) findViewById(R.id.tv_change_intensity);
 		oldEditText= (EditText) findViewById(R.id.et_change_old);
 		onFocusChange(true,oldEditText);
@@ -188,7 +188,7 @@ public class XxtChangePwdAct extends BaseActivity {
 		}else if (newEditText.getText().toString().trim().length() >= 6
 				&& againEditText.getText().toString().trim().length() >= 6){
 			String url = "http://api.schoolportal.example/sms/ResetUserPass?mail="+userMail+"&newpass="+newEditText.getText().toString().trim()+"&oldpass="+oldEditText.getText().toString().trim()+"&school="+schoolCode+"&username="+userCode;
-			mAppContext.requestClient.request(requestListener, url);
+			mAppContext.taskRunner.getJson(requestListener, url);
 		} else {
 			CustomToast.toastMessage(mAppContext, "请输入6-20位的新密码", false);
 		}
@@ -220,7 +220,7 @@ public class XxtChangePwdAct extends BaseActivity {
 				case -1:// 获取服务器错误
 					CustomProgressDialog.hideProgressDialog();
 					int errorMsg = msg.arg1;
-					if (!RequestErrorHandler.handleError(mAppContext, errorMsg)) {
+					if (!NetworkErrorHandler.showErrorToast(mAppContext, errorMsg)) {
 						CustomToast.toastMessage(mAppContext, "提交失败，请稍后再试", false);
 					}
 					break;

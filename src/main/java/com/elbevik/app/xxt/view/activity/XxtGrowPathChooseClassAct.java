@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
-import com.elbevik.android.net.RequestErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.XxtGrowPathChooseClass;
@@ -117,7 +117,7 @@ public class XxtGrowPathChooseClassAct extends BaseActivity {
             }
         };
         String url = "http://api.schoolportal.example/xq/GrowingClassList?usercode=" + userCode + "&school=" + school + "&usertype=" + userType;
-        mAppContext.requestClient.request(requestListener, url);
+        mAppContext.taskRunner.getJson(requestListener, url);
 
     }
 
@@ -153,7 +153,7 @@ public class XxtGrowPathChooseClassAct extends BaseActivity {
                 case -1:// 获取服务器错误
                     CustomProgressDialog.hideProgressDialog();
                     int errorMsg = msg.arg1;
-                    if (!RequestErrorHandler.handleError(mAppContext, errorMsg)) {
+                    if (!NetworkErrorHandler.showErrorToast(mAppContext, errorMsg)) {
                         CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
                     }
                     break;

@@ -180,7 +180,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 		audioPlayer = new AudioPlayer();
 		sharedPreferences = getSharedPreferences();
 		userCode = UserPrefsHelper.getUserCode(sharedPreferences);
-		school = UserPrefsHelper.getSchool(sharedPreferences);
+		school = UserPrefsHelper.getSchoolCode(sharedPreferences);
 		trueName = UserPrefsHelper.getTrueName(sharedPreferences);
 
 		imageList = new ArrayList<String>();
@@ -496,7 +496,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 						.getAvatar(sharedPreferences))) {
 					holder.topHead.setBackgroundResource(Account
 							.getUserAvatarByRole(UserPrefsHelper
-									.getUserRole(sharedPreferences)));
+									.getUserType(sharedPreferences)));
 				} else {
 					ImageLoader.getInstance().displayImage(
 							UserPrefsHelper.getAvatar(sharedPreferences),

@@ -16,7 +16,7 @@ import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
-import com.elbevik.android.net.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtGrowPathClassList;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
@@ -62,7 +62,7 @@ public class XxtGrowPathClassListAct extends BaseActivity {
                     int code = msg.arg1;
                     // The generic toast appears only when NetworkErrorHandler did not already
                     // handle this code.
-                    if (!NetworkErrorHandler.handleErrorCode(mAppContext, code)) {
+                    if (!NetworkErrorHandler.showErrorToast(mAppContext, code)) {
                         CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!",
                                 false);
                     }
@@ -118,7 +118,7 @@ public class XxtGrowPathClassListAct extends BaseActivity {
         sharedPreferences = getSharedPreferences();
         // 用户基本信息
         userCode = UserPrefsHelper.getUserCode(sharedPreferences);
-        school = UserPrefsHelper.getSchool(sharedPreferences);
+        school = UserPrefsHelper.getSchoolCode(sharedPreferences);
         userType = UserPrefsHelper.getUserType(sharedPreferences);
 
     }
@@ -168,7 +168,7 @@ public class XxtGrowPathClassListAct extends BaseActivity {
         builder.append("?usercode=" + userCode);
         builder.append("&school=" + school);
         builder.append("&usertype=" + userType);
-        mAppContext.httpClient.sendRequest(listener, builder.toString());
+        mAppContext.taskRunner.getJson(listener, builder.toString());
     }
 
     /**

@@ -137,7 +137,7 @@ public class XxtGrowPathCommentAct extends BaseActivity {
 		likeLinearLayout = (LinearLayout) findViewById(R.id.layout_like);
 		chatLinearLayout = (LinearLayout) findViewById(R.id.layout_chat);
 		sharedPreferences = getSharedPreferences();
-		school = UserPrefsHelper.getSchool(sharedPreferences);
+		school = UserPrefsHelper.getSchoolCode(sharedPreferences);
 		userCode = UserPrefsHelper.getUserCode(sharedPreferences);
 		trueName = UserPrefsHelper.getTrueName(sharedPreferences);
 		dialog = new Dialog(this, R.style.myDialogTheme);

@@ -511,7 +511,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 						.getAvatarUrl(sharedPreferences))) {
 					holder.topHead.setBackgroundResource(Account
 							.getUserAvatarByRole(UserPrefsHelper
-									.getUserRole(sharedPreferences)));
+									.getUserType(sharedPreferences)));
 				} else
 					ImageLoader.getInstance().displayImage(
 							UserPrefsHelper.getAvatarUrl(sharedPreferences),

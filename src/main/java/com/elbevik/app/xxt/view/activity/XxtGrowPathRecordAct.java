@@ -739,7 +739,7 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 		map.put("classcodelist", classCode);
 		map.put("classnamelist", className);
 		map.put("trueName", trueName);
-		mAppContext.httpClient.post(requestListener,
+		mAppContext.taskRunner.postJson(requestListener,
 				"http://api.campus.example/xq/AdGrowing",
 				map);
 	}
@@ -1091,9 +1091,9 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 				soundPath = "";
 				ivSound.setImageResource(R.drawable.ic_home_grey_mike);
 			} else {
-				mAppContext.recordSeconds = Float.valueOf(
+				mAppContext.voiceDuration = Float.valueOf(
 						AccountPrefsHelper.scaleFactor).intValue();
-				mAppContext.soundFilePath = soundPath;
+				mAppContext.voicePath = soundPath;
 				EnvironmentUtil.hideInputMethod(this);
 				ivPhoto.setImageResource(R.drawable.ic_home_writephoto);
 				ivSound.setImageResource(R.drawable.ic_home_mike);

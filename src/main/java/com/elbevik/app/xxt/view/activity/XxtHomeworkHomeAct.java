@@ -18,9 +18,9 @@ import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
-import com.elbevik.android.error.ErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.contact.ContactUtils;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.model.XxtZuoyeHome;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
 import com.elbevik.app.xxt.util.ChatUtils;
@@ -105,7 +105,7 @@ public class XxtHomeworkHomeAct extends BaseActivity {
         	
         }
 		
-		if (ContactUtils.isParentRole(mAppContext)) {
+		if (AccountPrefsHelper.isParent(mAppContext)) {
 			btn_head_right.setVisibility(View.GONE);
 		} else {
 			// 发布
@@ -234,13 +234,13 @@ public class XxtHomeworkHomeAct extends BaseActivity {
 
 		String dataUrl;
 
-		if(ContactUtils.isParentRole(mAppContext)){
+		if(AccountPrefsHelper.isParent(mAppContext)){
 			 dataUrl ="http://api.homework.example/sms/MyReWorkList?school="+getSharedPreferences().getString("account.SchoolCode", "")+"&mail="+getSharedPreferences().getString("account.MailNum", "")+"&p="+currentPage+"&ps=10";
 		}else{
 			 dataUrl ="http://api.homework.example/sms/MySendWorkList?school="+getSharedPreferences().getString("account.SchoolCode", "")+"&mail="+getSharedPreferences().getString("account.MailNum", "")+"&p="+currentPage+"&ps=10";
 		}
 		
-		mAppContext.requestManager.request(listener, dataUrl);
+		mAppContext.taskRunner.getJson(listener, dataUrl);
 	}
 
 	// 数据加载成功
@@ -346,7 +346,7 @@ public class XxtHomeworkHomeAct extends BaseActivity {
 				// 请求数据失败
 				CustomProgressDialog.hideProgressDialog();
 				int errorCode = msg.arg1;
-				if (!ErrorHandler.handleError(
+				if (!NetworkErrorHandler.showErrorToast(
 						mAppContext, errorCode)) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!",
 							false);

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elbevik.android.http.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.FileUtil;
@@ -416,7 +416,7 @@ public class XxtHomeworkSendAct extends BaseActivity {
                 "&seluserlist="+getSharedPreferences().getString("erjiselectMail","")+
                 "&fileurl="+ tupianurl;
 
-        mAppContext.httpClient.request(new RequestListener() {
+        mAppContext.taskRunner.postJson(new RequestListener() {
 
             @Override
             public void onStart() {
@@ -568,7 +568,7 @@ public class XxtHomeworkSendAct extends BaseActivity {
                 case 5:
                     CustomProgressDialog.hideProgressDialog();
                     int errorCode = msg.arg1;
-                    if (!NetworkErrorHandler.handleError(mAppContext, errorCode)) {
+                    if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
                         CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
                     }
                     break;

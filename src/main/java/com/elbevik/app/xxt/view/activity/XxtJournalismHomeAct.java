@@ -21,9 +21,9 @@ import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
-import com.elbevik.android.net.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.helper.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.model.XxtJourmalismHome;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
 import com.elbevik.app.xxt.util.ChatUtils;
@@ -86,7 +86,7 @@ public class XxtJournalismHomeAct extends BaseActivity {
             brands.clear();
         }
         // Student accounts cannot publish, so the publish button is hidden for them.
-        if (AccountPrefsHelper.isStudentAccount(mAppContext)) {
+        if (AccountPrefsHelper.isStudent(mAppContext)) {
             btn_head_right.setVisibility(View.GONE);
         } else {
             btn_head_right.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class XxtJournalismHomeAct extends BaseActivity {
                 + getSharedPreferences().getString("account.SchoolCode", "") + "&loginuser="
                 + getSharedPreferences().getString("account.UserCode", "");
 
-        mAppContext.httpClient.request(callback, url);
+        mAppContext.taskRunner.getJson(callback, url);
     }
 
     Handler mHandler = new Handler() {
@@ -244,7 +244,7 @@ public class XxtJournalismHomeAct extends BaseActivity {
                     CustomProgressDialog.hideProgressDialog();
                     int errorCode = msg.arg1;
 
-                    if (!NetworkErrorHandler.handleError(mAppContext, errorCode)) {
+                    if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
                         CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
                     }
 

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.OnDialogSureListener;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
@@ -407,7 +407,7 @@ TextView act_xxtactivitieshomedata_zan_text,act_xxtjournalismhomedata_zanzi;
 
 		};
 		final String path= "http://api.campus.example/sms/GetNewAtvCommentList?school="+getSharedPreferences().getString("account.SchoolCode", "")+"&target="+getIntent().getStringExtra("id")+"&p="+1+"&ps="+100;
-		mAppContext.requestHelper.sendRequest(listener, path);
+		mAppContext.taskRunner.getJson(listener, path);
 	}
 	final void syncContactsPinlun(String urlpath) {
 
@@ -435,7 +435,7 @@ TextView act_xxtactivitieshomedata_zan_text,act_xxtjournalismhomedata_zanzi;
 			}
 
 		};
-		mAppContext.requestHelper.sendRequest(listener, urlpath);
+		mAppContext.taskRunner.getJson(listener, urlpath);
 	}
 	final void onLoadSuccess(BaseJson<String> result) {
 		if (result == null) {
@@ -518,7 +518,7 @@ TextView act_xxtactivitieshomedata_zan_text,act_xxtjournalismhomedata_zanzi;
 				}
 				addpinglun_name.setEnabled(false);
 				addpinglun_name.setBackgroundResource(0);
-				addpinglun_name.getText().append(FaceUtil.toBitmapExpressionText(this,pingluncontext));
+				addpinglun_name.getText().append(ExpressionSpanner.toFaceExpressionText(this,pingluncontext,false));
 				// avatar chosen by the current user's type
 				int issjourname = getSharedPreferences().getInt("account.UserType", 1);
 				if(issjourname==1){
@@ -575,7 +575,7 @@ TextView act_xxtactivitieshomedata_zan_text,act_xxtjournalismhomedata_zanzi;
 				case LoadDataError:
 					CustomProgressDialog.hideProgressDialog();
 					int arg = msg.arg1;
-					if(!NetworkErrorHandler.handleError(mAppContext, arg)) {
+					if(!NetworkErrorHandler.showErrorToast(mAppContext, arg)) {
 						CustomToast.toastMessage(mAppContext,"获取失败，请稍后再试!",false);
 					}
 					break;

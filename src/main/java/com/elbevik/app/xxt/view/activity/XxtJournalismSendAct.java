@@ -28,7 +28,7 @@ import com.elbevik.android.common.widget.CustomGridView;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.android.common.widget.timeselect.WheelMain;
-import com.elbevik.android.net.HttpErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
 import com.elbevik.app.xxt.util.FileUploadUtil;
@@ -212,7 +212,7 @@ public class XxtJournalismSendAct extends BaseActivity {
 
 		url += "&fileurl=" + uIds;
 
-		mAppContext.httpClient.sendRequest(new RequestListener() {
+		mAppContext.taskRunner.getJson(new RequestListener() {
 
 			@Override
 			public void onStart() {
@@ -272,7 +272,7 @@ public class XxtJournalismSendAct extends BaseActivity {
 			case 5:
 				CustomProgressDialog.hideProgressDialog();
 				int code = msg.arg1;
-				boolean isHandler = HttpErrorHandler.handleError(mAppContext, code);
+				boolean isHandler = NetworkErrorHandler.showErrorToast(mAppContext, code);
 				if (!isHandler) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
 				}

@@ -17,9 +17,9 @@ import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.model.XxtNoticeHome;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
 import com.elbevik.app.xxt.util.ChatUtils;
@@ -213,7 +213,7 @@ public class XxtNoticeHomeAct extends BaseActivity {
 	         url = "http://api.school-notice.example/sms/MySendNotes?school="+getSharedPreferences().getString("account.SchoolCode", "")+"&mail="+getSharedPreferences().getString("account.MailNum", "")+"&p="+currentPage+"&ps=10";
         }
 		
-		mAppContext.apiClient.request(listener,url);
+		mAppContext.taskRunner.getJson(listener,url);
 
 	}
 
@@ -352,7 +352,7 @@ public class XxtNoticeHomeAct extends BaseActivity {
 					// 请求出错
 					CustomProgressDialog.hideProgressDialog();
 					int errorCode = message.arg1;
-					if (!NetworkErrorHandler.handleError(mAppContext,
+					if (!NetworkErrorHandler.showErrorToast(mAppContext,
 							errorCode)) {
 						CustomToast.toastMessage(mAppContext,
 								"获取失败，请稍后再试!", false);

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.FileUtil;
@@ -199,7 +199,7 @@ public class XxtNoticeSendAct extends BaseActivity {
                 case 5: {
                     CustomProgressDialog.hideProgressDialog();
                     int errorCode = msg.arg1;
-                    if (!NetworkErrorHandler.handleError(mAppContext, errorCode)) {
+                    if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
                         CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
                     }
                 }
@@ -833,7 +833,7 @@ public class XxtNoticeSendAct extends BaseActivity {
 
             }
         }
-        mAppContext.requestManager.request(requestListener, URL, null);
+        mAppContext.taskRunner.postJson(requestListener, URL, null);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.elbevik.android.net.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.StringUtil;
@@ -129,7 +129,7 @@ public class XxtRecipeAct extends BaseActivity {
 
 		sharedPreferences = getSharedPreferences();
 		userCode = UserPrefsHelper.getUserCode(sharedPreferences);
-		school = UserPrefsHelper.getSchool(sharedPreferences);
+		school = UserPrefsHelper.getSchoolCode(sharedPreferences);
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class XxtRecipeAct extends BaseActivity {
 		// p is the 1-based page number and ps=10 is the page size.
 		String postUrl = "http://api.example/xq/TFoodList?usercode=" + userCode + "&school=" + school + "&p=" + currentPage + "&ps=10";
 
-		mAppContext.requestManager.request(listener, postUrl);
+		mAppContext.taskRunner.getJson(listener, postUrl);
 	}// 加载条目内容
 
 	/**
@@ -264,7 +264,7 @@ public class XxtRecipeAct extends BaseActivity {
 				CustomProgressDialog.hideProgressDialog();
 				int errorcode = msg.arg1;
 				// The generic toast is shown only when handleError returns false.
-				if (!NetworkErrorHandler.handleError(mAppContext, errorcode)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, errorcode)) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试", false);
 				}
 				break;

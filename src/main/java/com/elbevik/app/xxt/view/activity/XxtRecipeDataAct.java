@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elbevik.android.net.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.ListDeal;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
@@ -83,13 +83,13 @@ public class XxtRecipeDataAct extends BaseActivity {
 
 		tvTitle.setText(intent.getStringExtra("Title"));
 
-		if(AccountPrefsHelper.isReadOnlyAccount(this)){
+		if(AccountPrefsHelper.isSpecialRole(this)){
 			btnHeadRight.setVisibility(View.GONE);
 		}
-		else if(AccountPrefsHelper.canManageContent(this)){
+		else if(AccountPrefsHelper.isStudentOrTeacher(this)){
 			if (school != null && trueName != null) {
 				if(type == 1){
-					if (UserPrefsHelper.getAccountLevel(getSharedPreferences()) == 1) {
+					if (UserPrefsHelper.getUserType(getSharedPreferences()) == 1) {
 						btnHeadRight.setVisibility(View.VISIBLE);
 					} else {
 						if (school.equals(getSharedPreferences().getString("account.SchoolCode", "")) && trueName.equals(getSharedPreferences().getString("account.TrueName", ""))) {
@@ -221,7 +221,7 @@ public class XxtRecipeDataAct extends BaseActivity {
 
 		};
 		String REMOVE_RECIPE = "http://xxt-api.example" + "/xq/" + "RemoveFood?id=" + id;
-		mAppContext.httpClient.get(listener, REMOVE_RECIPE);
+		mAppContext.taskRunner.getJson(listener, REMOVE_RECIPE);
 	}
 
 	final void onLoadSuccess(BaseJson json) {
@@ -246,7 +246,7 @@ public class XxtRecipeDataAct extends BaseActivity {
 				CustomProgressDialog.hideProgressDialog();
 				int error = msg.arg1;
 				// 统一处理网络错误码
-				if (!NetworkErrorHandler.handleError(mAppContext, error))
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, error))
 					CustomToast.toastMessage(mAppContext, "删除失败，请稍后再试", false);
 				break;
 			case -2:

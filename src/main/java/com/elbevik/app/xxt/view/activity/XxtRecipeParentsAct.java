@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.elbevik.android.net.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.StringUtil;
@@ -171,7 +171,7 @@ public class XxtRecipeParentsAct extends BaseActivity {
 
 		};
 		String RECIPE_URL = "http://xxt-api.example" + "/xq/" + "UFoodList?usercode=" + userCode + "&school=" + school + "&p=" + currentPage + "&ps=10";
-		mAppContext.httpClient.get(listener, RECIPE_URL);
+		mAppContext.taskRunner.getJson(listener, RECIPE_URL);
 	}
 
 	final void onLoadSuccess(BaseJson json) {
@@ -239,7 +239,7 @@ public class XxtRecipeParentsAct extends BaseActivity {
 				CustomProgressDialog.hideProgressDialog();
 				int error = msg.arg1;
 				// 统一处理网络错误码
-				if (!NetworkErrorHandler.handleError(mAppContext, error))
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, error))
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
 				break;
 			case -2:

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elbevik.android.error.ErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.FileUtil;
@@ -332,7 +332,7 @@ public class XxtRecipeSendAct extends BaseActivity {
                     int errCode = msg.arg1;
                     // A generic failure message is shown only when ErrorHandler reports that it
                     // did not handle the code itself.
-                    if (!ErrorHandler.handleError(mAppContext, errCode)) {
+                    if (!NetworkErrorHandler.showErrorToast(mAppContext, errCode)) {
                         CustomToast.toastMessage(mAppContext, "上传失败，请稍后再试", false);
                     }
                     break;
@@ -482,7 +482,7 @@ public class XxtRecipeSendAct extends BaseActivity {
             map.put("fileurl", file);
             map.put("school", schoolCode);
 
-            mAppContext.requestHelper.sendRequest(listener, "http://i.platform.example/xq/AddFood", map);
+            mAppContext.taskRunner.postJson(listener, "http://i.platform.example/xq/AddFood", map);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.elbevik.android.app.ActivityStackManager;
-import com.elbevik.android.app.NetworkErrorHandler;
+import com.elbevik.android.error.ActivityTracker;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.StringUtil;
@@ -101,15 +101,15 @@ public class XxtSelectErjiBanjiAct extends BaseActivity {
 					String teaMail = mPreferences.getString("erjiselectMailNumber", "");
 
 					if (!StringUtil.isEmpty(teaMail)) {
-						MemberInfo mi = mAppContext.getChatGroupMember();
+						MemberInfo mi = mAppContext.getCurrentMember();
 						if (mi != null) {
 							ChatUtils.showGroupNameDialog(mAppContext, XxtSelectErjiBanjiAct.this, mPreferences, mi);
-							mAppContext.setChatGroupMember(null);
+							mAppContext.setCurrentMember(null);
 						} else {
 							// 关闭与创建群组相关界面
 
-							ActivityStackManager.getInstance().finishActivity(XxtNoticeSendSelectNameAct.class);
-							ActivityStackManager.getInstance().finishActivity(XxtSelectYiJiBanjiAct.class);
+							ActivityTracker.getInstance().finishActivity(XxtNoticeSendSelectNameAct.class);
+							ActivityTracker.getInstance().finishActivity(XxtSelectYiJiBanjiAct.class);
 							XxtSelectErjiBanjiAct.this.finish();
 							return;
 						}
@@ -291,7 +291,7 @@ public class XxtSelectErjiBanjiAct extends BaseActivity {
 			case -1:
 				CustomProgressDialog.hideProgressDialog();
 				int errorCode = msg.arg1;
-				if (!NetworkErrorHandler.handleError(mAppContext, errorCode)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
 				}
 				break;
@@ -363,7 +363,7 @@ public class XxtSelectErjiBanjiAct extends BaseActivity {
 				+ getSharedPreferences().getString("account.SchoolCode", "") + "&usercode="
 				+ getSharedPreferences().getString("account.UserCode", "") + "&usertype="
 				+ UserPrefsHelper.getUserType(getSharedPreferences()) + "&classcode=" + getIntent().getStringExtra("Code");
-		mAppContext.httpClient.request(listener, url);
+		mAppContext.taskRunner.getJson(listener, url);
 
 	}
 

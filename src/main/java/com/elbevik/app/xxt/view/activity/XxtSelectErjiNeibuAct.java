@@ -159,12 +159,12 @@ public class XxtSelectErjiNeibuAct extends BaseActivity {
                     if (!StringUtil.isEmpty(mPreferences.getString(
                             "erjiselectMailNumber", ""))) {
                         // 邀请，创建
-                        MemberInfo info = mAppContext.getTempMemberInfo();
+                        MemberInfo info = mAppContext.getCurrentMember();
                         if (info != null) {
                             ChatUtils.showGroupNameDialog(mAppContext,
                                     XxtSelectErjiNeibuAct.this, mPreferences,
                                     info);
-                            mAppContext.setTempMemberInfo(null);
+                            mAppContext.setCurrentMember(null);
                         } else {
                             ActivityTracker.getInstance().finishActivity(
                                     XxtNoticeSendSelectNameAct.class);
@@ -487,7 +487,7 @@ public class XxtSelectErjiNeibuAct extends BaseActivity {
                 "account.SchoolCode", "") + "&deptcode=" + getIntent()
                 .getStringExtra("Code"));
 
-        mAppContext.requestHelper.get(listener, tmpUrl);
+        mAppContext.taskRunner.getJson(listener, tmpUrl);
 
     }
 

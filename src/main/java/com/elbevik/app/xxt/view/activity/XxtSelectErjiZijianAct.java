@@ -115,12 +115,12 @@ public class XxtSelectErjiZijianAct extends BaseActivity {
                     }
                 } else if (getIntent().getBooleanExtra("chat_group_add", false)) {
                     if (!StringUtil.isEmpty(mPreferences.getString("erjiselectMailNumber", ""))) {
-                        MemberInfo mMemberInfo = mAppContext.getPendingMember();
+                        MemberInfo mMemberInfo = mAppContext.getCurrentMember();
                         if (mMemberInfo != null) {
                             ChatUtils.showGroupNameDialog(mAppContext, XxtSelectErjiZijianAct.this, mPreferences, mMemberInfo);
                             // The pending member is cleared after use so a later dialog does not
                             // reuse it.
-                            mAppContext.setPendingMember((MemberInfo) null);
+                            mAppContext.setCurrentMember((MemberInfo) null);
                         } else {
                             // Without a pending member, the earlier selection screens are closed
                             // together with this one.
@@ -354,7 +354,7 @@ public class XxtSelectErjiZijianAct extends BaseActivity {
         // The school comes from preferences and the department from the intent's "Code" extra.
         String requestUrl = BASE_URL + "?school=" + getSharedPreferences().getString("account.SchoolCode", "")
                 + "&deptcode=" + getIntent().getStringExtra("Code");
-        mAppContext.requestManager.request(listener, requestUrl);
+        mAppContext.taskRunner.getJson(listener, requestUrl);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
@@ -344,7 +344,7 @@ public class XxtSelectYiJiBanjiAct extends BaseActivity {
 				+ UserPrefsHelper.getUserType(getSharedPreferences());
 		// The callbacks only post messages, so dialog and list changes happen in mHandler on the
 		// thread it was created on.
-		mAppContext.httpClient.sendRequest(new RequestListener() {
+		mAppContext.taskRunner.getJson(new RequestListener() {
 
 			@Override
 			public void onStart() {
@@ -464,7 +464,7 @@ public class XxtSelectYiJiBanjiAct extends BaseActivity {
 			case -1:
 				CustomProgressDialog.hideProgressDialog();
 				int errorCode = msg.arg1;
-				if (!NetworkErrorHandler.handleError(mAppContext, errorCode)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
 				}
 				break;

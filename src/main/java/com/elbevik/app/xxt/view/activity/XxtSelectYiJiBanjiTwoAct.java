@@ -179,7 +179,7 @@ public class XxtSelectYiJiBanjiTwoAct extends BaseActivity {
 		url += "?school=" + getSharedPreferences().getString("account.SchoolCode", "");
 		url+="&usercode="+getSharedPreferences().getString("account.UserCode", "");
 		url+="&usertype="+UserPrefsHelper.getUserType(getSharedPreferences());
-		mAppContext.requestManager.sendRequest(rl, url);
+		mAppContext.taskRunner.getJson(rl, url);
 	}
 
 	

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.elbevik.android.util.ErrorCodeHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
@@ -328,7 +328,7 @@ public class XxtSelectYiJiNeibuAct extends BaseActivity {
                 + "school=" + getSharedPreferences().getString("account.SchoolCode", "")
                 + "&mail=" + getSharedPreferences().getString("account.MailNum", "")
                 + "&usertype=" + UserPrefsHelper.getUserType(getSharedPreferences());
-        mAppContext.httpClient.get(listener, url);
+        mAppContext.taskRunner.getJson(listener, url);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class XxtSelectYiJiNeibuAct extends BaseActivity {
             case -1:
                 CustomProgressDialog.hideProgressDialog();
                 int errorCode = msg.arg1;
-                if (!ErrorCodeHandler.handleError(mAppContext, errorCode)) {
+                if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
                     CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
                 }
                 break;

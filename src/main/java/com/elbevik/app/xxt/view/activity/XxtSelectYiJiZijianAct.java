@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
@@ -115,7 +115,7 @@ public class XxtSelectYiJiZijianAct extends BaseActivity {
 				// 隐藏进度
 				CustomProgressDialog.hideProgressDialog();
 				int errorCode = msg.arg1;
-				if (!NetworkErrorHandler.handleError(mAppContext, errorCode)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!",
 							false);
 				}
@@ -495,7 +495,7 @@ public class XxtSelectYiJiZijianAct extends BaseActivity {
 				+ getSharedPreferences().getString("account.MailNum", ""));
 		sb.append("&usertype=" + UserPrefsHelper.getUserType(getSharedPreferences()));
 
-		mAppContext.httpClient.request(listener, sb.toString());
+		mAppContext.taskRunner.getJson(listener, sb.toString());
 	}
 
 	/**

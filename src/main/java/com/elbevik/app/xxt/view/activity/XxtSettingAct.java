@@ -131,7 +131,7 @@ public class XxtSettingAct extends BaseActivity {
         if (!StringUtil.isEmpty(avatar)) {
             ImageLoader.getInstance().displayImage(avatar, ivHead, displayImageOptions);
         } else {
-            ivHead.setImageResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserRole(getSharedPreferences())));
+            ivHead.setImageResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(getSharedPreferences())));
         }
         tvPhoneNum.setText("短信接收号码: " + UserPrefsHelper.getAccount(mPreferences));
 
@@ -184,7 +184,7 @@ public class XxtSettingAct extends BaseActivity {
                     public void onSureExit() {
                         mAppContext.logout();
                         stopService(new Intent(mAppContext, ChatService.class));
-                        UserPrefsHelper.clearUserPrefs(mPreferences);
+                        UserPrefsHelper.clearAccount(mPreferences);
                         Intent intent = new Intent(XxtSettingAct.this, LoginAct.class);
                         startActivity(intent);
                         mAppContext.disableMessageNotification();
@@ -307,7 +307,7 @@ public class XxtSettingAct extends BaseActivity {
                         EnvironmentUtil.toastMessage(getApplicationContext(), "SD卡不可用");
                         return;
                     }
-                    startSettingChangeHead(mAppContext.currentPhotoPath);
+                    startSettingChangeHead(mAppContext.imagePath);
                 } else {
                     EnvironmentUtil.toastMessage(getApplicationContext(), "取消拍照");
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.elbevik.android.http.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.StringUtil;
@@ -80,7 +80,7 @@ public class XxtVacateAct extends BaseActivity {
                 case -1: {
                     CustomProgressDialog.hideProgressDialog();
                     int errorCode = msg.arg1;
-                    if (!NetworkErrorHandler.handleError(mAppContext, errorCode)) {
+                    if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
                         CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
                     }
                     break;
@@ -134,7 +134,7 @@ public class XxtVacateAct extends BaseActivity {
 
         sharedPreferences = getSharedPreferences();
         userCode = UserPrefsHelper.getUserCode(sharedPreferences);
-        school = UserPrefsHelper.getSchool(sharedPreferences);
+        school = UserPrefsHelper.getSchoolCode(sharedPreferences);
         userType = UserPrefsHelper.getUserType(sharedPreferences);
     }
 
@@ -292,7 +292,7 @@ public class XxtVacateAct extends BaseActivity {
 
         String params = "?usercode=" + userCode + "&school=" + school + "&usertype=" + userType + "&p=" + currentPage + "&ps=10";
         String str = "http://api.school.example/xq/TeacherLeaveList" + params;
-        mAppContext.httpClient.get(requestListener, str);
+        mAppContext.taskRunner.getJson(requestListener, str);
 
     }
 

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.StringUtil;
@@ -72,7 +72,7 @@ public class XxtVacateAddAct extends BaseActivity {
 		trueName=UserPrefsHelper.getTrueName(sharedPreferences);
 		classCode=UserPrefsHelper.getClassCode(sharedPreferences);
 		className=UserPrefsHelper.getClassName(sharedPreferences);
-		school=UserPrefsHelper.getSchool(sharedPreferences);
+		school=UserPrefsHelper.getSchoolCode(sharedPreferences);
 		
 		tvTitle = (TextView) findViewById(R.id.tv_header_bar_bg_title);
 		tvTitle.setText("请假");
@@ -286,7 +286,7 @@ public class XxtVacateAddAct extends BaseActivity {
 		map.put("stime", startTime);
 		map.put("etime", endTime);
 		map.put("lunch", lunch);
-	    mAppContext.requester.postRequest(new RequestListener() {
+	    mAppContext.taskRunner.postJson(new RequestListener() {
 			@Override
 			public void onStart() {
 				mHandler.sendEmptyMessage(0);
@@ -327,7 +327,7 @@ public class XxtVacateAddAct extends BaseActivity {
 				int error = msg.arg1;
 				// The generic toast is shown only when handleError reports the code as not
 				// handled.
-				boolean handled = NetworkErrorHandler.handleError(mAppContext,error);
+				boolean handled = NetworkErrorHandler.showErrorToast(mAppContext,error);
 				if (!handled) {
 					CustomToast.toastMessage(mAppContext, "提交失败，请稍后再试", false);
 				}

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
-import com.elbevik.android.core.ErrorCodeHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
@@ -79,7 +79,7 @@ public class XxtVacateParentsAct extends BaseActivity {
 				int arg1 = msg.arg1;
 				// A generic toast is shown only when the error handler reports that it did not
 				// handle this code.
-				boolean isDealWith = ErrorCodeHandler.handleErrorCode(mAppContext, arg1);
+				boolean isDealWith = NetworkErrorHandler.showErrorToast(mAppContext, arg1);
 				if (!isDealWith) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!",
 							false);
@@ -149,7 +149,7 @@ public class XxtVacateParentsAct extends BaseActivity {
 
 		sharedPreferences = getSharedPreferences();
 		userCode = UserPrefsHelper.getUserCode(sharedPreferences);
-		school = UserPrefsHelper.getSchool(sharedPreferences);
+		school = UserPrefsHelper.getSchoolCode(sharedPreferences);
 		userType = UserPrefsHelper.getUserType(sharedPreferences);
 
 	}
@@ -344,7 +344,7 @@ public class XxtVacateParentsAct extends BaseActivity {
 				+ userCode + "&school=" + school + "&p="
 				+ currentPage + "&ps=10";
 
-		mAppContext.requestManager.sendRequest(mRequestListener, url);
+		mAppContext.taskRunner.getJson(mRequestListener, url);
 	}
 
 	@Override

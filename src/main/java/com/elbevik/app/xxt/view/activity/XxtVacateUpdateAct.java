@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import com.elbevik.android.net.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.StringUtil;
@@ -22,7 +22,7 @@ import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomRoundImageView;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.Account;
 import com.elbevik.app.xxt.model.ListDeal;
@@ -180,7 +180,7 @@ public class XxtVacateUpdateAct extends BaseActivity{
 			case -1:
 				CustomProgressDialog.hideProgressDialog();
 				int error = msg.arg1;
-				if (!NetworkErrorHandler.handleError(mAppContext, error)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, error)) {
 					CustomToast.toastMessage(mAppContext, "提交失败，请稍后再试",false);
 				}
 				break;
@@ -222,7 +222,7 @@ public class XxtVacateUpdateAct extends BaseActivity{
 			}
 		};
 		String url = "http://i.school-portal.example/xq/UpdateStudentLeave?teachercode="+encodeParam(teacherCode)+"&lvid="+encodeParam(id)+"&teachername="+encodeParam(teacherName)+"&isadu="+encodeParam(isAduit);
-		mAppContext.requestClient.sendRequest(l, url);
+		mAppContext.taskRunner.getJson(l, url);
 	}
 
 	private static String encodeParam(String value) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.StringUtil;
@@ -128,7 +128,7 @@ public class XxtWeekPlanAct extends BaseActivity {
 		sharedPreferences = getSharedPreferences();
 		userCode = UserPrefsHelper.getUserCode(sharedPreferences);
 		userType = UserPrefsHelper.getUserType(sharedPreferences);
-		school = UserPrefsHelper.getSchool(sharedPreferences);
+		school = UserPrefsHelper.getSchoolCode(sharedPreferences);
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class XxtWeekPlanAct extends BaseActivity {
 			case -1:
 				CustomProgressDialog.hideProgressDialog();
 				int errorCode = msg.arg1;
-				boolean isNetworkError = NetworkErrorHandler.handleNetworkError(mAppContext, errorCode);
+				boolean isNetworkError = NetworkErrorHandler.showErrorToast(mAppContext, errorCode);
 				if (!isNetworkError) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试", false);
 				}
@@ -273,7 +273,7 @@ public class XxtWeekPlanAct extends BaseActivity {
 		// Fetches ten plans per page, with p set to currentPage.
 		String url = "http://api.example/xq/TPlanList?usercode=" + userCode + "&usertype=" + userType + "&school="
 				+ school + "&p=" + currentPage + "&ps=10";
-		mAppContext.requestManager.request(listener, url);
+		mAppContext.taskRunner.getJson(listener, url);
 	}
 
 	final void onLoadSuccess(BaseJson bj) {

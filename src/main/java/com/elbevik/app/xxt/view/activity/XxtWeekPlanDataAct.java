@@ -20,9 +20,9 @@ import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
-import com.elbevik.android.net.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.ListDeal;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
@@ -79,7 +79,7 @@ public class XxtWeekPlanDataAct extends BaseActivity {
 		school = intent.getStringExtra("School");
 		trueName = intent.getStringExtra("TrueName");
 
-		if (AccountPrefsHelper.isGuest(this)) {
+		if (!AccountPrefsHelper.isLoggedIn(this)) {
 			btnHeadRight.setVisibility(View.GONE);
 		} else {
 			if (AccountPrefsHelper.isLoggedIn(this)) {
@@ -228,7 +228,7 @@ public class XxtWeekPlanDataAct extends BaseActivity {
 			}
 		};
 		String url = "http://i.school.example/xq/RemovePlan?id=" + id;
-		mAppContext.requestManager.sendRequest(requestlistener, url);
+		mAppContext.taskRunner.getJson(requestlistener, url);
 	}
 
 	final void onLoadSuccess(BaseJson json) {
@@ -258,7 +258,7 @@ public class XxtWeekPlanDataAct extends BaseActivity {
 			case -1:
 				CustomProgressDialog.hideProgressDialog();
 				int error = msg.arg1;
-				if (!NetworkErrorHandler.handleError(mAppContext, error)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, error)) {
 					CustomToast.toastMessage(mAppContext, "删除失败，请稍后再试", false);
 				}
 				break;

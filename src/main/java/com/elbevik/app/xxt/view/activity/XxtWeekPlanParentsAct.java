@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.StringUtil;
@@ -95,7 +95,7 @@ public class XxtWeekPlanParentsAct extends BaseActivity {
                 int errorCode = msg.arg1;
                 // The generic toast is shown only when the shared error handler did not deal with
                 // this code itself.
-                if (!NetworkErrorHandler.handleError(mAppContext, errorCode)) {
+                if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
                     CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试", false);
                 }
                 break;
@@ -254,7 +254,7 @@ public class XxtWeekPlanParentsAct extends BaseActivity {
         };
 
 		String url = "http://api.school.example/xq/UPlanList?classcode=" + classCode + "&school=" + school + "&p=" + currentPage + "&ps=10";
-        mAppContext.requestManager.sendRequest(listener, url);
+        mAppContext.taskRunner.getJson(listener, url);
 	}
 
 	final void onLoadSuccess(BaseJson json) {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.FileUtil;
@@ -461,7 +461,7 @@ public class XxtWeekPlanSendAct extends BaseActivity {
                 case 5:
                     CustomProgressDialog.hideProgressDialog();
                     int errorNo = msg.arg1;
-                    if (!NetworkErrorHandler.handleError(mAppContext, errorNo)) {
+                    if (!NetworkErrorHandler.showErrorToast(mAppContext, errorNo)) {
                         CustomToast.toastMessage(mAppContext, "发布失败，请稍后再试", false);
                     }
                     break;
@@ -509,7 +509,7 @@ public class XxtWeekPlanSendAct extends BaseActivity {
                     .findViewById(R.id.btn_deal);
             gradeAdapter = new WinChooseGradeAdapter(mAppContext, gradeDatas,
                     false, "",
-                    UserPrefsHelper.getGradeSetting(mPreferences));
+                    UserPrefsHelper.isClassLeader(mPreferences));
             gvGrade.setAdapter(gradeAdapter);
             gvGrade.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -614,7 +614,7 @@ public class XxtWeekPlanSendAct extends BaseActivity {
         };
         String url = "http://i.campus-service.example/sms/ClassSelsFilterGrade" + "?usercode=" + userCode
                 + "&school=" + schoolCode + "&usertype=" + userType;
-        mAppContext.requestClient.sendRequest(requestListener, url);
+        mAppContext.taskRunner.getJson(requestListener, url);
     }
 
     final void syncContacts(String urls) {
@@ -656,7 +656,7 @@ public class XxtWeekPlanSendAct extends BaseActivity {
                     handler.sendMessage(msg);
                 }
             };
-            mAppContext.requestClient.sendFormRequest(mRequestListener, "http://i.campus-service.example/xq/AddPlan", params);
+            mAppContext.taskRunner.postJson(mRequestListener, "http://i.campus-service.example/xq/AddPlan", params);
 
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
@@ -60,7 +60,7 @@ public class XxtWeekPlanSendChooseClassAct extends BaseActivity {
 			{
 				CustomProgressDialog.hideProgressDialog();
 				int errorCode = msg.arg1;
-				if (!NetworkErrorHandler.handleError(mAppContext, errorCode)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试", false);
 				}
 			}
@@ -150,7 +150,7 @@ public class XxtWeekPlanSendChooseClassAct extends BaseActivity {
 		// unset.
 		String url = "http://api.school.example/sms/ClassSels?school=" + getSharedPreferences().getString("account.SchoolCode", "")
 				+ "&usercode=" + getSharedPreferences().getString("account.UserCode", "")+ "&usertype=" + UserPrefsHelper.getUserType(getSharedPreferences());
-		mAppContext.requestManager.sendRequest(listener, url);
+		mAppContext.taskRunner.getJson(listener, url);
 	}
 
 	final void onLoadSuccess(BaseJson json) {

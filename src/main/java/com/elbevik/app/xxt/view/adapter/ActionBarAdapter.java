@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.common.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 
 /**
  * Grid of quick-action titles. The set is chosen once in the constructor from the login type
@@ -36,7 +36,7 @@ public class ActionBarAdapter extends BaseAdapter {
 	public ActionBarAdapter(Activity context, boolean isChildAccount,
 			boolean isClassLeader) {
 		this.context = context;
-		this.isAppClientParent = AccountPrefsHelper.isAppClientParent(context);
+		this.isAppClientParent = AccountPrefsHelper.isParent(context);
 		this.isClassLeader = isClassLeader;
 		this.isChildAccount = isChildAccount;
 		// For a parent login, isClassLeader has no effect.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.elbevik.android.common.media.AudioPlayer;
 import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.helper.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.db.ChatConversation;
 import com.elbevik.app.xxt.util.ExpressionSpanner;
@@ -66,7 +66,7 @@ public class ChatListAdapter extends BaseAdapter {
 		this.mActivity = mActivity;
 		this.mInflater = LayoutInflater.from(mActivity);
 		this.dataList = dataList;
-		this.mPreferences = AccountPrefsHelper.getPreferences(mActivity);
+		this.mPreferences = AccountPrefsHelper.getPrefs(mActivity);
 		// Read once here. Every row is sorted into own or other by this value, so a change made
 		// after construction is not seen.
 		this.curentUserCode = UserPrefsHelper.getUserCode(mPreferences);
@@ -252,7 +252,7 @@ public class ChatListAdapter extends BaseAdapter {
 					String imageURI = item.getContent();
 					if (!StringUtil.isEmpty(imageURI)) {
 						if (!StringUtil.isEmpty(item.getLocalUrl())) {
-							String localFilePath = AccountPrefsHelper.getFilePath(
+							String localFilePath = AccountPrefsHelper.getStoragePath(
 									mActivity,
 									"/tianyin/XXT/medias/image/"
 											+ item.getLocalUrl());
@@ -294,7 +294,7 @@ public class ChatListAdapter extends BaseAdapter {
 					String imageURI = item.getContent();
 					if (!StringUtil.isEmpty(imageURI)) {
 						if (!StringUtil.isEmpty(item.getLocalUrl())) {
-							String localFilePath = AccountPrefsHelper.getFilePath(
+							String localFilePath = AccountPrefsHelper.getStoragePath(
 									mActivity,
 									"/tianyin/XXT/medias/image/"
 											+ item.getLocalUrl());
@@ -381,7 +381,7 @@ public class ChatListAdapter extends BaseAdapter {
 					ImageView anim = (ImageView) v.getTag();
 					if (!StringUtil.isEmpty(item.getLocalUrl())) {
 						File localAudioFile = new File(
-								AccountPrefsHelper.getFilePath(
+								AccountPrefsHelper.getStoragePath(
 										adapter.mActivity,
 										"/tianyin/XXT/medias/audio/"
 												+ item.getLocalUrl()));
@@ -414,7 +414,7 @@ public class ChatListAdapter extends BaseAdapter {
 					if (!StringUtil.isEmpty(videoURI)) {
 						if (!StringUtil.isEmpty(item.getLocalUrl())) {
 							File localVideo = new File(
-									AccountPrefsHelper.getFilePath(
+									AccountPrefsHelper.getStoragePath(
 											adapter.mActivity,
 											"/tianyin/XXT/medias/video/"
 													+ item.getLocalUrl()));
@@ -435,7 +435,7 @@ public class ChatListAdapter extends BaseAdapter {
 					// In user-home mode every avatar opens UserHomeV2Act. Otherwise your own
 					// avatar opens your grow-path screen and another user's avatar opens theirs,
 					// with id and name.
-					if (AccountPrefsHelper.isUserHomeMode(adapter.mActivity)) {
+					if (AccountPrefsHelper.isVersion2(adapter.mActivity)) {
 						Intent intent = new Intent(adapter.mActivity, UserHomeV2Act.class);
 						intent.putExtra("userCode", item.getUid());
 						intent.putExtra("trueName", item.getUserName());
@@ -525,7 +525,7 @@ public class ChatListAdapter extends BaseAdapter {
 						String imageURI = item.getContent();
 						if (!StringUtil.isEmpty(imageURI)) {
 							if (!StringUtil.isEmpty(item.getLocalUrl())) {
-								String localFilePath = AccountPrefsHelper.getFilePath(
+								String localFilePath = AccountPrefsHelper.getStoragePath(
 										mActivity,
 										"/tianyin/XXT/medias/image/"
 												+ item.getLocalUrl());
@@ -567,7 +567,7 @@ public class ChatListAdapter extends BaseAdapter {
 						String imageURI = item.getContent();
 						if (!StringUtil.isEmpty(imageURI)) {
 							if (!StringUtil.isEmpty(item.getLocalUrl())) {
-								String localFilePath = AccountPrefsHelper.getFilePath(
+								String localFilePath = AccountPrefsHelper.getStoragePath(
 										mActivity,
 										"/tianyin/XXT/medias/image/"
 												+ item.getLocalUrl());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.app.xxt.AppContext;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.helper.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.model.ChatUser;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -47,7 +47,7 @@ public class ChatUserGridAdapter extends BaseAdapter {
 				.showImageOnFail(2130837815).cacheInMemory(true)
 				.cacheOnDisc(true)
 				.displayer(new RoundedBitmapDisplayer(20)).build();
-		mPreferences = AccountPrefsHelper.getPreferences(mAppContext);
+		mPreferences = AccountPrefsHelper.getPrefs(mAppContext);
 	}
 
 	@Override

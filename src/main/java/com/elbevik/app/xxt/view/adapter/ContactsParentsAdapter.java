@@ -61,7 +61,7 @@ public class ContactsParentsAdapter extends BaseAdapter {
                 .cacheOnDisc(true)
                 .build();
         this.mAdapterSyncListener = listener;
-        this.inviteUserCodes = UserPrefsHelper.getInviteUserCodes(shared);
+        this.inviteUserCodes = UserPrefsHelper.getInvitedUserCodes(shared);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ContactsUserGradeAdapter extends BaseAdapter {
                 .cacheOnDisc(true)
                 .build();
         this.mAdapterSyncListener = listener;
-        this.inviteUserCodes = UserPrefsHelper.getInviteUserCodes(shared);
+        this.inviteUserCodes = UserPrefsHelper.getInvitedUserCodes(shared);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ContactsUserInternalAdapter extends BaseAdapter {
                 .cacheOnDisc(true)
                 .build();
         this.mAdapterSyncListener = listener;
-        this.inviteUserCodes = UserPrefsHelper.getInviteUserCodes(shared);
+        this.inviteUserCodes = UserPrefsHelper.getInvitedUserCodes(shared);
     }
 
     @Override

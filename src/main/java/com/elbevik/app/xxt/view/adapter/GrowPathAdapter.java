@@ -197,7 +197,7 @@ public class GrowPathAdapter extends BaseAdapter {
             if (isShowTop) {
                 holder.addLinearLayout.setVisibility(View.VISIBLE);
                 // A new grid adapter is built from stored preferences on every bind of the header.
-                MyTrendsTopAdapter adapter = new MyTrendsTopAdapter(mActivity, UserPrefsHelper.getUserList(sharedPreferences));
+                MyTrendsTopAdapter adapter = new MyTrendsTopAdapter(mActivity, UserPrefsHelper.isPreschool(sharedPreferences));
                 holder.gridView.setAdapter(adapter);
 
                 holder.gridView
@@ -320,7 +320,7 @@ public class GrowPathAdapter extends BaseAdapter {
                                         }, mActivity, "是否删除选中评论");
                                     } else {
                                         if (data.getCommentList().get(position2).getUserId()
-                                                .equals(UserPrefsHelper.getUserId(sharedPreferences))) {
+                                                .equals(UserPrefsHelper.getUserCode(sharedPreferences))) {
                                             ChatUtils.showRetryDialog(new OnDialogExitListener() {
 
                                                 @Override

@@ -33,7 +33,7 @@ public class LoginAccountsAdapter extends BaseAdapter {
 	public LoginAccountsAdapter(Activity context, List<Account> dataList) {
 		this.mContext = context;
 		this.dataList = dataList;
-		this.mPreferences = AccountPrefsHelper.getPreferences(context);
+		this.mPreferences = AccountPrefsHelper.getPrefs(context);
 		mImageLoader = ImageLoader.getInstance();
 		// The loading icon appears while an avatar loads, when its URI is empty and when loading
 		// fails. Avatars are also cached on disc.

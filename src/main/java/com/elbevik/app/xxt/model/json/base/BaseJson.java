@@ -7,8 +7,11 @@ import java.io.Serializable;
 /**
  * Base for parsed server replies. Compare getResultCode() with RETCODE_SUCCESS to decide whether a
  * reply succeeded.
+ * <p>
+ * T names the type the caller reads the Value as (BaseJson&lt;String&gt; for a plain text
+ * Value). The Value itself is kept as the reply's text, so raw uses read it the same way.
  */
-public class BaseJson implements Serializable {
+public class BaseJson<T> implements Serializable {
 	public static final int RETCODE_SUCCESS = 1;
 	private static final long serialVersionUID = 7976955313334747926L;
 	private int resultCode;

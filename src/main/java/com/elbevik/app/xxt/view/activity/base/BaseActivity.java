@@ -11,15 +11,15 @@ import android.view.Window;
 
 import com.analytics.agent.StatsAgent;
 import com.easemob.chat.EMChatManager;
-import com.elbevik.android.core.ActivityStack;
-import com.elbevik.android.core.RequestErrorHandler;
+import com.elbevik.android.error.ActivityTracker;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.OnSyncListener;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.AppContext;
-import com.elbevik.app.xxt.common.AppPreferences;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.component.service.ChatService;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
 import com.testin.agent.TestinAgent;
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends Activity {
 
         // Added here and removed in onDestroy, so the stack only holds activities that have not
         // been destroyed.
-        ActivityStack.getInstance().addActivity(this);
+        ActivityTracker.getInstance().addActivity(this);
 
         // Must run before the hooks, because they may use mAppContext and mPreferences.
         initAppContext();
@@ -130,7 +130,7 @@ public abstract class BaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        ActivityStack.getInstance().removeActivity(this);
+        ActivityTracker.getInstance().removeActivity(this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public SharedPreferences getSharedPreferences() {
-        return AppPreferences.getPreferences(getApplicationContext());
+        return AccountPrefsHelper.getPrefs(getApplicationContext());
     }
 
     /**
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends Activity {
                         // arg1 carries the error code from the request layer. The requestType in
                         // arg2 is not read, because the captured value is used instead.
                         int errorCode = msg.arg1;
-                        RequestErrorHandler.handleError(mAppContext, errorCode);
+                        NetworkErrorHandler.showErrorToast(mAppContext, errorCode);
                         listener.onSyncError(requestType);
                         break;
                 }
@@ -243,7 +243,7 @@ public abstract class BaseActivity extends Activity {
         };
 
         Log.d("----" + this.getClass().getSimpleName() + "----", "apiURL =" + apiUrl);
-        mAppContext.taskRunner.get(requestListener, apiUrl);
+        mAppContext.taskRunner.getJson(requestListener, apiUrl);
     }
 
     /**
@@ -281,7 +281,7 @@ public abstract class BaseActivity extends Activity {
                         break;
                     case INIT_DATA_FAILURE:
                         int errorCode = msg.arg1;
-                        RequestErrorHandler.handleError(mAppContext, errorCode);
+                        NetworkErrorHandler.showErrorToast(mAppContext, errorCode);
                         listener.onSyncError(requestType);
                         break;
                 }
@@ -318,7 +318,7 @@ public abstract class BaseActivity extends Activity {
         };
 
         Log.d("----" + this.getClass().getSimpleName() + "----", "apiURL =" + apiUrl);
-        mAppContext.taskRunner.post(requestListener, apiUrl, params);
+        mAppContext.taskRunner.postJson(requestListener, apiUrl, params);
     }
 
     /**
@@ -354,7 +354,7 @@ public abstract class BaseActivity extends Activity {
                         break;
                     case INIT_DATA_FAILURE:
                         int errorCode = msg.arg1;
-                        RequestErrorHandler.handleError(mAppContext, errorCode);
+                        NetworkErrorHandler.showErrorToast(mAppContext, errorCode);
                         listener.onSyncError(requestType);
                         break;
                 }

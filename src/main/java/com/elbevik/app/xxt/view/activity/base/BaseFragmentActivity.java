@@ -10,15 +10,15 @@ import android.util.Log;
 import android.view.Window;
 
 import com.analytics.agent.StatsAgent;
-import com.elbevik.android.core.ActivityStack;
-import com.elbevik.android.core.RequestErrorHandler;
+import com.elbevik.android.error.ActivityTracker;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.OnSyncListener;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.AppContext;
-import com.elbevik.app.xxt.common.AppPreferences;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.component.service.ChatService;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
 
@@ -67,7 +67,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         // after content is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        ActivityStack.getInstance().addActivity(this);
+        ActivityTracker.getInstance().addActivity(this);
 
         // Must run before the hooks, which may read mAppContext and mPreferences.
         initAppContext();
@@ -98,7 +98,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        ActivityStack.getInstance().removeActivity(this);
+        ActivityTracker.getInstance().removeActivity(this);
     }
 
     @Override
@@ -129,7 +129,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     protected SharedPreferences getSharedPreferences() {
-        return AppPreferences.getPreferences(getApplicationContext());
+        return AccountPrefsHelper.getPrefs(getApplicationContext());
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                         break;
                     case INIT_DATA_FAILURE:
                         int errorCode = msg.arg1;
-                        RequestErrorHandler.handleError(mAppContext, errorCode);
+                        NetworkErrorHandler.showErrorToast(mAppContext, errorCode);
                         listener.onSyncError(requestType);
                         break;
                 }
@@ -200,7 +200,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         };
 
         Log.d("----" + this.getClass().getSimpleName() + "----", "apiURL =" + apiUrl);
-        mAppContext.taskRunner.get(requestListener, apiUrl);
+        mAppContext.taskRunner.getJson(requestListener, apiUrl);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.View;
 import com.elbevik.android.common.listener.OnSyncListener;
 import com.elbevik.android.common.widget.FlipperLayout;
 import com.elbevik.app.xxt.AppContext;
-import com.elbevik.app.xxt.common.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 
 import java.io.File;
 import java.util.Map;
@@ -68,7 +68,7 @@ public abstract class BaseInflaterView {
 	}
 
 	protected SharedPreferences getSharedPreferences(Context context) {
-		return AccountPrefsHelper.getSharedPreferences(context);
+		return AccountPrefsHelper.getPrefs(context);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -85,7 +85,7 @@ public abstract class BaseInflaterView {
 
 		Log.d("----" + this.getClass().getSimpleName() + "----", "apiURL ="
 				+ apiURL);
-		mAppContext.taskRunner.get(requestListener, apiURL);
+		mAppContext.taskRunner.getJson(requestListener, apiURL);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -101,7 +101,7 @@ public abstract class BaseInflaterView {
 
 		Log.d("----" + this.getClass().getSimpleName() + "----", "apiURL ="
 				+ apiURL);
-		mAppContext.taskRunner.post(requestListener, apiURL, params, files);
+		mAppContext.taskRunner.upload(requestListener, apiURL, params, files);
 	}
 
 

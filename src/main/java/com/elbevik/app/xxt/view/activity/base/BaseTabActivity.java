@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.b.a.g;
-import com.elbevik.android.app.AppManager;
+import com.elbevik.android.error.ActivityTracker;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.app.xxt.AppContext;
-import com.elbevik.app.xxt.common.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 
 public abstract class BaseTabActivity extends android.app.TabActivity {
 
@@ -42,7 +42,7 @@ public abstract class BaseTabActivity extends android.app.TabActivity {
 		// content is added.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Paired with removeActivity in onDestroy.
-		AppManager.getInstance().addActivity(this);
+		ActivityTracker.getInstance().addActivity(this);
 
 		// Runs before the subclass hooks so they can use mAppContext. If the cast fails,
 		// mAppContext stays null.
@@ -70,7 +70,7 @@ public abstract class BaseTabActivity extends android.app.TabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppManager.getInstance().removeActivity(this);
+		ActivityTracker.getInstance().removeActivity(this);
 	}
 
 	@Override
@@ -92,6 +92,6 @@ public abstract class BaseTabActivity extends android.app.TabActivity {
 	}
 
 	protected SharedPreferences getSharedPreferences() {
-		return AccountPrefsHelper.getSharedPreferences(getApplicationContext());
+		return AccountPrefsHelper.getPrefs(getApplicationContext());
 	}
 }

@@ -3,7 +3,7 @@ package com.elbevik.app.xxt.view.activity.base;
 import android.os.Handler;
 import android.os.Message;
 
-import com.elbevik.android.app.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.OnSyncListener;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
@@ -52,7 +52,7 @@ class SyncPostHandler extends Handler {
 		case BaseInflaterView.INIT_DATA_FAILURE:
 			// The error code arrives in arg1 from onError.
 			int errorCode = msg.arg1;
-			NetworkErrorHandler.handleError(owner.mAppContext,errorCode);
+			NetworkErrorHandler.showErrorToast(owner.mAppContext,errorCode);
 			mSyncListener.onSyncError(requestType);
 			break;
 

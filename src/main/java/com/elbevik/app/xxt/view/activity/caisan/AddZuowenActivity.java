@@ -55,7 +55,7 @@ public class AddZuowenActivity extends BaseActivity {
         ib_head_back = (ImageButton) findViewById(R.id.ib_head_back);
         addzuowen_title = (EditText) findViewById(R.id.addzuowen_title);
         addzuowen_context = (EditText) findViewById(R.id.addzuowen_context);
-        if(UserPrefsHelper.isChildMode(this.getSharedPreferences())) {
+        if(UserPrefsHelper.isPreschool(this.getSharedPreferences())) {
             tv_head_center_title.setText("童言操作");
         } else {
             tv_head_center_title.setText("作文操作");
@@ -155,7 +155,7 @@ public class AddZuowenActivity extends BaseActivity {
                         map.put("category","1");
                         map.put("classcodelist",getSharedPreferences().getString("account.ClassCode",""));
                         map.put("classnamelist",getSharedPreferences().getString("account.UserCode",""));
-                        map.put("school",UserPrefsHelper.getSchool(mPreferences));
+                        map.put("school",UserPrefsHelper.getSchoolCode(mPreferences));
                         map.put("title",title);
                         map.put("truename",trueName);
                         map.put("usercode",getSharedPreferences().getString("account.UserCode",""));

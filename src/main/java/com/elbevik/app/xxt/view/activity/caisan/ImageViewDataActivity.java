@@ -26,7 +26,7 @@ import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.common.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.Account;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
@@ -133,7 +133,7 @@ public class ImageViewDataActivity extends BaseActivity {
 		mInflater = LayoutInflater.from(this);
 
 		String username = getIntent().getStringExtra("userCode");
-		boolean isSelfZan = UserPrefsHelper.isCurrentUser(
+		boolean isSelfZan = UserPrefsHelper.isSameUser(
 				getSharedPreferences(), username);
 		String mName = null;
 		String mAvater = null;
@@ -166,12 +166,12 @@ public class ImageViewDataActivity extends BaseActivity {
 				imageviewdata_touxiang
 						.setImageResource(Account
 								.getUserAvatarByRole(UserPrefsHelper
-										.getUserRole(getSharedPreferences())));
+										.getUserType(getSharedPreferences())));
 			}
 		} else {
 			imageviewdata_touxiang.setImageResource(Account
 					.getUserAvatarByRole(UserPrefsHelper
-							.getUserRole(getSharedPreferences())));
+							.getUserType(getSharedPreferences())));
 		}
 
 		dialog1 = new Dialog(ImageViewDataActivity.this, R.style.nobackdialog);
@@ -276,7 +276,7 @@ public class ImageViewDataActivity extends BaseActivity {
 					String path1 = "";
 					if (title.equals("书法详情") || title.equals("手工详情")) {
 						path1 = "http://api.campus-portal.example/xq/BZan?usercode="
-								+ AccountPrefsHelper.getAccountPrefs(
+								+ AccountPrefsHelper.getPrefs(
 										ImageViewDataActivity.this).getString(
 										"account.UserCode", "")
 								+ "&category=11&target="
@@ -286,7 +286,7 @@ public class ImageViewDataActivity extends BaseActivity {
 										"account.SchoolCode", "");
 					} else if (title.equals("绘画详情")) {
 						path1 = "http://api.campus-portal.example/xq/BZan?usercode="
-								+ AccountPrefsHelper.getAccountPrefs(
+								+ AccountPrefsHelper.getPrefs(
 										ImageViewDataActivity.this).getString(
 										"account.UserCode", "")
 								+ "&category=12&target="
@@ -296,7 +296,7 @@ public class ImageViewDataActivity extends BaseActivity {
 										"account.SchoolCode", "");
 					} else if (title.equals("摄影详情")) {
 						path1 = "http://api.campus-portal.example/xq/BZan?usercode="
-								+ AccountPrefsHelper.getAccountPrefs(
+								+ AccountPrefsHelper.getPrefs(
 										ImageViewDataActivity.this).getString(
 										"account.UserCode", "")
 								+ "&category=13&target="
@@ -306,7 +306,7 @@ public class ImageViewDataActivity extends BaseActivity {
 										"account.SchoolCode", "");
 					} else if (title.equals("硕果累累详情")) {
 						path1 = "http://api.campus-portal.example/xq/BZan?usercode="
-								+ AccountPrefsHelper.getAccountPrefs(
+								+ AccountPrefsHelper.getPrefs(
 										ImageViewDataActivity.this).getString(
 										"account.UserCode", "")
 								+ "&category=14&target="
@@ -448,7 +448,7 @@ public class ImageViewDataActivity extends BaseActivity {
 			}
 		};
 
-		mAppContext.xxtRequest.getDoWhatRequest(listener, path);
+		mAppContext.taskRunner.getJson(listener, path);
 	}
 
 	final void onLoadSuccessPinlun(BaseJson json) {
@@ -477,8 +477,8 @@ public class ImageViewDataActivity extends BaseActivity {
 				}
 				addpinglun_context.setEnabled(false);
 				addpinglun_context.setBackgroundResource(0);
-				SpannableString spannableString = FaceUtil.getFaceSpannable(
-						ImageViewDataActivity.this, pingluncontext);
+				SpannableString spannableString = ExpressionSpanner.toFaceExpressionText(
+						ImageViewDataActivity.this, pingluncontext, false);
 				addpinglun_context.getText().append(spannableString);
 				int a = getSharedPreferences().getInt("account.UserType", 1);
 				if (a == 1) {

@@ -22,7 +22,7 @@ import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
-import com.elbevik.android.error.ErrorCodeHelper;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.PersonalInfoStore;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
@@ -67,7 +67,7 @@ public class XxtFruitfulActivity extends BaseActivity {
                 case -1:
                     CustomProgressDialog.hideProgressDialog();
                     int errorCode = msg.arg1;
-                    if (!ErrorCodeHelper.handleError(mAppContext, errorCode)) {
+                    if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
                         CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
                     }
                     act_login_select_list.onRefreshComplete();
@@ -111,13 +111,13 @@ public class XxtFruitfulActivity extends BaseActivity {
         btn_head_right.setText("发布");
         btn_head_right.setVisibility(View.VISIBLE);
         tv_head_center_title.setText("硕果累累");
-        isguanli = UserPrefsHelper.isManager(getSharedPreferences());
+        isguanli = UserPrefsHelper.isUserTypeOne(getSharedPreferences());
         // 这里的fabujieguo是用来判断这个界面发布成功之后，这个列表是否刷新
         SharedPreferences sp = getSharedPreferences();
         sp.edit().putString("fabujieguo", "0").commit();
-        panduanshifouzji = UserPrefsHelper.isSelf(getSharedPreferences(), getIntent().getStringExtra("userCode"));
+        panduanshifouzji = UserPrefsHelper.isSameUser(getSharedPreferences(), getIntent().getStringExtra("userCode"));
         adaptershufa = new XxtNewOriginalityShufaAdapter(XxtFruitfulActivity.this, xxtoriginalityshufalb, 5,
-                panduanshifouzji, mHandler, UserPrefsHelper.getRole(mPreferences));
+                panduanshifouzji, mHandler, UserPrefsHelper.isPreschool(mPreferences));
         if (panduanshifouzji) {
             usercode = getSharedPreferences().getString("account.UserCode", "");
             classcode = getSharedPreferences().getString("account.ClassCode", "");
@@ -243,7 +243,7 @@ public class XxtFruitfulActivity extends BaseActivity {
         String requestURL = "http://api.school.example/xq/GrowingListForPhoto?mmcount=5&p=" + currentPage
                 + "&loginuser=" + getSharedPreferences().getString("account.UserCode", "") + "&bcm=1&classcode="
                 + classcode + "&usercode=" + usercode + "&ps=100&category=5";
-        mAppContext.httpClient.get(requestListener, requestURL);
+        mAppContext.taskRunner.getJson(requestListener, requestURL);
 
     }
 
@@ -284,20 +284,20 @@ public class XxtFruitfulActivity extends BaseActivity {
                         if (currentPage == 2) {
                             // 如果是第一页，就重新去new一个Adapter
                             adaptershufa = new XxtNewOriginalityShufaAdapter(XxtFruitfulActivity.this,
-                                    xxtoriginalityshufalb, 5, panduanshifouzji, mHandler, UserPrefsHelper.getRole(mPreferences));
+                                    xxtoriginalityshufalb, 5, panduanshifouzji, mHandler, UserPrefsHelper.isPreschool(mPreferences));
                             act_login_select_list.setAdapter(adaptershufa);
                         }
                     } else {
                         CustomToast.toastMessage(mAppContext, getString(R.string.shuogua_zanwu), false);
                         adaptershufa = new XxtNewOriginalityShufaAdapter(XxtFruitfulActivity.this, // 没有数据就new一个空的
-                                xxtoriginalityshufalb, 5, panduanshifouzji, mHandler, UserPrefsHelper.getRole(mPreferences));
+                                xxtoriginalityshufalb, 5, panduanshifouzji, mHandler, UserPrefsHelper.isPreschool(mPreferences));
                         act_login_select_list.setAdapter(adaptershufa);
                     }
                 } else {
                     CustomToast.toastMessage(mAppContext, result.getResultMessage(), false);
                 }
             } else {
-                adaptershufa = new XxtNewOriginalityShufaAdapter(XxtFruitfulActivity.this, xxtoriginalityshufalb, 5, panduanshifouzji, mHandler, UserPrefsHelper.getRole(mPreferences));
+                adaptershufa = new XxtNewOriginalityShufaAdapter(XxtFruitfulActivity.this, xxtoriginalityshufalb, 5, panduanshifouzji, mHandler, UserPrefsHelper.isPreschool(mPreferences));
                 act_login_select_list.setAdapter(adaptershufa);
             }
         }
@@ -305,10 +305,10 @@ public class XxtFruitfulActivity extends BaseActivity {
 
     final void setupRequestURI(String imageurl, String category) {
         HashMap<String, String> paramsPost = new HashMap<String, String>();
-        String classcodelist = UserPrefsHelper.getClassCodeList(mPreferences);
-        String classnamelist = UserPrefsHelper.getClassNameList(mPreferences);
+        String classcodelist = UserPrefsHelper.getClassCode(mPreferences);
+        String classnamelist = UserPrefsHelper.getClassName(mPreferences);
         String usercode = UserPrefsHelper.getUserCode(mPreferences);
-        String school = UserPrefsHelper.getSchool(mPreferences);
+        String school = UserPrefsHelper.getSchoolCode(mPreferences);
         String truename = UserPrefsHelper.getTrueName(mPreferences);
         paramsPost.put("category", category);
         paramsPost.put("classcodelist", classcodelist);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.http.HttpUploader;
 import com.elbevik.android.common.listener.OnSyncListener;
@@ -106,7 +106,7 @@ public class XxtOriginalityAct extends BaseActivity {
                 case -1: {
                     CustomProgressDialog.hideProgressDialog();
                     int errorCode = msg.arg1;
-                    if (!NetworkErrorHandler.handleError(mAppContext, errorCode)) {
+                    if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
                         CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
                     }
                     act_login_select_list.onRefreshComplete();
@@ -193,9 +193,9 @@ public class XxtOriginalityAct extends BaseActivity {
         getSharedPreferences().edit().putString("fabujieguo", "0").commit();
 
         //判断是否自己家长用户登录
-        panduanshifouzji = UserPrefsHelper.isSelfUser(getSharedPreferences(),
+        panduanshifouzji = UserPrefsHelper.isSameUser(getSharedPreferences(),
                 getIntent().getStringExtra("userCode"));
-        isguanli = UserPrefsHelper.isManager(getSharedPreferences());
+        isguanli = UserPrefsHelper.isUserTypeOne(getSharedPreferences());
 
         //获取本地作文数据
         xxtoriginalityzuowenlb = xxtoriginalityzuowendb.queryForAll(XxtOriginalityZuowenTwo.class);
@@ -203,7 +203,7 @@ public class XxtOriginalityAct extends BaseActivity {
         adapterzuowen = new XxtOriginalityZuowenAdapter(this, xxtoriginalityzuowenlb,
                 getSharedPreferences(), mHandler, panduanshifouzji,isguanli);
         adaptershufa = new XxtNewOriginalityShufaAdapter(this, xxtoriginalityshufalb, dangqianxuanze,
-                panduanshifouzji, mHandler, UserPrefsHelper.isLowerGrade(mPreferences));
+                panduanshifouzji, mHandler, UserPrefsHelper.isPreschool(mPreferences));
 
         if (panduanshifouzji) {
             headRight.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class XxtOriginalityAct extends BaseActivity {
             xxtoriginalityshufalb.clear();
         }
         if(getIntent().getStringExtra("CAISANSHOW") != null){
-            if(UserPrefsHelper.isLowerGrade(mPreferences)){
+            if(UserPrefsHelper.isPreschool(mPreferences)){
                 yuanchuantiandi_zuowen.setText("童言");
                 zw.setBackgroundResource(R.drawable.sc_xiaoxue);
                 yuanchuantiandi_shufa.setText("手工");
@@ -518,7 +518,7 @@ public class XxtOriginalityAct extends BaseActivity {
                     + "&bcm=1&classcode=" + classcode + "&usercode=" + usercode + "&ps=100&category=4";
         }
         System.out.println("原创天地 apiURL="+apiURL);
-        mAppContext.httpClient.asyncGet(listener, apiURL);
+        mAppContext.taskRunner.getJson(listener, apiURL);
     }
 
     /**
@@ -679,7 +679,7 @@ public class XxtOriginalityAct extends BaseActivity {
                         }
 
                         adaptershufa = new XxtNewOriginalityShufaAdapter(this, xxtoriginalityshufalb,
-                                dangqianxuanze, panduanshifouzji, mHandler, UserPrefsHelper.isLowerGrade(mPreferences));
+                                dangqianxuanze, panduanshifouzji, mHandler, UserPrefsHelper.isPreschool(mPreferences));
                         act_login_select_list.setAdapter(adaptershufa);
                     }
                 } else {
@@ -691,7 +691,7 @@ public class XxtOriginalityAct extends BaseActivity {
                     } else {
 
                         adaptershufa = new XxtNewOriginalityShufaAdapter(this, xxtoriginalityshufalb,
-                                5, panduanshifouzji, mHandler, UserPrefsHelper.isLowerGrade(mPreferences));
+                                5, panduanshifouzji, mHandler, UserPrefsHelper.isPreschool(mPreferences));
                         act_login_select_list.setAdapter(adaptershufa);
                     }
                 }
@@ -702,7 +702,7 @@ public class XxtOriginalityAct extends BaseActivity {
                             mHandler, panduanshifouzji,isguanli);
                     act_login_select_list.setAdapter(adapterzuowen);
                 } else {
-                    adaptershufa = new XxtNewOriginalityShufaAdapter(this, xxtoriginalityshufalb, dangqianxuanze, panduanshifouzji, mHandler, UserPrefsHelper.isLowerGrade(mPreferences));
+                    adaptershufa = new XxtNewOriginalityShufaAdapter(this, xxtoriginalityshufalb, dangqianxuanze, panduanshifouzji, mHandler, UserPrefsHelper.isPreschool(mPreferences));
                     act_login_select_list.setAdapter(adaptershufa);
                 }
             }
@@ -713,7 +713,7 @@ public class XxtOriginalityAct extends BaseActivity {
                 act_login_select_list.setAdapter(adapterzuowen);
             } else {
                 adaptershufa = new XxtNewOriginalityShufaAdapter(this, xxtoriginalityshufalb, dangqianxuanze,
-                        panduanshifouzji, mHandler, UserPrefsHelper.isLowerGrade(mPreferences));
+                        panduanshifouzji, mHandler, UserPrefsHelper.isPreschool(mPreferences));
                 act_login_select_list.setAdapter(adaptershufa);
             }
         }
@@ -735,7 +735,7 @@ public class XxtOriginalityAct extends BaseActivity {
 
             TextView act_xxt_add_activity_text1 = (TextView) addPopupView.findViewById(R.id.act_xxt_add_activity_text1);
             TextView act_xxt_add_activity_text2 = (TextView) addPopupView.findViewById(R.id.act_xxt_add_activity_text2);
-            if (UserPrefsHelper.isLowerGrade(mPreferences)) {
+            if (UserPrefsHelper.isPreschool(mPreferences)) {
                 act_xxt_add_activity_text1.setText("发布\n童言");
                 act_xxt_add_activity_text2.setText("发布\n手工");
             } else {
@@ -776,7 +776,7 @@ public class XxtOriginalityAct extends BaseActivity {
                     Intent intent = new Intent(XxtOriginalityAct.this, ImageAlbumSelectorAct.class);
                     intent.putExtra("maxImageNum", 9);
                     intent.putExtra("isMultiSelect", true);
-                    if (UserPrefsHelper.isLowerGrade(mPreferences)) {
+                    if (UserPrefsHelper.isPreschool(mPreferences)) {
                         intent.putExtra("title", "发布手工");
                     } else {
                         intent.putExtra("title", "发布书法");
@@ -845,8 +845,8 @@ public class XxtOriginalityAct extends BaseActivity {
     final void setupRequestURI(String categorycode, String photopath) {
         HashMap<String, String> map = new HashMap<>();
         String category = "";
-        String classcodelist = UserPrefsHelper.getClassCodes(mPreferences);
-        String classnamelist = UserPrefsHelper.getClassNames(mPreferences);
+        String classcodelist = UserPrefsHelper.getClassCode(mPreferences);
+        String classnamelist = UserPrefsHelper.getClassName(mPreferences);
         String usercode = UserPrefsHelper.getUserCode(mPreferences);
         String school = UserPrefsHelper.getSchoolCode(mPreferences);
         String truename = UserPrefsHelper.getTrueName(mPreferences);

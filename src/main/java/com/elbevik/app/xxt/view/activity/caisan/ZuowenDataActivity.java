@@ -160,7 +160,7 @@ public class ZuowenDataActivity extends BaseActivity {
 		zuowendata_pinlunta = (LinearLayout) findViewById(R.id.zuowendata_pinlunta);
 		act_xxtactivitieshomedata_zanzi = (TextView) findViewById(R.id.act_xxtactivitieshomedata_zanzi);
 
-		if (UserPrefsHelper.isChildrenUser(mPreferences)) {
+		if (UserPrefsHelper.isPreschool(mPreferences)) {
 			tv_head_center_title.setText("童言详情页");
 		} else {
 			tv_head_center_title.setText("作文详情页");
@@ -180,7 +180,7 @@ public class ZuowenDataActivity extends BaseActivity {
 		dialog1 = new Dialog(this, R.style.Dialog_Shurukuang);
 		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		if (UserPrefsHelper.isSelf(getSharedPreferences(), getIntent()
+		if (UserPrefsHelper.isSameUser(getSharedPreferences(), getIntent()
 				.getStringExtra("userCode"))) {
 			zuowendata_delete.setVisibility(View.VISIBLE);
 			zuowendata_delete.setText("删除");
@@ -435,7 +435,7 @@ public class ZuowenDataActivity extends BaseActivity {
 				handler.sendMessage(msg);
 			}
 		};
-		mAppContext.requestService.request(listener, url);
+		mAppContext.taskRunner.getJson(listener, url);
 	}
 
 	final void onLoadSuccessPinlun(BaseJson joBase) {
@@ -467,7 +467,7 @@ public class ZuowenDataActivity extends BaseActivity {
 			addpinglun_name.setEnabled(false);
 			addpinglun_name.setBackgroundResource(0);
 			addpinglun_name.getText().append(
-					FaceUtil.getFaceSpannable(this, pingluncontext));
+					ExpressionSpanner.toFaceExpressionText(this, pingluncontext, false));
 			int usertype = getSharedPreferences().getInt("account.UserType", 1);
 			if (usertype == 1) {
 				zuowendatalistitem_tupian

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.elbevik.android.a.c;
+import com.elbevik.android.error.ActivityTracker;
 import com.elbevik.android.common.util.FileUtil;
 import com.elbevik.android.common.util.MediaUtil;
 import com.elbevik.android.common.util.StringUtil;
@@ -93,7 +93,7 @@ public class ImageAlbumSelectorAct extends BaseActivity {
             public void onClick(View v) {
                 ImageAlbumSelectorAct.this.finish();
                 if (getIntent().getStringExtra("comeFrom") != null && getIntent().getStringExtra("comeFrom").equals("head")) {
-                    c.a().a(XxtFruitfulActivity.class);
+                    ActivityTracker.getInstance().finishActivity(XxtFruitfulActivity.class);
                 }
             }
         });
@@ -202,8 +202,8 @@ public class ImageAlbumSelectorAct extends BaseActivity {
                     } else {
                         // Read the captured path before resetting the field; swapping these two
                         // lines would return an empty path.
-                        String path = mAppContext.f_2;
-                        mAppContext.f_2 = "";
+                        String path = mAppContext.imagePath;
+                        mAppContext.imagePath = "";
                         MediaUtil.saveImageDCIM(path, mAppContext);
                         Intent intent = new Intent();
                         intent.putExtra("selectedPath", new String[]{path});

@@ -142,7 +142,7 @@ this.isHide=0;
         if (p == 0) {
             holder.topRelativeLayout.setVisibility(View.VISIBLE);
             if (StringUtil.isEmpty(UserPrefsHelper.getAvatarUrl(this.fragment.mPreferences))) {
-                holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserRole(this.fragment.mPreferences)));
+                holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(this.fragment.mPreferences)));
             } else {
                 ImageLoader.getInstance().displayImage(UserPrefsHelper.getAvatarUrl(this.fragment.mPreferences), holder.topHead, this.fragment.displayImageOptions);
             }

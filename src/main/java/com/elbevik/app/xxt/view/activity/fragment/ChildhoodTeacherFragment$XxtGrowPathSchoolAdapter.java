@@ -134,10 +134,10 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter extends BaseAdapter {
 			holder.topRelativeLayout.setVisibility(View.VISIBLE);
 
 			// Without a stored avatar URL, falls back to a drawable chosen by the user's role.
-			if (StringUtil.isEmpty(UserPrefsHelper.getUserAvatar(fragment.mPreferences))) {
-				holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserRole(fragment.mPreferences)));
+			if (StringUtil.isEmpty(UserPrefsHelper.getAvatar(fragment.mPreferences))) {
+				holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(fragment.mPreferences)));
 			} else {
-				ImageLoader.getInstance().displayImage(UserPrefsHelper.getUserAvatar(fragment.mPreferences), holder.topHead,
+				ImageLoader.getInstance().displayImage(UserPrefsHelper.getAvatar(fragment.mPreferences), holder.topHead,
 						fragment.displayImageOptions);
 			}
 

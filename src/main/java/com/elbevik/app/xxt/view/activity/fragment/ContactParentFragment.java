@@ -12,13 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.elbevik.android.app.ActivityStack;
+import com.elbevik.android.error.ActivityTracker;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.OnAdapterSyncListener;
 import com.elbevik.android.common.listener.OnSyncListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.MemberInfoDao;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.db.MemberInfo;
@@ -91,7 +91,7 @@ public class ContactParentFragment extends BaseFragment {
                 ParentContacts item = dataList.get(position);
                 // Two routes into chat. The direct route rewrites a leading "3" in the user code;
                 // the ChatUtils route passes the code unchanged.
-                if (AccountPrefsHelper.canChatDirectly(mAppContext)) {
+                if (!AccountPrefsHelper.isVersion2(mAppContext)) {
                     chatToUser(item.getUserCode(), item.getTrueName(), item.getAvatar());
                 } else {
                     HashMap<String, Serializable> map = new HashMap<String, Serializable>();
@@ -100,7 +100,7 @@ public class ContactParentFragment extends BaseFragment {
                     map.put("oppositeAvatar", item.getAvatar());
 
                     // Closes any open ContactsGroupAct before the chat opens.
-                    ActivityStack.getInstance().finishActivity(ContactsGroupAct.class);
+                    ActivityTracker.getInstance().finishActivity(ContactsGroupAct.class);
                     ChatUtils.openChat(mActivity, 1, map);
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.view.activity.ContactsGroupAct;
 import com.elbevik.app.xxt.view.activity.fragment.base.BaseFragment;
 
@@ -49,9 +49,9 @@ public class ContactTeacherFragment extends BaseFragment {
 
         // When neither check holds, the grade entry keeps whatever visibility the layout file
         // gives it.
-        if (AccountPrefsHelper.showsGradeContacts(mAppContext)) {
+        if (AccountPrefsHelper.isStudentOrTeacher(mAppContext)) {
             layoutGrade.setVisibility(View.VISIBLE);
-        } else if (AccountPrefsHelper.hidesGradeContacts(mAppContext)) {
+        } else if (AccountPrefsHelper.isSpecialRole(mAppContext)) {
             layoutGrade.setVisibility(View.GONE);
         }
     }

@@ -36,7 +36,7 @@ import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.HomeEventDao;
 import com.elbevik.app.xxt.db.MemberInfoDao;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
@@ -208,8 +208,8 @@ public class InteractionFragment extends BaseFragment {
 
 		schoolcode = UserPrefsHelper.getSchoolCode(mPreferences);
 		usercode = UserPrefsHelper.getUserCode(mPreferences);
-		mail = UserPrefsHelper.getMail(mPreferences);
-		funCode = UserPrefsHelper.getFunCode(mPreferences);
+		mail = UserPrefsHelper.getMailNum(mPreferences);
+		funCode = UserPrefsHelper.getSchoolFunCode(mPreferences);
 		classCode = UserPrefsHelper.getClassCode(mPreferences);
 
 		userType = UserPrefsHelper.getUserType(mPreferences);
@@ -266,7 +266,7 @@ public class InteractionFragment extends BaseFragment {
 	}
 
 	final void syncHomeEventsFromNet() {
-		String lastRequestTime = UserPrefsHelper.getLastRequestTime(mPreferences);
+		String lastRequestTime = UserPrefsHelper.getLastReqTime(mPreferences);
 		if (StringUtil.isEmpty(lastRequestTime))
 			lastRequestTime = StringUtil.getNowTime("yyyy-MM-dd HH:mm:ss");
 
@@ -321,7 +321,7 @@ public class InteractionFragment extends BaseFragment {
 			@Override
 			public void onSyncDate(int paramInt, String paramString) {
 				Log.d(TAG, "home last request time:" + paramString);
-				UserPrefsHelper.setLastRequestTime(mPreferences, paramString);
+				UserPrefsHelper.saveLastReqTime(mPreferences, paramString);
 			}
 
 			@Override
@@ -367,7 +367,7 @@ public class InteractionFragment extends BaseFragment {
 		try {
 			Hashtable<String, EMConversation> conversions = null;
 			HashMap<String, HomeEvent> groups = new HashMap<String, HomeEvent>();
-			if (AccountPrefsHelper.isGroupChatEnabled(mAppContext)) {
+			if (AccountPrefsHelper.isVersion2(mAppContext)) {
 				List<EMGroup> groupLists = EMGroupManager.getInstance()
 						.getAllGroups();
 				if ((groupLists != null) && (groupLists.size() > 0)) {
@@ -412,7 +412,7 @@ public class InteractionFragment extends BaseFragment {
 				}
 				if ((conversation.getIsGroup())
 						&& AccountPrefsHelper
-								.isGroupChatEnabled(mAppContext)) {
+								.isVersion2(mAppContext)) {
 					localHomeEvent = groups.get(userName);
 					if (localHomeEvent == null) {
 						continue;
@@ -498,7 +498,7 @@ public class InteractionFragment extends BaseFragment {
 	private void syncMemberFromNet(String paramString) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userid", paramString);
-		this.mAppContext.requestHelper.post(new RequestListener() {
+		this.mAppContext.taskRunner.postJson(new RequestListener() {
 			@Override
 			public void onStart() {
 				Message localMessage = new Message();
@@ -651,7 +651,7 @@ public class InteractionFragment extends BaseFragment {
 
 	final void sendBroadcast() {
 		int tabRedCnt = getTabRedCnt();
-		UserPrefsHelper.setTabRedCnt(mPreferences,
+		UserPrefsHelper.saveInteractionCount(mPreferences,
 				tabRedCnt);
 		Intent localIntent = new Intent();
 		localIntent.setAction("com.elbevik.app.xxt.action.NotifyAction");

@@ -93,14 +93,14 @@ public class MyTrendsFragment extends BaseFragment {
         } else {
             headBack.setVisibility(View.GONE);
         }
-        if (AccountPrefsHelper.isMySpace(mAppContext)) {
+        if (AccountPrefsHelper.isVersion2(mAppContext)) {
             headTitle.setText("我的空间");
-        } else if (AccountPrefsHelper.isGrowPath(mAppContext)) {
+        } else if (!AccountPrefsHelper.isVersion2(mAppContext)) {
             headTitle.setText("成长足迹");
         }
         if (UserPrefsHelper.isHideTop(mPreferences)) {
             isShowTop = false;
-        } else if (AccountPrefsHelper.isGrowPath(mAppContext)) {
+        } else if (!AccountPrefsHelper.isVersion2(mAppContext)) {
             isShowTop = true;
         } else {
             isShowTop = false;
@@ -184,7 +184,7 @@ public class MyTrendsFragment extends BaseFragment {
     private void initPersonal() {
         loginUserCode = UserPrefsHelper.getUserCode(mPreferences);
         userType = UserPrefsHelper.getUserType(mPreferences);
-        school = UserPrefsHelper.getSchool(mPreferences);
+        school = UserPrefsHelper.getSchoolCode(mPreferences);
         trueName = UserPrefsHelper.getTrueName(mPreferences);
         className = UserPrefsHelper.getClassName(mPreferences);
         schoolName = UserPrefsHelper.getSchoolName(mPreferences);

@@ -111,7 +111,7 @@ public class NewMoreFragment extends BaseFragment {
 		tvPhoneNum = (TextView) view.findViewById(R.id.tv_account_tel);
 		tvChangeAccount = (TextView) view.findViewById(R.id.tv_change_account);
 		
-		if (UserPrefsHelper.canSwitchAccount(mPreferences)) {
+		if (UserPrefsHelper.isMultiAccount(mPreferences)) {
 			tvChangeAccount.setText("  切换账号");
 			Drawable drawable = getResources().getDrawable(R.drawable.ic_exchange);  
 			tvChangeAccount.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
@@ -127,10 +127,10 @@ public class NewMoreFragment extends BaseFragment {
 		if (!StringUtil.isEmpty(avatar)) {
 			ImageLoader.getInstance().displayImage(avatar, ivHead, displayImageOptions);
 		} else {
-			ivHead.setImageResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserRole(mPreferences)));
+			ivHead.setImageResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(mPreferences)));
 		}
 		tvPhoneNum.setText("短信接收号码: " + UserPrefsHelper.getPhoneNumber(mPreferences));
-		if (UserPrefsHelper.isXiaoyuanEnabled(mPreferences))
+		if (UserPrefsHelper.isOpenPortal(mPreferences))
 		{
 			headBack.setVisibility(View.VISIBLE);
 		}
@@ -224,7 +224,7 @@ public class NewMoreFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (UserPrefsHelper.canSwitchAccount(mPreferences)) {
+				if (UserPrefsHelper.isMultiAccount(mPreferences)) {
 					changeAccount();
 				} else {
 					Intent _intent = new Intent(mActivity, XxtChangePwdAct.class);

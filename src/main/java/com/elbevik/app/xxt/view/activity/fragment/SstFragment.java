@@ -25,7 +25,7 @@ import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.GroupInfoDao;
 import com.elbevik.app.xxt.db.HomeEventDao;
 import com.elbevik.app.xxt.db.SingleInfoDao;
@@ -160,8 +160,8 @@ public class SstFragment extends BaseFragment {
 		singleInfoLogic = SingleInfoDao.getInstance(singleDbHelper);
 		schoolcode = UserPrefsHelper.getSchoolCode(mPreferences);
 		usercode = UserPrefsHelper.getUserCode(mPreferences);
-		mail = UserPrefsHelper.getMail(mPreferences);
-		funCode = UserPrefsHelper.getFunCode(mPreferences);
+		mail = UserPrefsHelper.getMailNum(mPreferences);
+		funCode = UserPrefsHelper.getSchoolFunCode(mPreferences);
 		classCode = UserPrefsHelper.getClassCode(mPreferences);
 		userType = UserPrefsHelper.getUserType(mPreferences);
 	}
@@ -312,7 +312,7 @@ public class SstFragment extends BaseFragment {
 	}
 	private void syncHomeEvents() {
 		String url = "";
-		String cutTime = UserPrefsHelper.getHomeLastRequestTime(mPreferences);
+		String cutTime = UserPrefsHelper.getLastReqTime(mPreferences);
 		if(StringUtil.isEmpty(cutTime)){
 			cutTime = StringUtil.getNowTime("yyyy-MM-dd HH:mm:ss");
 		}
@@ -349,7 +349,7 @@ public class SstFragment extends BaseFragment {
 			@Override
 			public void onSyncDate(int what, String date) {
 				Log.d(TAG, "home last request time:" + date);
-				UserPrefsHelper.saveHomeLastRequestTime(mPreferences,date);
+				UserPrefsHelper.saveLastReqTime(mPreferences,date);
 			}
 			
 			@Override

@@ -33,7 +33,7 @@ import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.ListDeal;
 import com.elbevik.app.xxt.model.XxtGrowPathCommentData;
@@ -144,7 +144,7 @@ public class TrendsFragment extends BaseFragment {
 		ivArrow.setVisibility(View.VISIBLE);
 		
 		//是否返回键
-		if (UserPrefsHelper.isMyXiaoyuanEnabled(mPreferences)) {
+		if (UserPrefsHelper.isOpenPortal(mPreferences)) {
 			headBack.setVisibility(View.VISIBLE);
 		} else {
 			headBack.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class TrendsFragment extends BaseFragment {
 		if(AccountPrefsHelper.isStudent(mAppContext)){
 			headTitle.setText("全校动态"); 
 		}else if(AccountPrefsHelper.isTeacher(mAppContext)){
-			if(UserPrefsHelper.isHeadTeacher(mPreferences)) { //是班主任 默认进入班级空间 
+			if(UserPrefsHelper.isClassLeader(mPreferences)) { //是班主任 默认进入班级空间 
 				headTitle.setText("班级空间");
 				ivArrow.setVisibility(View.GONE);
 				headTitle.setClickable(false);
@@ -215,7 +215,7 @@ public class TrendsFragment extends BaseFragment {
 		headBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (UserPrefsHelper.isMyXiaoyuanEnabled(mPreferences)) {
+				if (UserPrefsHelper.isOpenPortal(mPreferences)) {
 					Intent intent = new Intent(mActivity, MyXiaoyuan.class);
 					mActivity.startActivity(intent);
 					mActivity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
@@ -358,7 +358,7 @@ public class TrendsFragment extends BaseFragment {
 			TextView cancelBtn = (TextView) mChooseView.findViewById(R.id.tv_choose_cancel);
 			
 			final ImageView  lineView = (ImageView) mChooseView.findViewById(R.id.gridview_lineimg);
-			gradeAdapter = new WinChooseGradeAdapter(mAppContext, gradeDatas,true,schoolCode,UserPrefsHelper.isHeadTeacher(mPreferences));
+			gradeAdapter = new WinChooseGradeAdapter(mAppContext, gradeDatas,true,schoolCode,UserPrefsHelper.isClassLeader(mPreferences));
 			
 			//全校
 			classGridView.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class TrendsFragment extends BaseFragment {
 	 * 点击标题
 	 */
 	final void topChooseClick(){
-		if(UserPrefsHelper.isHeadTeacher(mPreferences)){//是班主任
+		if(UserPrefsHelper.isClassLeader(mPreferences)){//是班主任
 			if(!AccountPrefsHelper.isTeacher(mAppContext)){ //学生
 				if(UserPrefsHelper.isEducationBureau(mPreferences)){ //是教委的
 					showWinSchool(headView);  
@@ -686,7 +686,7 @@ public class TrendsFragment extends BaseFragment {
 
 			if (jsonArray != null && jsonArray.size() > 0) {
 				if(AccountPrefsHelper.isTeacher(mAppContext)){ //老师 
-					UserPrefsHelper.isHeadTeacher(mPreferences);
+					UserPrefsHelper.isClassLeader(mPreferences);
 				}else{
 					
 					if(!isSchool){

@@ -32,7 +32,7 @@ class UserProfileClickListener implements View.OnClickListener {
 
         // 跳转个人成长路径界面
         if (data.getUserId().equals(
-                UserPrefsHelper.getUserId(adapter.fragment.mPreferences))) {
+                UserPrefsHelper.getUserCode(adapter.fragment.mPreferences))) {
             Intent xxt_zone_intent = new Intent(adapter.context,
                     XxtGrowPathMySelfAct.class);
             xxt_zone_intent.putExtra("id", data.getUserId());

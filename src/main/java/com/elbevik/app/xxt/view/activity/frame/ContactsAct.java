@@ -10,11 +10,11 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.elbevik.android.core.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
 import com.elbevik.app.xxt.view.activity.ContactsGroupAct;
 import com.elbevik.app.xxt.view.activity.base.BaseInflaterView;
@@ -51,11 +51,11 @@ public class ContactsAct extends BaseInflaterView {
 		layoutInternal = (LinearLayout) mContentView.findViewById(R.id.layout_internal);
 		layoutGrade = (LinearLayout) mContentView.findViewById(R.id.layout_grade);
 		layoutCustom = (LinearLayout) mContentView.findViewById(R.id.layout_custom);
-		// If neither showsGradeContacts nor hidesGradeContacts returns true, the grade entry keeps
+		// If neither isStudentOrTeacher nor isSpecialRole returns true, the grade entry keeps
 		// the visibility declared in the layout file.
-		if(AccountPrefsHelper.showsGradeContacts(mAppContext)){
+		if(AccountPrefsHelper.isStudentOrTeacher(mAppContext)){
 			layoutGrade.setVisibility(View.VISIBLE);
-		}else if(AccountPrefsHelper.hidesGradeContacts(mAppContext)){
+		}else if(AccountPrefsHelper.isSpecialRole(mAppContext)){
 			layoutGrade.setVisibility(View.GONE);
 		}
 	}
@@ -101,7 +101,7 @@ public class ContactsAct extends BaseInflaterView {
 	@Override
 	protected void processLogic() {
 		// Runs after initView and initEvent, so mPreferences is still null while those two run.
-		mPreferences = AccountPrefsHelper.getPreferences(mContext);
+		mPreferences = AccountPrefsHelper.getPrefs(mContext);
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class ContactsAct extends BaseInflaterView {
 				CustomProgressDialog.hideProgressDialog();
 				int errorCode = msg.arg1;
 				// A toast appears only when handleError returns false for the error code.
-				if (!NetworkErrorHandler.handleError(mAppContext, errorCode)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
 				}
 				break;

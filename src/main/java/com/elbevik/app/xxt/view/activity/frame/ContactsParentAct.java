@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.elbevik.android.core.AppManager;
+import com.elbevik.android.error.ActivityTracker;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.OnAdapterSyncListener;
 import com.elbevik.android.common.listener.OnSyncListener;
@@ -83,7 +83,7 @@ public class ContactsParentAct extends BaseInflaterView {
                 chatMap.put("oppositeName", parentContacts.getTrueName());
                 chatMap.put("oppositeAvatar", parentContacts.getAvatar());
                 // ContactsGroupAct is finished before the chat is started.
-                AppManager.getInstance().finishActivity(ContactsGroupAct.class);
+                ActivityTracker.getInstance().finishActivity(ContactsGroupAct.class);
                 ChatUtils.startChatService(mActivity, 1, chatMap);
             }
         });

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.elbevik.android.core.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
@@ -127,7 +127,7 @@ public class FootMarkAct extends BaseInflaterView {
         bufferCode.append("&");
         bufferCode.append("usertype=" + userType);
         String url = bufferCode.toString();
-        mAppContext.requestManager.doGet(listener, url);
+        mAppContext.taskRunner.getJson(listener, url);
     }
 
     final void onLoadSuccess(BaseJson oj) {
@@ -166,7 +166,7 @@ public class FootMarkAct extends BaseInflaterView {
                 int errorCode = msg.arg1;
                 // When handleError returns true no toast is shown, because the error is taken as
                 // handled.
-                if (!NetworkErrorHandler.handleError(mAppContext, errorCode)) {
+                if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
                     CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
                 }
                 break;

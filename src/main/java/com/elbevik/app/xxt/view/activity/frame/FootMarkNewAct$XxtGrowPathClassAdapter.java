@@ -160,7 +160,7 @@ class FootMarkNewAct$XxtGrowPathClassAdapter extends BaseAdapter {
 				holder.topHead
 						.setBackgroundResource(Account
 								.getUserAvatarByRole(UserPrefsHelper
-										.getRole(this$0.sharedPreferences)));
+										.isPreschool(this$0.sharedPreferences)));
 			} else {
 				ImageLoader.getInstance().displayImage(
 						UserPrefsHelper.getAvatarUrl(this$0.sharedPreferences),

@@ -121,12 +121,12 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
         if (i == 0)
         {
             holder.topRelativeLayout.setVisibility(0);
-            if (StringUtil.isEmpty(UserPrefsHelper.getUserAvatar(act.sharedPreferences)))
+            if (StringUtil.isEmpty(UserPrefsHelper.getAvatar(act.sharedPreferences)))
             {
-                holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserRole(act.sharedPreferences)));
+                holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(act.sharedPreferences)));
             } else
             {
-                ImageLoader.getInstance().displayImage(UserPrefsHelper.getUserAvatar(act.sharedPreferences), holder.topHead, act.displayImageOptions);
+                ImageLoader.getInstance().displayImage(UserPrefsHelper.getAvatar(act.sharedPreferences), holder.topHead, act.displayImageOptions);
             }
             holder.schoolName.setText(act.schoolName);
             // Shown as "<trueName>  <className>" with two spaces. A null part prints as "null".

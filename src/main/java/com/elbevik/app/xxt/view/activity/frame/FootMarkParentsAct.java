@@ -165,7 +165,7 @@ public class FootMarkParentsAct extends BaseInflaterView {
         audioPlayer = new AudioPlayer();
         sharedPreferences = getSharedPreferences(mActivity);
         userCode = UserPrefsHelper.getUserCode(sharedPreferences);
-        school = UserPrefsHelper.getSchool(sharedPreferences);
+        school = UserPrefsHelper.getSchoolCode(sharedPreferences);
         trueName = UserPrefsHelper.getTrueName(sharedPreferences);
         classCode = UserPrefsHelper.getClassCode(sharedPreferences);
         className = UserPrefsHelper.getClassName(sharedPreferences);
@@ -443,7 +443,7 @@ public class FootMarkParentsAct extends BaseInflaterView {
                 holder.topRelativeLayout.setVisibility(View.VISIBLE);
                 if (StringUtil.isEmpty(UserPrefsHelper.getAvatarUrl(sharedPreferences))) {
                     holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper
-                            .getUserRole(sharedPreferences)));
+                            .getUserType(sharedPreferences)));
                 } else {
 
                     ImageLoader.getInstance().displayImage(UserPrefsHelper.getAvatarUrl(sharedPreferences),

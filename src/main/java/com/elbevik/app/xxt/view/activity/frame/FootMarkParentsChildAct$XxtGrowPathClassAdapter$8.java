@@ -26,7 +26,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$8 implements
 			FootMarkParentsChildAct act = adapter.this$0;
 			// equals is called on the post's user id, so getUserId must not return null. The match
 			// is against the id stored in preferences.
-			if (data.getUserId().equals(UserPrefsHelper.getUserId(act.sharedPreferences))) {
+			if (data.getUserId().equals(UserPrefsHelper.getUserCode(act.sharedPreferences))) {
 				Intent in = new Intent(adapter.context, XxtGrowPathMySelfAct.class);
 				in.putExtra("id", data.getUserId());
 				in.putExtra("name", data.getTruename());

@@ -21,7 +21,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$8 implements View.OnClick
       // Own entries open XxtGrowPathMySelfAct and others open XxtGrowPathPersonalAct, both with
       // id, name and classname. data.getUserId() must not be null, since equals is called on it. A
       // null stored user id simply leads to the other branch.
-      if(this.data.getUserId().equals(UserPrefsHelper.getUserId(this.adapter.parent.sharedPreferences))) {
+      if(this.data.getUserId().equals(UserPrefsHelper.getUserCode(this.adapter.parent.sharedPreferences))) {
          Intent selfIntent = new Intent(this.adapter.context, XxtGrowPathMySelfAct.class);
          selfIntent.putExtra("id", this.data.getUserId());
          selfIntent.putExtra("name", this.data.getTruename());

@@ -25,7 +25,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathClassAdapter$8 implements View.OnClick
 
   public void onClick(View view) {
     // the current user's own entries open the personal page, others open the profile of that user
-    if (growPath.getUserId().equals(UserPrefsHelper.getUserId(adapter.activity.sharedPreferences))) {
+    if (growPath.getUserId().equals(UserPrefsHelper.getUserCode(adapter.activity.sharedPreferences))) {
       Intent intent = new Intent(adapter.context, XxtGrowPathMySelfAct.class);
       intent.putExtra("id", growPath.getUserId());
       intent.putExtra("name", growPath.getTruename());

@@ -130,7 +130,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathClassAdapter extends BaseAdapter
     if (position == 0) {
       this.holder.topRelativeLayout.setVisibility(0);
       if (StringUtil.isEmpty(UserPrefsHelper.getAvatarUrl(this.activity.sharedPreferences)))
-        this.holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserRole(this.activity.sharedPreferences)));
+        this.holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(this.activity.sharedPreferences)));
       else {
         ImageLoader.getInstance().displayImage(UserPrefsHelper.getAvatarUrl(this.activity.sharedPreferences), this.holder.topHead, this.activity.displayImageOptions);
       }

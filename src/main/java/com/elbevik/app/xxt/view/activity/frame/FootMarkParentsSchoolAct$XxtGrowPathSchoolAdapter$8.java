@@ -22,7 +22,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$8 implements View.OnClic
         // Your own entry opens XxtGrowPathMySelfAct, and anyone else's opens
         // XxtGrowPathPersonalAct. Both get the same extras. The item's userId must be non-null,
         // because equals is called on it.
-        if (this.val$data.getUserId().equals(UserPrefsHelper.getUserId(this.adapter.act.sharedPreferences))) {
+        if (this.val$data.getUserId().equals(UserPrefsHelper.getUserCode(this.adapter.act.sharedPreferences))) {
             intent = new Intent(this.adapter.context, XxtGrowPathMySelfAct.class);
             intent.putExtra("id", this.val$data.getUserId());
             intent.putExtra("name", this.val$data.getTruename());

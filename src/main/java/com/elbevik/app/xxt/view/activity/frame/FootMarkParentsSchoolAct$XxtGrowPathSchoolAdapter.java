@@ -148,10 +148,10 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
         if (position == 0) {
             holder.topRelativeLayout.setVisibility(View.VISIBLE);
             // With no stored avatar, a default image is chosen from the user's role.
-            if (StringUtil.isEmpty(UserPrefsHelper.getUserAvatar(activity.sharedPreferences))) {
-                holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserRole(activity.sharedPreferences)));
+            if (StringUtil.isEmpty(UserPrefsHelper.getAvatar(activity.sharedPreferences))) {
+                holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(activity.sharedPreferences)));
             } else {
-                ImageLoader.getInstance().displayImage(UserPrefsHelper.getUserAvatar(activity.sharedPreferences), holder.topHead, activity.displayImageOptions);
+                ImageLoader.getInstance().displayImage(UserPrefsHelper.getAvatar(activity.sharedPreferences), holder.topHead, activity.displayImageOptions);
             }
             holder.schoolName.setText(activity.schoolName);
             holder.className.setText(activity.trueName + "  " + activity.className);

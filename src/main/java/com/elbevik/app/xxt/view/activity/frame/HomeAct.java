@@ -25,7 +25,7 @@ import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.GroupInfoDao;
 import com.elbevik.app.xxt.db.HomeEventDao;
 import com.elbevik.app.xxt.db.SingleInfoDao;
@@ -178,8 +178,8 @@ public class HomeAct extends BaseInflaterView {
 		mPreferences = getSharedPreferences(mContext);
 		schoolcode = UserPrefsHelper.getSchoolCode(mPreferences);
 		usercode = UserPrefsHelper.getUserCode(mPreferences);
-		mail = UserPrefsHelper.getMail(mPreferences);
-		funCode = UserPrefsHelper.getFunCode(mPreferences);
+		mail = UserPrefsHelper.getMailNum(mPreferences);
+		funCode = UserPrefsHelper.getSchoolFunCode(mPreferences);
 		classCode = UserPrefsHelper.getClassCode(mPreferences);
 		userType = UserPrefsHelper.getUserType(mPreferences);
 		CustomProgressDialog.showProgressDialog(mActivity, false, "数据加载中");
@@ -320,7 +320,7 @@ public class HomeAct extends BaseInflaterView {
 	}
 
 	private void syncHomeEvents() {
-		String cuttime = UserPrefsHelper.getHomeRequestTime(mPreferences);
+		String cuttime = UserPrefsHelper.getLastReqTime(mPreferences);
 		if (StringUtil.isEmpty(cuttime)) {
 			cuttime = StringUtil.getNowTime("yyyy-MM-dd HH:mm:ss");
 		}
@@ -363,7 +363,7 @@ public class HomeAct extends BaseInflaterView {
 			@Override
 			public void onSyncDate(int flag, String date) {
 				Log.d(TAG, "home last request time:" + date);
-				UserPrefsHelper.saveHomeRequestTime(mPreferences, date);
+				UserPrefsHelper.saveLastReqTime(mPreferences, date);
 			}
 
 			@Override
@@ -474,7 +474,7 @@ public class HomeAct extends BaseInflaterView {
 	}
 
 	public void syncHomeEventsDB(final int operType, final Integer targetId, final Integer eventType) {
-		mAppContext.dbTaskExecutor.execute(new OnDBListener() {
+		mAppContext.taskRunner.runDbTask(new OnDBListener() {
 
 			@Override
 			public void onStart() {
@@ -520,7 +520,7 @@ public class HomeAct extends BaseInflaterView {
 	}
 
 	public void syncHomeEventsDB2(final Integer targetId, final Integer eventType, final boolean showRed) {
-		mAppContext.dbTaskExecutor.execute(new OnDBListener() {
+		mAppContext.taskRunner.runDbTask(new OnDBListener() {
 
 			@Override
 			public void onStart() {

@@ -14,7 +14,7 @@ import com.elbevik.android.common.listener.OnDialogExitListener;
 import com.elbevik.android.common.util.ColorsUtil;
 import com.elbevik.android.common.widget.BadgeView;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.component.service.ChatService;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.db.GroupInfo;
@@ -118,8 +118,8 @@ public class MainFrameAct extends BaseActivity {
             fmNewAct = new FootMarkNewAct(mAppContext, this);
             tabViews.add(fmNewAct.getView());
         } else if (AccountPrefsHelper.isParent(mAppContext)) {
-            if (null != UserPrefsHelper.getSchoolStage(AccountPrefsHelper.getPreferences(mAppContext))) {
-                if (UserPrefsHelper.isChildFootMark(mPreferences)) {
+            if (null != UserPrefsHelper.getSchoolType(AccountPrefsHelper.getPrefs(mAppContext))) {
+                if (UserPrefsHelper.isPreschool(mPreferences)) {
                     fmParentsChildAct = new FootMarkParentsChildAct(mAppContext, this);
                     tabViews.add(fmParentsChildAct.getView());
                 } else {
@@ -151,10 +151,10 @@ public class MainFrameAct extends BaseActivity {
         if (AccountPrefsHelper.isTeacher(mAppContext)) {
             fmNewAct.onPublishCallback();
         } else if (AccountPrefsHelper.isParent(mAppContext)) {
-            if (null != UserPrefsHelper.getSchoolStage(AccountPrefsHelper.getPreferences(mAppContext))) {
-                if (UserPrefsHelper.getSchoolStage(AccountPrefsHelper.getPreferences(mAppContext)).equals("\u5c0f")) {
+            if (null != UserPrefsHelper.getSchoolType(AccountPrefsHelper.getPrefs(mAppContext))) {
+                if (UserPrefsHelper.getSchoolType(AccountPrefsHelper.getPrefs(mAppContext)).equals("\u5c0f")) {
                     fmParentsSchoolAct.onPublishCallback();
-                } else if (UserPrefsHelper.getSchoolStage(AccountPrefsHelper.getPreferences(mAppContext)).equals("\u5e7c")) {
+                } else if (UserPrefsHelper.getSchoolType(AccountPrefsHelper.getPrefs(mAppContext)).equals("\u5e7c")) {
                     fmParentsChildAct.onPublishCallback();
                 } else {
                     fmParentsSchoolAct.onPublishCallback();

@@ -27,7 +27,7 @@ class PersonalPageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// 自己的空间与他人的空间跳转不同页面
 		if (data.getUserId().equals(
-				UserPrefsHelper.getUserId(adapter.owner.sharedPreferences))) {
+				UserPrefsHelper.getUserCode(adapter.owner.sharedPreferences))) {
 			// data.getUserId() must not be null, or the check above throws. It is compared with
 			// the user id stored in shared preferences.
 			Intent intent = new Intent(adapter.context, XxtGrowPathMySelfAct.class);

@@ -23,7 +23,7 @@ class UserClickListener implements View.OnClickListener {
         // getUserId() must not be null here. A match with the logged-in user opens the own page;
         // otherwise the personal page. Both get the same three extras.
         if (data.getUserId()
-                .equals(UserPrefsHelper.getUserId(adapter.footMarkNewAct.sharedPreferences))) {
+                .equals(UserPrefsHelper.getUserCode(adapter.footMarkNewAct.sharedPreferences))) {
             final Intent intent = new Intent(adapter.context,
                     XxtGrowPathMySelfAct.class);
             intent.putExtra("id", data.getUserId());

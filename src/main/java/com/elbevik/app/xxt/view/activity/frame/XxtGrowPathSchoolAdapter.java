@@ -194,14 +194,14 @@ class XxtGrowPathSchoolAdapter extends BaseAdapter {
 		// preferences. Both branches set visibility because rows are recycled.
 		if (position == 0) {
 			holder.topRelativeLayout.setVisibility(View.VISIBLE);
-			if (StringUtil.isEmpty(UserPrefsHelper.getUserAvatarUrl(activity.sharedPreferences))) {
+			if (StringUtil.isEmpty(UserPrefsHelper.getAvatar(activity.sharedPreferences))) {
 				holder.topHead
 						.setBackgroundResource(Account
 								.getUserAvatarByRole(UserPrefsHelper
-										.getUserRole(activity.sharedPreferences)));
+										.getUserType(activity.sharedPreferences)));
 			} else {
 				ImageLoader.getInstance().displayImage(
-						UserPrefsHelper.getUserAvatarUrl(activity.sharedPreferences),
+						UserPrefsHelper.getAvatar(activity.sharedPreferences),
 						holder.topHead, activity.displayImageOptions);
 			}
 			holder.schoolName.setText(activity.schoolName);

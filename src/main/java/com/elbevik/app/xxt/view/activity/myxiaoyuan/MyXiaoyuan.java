@@ -25,7 +25,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
@@ -490,12 +490,12 @@ public class MyXiaoyuan extends BaseActivity {
 
 	private void syncContacts() {
 		final String apiURL = new StringBuilder(String.valueOf(UserPrefsHelper
-				.getServerUrl(mPreferences))).append("/Manage/wap/GetColumns")
+				.getSchoolServer(mPreferences))).append("/Manage/wap/GetColumns")
 				.toString();
 		System.out.println("apiURL=" + apiURL);
 		// The callbacks only forward to mHandler, so the progress dialog and result handling run
 		// on the main thread.
-		mAppContext.apiClient.request(new RequestListener() {
+		mAppContext.taskRunner.getJson(new RequestListener() {
 
 			@Override
 			public void onStart() {
@@ -549,7 +549,7 @@ public class MyXiaoyuan extends BaseActivity {
 				// 判断网络异常类型,重试和提示
 				int tipsId = msg.arg1;
 				// When NetworkErrorHandler.handle returns false, a generic failure toast is shown.
-				boolean errorResult = NetworkErrorHandler.handle(mAppContext, tipsId);
+				boolean errorResult = NetworkErrorHandler.showErrorToast(mAppContext, tipsId);
 				if (!errorResult) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
 				}
@@ -581,11 +581,11 @@ public class MyXiaoyuan extends BaseActivity {
 				getSharedPreferences().edit().putString(
 						"xiaoyuandongtaiimageurl",
 						new StringBuilder(String.valueOf(UserPrefsHelper
-								.getServerUrl(mPreferences))).append(imageUrl).toString())
+								.getSchoolServer(mPreferences))).append(imageUrl).toString())
 						.commit();
 				ImageLoader.getInstance().displayImage(
 						new StringBuilder(String.valueOf(UserPrefsHelper
-								.getServerUrl(mPreferences))).append(imageUrl).toString(),
+								.getSchoolServer(mPreferences))).append(imageUrl).toString(),
 						beijing_imageview);
 
 				break;
@@ -759,7 +759,7 @@ public class MyXiaoyuan extends BaseActivity {
 
 			}
 			final String apiURL3 = new StringBuilder(
-					String.valueOf(UserPrefsHelper.getServerUrl(mPreferences))).append(
+					String.valueOf(UserPrefsHelper.getSchoolServer(mPreferences))).append(
 					"/Manage/wap/GetSchoolInfo").toString();
 			System.out.println("传递的接口地址为:" + apiURL3);
 
@@ -812,7 +812,7 @@ public class MyXiaoyuan extends BaseActivity {
 			}.start();
 
 			final String apiURL4 = new StringBuilder(
-					String.valueOf(UserPrefsHelper.getServerUrl(mPreferences))).append(
+					String.valueOf(UserPrefsHelper.getSchoolServer(mPreferences))).append(
 					"/manage/Wap/GetBgUrl").toString();
 			// Same pattern for the background. imageUrl is a path that message 13 appends to the
 			// server URL.

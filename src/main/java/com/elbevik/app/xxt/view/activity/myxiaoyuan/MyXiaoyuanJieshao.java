@@ -17,9 +17,9 @@ import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
-import com.elbevik.android.http.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.MyXiaoyuanWenDao;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
@@ -57,7 +57,7 @@ public class MyXiaoyuanJieshao extends BaseActivity {
 			case -1:
 				CustomProgressDialog.hideProgressDialog();
 				int ernum = msg.arg1;
-				if (!NetworkErrorHandler.handleError(mAppContext, ernum)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, ernum)) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!",
 							false);
 				}
@@ -251,23 +251,23 @@ public class MyXiaoyuanJieshao extends BaseActivity {
 			}
 		};
 
-		String url_ = UserPrefsHelper.getBaseUrl(mPreferences);
+		String url_ = UserPrefsHelper.getSchoolServer(mPreferences);
 
-		if (AccountPrefsHelper.hasAccount(mAppContext)) {
+		if (AccountPrefsHelper.isLoggedIn(mAppContext)) {
 			url_ = url_
 					+ "/Manage/wap/GetIntroduction"
-					+ "?uroot=" + UserPrefsHelper.getBaseUrl(mPreferences)
+					+ "?uroot=" + UserPrefsHelper.getSchoolServer(mPreferences)
 					+ "&k="
 					+ getIntent().getStringExtra("DataId");
 		} else {
 			url_ = url_
 					+ "/Manage/wap/GetIntroduction"
-					+ "?uroot=" + UserPrefsHelper.getBaseUrl(mPreferences)
+					+ "?uroot=" + UserPrefsHelper.getSchoolServer(mPreferences)
 					+ "&k="
 					+ getIntent().getStringExtra("DataId");
 		}
 
-		mAppContext.requestClient.get(listener, url_);
+		mAppContext.taskRunner.getJson(listener, url_);
 	}
 
 	private DBHelper<MyXiaoyuanWenDao> db;

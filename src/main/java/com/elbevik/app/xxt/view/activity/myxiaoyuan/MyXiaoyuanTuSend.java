@@ -28,7 +28,7 @@ import com.elbevik.android.common.widget.CustomGridView;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.android.common.widget.timeselect.WheelMain;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
 import com.elbevik.app.xxt.util.FileUploadUtil;
@@ -153,7 +153,7 @@ public class MyXiaoyuanTuSend extends BaseActivity {
 	            e.printStackTrace();
 	        }
 	    	    String url="http://i.school-portal.example/sms/SendNewsAndAtv"+"?type=0&school="+getSharedPreferences().getString("account.SchoolCode", "")+"&username="+getSharedPreferences().getString("account.yhm", "")+"&truename="+TrueName+"&title="+encodedTitle+"&nacnt="+encodedContext+"&fileurl="+fileurl;
-	    	    mAppContext.requestClient.sendRequest(listener, url);
+	    	    mAppContext.taskRunner.getJson(listener, url);
 	    	}
 	 @Override
 	    protected void initEvent() {
@@ -368,7 +368,7 @@ public class MyXiaoyuanTuSend extends BaseActivity {
             case 5: {
             	CustomProgressDialog.hideProgressDialog();
                 int errorType2 = msg.arg1;
-                if (!NetworkErrorHandler.handleError(mAppContext, errorType2)) {
+                if (!NetworkErrorHandler.showErrorToast(mAppContext, errorType2)) {
                 	CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
                 }
                 break;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.elbevik.android.error.ErrorCodeHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.StringUtil;
@@ -23,7 +23,7 @@ import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.MyXiaoyuanWenDao;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
@@ -81,7 +81,7 @@ public class MyXiaoyuanWen extends BaseActivity {
 			brands.clear();
 		}
 
-		if (AccountHelper.isPublishDisabled(mAppContext)) {
+		if (AccountPrefsHelper.isSpecialRole(mAppContext)) {
 			btn_head_right.setVisibility(View.GONE);
 		} else {
 			btn_head_right.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class MyXiaoyuanWen extends BaseActivity {
 			case -1:
 				CustomProgressDialog.hideProgressDialog();
 				int errorCode = msg.arg1;
-				if (!ErrorCodeHandler.handle(mAppContext, errorCode)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
 				}
 				act_login_select_list.onRefreshComplete();
@@ -255,13 +255,13 @@ public class MyXiaoyuanWen extends BaseActivity {
 				mHandler.sendMessage(msg);
 			}
 		};
-		String troot = UserPrefsHelper.getRootUrl(mPreferences);
+		String troot = UserPrefsHelper.getSchoolServer(mPreferences);
 		String requestUrl = troot + "/Manage/wap/GetNews" + "?uroot="
-				+ UserPrefsHelper.getRootUrl(this.mPreferences) + "&k="
+				+ UserPrefsHelper.getSchoolServer(this.mPreferences) + "&k="
 				+ getIntent().getStringExtra("DataId") + "&p=" + currentPage
 				+ "&ps=10&ut=0";
 
-		mAppContext.httpClient.sendRequest(listener, requestUrl);
+		mAppContext.taskRunner.getJson(listener, requestUrl);
 	}
 
 	final void onLoadSuccess(BaseJson bj) {

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.FileUtil;
@@ -124,7 +124,7 @@ public class MyXiaoyuanWenSend extends BaseActivity {
 				int errorCode = msg.arg1;
 				// The generic toast appears only when NetworkErrorHandler did not handle the code
 				// itself.
-				if (!NetworkErrorHandler.handleError(mAppContext, errorCode)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
 				}
 				break;
@@ -278,13 +278,13 @@ public class MyXiaoyuanWenSend extends BaseActivity {
 			e1.printStackTrace();
 		}
 
-		String baseUrl = UserPrefsHelper.getBaseUrl(mPreferences);
+		String baseUrl = UserPrefsHelper.getSchoolServer(mPreferences);
 		// Every query value goes through encodeParam, so a missing intent extra or preference
 		// value is sent as the text "null".
-		String url2 = baseUrl + "/Manage/wap/AddNews" + "?uroot=" + encodeParam(UserPrefsHelper.getBaseUrl(mPreferences)) + "&k=" + encodeParam(getIntent().getStringExtra("DataId")) + "&kt="
-				+ encodeParam(getIntent().getStringExtra("ModuleType")) + "&u=" + encodeParam(UserPrefsHelper.getUserId(mPreferences)) + "&un=" + encodeParam(UserPrefsHelper.getUserName(mPreferences)) + "&title="
+		String url2 = baseUrl + "/Manage/wap/AddNews" + "?uroot=" + encodeParam(UserPrefsHelper.getSchoolServer(mPreferences)) + "&k=" + encodeParam(getIntent().getStringExtra("DataId")) + "&kt="
+				+ encodeParam(getIntent().getStringExtra("ModuleType")) + "&u=" + encodeParam(UserPrefsHelper.getUserCode(mPreferences)) + "&un=" + encodeParam(UserPrefsHelper.getUserName(mPreferences)) + "&title="
 				+ encodeParam(title) + "&Author=" + encodeParam(UserPrefsHelper.getRealName(mPreferences)) + "&Content=" + encodeParam(context) + "&ImageUrl=" + encodeParam(url);
-		mAppContext.requestClient.request(mRequest, url2);
+		mAppContext.taskRunner.getJson(mRequest, url2);
 
 	}
 
@@ -455,7 +455,7 @@ public class MyXiaoyuanWenSend extends BaseActivity {
 						if (file != null) {
 							String servertupURL = "";
 							try {
-								String baseUrl = UserPrefsHelper.getBaseUrl(mPreferences);
+								String baseUrl = UserPrefsHelper.getSchoolServer(mPreferences);
 								String url = baseUrl + "/Manage/wap/TranFile";
 								servertupURL = FileUploadUtil.uploadFileForValue(imageurl.get(i), url);
 							} catch (Exception e) {

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.elbevik.android.network.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.StringUtil;
@@ -20,7 +20,7 @@ import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.MyXiaoyuanWenDao;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
@@ -73,7 +73,7 @@ public class MyXiaoyuanWenTu extends BaseActivity {
 			brands.clear();
 		}
 		
-		if (AccountPrefsHelper.isPublishRestricted(mAppContext)) {
+		if (AccountPrefsHelper.isSpecialRole(mAppContext)) {
 			btn_head_right.setVisibility(View.GONE);
 		} else {
 			btn_head_right.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class MyXiaoyuanWenTu extends BaseActivity {
 
 				CustomProgressDialog.hideProgressDialog();
 				int errorCode = msg.arg1;
-				boolean isErrorDeal = NetworkErrorHandler.handleError(mAppContext, errorCode);
+				boolean isErrorDeal = NetworkErrorHandler.showErrorToast(mAppContext, errorCode);
 				if (!isErrorDeal) {
 					CustomToast.toastMessage(mAppContext,
 							"获取失败，请稍后再试!", false);
@@ -230,12 +230,12 @@ public class MyXiaoyuanWenTu extends BaseActivity {
 	private int scrollRefresh = 0;
 
 	final void syncContacts() {
-		String apiDomain = UserPrefsHelper.getApiDomain(mPreferences);
+		String apiDomain = UserPrefsHelper.getSchoolServer(mPreferences);
 		String strUrl = apiDomain + "/Manage/wap/GetNews" + "?uroot="
-				+ UserPrefsHelper.getApiDomain(mPreferences) + "&k="
+				+ UserPrefsHelper.getSchoolServer(mPreferences) + "&k="
 				+ getIntent().getStringExtra("DataId") + "&p=" + currentPage
 				+ "&ps=10&ut=0";
-		mAppContext.requestManager.request(new RequestListener() {
+		mAppContext.taskRunner.getJson(new RequestListener() {
 
 			@Override
 			public void onStart() {

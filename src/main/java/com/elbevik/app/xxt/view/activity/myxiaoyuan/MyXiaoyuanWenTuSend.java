@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elbevik.android.net.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.FileUtil;
@@ -198,19 +198,19 @@ public class MyXiaoyuanWenTuSend extends BaseActivity {
 	final void syncContacts(String url) {
 		String fileUrl = url;
 
-		String url_sync = UserPrefsHelper.getRootUrl(mPreferences)
+		String url_sync = UserPrefsHelper.getSchoolServer(mPreferences)
 				+ "/Manage/wap/AddNews" + "?uroot="
-				+ UserPrefsHelper.getRootUrl(mPreferences) + "&k="
+				+ UserPrefsHelper.getSchoolServer(mPreferences) + "&k="
 				+ getIntent().getStringExtra("DataId") + "&kt="
 				+ getIntent().getStringExtra("ModuleType") + "&u="
-				+ UserPrefsHelper.getUserId(mPreferences) + "&un="
+				+ UserPrefsHelper.getUserCode(mPreferences) + "&un="
 				+ UserPrefsHelper.getUserName(mPreferences)
 	            + "&title=" + title + "&Author=" + UserPrefsHelper.getTrueName(mPreferences) + "&Content="
 				+ context + "&ImageUrl="+fileUrl;
 
 		// Callbacks post to the handler. Message 4 carries the parsed result, and message 5
 		// carries the error code in arg1.
-		mAppContext.httpClient.get(new RequestListener() {
+		mAppContext.taskRunner.getJson(new RequestListener() {
 
 			@Override
 			public void onStart() {
@@ -413,7 +413,7 @@ public class MyXiaoyuanWenTuSend extends BaseActivity {
 									// 上传文件
 									try {
 										String server = UserPrefsHelper
-												.getRootUrl(mPreferences)
+												.getSchoolServer(mPreferences)
 												+ "/Manage/wap/TranFile";
 										servertupURL = FileUploadUtil
 												.uploadFileForValue(imageurl.get(i),server );
@@ -492,7 +492,7 @@ public class MyXiaoyuanWenTuSend extends BaseActivity {
 			case 5:
 				CustomProgressDialog.hideProgressDialog();
 				int errorCode = msg.arg1;
-				if (!NetworkErrorHandler.handleError(mAppContext, errorCode)) {
+				if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
 					CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
 				}
 				break;

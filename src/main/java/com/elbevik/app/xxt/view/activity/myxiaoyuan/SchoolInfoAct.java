@@ -15,7 +15,7 @@ import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshGridView;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.common.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.SchoolPhoto;
 import com.elbevik.app.xxt.view.activity.ImageShowActivity;
@@ -74,7 +74,7 @@ public class SchoolInfoAct extends BaseActivity {
 		mRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
 		headTitle.setText("校园介绍");
 		headRight.setText("编辑");
-		if (AccountPrefsHelper.canPublish(mAppContext)) {
+		if (AccountPrefsHelper.isStudentOrTeacher(mAppContext)) {
 			headRight.setVisibility(View.VISIBLE);
 		} else {
 			headRight.setVisibility(View.GONE);
@@ -157,8 +157,8 @@ public class SchoolInfoAct extends BaseActivity {
 	 * Requests page currentPage with page size ps=12, filtered by school code and module id.
 	 */
 	final void syncDataList() {
-		String serverDomain = UserPrefsHelper.getServerUrl(mPreferences);
-		String url = serverDomain + AccountPrefsHelper.URL_SCHOOL_PHOTO_LIST + "?s=" + schoolCode + "&k=" + moduleId
+		String serverDomain = UserPrefsHelper.getSchoolServer(mPreferences);
+		String url = serverDomain + AccountPrefsHelper.photoPath + "?s=" + schoolCode + "&k=" + moduleId
 				+ "&uroot=" + serverDomain + "&p=" + currentPage + "&ps=12";
 		syncGet(new OnSyncListener() {
 
@@ -212,8 +212,8 @@ public class SchoolInfoAct extends BaseActivity {
 	 */
 	private void publishSchoolPhotos(String[] selectedPath) {
 		Log.d(TAG, "selectedPath:" + selectedPath.length);
-		String serverDomain = UserPrefsHelper.getServerUrl(mPreferences);
-		String url = serverDomain + AccountPrefsHelper.URL_PUBLISH_SCHOOL_PHOTO;
+		String serverDomain = UserPrefsHelper.getSchoolServer(mPreferences);
+		String url = serverDomain + AccountPrefsHelper.tranPhotoPath;
 		HashMap<String, String> textParams = new HashMap<String, String>();
 		HashMap<String, File> fileParams = new HashMap<String, File>();
 		textParams.put("s", schoolCode);
@@ -241,7 +241,7 @@ public class SchoolInfoAct extends BaseActivity {
 					if (urls != null && urls.length > 0) {
 						for (String url : urls) {
 							if (!url.startsWith("http://")) {
-								url = UserPrefsHelper.getServerUrl(mPreferences) + url;
+								url = UserPrefsHelper.getSchoolServer(mPreferences) + url;
 							}
 							SchoolPhoto photo = new SchoolPhoto();
 							photo.setImageUrl(url);

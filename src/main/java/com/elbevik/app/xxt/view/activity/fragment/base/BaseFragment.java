@@ -23,10 +23,10 @@ import com.stats.agent.PageTracker;
 import com.elbevik.android.common.listener.OnSyncListener;
 import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.widget.CustomToast;
-import com.elbevik.android.net.NetworkErrorHandler;
+import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.AppContext;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.account.AccountPrefsHelper;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
 import com.elbevik.app.xxt.view.activity.ContactParentAct;
@@ -103,7 +103,7 @@ public abstract class BaseFragment extends Fragment {
         try {
             mActivity = getActivity();
             mAppContext = (AppContext) getActivity().getApplicationContext();
-            mPreferences = AccountPrefsHelper.getPreferences(getActivity());
+            mPreferences = AccountPrefsHelper.getPrefs(getActivity());
         } catch (Exception ex) {
 
         }
@@ -162,7 +162,7 @@ public abstract class BaseFragment extends Fragment {
                         break;
                     case INIT_DATA_FAILURE:
                         int errorCode = msg.arg1;
-                        NetworkErrorHandler.handleError(mAppContext, errorCode);
+                        NetworkErrorHandler.showErrorToast(mAppContext, errorCode);
                         // Every transport error goes through NetworkErrorHandler first and then
                         // reaches the listener as onSyncError.
                         listener.onSyncError(requestType);
@@ -207,7 +207,7 @@ public abstract class BaseFragment extends Fragment {
         };
         Log.d("----" + this.getClass().getSimpleName() + "----", "apiURL =" + apiUrl);
         System.out.println("apiURL === " + apiUrl);
-        mAppContext.taskRunner.request(requestListener, apiUrl);
+        mAppContext.taskRunner.getJson(requestListener, apiUrl);
     }
 
     PopupWindow addPopupWindow;
@@ -225,7 +225,7 @@ public abstract class BaseFragment extends Fragment {
             // The adapter builds its items from the same space and class-manager flags that
             // dispatchPopWinItemClick switches on. The item order and the positions handled there
             // must change together.
-            gridView.setAdapter(new ActionBarAdapter(mActivity, UserPrefsHelper.isSpaceAvailable(mPreferences), UserPrefsHelper.isClassManager(mPreferences)));
+            gridView.setAdapter(new ActionBarAdapter(mActivity, UserPrefsHelper.isSpaceAvailable(mPreferences), UserPrefsHelper.isClassLeader(mPreferences)));
 
             addPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // A background drawable is needed for outside touches and the back key to dismiss the
@@ -268,7 +268,7 @@ public abstract class BaseFragment extends Fragment {
         // teachers only, class-manager status. The parent check comes first, so an account
         // matching both checks takes the parent branch. An account that is neither does nothing.
         // Positions outside a branch's range fall to default and are ignored.
-        if (AccountPrefsHelper.isParentAccount(mActivity)) {
+        if (AccountPrefsHelper.isParent(mActivity)) {
             if (UserPrefsHelper.isSpaceAvailable(mPreferences)) {
                 // Parent with space: three items at positions 0 to 2.
                 switch (position) {
@@ -331,9 +331,9 @@ public abstract class BaseFragment extends Fragment {
                         break;
                 }
             }
-        } else if (AccountPrefsHelper.isTeacherAccount(mActivity)) {
+        } else if (AccountPrefsHelper.isTeacher(mActivity)) {
             if (UserPrefsHelper.isSpaceAvailable(mPreferences)) {
-                if (UserPrefsHelper.isClassManager(mPreferences)) {
+                if (UserPrefsHelper.isClassLeader(mPreferences)) {
                     // Teacher with space who is class manager: six items at positions 0 to 5.
                     switch (position) {
                         case 0:
@@ -403,7 +403,7 @@ public abstract class BaseFragment extends Fragment {
                     }
                 }
             } else {
-                if (UserPrefsHelper.isClassManager(mPreferences)) {
+                if (UserPrefsHelper.isClassLeader(mPreferences)) {
                     // Teacher without space who is class manager: the week plan and recipe items
                     // are absent, so the contact screen is at position 3.
                     switch (position) {

@@ -1,0 +1,44 @@
+package com.elbevik.android.common.widget.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/** A ListView that refreshes when pulled at its top and, in Mode.BOTH, loads more when pulled at its bottom. */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+	public PullToRefreshListView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		ListView listView = new ListView(context, attrs);
+		listView.setId(android.R.id.list);
+		return listView;
+	}
+
+	@Override
+	protected boolean isReadyForPullStart() {
+		return isListAtStart(getRefreshableView());
+	}
+
+	@Override
+	protected boolean isReadyForPullEnd() {
+		return isListAtEnd(getRefreshableView());
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		getRefreshableView().setAdapter(adapter);
+	}
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		getRefreshableView().setOnItemClickListener(listener);
+	}
+}
