@@ -26,7 +26,7 @@ import com.elbevik.app.xxt.db.PersonalInfoStore;
 import com.elbevik.app.xxt.model.Account;
 import com.elbevik.app.xxt.model.UserPhoto;
 import com.elbevik.app.xxt.model.db.PersonalInfo;
-import com.elbevik.app.xxt.util.DialogUtil;
+import com.elbevik.app.xxt.util.ChatUtils;
 import com.elbevik.app.xxt.view.activity.base.BaseInflaterView;
 import com.elbevik.app.xxt.view.adapter.UserPhotoAdapter2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -358,7 +358,7 @@ public class MyismyView extends BaseInflaterView {
 	}
 
 	final void deleteImage(final int i) {
-		DialogUtil.showRetryDialog(new OnDialogExitListener() {
+		ChatUtils.showRetryDialog(new OnDialogExitListener() {
 			@Override
 			public void onSureExit() {
 				String imageId = userPhotos.get(i).getId();

@@ -563,7 +563,7 @@ public class GrowPathSchoolAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						discussPopupWindow.dismiss();
 						discussPopupWindow = null;
-						ChatUtils.showInputDialog(new OnDialogSureListener() {
+						ChatUtils.showSureDialog(new OnDialogSureListener() {
 
 							@Override
 							public boolean cancelable() {

@@ -101,7 +101,7 @@ public class ContactParentFragment extends BaseFragment {
 
                     // Closes any open ContactsGroupAct before the chat opens.
                     ActivityTracker.getInstance().finishActivity(ContactsGroupAct.class);
-                    ChatUtils.openChat(mActivity, 1, map);
+                    ChatUtils.startChatService(mActivity, 1, map);
                 }
             }
         });
