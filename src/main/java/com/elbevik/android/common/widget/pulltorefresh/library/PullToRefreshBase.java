@@ -3,13 +3,14 @@ package com.elbevik.android.common.widget.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 
 /**
- * A wrapper around a scrolling view (the refreshable view) that turns a drag past the view's
+ * A wrapper around a list or grid (the refreshable view) that turns a drag past the view's
  * start or end into a refresh. A downward pull while the view shows its first item refreshes
  * (OnRefreshListener.onRefresh or OnRefreshListener2.onPullDownToRefresh); an upward pull while
  * it shows its last item loads more (OnRefreshListener.onRefresh or
@@ -19,7 +20,7 @@ import android.widget.LinearLayout;
  *
  * @param <T> the type of the refreshable view
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout {
 
 	/** Which pulls are allowed. */
 	public enum Mode {
@@ -38,12 +39,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** Told of any allowed pull, at either end. */
-	public interface OnRefreshListener<V extends View> {
+	public interface OnRefreshListener<V extends AbsListView> {
 		void onRefresh(PullToRefreshBase<V> refreshView);
 	}
 
 	/** Told of pulls at the start and at the end separately. */
-	public interface OnRefreshListener2<V extends View> {
+	public interface OnRefreshListener2<V extends AbsListView> {
 		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
 		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
@@ -87,11 +88,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** Makes the view this wrapper holds. */
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-	/** @return whether the view shows its very start, so a pull down may refresh */
-	protected abstract boolean isReadyForPullStart();
+	public void setAdapter(ListAdapter adapter) {
+		mRefreshableView.setAdapter(adapter);
+	}
 
-	/** @return whether the view shows its very end, so a pull up may load more */
-	protected abstract boolean isReadyForPullEnd();
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		mRefreshableView.setOnItemClickListener(listener);
+	}
 
 	public final T getRefreshableView() {
 		return mRefreshableView;
@@ -186,9 +189,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (Math.abs(dy) <= mTouchSlop || Math.abs(dy) <= Math.abs(dx)) {
 			return false;
 		}
-		if (dy > 0 && mMode.start && isReadyForPullStart()) {
+		if (dy > 0 && mMode.start && isListAtStart(mRefreshableView)) {
 			mPullDirection = 1;
-		} else if (dy < 0 && mMode.end && isReadyForPullEnd()) {
+		} else if (dy < 0 && mMode.end && isListAtEnd(mRefreshableView)) {
 			mPullDirection = -1;
 		}
 		return mPullDirection != 0;

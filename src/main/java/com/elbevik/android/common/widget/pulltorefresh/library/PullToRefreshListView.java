@@ -2,8 +2,6 @@ package com.elbevik.android.common.widget.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /** A ListView that refreshes when pulled at its top and, in Mode.BOTH, loads more when pulled at its bottom. */
@@ -22,23 +20,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView listView = new ListView(context, attrs);
 		listView.setId(android.R.id.list);
 		return listView;
-	}
-
-	@Override
-	protected boolean isReadyForPullStart() {
-		return isListAtStart(getRefreshableView());
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		return isListAtEnd(getRefreshableView());
-	}
-
-	public void setAdapter(ListAdapter adapter) {
-		getRefreshableView().setAdapter(adapter);
-	}
-
-	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		getRefreshableView().setOnItemClickListener(listener);
 	}
 }
