@@ -1,8 +1,8 @@
 // Stand-in for the EaseMob IM SDK's com.easemob.chat.EMChatManager (the SDK is served by no
 // package registry). There is no IM server: this keeps each user's conversations in memory, in
-// this process, so the app's own chat logic runs. Messages enter through saveMessage (no caller in
-// the app's code yet); "logged in" is a plain setter, setCurrentUser, for the app's
-// AppContext.loginChatServer/logout to call.
+// this process, so the app's own chat logic runs. Messages enter through saveMessage (the chat
+// screen, ChatServiceV2Act, files what it sends there); "logged in" is a plain setter,
+// setCurrentUser, for the app's AppContext.loginChatServer/logout to call.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;

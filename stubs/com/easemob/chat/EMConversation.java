@@ -42,6 +42,11 @@ public class EMConversation {
 		return count;
 	}
 
+	/** A copy of the messages, oldest first. */
+	public synchronized List<EMMessage> getAllMessages() {
+		return new ArrayList<EMMessage>(messages);
+	}
+
 	synchronized void addMessage(EMMessage message) {
 		messages.add(message);
 	}

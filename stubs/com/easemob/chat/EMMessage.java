@@ -45,8 +45,8 @@ public class EMMessage implements Serializable {
 	boolean unread;
 
 	/**
-	 * A message from one user to another user or (GroupChat) to a group id. Not called by the app's
-	 * code: messages enter the in-memory chat through EMChatManager.saveMessage.
+	 * A message from one user to another user or (GroupChat) to a group id. It enters the in-memory
+	 * chat through EMChatManager.saveMessage (ChatServiceV2Act does so for the text it sends).
 	 */
 	public EMMessage(Type type, ChatType chatType, Direct direct, String from, String to, MessageBody body) {
 		this.type = type;

@@ -2,6 +2,8 @@ package com.elbevik.android.common.http;
 
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+
 import com.elbevik.android.error.NetworkErrorHandler;
 
 import java.io.File;
@@ -121,6 +123,20 @@ public class HttpUploader {
 			return post(url, null, files);
 		} catch (NetworkErrorHandler e) {
 			Log.e(TAG, "uploadFile " + file + " to " + url + " failed, type " + e.getErrorType(), e);
+			return null;
+		}
+	}
+
+	/**
+	 * 上传一个文件, 返回回复的 "Value" (the uploaded file's URL); null when the upload failed or
+	 * the reply has no Value.
+	 */
+	public static String uploadFileForValue(String path, String url) {
+		String reply = uploadFile(new File(path), url);
+		try {
+			return reply == null ? null : JSON.parseObject(reply).getString("Value");
+		} catch (RuntimeException e) {
+			Log.e(TAG, "uploadFileForValue: reply is no JSON: " + reply, e);
 			return null;
 		}
 	}

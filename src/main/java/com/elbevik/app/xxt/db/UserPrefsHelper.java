@@ -347,4 +347,29 @@ public class UserPrefsHelper extends BaseDao{
 	public static int getInteractionCount(SharedPreferences sp) {
 		return sp.getInt(K_TAB_INTERACTION_COUNT, 0);
 	}
+
+	public static String getPhoneNumber(SharedPreferences sp) {
+		return sp.getString(K_ACCOUNT_MOBILE, "");
+	}
+
+	/**
+	 * 启动时读取本地保存的账号: a stored login counts as logged in again, so the stored account
+	 * and role are read.
+	 */
+	public static void init(SharedPreferences sp) {
+		AppContext.debugMode = isLoggedIn(sp);
+	}
+
+	private static final String K_UI_SHOW_BACK = "ui.ShowBack";
+	private static final String K_UI_HIDE_TOP = "ui.HideTop";
+
+	/** Whether the pages of the main frame show a back entry in their header. */
+	public static boolean isShowBack(SharedPreferences sp) {
+		return sp.getBoolean(K_UI_SHOW_BACK, false);
+	}
+
+	/** Whether the personal feed hides its top part. */
+	public static boolean isHideTop(SharedPreferences sp) {
+		return sp.getBoolean(K_UI_HIDE_TOP, false);
+	}
 }

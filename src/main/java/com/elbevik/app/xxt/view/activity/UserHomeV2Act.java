@@ -330,7 +330,7 @@ public class UserHomeV2Act extends BaseActivity {
 			personalInfo.setUserHomeName(this.trueName);
 			adapter = new GrowPathAdapter(UserHomeV2Act.this, dataList,
 					mOnAdapterSyncListener, UserPrefsHelper
-							.getUserType(mPreferences), mPreferences,
+							.isUserTypeOne(mPreferences), mPreferences,
 					isShowTop, true, personalInfo);
 			listView.setAdapter(adapter);
 			CustomProgressDialog.hideProgressDialog();

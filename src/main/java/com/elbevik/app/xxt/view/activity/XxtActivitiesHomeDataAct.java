@@ -1,5 +1,6 @@
 package com.elbevik.app.xxt.view.activity;
 
+import java.util.Collections;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -36,7 +37,7 @@ import com.elbevik.app.xxt.util.ChatUtils;
 import com.elbevik.app.xxt.util.ExpressionSpanner;
 import com.elbevik.app.xxt.util.FaceResources;
 import com.elbevik.app.xxt.util.FaceUtil;
-import com.elbevik.app.xxt.util.HttpUtil;
+import com.elbevik.android.common.http.HttpRequester;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -195,10 +196,9 @@ public class XxtActivitiesHomeDataAct extends BaseActivity {
 											super.run();
 
 											try {
-												String resultJson = HttpUtil
-														.postForm(
-																"http://api.campus.example/sms/RemoveNewsAndAtv",
-																"id", getIntent().getStringExtra("id"));
+												String resultJson = HttpRequester
+														.post(
+																"http://api.campus.example/sms/RemoveNewsAndAtv", Collections.singletonMap("id", getIntent().getStringExtra("id")));
 												JSONObject object = new JSONObject(
 														resultJson);
 												String res = object

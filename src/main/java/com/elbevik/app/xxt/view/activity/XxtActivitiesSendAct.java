@@ -37,7 +37,7 @@ import com.elbevik.android.common.widget.timeselect.ScreenInfo;
 import com.elbevik.android.common.widget.timeselect.WheelMain;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
-import com.elbevik.app.xxt.util.FileUploadUtil;
+import com.elbevik.android.common.http.HttpUploader;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.elbevik.app.xxt.view.adapter.UserPhotoAdapter;
 
@@ -512,7 +512,7 @@ public class XxtActivitiesSendAct extends BaseActivity {
 						if (file != null) {
 							String servertupURL = "";
 							try {
-								servertupURL = FileUploadUtil
+								servertupURL = HttpUploader
 										.uploadFileForValue(imageurl.get(i),
 												"http://school-sms.example/sms/TranFileSMS");
 							} catch (Exception e) {

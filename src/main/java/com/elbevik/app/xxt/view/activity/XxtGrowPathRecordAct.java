@@ -63,7 +63,7 @@ import com.elbevik.app.xxt.model.ListDeal;
 import com.elbevik.app.xxt.model.XxtGrowPathClassList;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
 import com.elbevik.app.xxt.util.ChatUtils;
-import com.elbevik.app.xxt.util.FileUploadUtil;
+import com.elbevik.android.common.http.HttpUploader;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.elbevik.app.xxt.view.activity.common.ImageAlbumSelectorAct;
 import com.elbevik.app.xxt.view.adapter.UserPhotoAdapter;
@@ -648,7 +648,7 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 						if (file != null) {
 							String str = "";
 							try {
-								str = FileUploadUtil
+								str = HttpUploader
 										.uploadFileForValue(
 												photoUrl.get(j),
 												"http://api.campus.example/sms/TranFileSMS");
@@ -677,7 +677,7 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 					}
 
 					String uploadUrl = "http://api.campus.example/sms/TranFileSMS?filelenlist=" + soundSeconds;
-					 String str = FileUploadUtil.uploadFile(soundPath,
+					 String str = HttpUploader.uploadFile(new File(soundPath),
 								uploadUrl);
 					uploadSoundPath = getValue(str);
 				}
@@ -685,7 +685,7 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 				if (!StringUtil.isEmpty(videoPath)) {
 					// vdojpg=1 is sent only with the video upload. getValue takes the stored
 					// address from the "Value" field of the reply.
-					String str = FileUploadUtil.uploadFile(videoPath,"http://api.campus.example/sms/TranFileSMS?vdojpg=1");
+					String str = HttpUploader.uploadFile(new File(videoPath),"http://api.campus.example/sms/TranFileSMS?vdojpg=1");
 					uploadVideoPath = getValue(str);
 				}
 

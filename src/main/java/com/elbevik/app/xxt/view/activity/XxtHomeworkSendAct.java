@@ -37,7 +37,7 @@ import com.elbevik.android.common.widget.timeselect.ScreenInfo;
 import com.elbevik.android.common.widget.timeselect.WheelMain;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
-import com.elbevik.app.xxt.util.FileUploadUtil;
+import com.elbevik.android.common.http.HttpUploader;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.elbevik.app.xxt.view.adapter.UserPhotoAdapter;
 
@@ -366,7 +366,7 @@ public class XxtHomeworkSendAct extends BaseActivity {
                                 // 上传单张图片
                                 String serverfilename="";
                                 try {
-                                    serverfilename=FileUploadUtil.uploadFileForValue(imageurl.get(i), "http://sms-service.example/sms/TranFileSMS");
+                                    serverfilename=HttpUploader.uploadFileForValue(imageurl.get(i), "http://sms-service.example/sms/TranFileSMS");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -1,5 +1,6 @@
 package com.elbevik.app.xxt.view.activity;
 
+import java.util.Collections;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -38,7 +39,7 @@ import com.elbevik.app.xxt.util.ChatUtils;
 import com.elbevik.app.xxt.util.ExpressionSpanner;
 import com.elbevik.app.xxt.util.FaceResources;
 import com.elbevik.app.xxt.util.FaceUtil;
-import com.elbevik.app.xxt.util.HttpUtil;
+import com.elbevik.android.common.http.HttpRequester;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -176,7 +177,7 @@ TextView act_xxtactivitieshomedata_zan_text,act_xxtjournalismhomedata_zanzi;
 								super.run();
 								try {
 									String url ="http://api.campus.example/sms/RemoveNewsAndAtv";
-									String strvalue = HttpUtil.postForm(url,"id",getIntent().getStringExtra("id"));
+									String strvalue = HttpRequester.post(url, Collections.singletonMap("id",getIntent().getStringExtra("id")));
 									JSONObject jsondata = new JSONObject(strvalue);
 									String fanhuima = jsondata.getString("ResultCode");
 									if(fanhuima.equals("1")){

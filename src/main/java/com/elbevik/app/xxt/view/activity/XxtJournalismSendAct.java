@@ -31,7 +31,7 @@ import com.elbevik.android.common.widget.timeselect.WheelMain;
 import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
-import com.elbevik.app.xxt.util.FileUploadUtil;
+import com.elbevik.android.common.http.HttpUploader;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.elbevik.app.xxt.view.adapter.UserPhotoAdapter;
 
@@ -444,7 +444,7 @@ public class XxtJournalismSendAct extends BaseActivity {
 						if (imageFile1 != null) {
 							String fileUrl1 = "";
 							try {
-								fileUrl1 = FileUploadUtil.uploadFileForValue(imageurl.get(i),
+								fileUrl1 = HttpUploader.uploadFileForValue(imageurl.get(i),
 										"http://i.news-service.example/sms/TranFileSMS");
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -36,7 +36,7 @@ import com.elbevik.android.common.widget.timeselect.ScreenInfo;
 import com.elbevik.android.common.widget.timeselect.WheelMain;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
-import com.elbevik.app.xxt.util.FileUploadUtil;
+import com.elbevik.android.common.http.HttpUploader;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.elbevik.app.xxt.view.adapter.UserPhotoAdapter;
 
@@ -578,7 +578,7 @@ public class XxtNoticeSendAct extends BaseActivity {
                                 if (f != null) {
                                     String xxyurl = "";
                                     try {
-                                        xxyurl = FileUploadUtil.uploadFileForValue(
+                                        xxyurl = HttpUploader.uploadFileForValue(
                                                 imageurl.get(i), "http://server.example/sms/TranFileSMS");
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -34,7 +34,7 @@ import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
-import com.elbevik.app.xxt.util.FileUploadUtil;
+import com.elbevik.android.common.http.HttpUploader;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.elbevik.app.xxt.view.adapter.UserPhotoAdapter;
 
@@ -258,7 +258,7 @@ public class XxtRecipeSendAct extends BaseActivity {
                                 try {
                                     // If an upload throws, filePath stays empty. Only results that
                                     // MediaUtil recognizes as image files are kept for submission.
-                                    filePath = FileUploadUtil.uploadFileForValue(imageUrl.get(i), "http://i.platform.example/sms/TranFileSMS");
+                                    filePath = HttpUploader.uploadFileForValue(imageUrl.get(i), "http://i.platform.example/sms/TranFileSMS");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

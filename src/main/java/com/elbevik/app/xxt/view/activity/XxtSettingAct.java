@@ -38,7 +38,7 @@ import com.elbevik.app.xxt.db.SettingsPrefs;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.Account;
 import com.elbevik.app.xxt.util.ChatUtils;
-import com.elbevik.app.xxt.util.FileUploadUtil;
+import com.elbevik.android.common.http.HttpUploader;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.elbevik.app.xxt.view.activity.common.ImageAlbumSelectorAct;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -144,7 +144,7 @@ public class XxtSettingAct extends BaseActivity {
         layoutChangeAccount = (RelativeLayout) findViewById(R.id.layout_change_account);
         tvLogOut = (TextView) findViewById(R.id.tv_logout);
 
-        if (UserPrefsHelper.canChangePassword(mPreferences)) {
+        if (UserPrefsHelper.isLoggedIn(mPreferences)) {
             layoutPwd.setVisibility(View.VISIBLE);
             layoutChangeAccount.setVisibility(View.GONE);
         } else {
@@ -292,7 +292,7 @@ public class XxtSettingAct extends BaseActivity {
                                 avatar = data.getExtras().getString("imageResult");
                                 String url = "http://i.example/sms/SetUserAvatar?school=" + schoolCode + "&user="
                                         + userCode;
-                                FileUploadUtil.uploadFileForValue(avatar, url);
+                                HttpUploader.uploadFileForValue(avatar, url);
                                 avatar = "file:/" + avatar;
                                 handler.sendEmptyMessage(0);
                             }
@@ -405,7 +405,7 @@ public class XxtSettingAct extends BaseActivity {
         if (mediaPopWin.isShowing()) {
             mediaPopWin.dismiss();
         } else {
-            mediaPopWin.showAtLocation(findViewById(R.id.mainlayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mediaPopWin.showAtLocation((View) findViewById(R.id.mainlayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
@@ -420,7 +420,7 @@ public class XxtSettingAct extends BaseActivity {
                         CustomProgressDialog.showProgressDialog(XxtSettingAct.this, false, "头像上传中");
                         avatar = path;
                         String url = "http://i.example/sms/SetUserAvatar?school=" + schoolCode + "&user=" + userCode;
-                        FileUploadUtil.uploadFileForValue(avatar, url);
+                        HttpUploader.uploadFileForValue(avatar, url);
                         avatar = "file:/" + avatar;
                         handler.sendEmptyMessage(0);
                     }
@@ -439,7 +439,7 @@ public class XxtSettingAct extends BaseActivity {
      * @category 功能介绍：切换帐号
      */
     final void changeAccount() {
-        final String username = UserPrefsHelper.getAccount(mPreferences);
+        final String username = UserPrefsHelper.getUserName(mPreferences);
         final String password = UserPrefsHelper.getPassword(mPreferences);
         if (StringUtil.isEmpty(username.trim()) || StringUtil.isEmpty(password.trim())) {
             return;

@@ -42,7 +42,7 @@ import com.elbevik.app.xxt.model.ListDeal;
 import com.elbevik.app.xxt.model.XxtWinChooseClass;
 import com.elbevik.app.xxt.model.XxtWinChooseGrade;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
-import com.elbevik.app.xxt.util.FileUploadUtil;
+import com.elbevik.android.common.http.HttpUploader;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.elbevik.app.xxt.view.adapter.UserPhotoAdapter;
 import com.elbevik.app.xxt.view.adapter.WinChooseClassAdapter;
@@ -301,7 +301,7 @@ public class XxtWeekPlanSendAct extends BaseActivity {
                                 String imageJson = "";
                                 try {
                                     imageJson = imageUrl.get(i);
-                                    imageJson = FileUploadUtil.uploadFileForValue(
+                                    imageJson = HttpUploader.uploadFileForValue(
                                             imageJson, "http://i.campus-service.example/sms/TranFileSMS");
 
                                 } catch (Exception e) {

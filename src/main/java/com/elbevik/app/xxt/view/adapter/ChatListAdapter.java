@@ -240,7 +240,7 @@ public class ChatListAdapter extends BaseAdapter {
 			if (isMyself) {
 				if (item.getMsgType() == 1) {// 文本
 
-					holder.tvChatText.setText(ExpressionSpanner.formatContent(mActivity,
+					holder.tvChatText.setText(ExpressionSpanner.toFaceExpressionText(mActivity,
 							item.getContent(), true));
 					holder.tvChatText.setOnClickListener(new OnClickEvent(this,
 							position, 1, item));
@@ -282,7 +282,7 @@ public class ChatListAdapter extends BaseAdapter {
 
 				if (item.getMsgType() == 1) {// 文本
 
-					holder.tvChatText.setText(ExpressionSpanner.formatContent(mActivity,
+					holder.tvChatText.setText(ExpressionSpanner.toFaceExpressionText(mActivity,
 							item.getContent(), true));
 					holder.tvChatText.setOnClickListener(new OnClickEvent(this,
 							position, 1, item));
@@ -512,7 +512,7 @@ public class ChatListAdapter extends BaseAdapter {
 				if (isMyself) {
 					if (item.getMsgType() == 1) {// 文本
 
-						holder.tvChatText.setText(ExpressionSpanner.formatContent(mActivity,
+						holder.tvChatText.setText(ExpressionSpanner.toFaceExpressionText(mActivity,
 								item.getContent(), true));
 						holder.tvChatText.setOnClickListener(new OnClickEvent(
 								this, position, 1, item));
@@ -554,7 +554,7 @@ public class ChatListAdapter extends BaseAdapter {
 
 					if (item.getMsgType() == 1) {// 文本
 
-						holder.tvChatText.setText(ExpressionSpanner.formatContent(mActivity,
+						holder.tvChatText.setText(ExpressionSpanner.toFaceExpressionText(mActivity,
 								item.getContent(), true));
 						holder.tvChatText.setOnClickListener(new OnClickEvent(
 								this, position, 1, item));

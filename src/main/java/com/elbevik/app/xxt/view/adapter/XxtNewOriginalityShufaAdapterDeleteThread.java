@@ -1,6 +1,7 @@
 package com.elbevik.app.xxt.view.adapter;
 
-import com.elbevik.app.xxt.util.HttpUtil;
+import java.util.Collections;
+import com.elbevik.android.common.http.HttpRequester;
 
 import org.json.JSONObject;
 
@@ -23,8 +24,8 @@ class XxtNewOriginalityShufaAdapterDeleteThread extends Thread {
 		// 请求服务器删除该照片，成功后通知界面刷新
 		try {
 			String url = "http://api.school.example/xq/RemoveGrowing";
-			String result = HttpUtil.postForm(url, "id",
-					listener.outer.adapter.picsId.get(position).get(index));
+			String result = HttpRequester.post(url, Collections.singletonMap("id",
+					listener.outer.adapter.picsId.get(position).get(index)));
 			JSONObject jsonObject = new JSONObject(result);
 			String resultCode = jsonObject.getString("ResultCode");
 			// Only ResultCode "1" notifies the screen, through message 6 on the adapter's handler.

@@ -1,5 +1,6 @@
 package com.elbevik.app.xxt.view.adapter;
 
+import java.util.Collections;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +23,7 @@ import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.caisan.XxtOriginalityShufa;
 import com.elbevik.app.xxt.model.caisan.XxtOriginalityShufaData;
-import com.elbevik.app.xxt.util.HttpUtil;
+import com.elbevik.android.common.http.HttpRequester;
 import com.elbevik.app.xxt.view.activity.caisan.ImageViewPagerActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -403,7 +404,7 @@ public class XxtOriginalityShufaAdapter extends BaseAdapter {
     // Only values 2 to 5 add a "Title" extra. Any other selectdangqian starts the viewer without
     // one.
     if (selectdangqian == 2) {
-      if (UserPrefsHelper.isHandicraft(sp)) {
+      if (UserPrefsHelper.isPreschool(sp)) {
         intent.putExtra("Title", "\u624b\u5de5\u8be6\u60c5");
       } else {
         intent.putExtra("Title", "\u4e66\u6cd5\u8be6\u60c5");
@@ -441,8 +442,8 @@ public class XxtOriginalityShufaAdapter extends BaseAdapter {
                 // The id is read when the button is pressed, so it reflects the lists as they are
                 // at that moment.
                 String brId =
-                    HttpUtil.postForm("http://i.campus-service.example/xq/RemoveGrowing", "id",
-                        imagetupianid.get(position).get(j));
+                    HttpRequester.post("http://i.campus-service.example/xq/RemoveGrowing", Collections.singletonMap("id",
+                        imagetupianid.get(position).get(j)));
                 JSONObject jo = new JSONObject(brId);
                 // Only ResultCode "1" sends message 6. Any other code, or an exception from the
                 // request or the JSON parsing, is only printed, and the handler hears nothing.

@@ -1,5 +1,6 @@
 package com.elbevik.app.xxt.view.adapter;
 
+import java.util.Collections;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.caisan.XxtOriginalityZuowen;
-import com.elbevik.app.xxt.util.HttpUtil;
+import com.elbevik.android.common.http.HttpRequester;
 import com.elbevik.app.xxt.view.activity.caisan.ZuowenDataActivity;
 
 import org.json.JSONObject;
@@ -139,8 +140,8 @@ public class XxtOriginalityZuowenAdapterItem extends BaseAdapter
 									try
 									{
 										String http = "http://i.school.example/xq/RemoveGrowing";
-										String str = HttpUtil
-										        .postForm(http, "id", brands2.get(i).getId());
+										String str = HttpRequester
+										        .post(http, Collections.singletonMap("id", brands2.get(i).getId()));
 
 										JSONObject json = new JSONObject(str);
 										String zhuangtai = json.getString("ResultCode");

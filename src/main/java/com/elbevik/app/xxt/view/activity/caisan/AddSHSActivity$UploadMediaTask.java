@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.widget.CustomProgressDialog;
-import com.elbevik.app.xxt.util.FileUploadUtil;
+import com.elbevik.android.common.http.HttpUploader;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ class AddSHSActivity$UploadMediaTask extends AsyncTask<Void, Integer, String> {
 			File reportFile = new File(activity.mImagePath);
 			if (reportFile.exists()) {
 				try {
-					sub = FileUploadUtil.uploadFileForValue(activity.mImagePath,
+					sub = HttpUploader.uploadFileForValue(activity.mImagePath,
 							"http://i.school-service.example/sms/TranFileSMS");
 
 				} catch (Exception e) {

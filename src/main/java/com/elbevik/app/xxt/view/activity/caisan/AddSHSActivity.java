@@ -147,7 +147,7 @@ public class AddSHSActivity extends BaseActivity {
 		}
 		canshu = getIntent().getStringExtra("canshu");
 		if (canshu.equals("shufa")) {
-			if (UserPrefsHelper.isHandwritingMode(getSharedPreferences())) {
+			if (UserPrefsHelper.isPreschool(getSharedPreferences())) {
 				centerTitle.setText("发布手工");
 			} else {
 				centerTitle.setText("发布书法");

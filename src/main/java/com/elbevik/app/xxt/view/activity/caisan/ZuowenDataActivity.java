@@ -1,5 +1,6 @@
 package com.elbevik.app.xxt.view.activity.caisan;
 
+import java.util.Collections;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -34,7 +35,7 @@ import com.elbevik.app.xxt.util.ChatUtils;
 import com.elbevik.app.xxt.util.ExpressionSpanner;
 import com.elbevik.app.xxt.util.FaceResources;
 import com.elbevik.app.xxt.util.FaceUtil;
-import com.elbevik.app.xxt.util.HttpUtil;
+import com.elbevik.android.common.http.HttpRequester;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 
 import java.io.InputStream;
@@ -297,11 +298,10 @@ public class ZuowenDataActivity extends BaseActivity {
 									@Override
 									public void run() {
 										try {
-											String data = HttpUtil.postForm(
-													"http://i.school-platform.example/xq/RemoveGrowing",
-													"id", getIntent()
+											String data = HttpRequester.post(
+													"http://i.school-platform.example/xq/RemoveGrowing", Collections.singletonMap("id", getIntent()
 															.getStringExtra(
-																	"Id"));
+																	"Id")));
 											JSONObject object = new JSONObject(
 													data);
 											String resultCode = object

@@ -76,7 +76,7 @@ class CommentDialogClickListener implements View.OnClickListener {
 
         // The list is replaced rather than cleared, so the pager adapter set below sees only the
         // two new pages.
-        adapter.fragment.gridViews = new ArrayList<View>();
+        adapter.fragment.gridViews = new ArrayList<GridView>();
         // 第一个表情
         adapter.fragment.gridView1 = (GridView) inflater.inflate(R.layout.gridview,
                 null);

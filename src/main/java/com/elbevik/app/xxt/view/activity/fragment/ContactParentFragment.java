@@ -183,7 +183,7 @@ public class ContactParentFragment extends BaseFragment {
                 memberInfo.setAvatar(bean.getAvatar());
                 list.add(memberInfo);
             }
-            memberInfoLogic.saveMembers(list);
+            memberInfoLogic.insertMembers(list);
         } catch (Exception e) {
         }
     }

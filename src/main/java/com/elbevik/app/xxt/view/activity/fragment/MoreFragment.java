@@ -64,7 +64,7 @@ public class MoreFragment extends BaseFragment {
 
         // The saved preference decides if the header back entry exists at all. When it is hidden,
         // its click listener can never fire.
-        if (UserPrefsHelper.isHeadBackVisible(mPreferences)) {
+        if (UserPrefsHelper.isShowBack(mPreferences)) {
             headBack.setVisibility(View.VISIBLE);
         } else {
             headBack.setVisibility(View.GONE);

@@ -174,9 +174,9 @@ public class TrendsFragment extends BaseFragment {
 			isFirstLoading = true;
 		}
 		adapter = new GrowPathSchoolAdapter(mActivity, dataList, mOnAdapterSyncListener, 
-				UserPrefsHelper.getGrowPathConfig(mPreferences),
+				UserPrefsHelper.isUserTypeOne(mPreferences),
 				userCode,AccountPrefsHelper.isStudent(mAppContext),
-				UserPrefsHelper.isEducationBureau(mPreferences),
+				UserPrefsHelper.isUserTypeOne(mPreferences),
 				UserPrefsHelper.getTrueName(mPreferences));
 		adapter.setPersonalInfo(personalInfo);
 		listView.setAdapter(adapter);
@@ -437,7 +437,7 @@ public class TrendsFragment extends BaseFragment {
 	final void topChooseClick(){
 		if(UserPrefsHelper.isClassLeader(mPreferences)){//是班主任
 			if(!AccountPrefsHelper.isTeacher(mAppContext)){ //学生
-				if(UserPrefsHelper.isEducationBureau(mPreferences)){ //是教委的
+				if(UserPrefsHelper.isUserTypeOne(mPreferences)){ //是教委的
 					showWinSchool(headView);  
 				}else{ 
 					if (gradeDatas.size() > 0) {
@@ -451,7 +451,7 @@ public class TrendsFragment extends BaseFragment {
 			if(AccountPrefsHelper.isTeacher(mAppContext)){
 				showWinSchool(headView); 
 			}else{//学生
-				if(UserPrefsHelper.isEducationBureau(mPreferences)){ //是教委的
+				if(UserPrefsHelper.isUserTypeOne(mPreferences)){ //是教委的
 					showWinSchool(headView); 
 				}else{ 
 					if (gradeDatas.size() > 0) {

@@ -28,7 +28,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$1 extends Handler {
 	  public void handleMessage(Message msg) {
 		  switch (msg.what) {
 		case 0:
-			CustomToast.toastMessage(adapter.this$0.mAppContext, "赞成功",
+			CustomToast.toastMessage(adapter.owner.mAppContext, "赞成功",
 					false);
 			// goodCount must parse as an integer or this throws. Both branches add one, e.g. "4"
 			// becomes "5".
@@ -42,21 +42,21 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$1 extends Handler {
 			adapter.notifyDataSetChanged();
 			break;
 		case 1:
-			CustomToast.toastMessage(adapter.this$0.mAppContext, "服务器繁忙,请稍后再试",
+			CustomToast.toastMessage(adapter.owner.mAppContext, "服务器繁忙,请稍后再试",
 					false);
 			break;
 		case 2:
-			CustomToast.toastMessage(adapter.this$0.mAppContext, "评论成功",
+			CustomToast.toastMessage(adapter.owner.mAppContext, "评论成功",
 					false);
 			XxtGrowPathCommentData commentData = new XxtGrowPathCommentData();
 			List<XxtGrowPathCommentData> commentList = data
 					.getCommentList();
 			// The comment shown is built from the edit text as it reads now, not from the
 			// response. It is inserted at index 0 so it appears first.
-			commentData.setTrueName(adapter.this$0.trueName);
+			commentData.setTrueName(adapter.owner.trueName);
 			commentData.setContext(ExpressionSpanner
-					.toFaceExpressionText(adapter.this$0.mActivity,
-							adapter.this$0.editText.getText()
+					.toFaceExpressionText(adapter.owner.mActivity,
+							adapter.owner.editText.getText()
 									.toString().trim(), false)
 					.toString());
 			commentList.add(0, commentData);
@@ -64,7 +64,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$1 extends Handler {
 			adapter.notifyDataSetChanged();
 			break;
 		case 3:
-			CustomToast.toastMessage(adapter.this$0.mAppContext, "评论失败,请稍后再试",
+			CustomToast.toastMessage(adapter.owner.mAppContext, "评论失败,请稍后再试",
 					false);
 			break;
 

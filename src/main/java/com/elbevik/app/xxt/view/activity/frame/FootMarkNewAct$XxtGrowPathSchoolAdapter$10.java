@@ -24,16 +24,16 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$10 implements View.OnClickListener
 	  {
 	    // A null isZan throws here. "1" means already liked, and then no request is sent.
 	    if (this.data.getIsZan().equals("1")) {
-	      CustomToast.toastMessage(adapter.this$0.mAppContext, "你已经赞过了", false);
+	      CustomToast.toastMessage(adapter.owner.mAppContext, "你已经赞过了", false);
 	    } else {
 	      // The request type is stored on the activity before the call and passed to syncGet with
 	      // the same value.
-	      adapter.this$0.requestType = 1;
+	      adapter.owner.requestType = 1;
 	      String syncUrl = "http://i.growpath.example/xq/BZan?target=" + 
-	        adapter.this$0.id + "&category=6&school=" + 
-	        adapter.this$0.schoolCode + "&usercode=" + adapter.this$0.userCode;
-	      adapter.this$0.syncGet(new FootMarkNewAct$XxtGrowPathSchoolAdapter$10$1(this, handler),
-	          adapter.this$0.requestType, syncUrl);
+	        adapter.owner.id + "&category=6&school=" + 
+	        adapter.owner.schoolCode + "&usercode=" + adapter.owner.userCode;
+	      adapter.owner.syncGet(new FootMarkNewAct$XxtGrowPathSchoolAdapter$10$1(this, handler),
+	          adapter.owner.requestType, syncUrl);
 	    }
 	  }
 }

@@ -19,17 +19,17 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1 extends OnDialogSureListener{
     {
       try
       {
-        clickListener.adapter.this$0.requestType = 2;
+        clickListener.adapter.owner.requestType = 2;
         // The text comes from the activity's editText, not the content argument. It is UTF-8
         // encoded so spaces and non-ASCII text survive the query string.
-        String wContent = URLEncoder.encode(clickListener.adapter.this$0.editText.getText().toString(), 
+        String wContent = URLEncoder.encode(clickListener.adapter.owner.editText.getText().toString(), 
           "UTF-8");
         String syncUrl = "http://i.growpath.example/xq/BComment?target=" + 
-          clickListener.adapter.this$0.id + "&category=6&school=" + 
-          clickListener.adapter.this$0.schoolCode + "&usercode=" + clickListener.adapter.this$0.userCode + 
+          clickListener.adapter.owner.id + "&category=6&school=" + 
+          clickListener.adapter.owner.schoolCode + "&usercode=" + clickListener.adapter.owner.userCode + 
           "&wcontent=" + wContent;
-        clickListener.adapter.this$0.syncGet(new FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1$1(this, handler),
-          clickListener.adapter.this$0.requestType, syncUrl);
+        clickListener.adapter.owner.syncGet(new FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1$1(this, handler),
+          clickListener.adapter.owner.requestType, syncUrl);
       }
       catch (UnsupportedEncodingException e)
       {

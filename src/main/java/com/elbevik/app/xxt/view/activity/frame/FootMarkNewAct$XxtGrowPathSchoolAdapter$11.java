@@ -20,6 +20,6 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$11 implements View.OnClickListener
 	public void onClick(View v)
     {
       ChatUtils.showSureDialog(new FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1(this, handler),
-          adapter.this$0.mActivity);
+          adapter.owner.mActivity);
     }
 }

@@ -34,6 +34,6 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$12 implements View.OnClickListener
 	      intent.putExtra("useId", this.data.getUserId());
 	      intent.putExtra("avatar", this.data.getAvatar());
 
-	      adapter.this$0.mActivity.startActivity(intent);
+	      adapter.owner.mActivity.startActivity(intent);
 	  }
 }

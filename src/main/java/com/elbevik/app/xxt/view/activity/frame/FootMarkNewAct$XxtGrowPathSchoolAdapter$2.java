@@ -19,9 +19,9 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$2
   public void onClick(View v)
   {
     // Opens the current user's own page, passing only the class name.
-    Intent intent = new Intent(adapter.this$0.mActivity,
+    Intent intent = new Intent(adapter.owner.mActivity,
     		XxtGrowPathMySelfAct.class);
-    intent.putExtra("classname", adapter.this$0.className);
-    adapter.this$0.mActivity.startActivity(intent);
+    intent.putExtra("classname", adapter.owner.className);
+    adapter.owner.mActivity.startActivity(intent);
   }
 }

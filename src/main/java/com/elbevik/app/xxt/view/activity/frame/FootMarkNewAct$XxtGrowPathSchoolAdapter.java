@@ -42,7 +42,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
     private final int UPDATE_ZAN_FAIL = 1;
     private final int UPDATE_COMMENT_SUC = 2;
     private final int UPDATE_COMMENT_FAIL = 3;
-    final FootMarkNewAct act;
+    final FootMarkNewAct owner;
 
     @Override
     public int getCount()
@@ -121,23 +121,23 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
         if (i == 0)
         {
             holder.topRelativeLayout.setVisibility(0);
-            if (StringUtil.isEmpty(UserPrefsHelper.getAvatar(act.sharedPreferences)))
+            if (StringUtil.isEmpty(UserPrefsHelper.getAvatar(owner.sharedPreferences)))
             {
-                holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(act.sharedPreferences)));
+                holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(owner.sharedPreferences)));
             } else
             {
-                ImageLoader.getInstance().displayImage(UserPrefsHelper.getAvatar(act.sharedPreferences), holder.topHead, act.displayImageOptions);
+                ImageLoader.getInstance().displayImage(UserPrefsHelper.getAvatar(owner.sharedPreferences), holder.topHead, owner.displayImageOptions);
             }
-            holder.schoolName.setText(act.schoolName);
+            holder.schoolName.setText(owner.schoolName);
             // Shown as "<trueName>  <className>" with two spaces. A null part prints as "null".
-            holder.className.setText((new StringBuilder(String.valueOf(act.trueName))).append("  ").append(act.className).toString());
+            holder.className.setText((new StringBuilder(String.valueOf(owner.trueName))).append("  ").append(owner.className).toString());
         } else
         {
             // 8 is View.GONE and 0 is View.VISIBLE throughout.
             holder.topRelativeLayout.setVisibility(8);
             if (!TextUtils.isEmpty(item.getAvatar()))
             {
-                ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, act.displayImageOptions);
+                ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, owner.displayImageOptions);
             } else
             {
                 // The avatar role comes from the first character of the user id, so the id must be
@@ -150,7 +150,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
         holder.topHead.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$2(this));
         if (!StringUtil.isEmpty(item.getAvatar()))
         {
-            ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, act.displayImageOptions);
+            ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, owner.displayImageOptions);
         } else
         {
             // Same role-from-first-digit rule as above, so the same precondition on the user id
@@ -159,7 +159,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
             holder.head.setImageResource(Account.getUserAvatarByRole(l));
         }
         holder.name.setText(item.getTruename());
-        holder.content.setText(ExpressionSpanner.toFaceExpressionText(act.mActivity, item.getContext(), false));
+        holder.content.setText(ExpressionSpanner.toFaceExpressionText(owner.mActivity, item.getContext(), false));
         holder.date.setText(item.getCreateDateString());
         if (item.getCommentList().size() == 0)
         {
@@ -181,12 +181,12 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
             holder.discussListLinearLayout.setVisibility(0);
             for (int j = 0; j < item.getCommentList().size(); j++)
             {
-                View view1 = LayoutInflater.from(act.mActivity).inflate(0x7f0300b5, null);
+                View view1 = LayoutInflater.from(owner.mActivity).inflate(0x7f0300b5, null);
                 TextView textview3 = (TextView)view1.findViewById(0x7f0900a9);
                 TextView textview4 = (TextView)view1.findViewById(0x7f09011c);
                 // The commenter's name is followed by a colon, ahead of the comment text.
                 textview3.setText((new StringBuilder(String.valueOf(((XxtGrowPathCommentData)item.getCommentList().get(j)).getTrueName()))).append(":").toString());
-                textview4.setText(ExpressionSpanner.toFaceExpressionText(act.mActivity, ((XxtGrowPathCommentData)item.getCommentList().get(j)).getContext(), false));
+                textview4.setText(ExpressionSpanner.toFaceExpressionText(owner.mActivity, ((XxtGrowPathCommentData)item.getCommentList().get(j)).getContext(), false));
                 holder.discussListLinearLayout.addView(view1);
             }
 
@@ -215,14 +215,14 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
                 }
                 // The activity's photoAdapter is replaced on every multi-photo bind and refers to
                 // the last bound row.
-                act.photoAdapter = new PhotoAdapter(act.mActivity, imageArray);
-                holder.photoCustomGridView.setAdapter(act.photoAdapter);
+                owner.photoAdapter = new PhotoAdapter(owner.mActivity, imageArray);
+                holder.photoCustomGridView.setAdapter(owner.photoAdapter);
                 holder.photoCustomGridView.setOnItemClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$4(this));
             } else
             {
                 holder.pics.setVisibility(0);
                 holder.photoCustomGridView.setVisibility(8);
-                ImageLoader.getInstance().displayImage(item.getPhotoUrl(), holder.pics, act.displayImageOptions);
+                ImageLoader.getInstance().displayImage(item.getPhotoUrl(), holder.pics, owner.displayImageOptions);
                 holder.pics.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$3(this, item));
             }
         }
@@ -232,7 +232,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
             // The thumbnail url is the video url with ".mp4" replaced by ".jpg". Example:
             // "v/1.mp4" becomes "v/1.jpg". Every occurrence is replaced.
             videoImageUrl = item.getVideoUrl().replace(".mp4", ".jpg");
-            ImageLoader.getInstance().displayImage(videoImageUrl, holder.video, act.displayImageOptions);
+            ImageLoader.getInstance().displayImage(videoImageUrl, holder.video, owner.displayImageOptions);
             holder.videoRelativeLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$5(this, item));
         } else
         {
@@ -291,7 +291,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
     public FootMarkNewAct$XxtGrowPathSchoolAdapter(FootMarkNewAct footMarkNewAct, Context context1, List list)
     {
         super();
-        act = footMarkNewAct;
+        owner = footMarkNewAct;
         isHide = 0;
         holder = null;
         context = context1;

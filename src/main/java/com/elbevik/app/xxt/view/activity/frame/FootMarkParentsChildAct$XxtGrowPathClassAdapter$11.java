@@ -80,7 +80,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 implements
 		act.viewpager = (ViewPager) act.dialog.findViewById(R.id.vPager);
 		LayoutInflater mLayoutInflater = LayoutInflater.from(act.mActivity);
 		// gridviews集合装的是gridview
-		act.gridViews = new ArrayList<View>();
+		act.gridViews = new ArrayList<GridView>();
 		act.gridView1 = (GridView) mLayoutInflater.inflate(
 				R.layout.expression_gridview, null);
 		List<Map<String, Object>> expressionItems = new ArrayList<Map<String, Object>>();

@@ -136,7 +136,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter extends BaseAdapter {
 		if (position == 0) {
 			holder.topRelativeLayout.setVisibility(View.VISIBLE);
 			if (StringUtil.isEmpty(UserPrefsHelper.getAvatarUrl(this$0.sharedPreferences))) {
-				holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.isPreschool(this$0.sharedPreferences)));
+				holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(this$0.sharedPreferences)));
 			} else {
 				ImageLoader.getInstance().displayImage(UserPrefsHelper.getAvatarUrl(this$0.sharedPreferences), holder.topHead, this$0.displayImageOptions);
 			}

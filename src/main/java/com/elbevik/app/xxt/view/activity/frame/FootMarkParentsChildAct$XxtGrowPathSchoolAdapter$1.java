@@ -34,7 +34,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1 extends Handler {
 		// like succeeded
 		case 0:
 
-			CustomToast.toastMessage(this$1.this$0.mAppContext, "赞成功", false);
+			CustomToast.toastMessage(this$1.parent.mAppContext, "赞成功", false);
 			// The count is parsed as an int, so a non-numeric value throws NumberFormatException.
 			// For example, "4" becomes "5".
 			if (Integer.valueOf(val$data.getGoodCount()).intValue() == 0) {
@@ -51,19 +51,19 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1 extends Handler {
 		// like failed
 		case 1:
 
-			CustomToast.toastMessage(this$1.this$0.mAppContext, "服务器繁忙,请稍后再试", false);
+			CustomToast.toastMessage(this$1.parent.mAppContext, "服务器繁忙,请稍后再试", false);
 
 			break;
 		// comment succeeded
 		case 2:
 
-			CustomToast.toastMessage(this$1.this$0.mAppContext, "评论成功", false);
+			CustomToast.toastMessage(this$1.parent.mAppContext, "评论成功", false);
 			XxtGrowPathCommentData xgpcd = new XxtGrowPathCommentData();
 			List<XxtGrowPathCommentData> list = val$data.getCommentList();
-			xgpcd.setTrueName(this$1.this$0.trueName);
+			xgpcd.setTrueName(this$1.parent.trueName);
 			// The comment text is read back from the shared editText when the result arrives. The
 			// box must still hold the sent text at that point.
-			xgpcd.setContext(ExpressionSpanner.toFaceExpressionText(this$1.this$0.mActivity, this$1.this$0.editText.getText().toString().trim(), false).toString());
+			xgpcd.setContext(ExpressionSpanner.toFaceExpressionText(this$1.parent.mActivity, this$1.parent.editText.getText().toString().trim(), false).toString());
 			// Inserted at index 0 so the newest comment shows first. The list must be non-null and
 			// modifiable.
 			list.add(0, xgpcd);
@@ -75,7 +75,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1 extends Handler {
 		// comment failed
 		case 3:
 
-			CustomToast.toastMessage(this$1.this$0.mAppContext, "评论失败,请稍后再试", false);
+			CustomToast.toastMessage(this$1.parent.mAppContext, "评论失败,请稍后再试", false);
 
 			break;
 		default:

@@ -30,7 +30,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$1 extends Handler
     switch (msg.what)
     {
     case 0:
-      CustomToast.toastMessage(adapter.activity.mAppContext, "赞成功", false);
+      CustomToast.toastMessage(adapter.act.mAppContext, "赞成功", false);
       // The count is stored as a string and must parse as an integer, e.g. "4" becomes "5". The
       // zero branch gives the same "1" the increment would.
       if (Integer.valueOf(school.getGoodCount()).intValue() == 0)
@@ -46,16 +46,16 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$1 extends Handler
       adapter.notifyDataSetChanged();
       break;
     case 1:
-      CustomToast.toastMessage(adapter.activity.mAppContext, "服务器繁忙,请稍后再试", false);
+      CustomToast.toastMessage(adapter.act.mAppContext, "服务器繁忙,请稍后再试", false);
       break;
     case 2:
-      CustomToast.toastMessage(adapter.activity.mAppContext, "评论成功", false);
+      CustomToast.toastMessage(adapter.act.mAppContext, "评论成功", false);
       XxtGrowPathCommentData comment = new XxtGrowPathCommentData();
       List commentList = school.getCommentList();
-      comment.setTrueName(adapter.activity.trueName);
+      comment.setTrueName(adapter.act.trueName);
       // The comment is built locally from the input box, not from a server reply, so the box must
       // still hold the sent text when this message arrives.
-      comment.setContext(ExpressionSpanner.toFaceExpressionText(adapter.activity.mActivity, adapter.activity.editText.getText().toString().trim(), false).toString());
+      comment.setContext(ExpressionSpanner.toFaceExpressionText(adapter.act.mActivity, adapter.act.editText.getText().toString().trim(), false).toString());
 
       // Inserting at index 0 keeps the newest comment first.
       commentList.add(0, comment);
@@ -65,7 +65,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$1 extends Handler
       adapter.notifyDataSetChanged();
       break;
     case 3:
-      CustomToast.toastMessage(adapter.activity.mAppContext, "评论失败,请稍后再试", false);
+      CustomToast.toastMessage(adapter.act.mAppContext, "评论失败,请稍后再试", false);
     }
   }
 }

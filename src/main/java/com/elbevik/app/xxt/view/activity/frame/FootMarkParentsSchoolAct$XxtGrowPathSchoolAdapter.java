@@ -1,18 +1,10 @@
 package com.elbevik.app.xxt.view.activity.frame;
 
 import android.content.Context;
-import android.graphics.drawable.AnimationDrawable;
-import android.media.MediaPlayer;
-import android.media.MediaPlayer.OnCompletionListener;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -35,7 +27,7 @@ import java.util.List;
  * the view tag, and the current row's holder is kept in a field.
  */
 class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
-    final FootMarkParentsSchoolAct activity;
+    final FootMarkParentsSchoolAct act;
     Context context;
     List<XxtGrowPathSchool> datas;
     FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$ViewHolder holder = null;
@@ -51,7 +43,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
     private String videoImageUrl;
 
     public FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter(FootMarkParentsSchoolAct activity, Context context, List datas) {
-        this.activity = activity;
+        this.act = activity;
         this.context = context;
         this.datas = datas;
         imageList = new ArrayList();
@@ -121,44 +113,22 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
         final XxtGrowPathSchool item = datas.get(position);
         // A new handler is created per bind and captures this row's item. Its messages run later
         // on the looper of the thread that called getView.
-        final Handler clickHandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                switch (msg.what) {
-                    case UPDATE_ZAN_SUC:
-                        item.setIsZan("1");
-                        // goodCount must be a decimal integer string, or Integer.valueOf throws.
-                        // For example, "3" becomes "4".
-                        item.setGoodCount(String.valueOf(Integer.valueOf(item.getGoodCount()) + 1));
-                        holder.like.setText("已赞");
-                        break;
-                    case UPDATE_ZAN_FAIL:
-                        item.setIsZan("0");
-                        item.setGoodCount(String.valueOf(Integer.valueOf(item.getGoodCount()) - 1));
-                        holder.like.setText("赞");
-                        break;
-                    case UPDATE_COMMENT_SUC:
-                        break;
-                    case UPDATE_COMMENT_FAIL:
-                        break;
-                }
-            }
-        };
+        final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$1 clickHandler = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$1(this, item);
         // 如果是第一个
         if (position == 0) {
             holder.topRelativeLayout.setVisibility(View.VISIBLE);
             // With no stored avatar, a default image is chosen from the user's role.
-            if (StringUtil.isEmpty(UserPrefsHelper.getAvatar(activity.sharedPreferences))) {
-                holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(activity.sharedPreferences)));
+            if (StringUtil.isEmpty(UserPrefsHelper.getAvatar(act.sharedPreferences))) {
+                holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(act.sharedPreferences)));
             } else {
-                ImageLoader.getInstance().displayImage(UserPrefsHelper.getAvatar(activity.sharedPreferences), holder.topHead, activity.displayImageOptions);
+                ImageLoader.getInstance().displayImage(UserPrefsHelper.getAvatar(act.sharedPreferences), holder.topHead, act.displayImageOptions);
             }
-            holder.schoolName.setText(activity.schoolName);
-            holder.className.setText(activity.trueName + "  " + activity.className);
+            holder.schoolName.setText(act.schoolName);
+            holder.className.setText(act.trueName + "  " + act.className);
         } else {
             holder.topRelativeLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(item.getAvatar())) {
-                ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, activity.displayImageOptions);
+                ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, act.displayImageOptions);
             } else {
                 // The role is the first character of the user id, so the id must be non-empty and
                 // start with a digit.
@@ -166,21 +136,17 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
                 holder.head.setBackgroundResource(Account.getUserAvatarByRole(role));
             }
         }
-        holder.topHead.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        });
+        holder.topHead.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$2(this));
         // This runs for every row, including position 0, after the branch above.
         if (!StringUtil.isEmpty(item.getAvatar())) {
-            ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, activity.displayImageOptions);
+            ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, act.displayImageOptions);
         } else {
             int role = Integer.parseInt(item.getUserId().substring(0, 1));
             holder.head.setImageResource(Account.getUserAvatarByRole(role));
         }
 
         holder.name.setText(item.getTruename());
-        holder.content.setText(ExpressionSpanner.toFaceExpressionText(activity.mActivity, item.getContext(), false));
+        holder.content.setText(ExpressionSpanner.toFaceExpressionText(act.mActivity, item.getContext(), false));
         holder.date.setText(item.getCreateDateString());
         // getCommentList must not be null. An empty list hides both the comment area and the more
         // button.
@@ -199,11 +165,11 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
             holder.discussListLinearLayout.removeAllViews();
             holder.discussListLinearLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < item.getCommentList().size(); i++) {
-                View child = LayoutInflater.from(activity.mActivity).inflate(R.layout.temp_listview_xxt_foot_parents_discuss, null);
+                View child = LayoutInflater.from(act.mActivity).inflate(R.layout.temp_listview_xxt_foot_parents_discuss, null);
                 TextView discussName = (TextView) child.findViewById(R.id.tv_name);
                 TextView discussContent = (TextView) child.findViewById(R.id.tv_content);
                 discussName.setText(((XxtGrowPathCommentData) item.getCommentList().get(i)).getTrueName() + ":");
-                discussContent.setText(ExpressionSpanner.toFaceExpressionText(activity.mActivity, ((XxtGrowPathCommentData) item.getCommentList().get(i)).getContext(), false));
+                discussContent.setText(ExpressionSpanner.toFaceExpressionText(act.mActivity, ((XxtGrowPathCommentData) item.getCommentList().get(i)).getContext(), false));
                 holder.discussListLinearLayout.addView(child);
             }
         }
@@ -223,22 +189,14 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
                 for (int i = 0; i < imageArray.length; i++) {
                     imageList.add(imageArray[i]);
                 }
-                activity.photoAdapter = new PhotoAdapter(activity.mActivity, imageArray);
-                holder.photoCustomGridView.setAdapter(activity.photoAdapter);
-                holder.photoCustomGridView.setOnItemClickListener(new OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> adapterView, View itemView, int index, long id) {
-                    }
-                });
+                act.photoAdapter = new PhotoAdapter(act.mActivity, imageArray);
+                holder.photoCustomGridView.setAdapter(act.photoAdapter);
+                holder.photoCustomGridView.setOnItemClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$4(this));
             } else {
                 holder.pics.setVisibility(View.VISIBLE);
                 holder.photoCustomGridView.setVisibility(View.GONE);
-                ImageLoader.getInstance().displayImage(item.getPhotoUrl(), holder.pics, activity.displayImageOptions);
-                holder.pics.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                    }
-                });
+                ImageLoader.getInstance().displayImage(item.getPhotoUrl(), holder.pics, act.displayImageOptions);
+                holder.pics.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$3(this, item));
             }
         }
         if (!StringUtil.isEmpty(item.getVideoUrl())) {
@@ -246,12 +204,8 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
             // The thumbnail URL is the video URL with ".mp4" swapped for ".jpg". For example,
             // "v1.mp4" becomes "v1.jpg". Every occurrence is replaced.
             videoImageUrl = item.getVideoUrl().replace(".mp4", ".jpg");
-            ImageLoader.getInstance().displayImage(videoImageUrl, holder.video, activity.displayImageOptions);
-            holder.videoRelativeLayout.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View arg0) {
-                }
-            });
+            ImageLoader.getInstance().displayImage(videoImageUrl, holder.video, act.displayImageOptions);
+            holder.videoRelativeLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$5(this, item));
         } else {
             holder.videoRelativeLayout.setVisibility(View.GONE);
         }
@@ -268,32 +222,11 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
                     item.getSoundUrl().lastIndexOf("."))
                     + "″";
             holder.soundSeconds.setText(soundSeconds);
-            holder.soundCover.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    audioPlayer.setDataSourcePath(item.getSoundUrl());
-                    audioPlayer.playAudio();
-                    holder.soundCover.setBackgroundResource(R.drawable.sm_voice_00055);
-                    // The cast holds only while sm_voice_00055 is an animation drawable.
-                    AnimationDrawable animationVoice = (AnimationDrawable) holder.soundCover.getBackground();
-                    animationVoice.start();
-                    // When playback ends, the static cover replaces the animation.
-                    audioPlayer.setOnCompletionListener(new OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mp) {
-                            holder.soundCover.setBackgroundResource(R.drawable.sound_default_cover);
-                        }
-                    });
-                }
-            });
+            holder.soundCover.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$6(this, position, item));
         } else if (!item.getSoundUrl().equals("")
                 && item.getSoundUrl().indexOf("_") == -1) {
             holder.soundRelativeLayout.setVisibility(View.VISIBLE);
-            holder.soundRelativeLayout.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                }
-            });
+            holder.soundRelativeLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$7(this, position, item));
         }
         // The count is compared as text, so only the exact string "0" shows the no-likes message.
         if (!item.getGoodCount().equals("0")) {
@@ -306,49 +239,16 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
         } else {
             holder.discussLinearLayout.setVisibility(View.GONE);
         }
-        holder.head.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        });
-        holder.discuss.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Only the flag changes here. notifyDataSetChanged re-binds the row, which applies
-                // the visibility above.
-                item.setShowDiscuss(!item.isShowDiscuss());
-                notifyDataSetChanged();
-            }
-        });
+        holder.head.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$8(this, item));
+        holder.discuss.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$9(this, item));
         if (item.getIsZan() != null && item.getIsZan().equals("1")) {
             holder.like.setText("已赞");
         } else {
             holder.like.setText("赞");
         }
-        holder.likeLinearLayout.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // A null isZan ignores the click. Any value other than "1" is treated as not yet
-                // liked, and the click sends the like message.
-                if (item.getIsZan() != null) {
-                    if (item.getIsZan().equals("1")) {
-                        clickHandler.sendEmptyMessage(UPDATE_ZAN_FAIL);
-                    } else {
-                        clickHandler.sendEmptyMessage(UPDATE_ZAN_SUC);
-                    }
-                }
-            }
-        });
-        holder.chatLinearLayout.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        });
-        holder.moreLinearLayout.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        });
+        holder.likeLinearLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10(this, item, clickHandler));
+        holder.chatLinearLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11(this, clickHandler));
+        holder.moreLinearLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$12(this, item));
         return view;
     }
 

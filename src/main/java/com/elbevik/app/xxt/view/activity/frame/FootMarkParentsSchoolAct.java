@@ -6,37 +6,68 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ImageSpan;
+import android.view.Display;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.OnSyncListener;
+import com.elbevik.android.common.media.AudioPlayer;
+import com.elbevik.android.common.util.StringUtil;
+import com.elbevik.android.common.util.Tools;
+import com.elbevik.android.common.widget.CustomGridView;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
+import com.elbevik.app.xxt.model.Account;
 import com.elbevik.app.xxt.model.ListDeal;
 import com.elbevik.app.xxt.model.XxtGrowPathClass;
+import com.elbevik.app.xxt.model.XxtGrowPathCommentData;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+import com.elbevik.app.xxt.util.ExpressionSpanner;
 import com.elbevik.app.xxt.util.FaceResources;
+import com.elbevik.app.xxt.view.activity.ImageShowActivity;
+import com.elbevik.app.xxt.view.activity.XxtGrowPathCommentAct;
+import com.elbevik.app.xxt.view.activity.XxtGrowPathMySelfAct;
+import com.elbevik.app.xxt.view.activity.XxtGrowPathPersonalAct;
 import com.elbevik.app.xxt.view.activity.XxtGrowPathRecordAct;
 import com.elbevik.app.xxt.view.activity.base.BaseInflaterView;
 import com.elbevik.app.xxt.view.adapter.PhotoAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -68,7 +99,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
     EditText editText;
     List<XxtGrowPathSchool> schoolDatas, schoolCacheList;
     List<XxtGrowPathClass> classDatas, classCacheList;
-    XxtGrowPathSchoolAdapter schoolAdapter;
+    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter schoolAdapter;
     DBHelper<XxtGrowPathSchool> schoolDBHelper;
     TextView tvSchool,  tvClass;
     private ImageButton ibHeadRight;
@@ -106,7 +137,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             currentPage = 1;
             if (isSchool) {
                 schoolDatas.clear();
-                schoolAdapter = new XxtGrowPathSchoolAdapter(this, mAppContext, schoolCacheList);
+                schoolAdapter = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter(this, mAppContext, schoolCacheList);
                 listView.setAdapter(schoolAdapter);
                 syncEventsSchool();
             } else {
@@ -156,7 +187,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
         listView = (PullToRefreshListView) mContentView.findViewById(R.id.lv_content);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         schoolCacheList = schoolDBHelper.queryForAll(XxtGrowPathSchool.class);
-        schoolAdapter = new XxtGrowPathSchoolAdapter(this, mAppContext, schoolCacheList);
+        schoolAdapter = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter(this, mAppContext, schoolCacheList);
         listView.setAdapter(schoolAdapter);
 
         initDialog();
@@ -187,7 +218,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                 currentPage = 1;
                 if (isSchool) {
                     schoolDatas.clear();
-                    schoolAdapter = new XxtGrowPathSchoolAdapter(FootMarkParentsSchoolAct.this, mActivity, schoolDatas);
+                    schoolAdapter = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter(FootMarkParentsSchoolAct.this, mActivity, schoolDatas);
                     listView.setAdapter(schoolAdapter);
                     syncEventsSchool();
                 } else {
@@ -225,7 +256,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                     isSchool = true;
                     classDatas.clear();
                     schoolCacheList = schoolDBHelper.queryForAll(XxtGrowPathSchool.class);
-                    schoolAdapter = new XxtGrowPathSchoolAdapter(FootMarkParentsSchoolAct.this, mActivity, schoolCacheList);
+                    schoolAdapter = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter(FootMarkParentsSchoolAct.this, mActivity, schoolCacheList);
                     listView.setAdapter(schoolAdapter);
                     syncEventsSchool();
                 }
@@ -425,4 +456,861 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             }
         }
     };
+
+    class XxtGrowPathClassAdapter extends BaseAdapter
+    {
+        /**
+         * Message codes for like and comment results: 0 like succeeded, 1 like failed, 2 comment
+         * succeeded, 3 comment failed.
+         */
+        private final int UPDATE_ZAN_SUC = 0;
+        private final int UPDATE_ZAN_FAIL = 1;
+        private final int UPDATE_COMMENT_SUC = 2;
+        private final int UPDATE_COMMENT_FAIL = 3;
+        final FootMarkParentsSchoolAct activity;
+        Context context;
+        List<XxtGrowPathClass> datas;
+        ViewHolder holder;
+        List<String> imageList;
+        AudioPlayer audioPlayer;
+        private String[] imageArray;
+        private String soundSeconds;
+        private String videoImageUrl;
+        int isHide = 0;
+
+        public XxtGrowPathClassAdapter(FootMarkParentsSchoolAct activity, Context context, List datas)
+        {
+            this.activity = activity;
+            this.context = context;
+            this.datas = datas;
+            this.imageList = new ArrayList();
+            this.audioPlayer = new AudioPlayer();
+        }
+
+        public int getCount()
+        {
+            return this.datas.size();
+        }
+
+        public Object getItem(int position)
+        {
+            // Returns the boxed position, not the data item, so callers of getItem get an Integer.
+            return Integer.valueOf(position);
+        }
+
+        public long getItemId(int position)
+        {
+            return position;
+        }
+
+        public void setDatas(List<XxtGrowPathClass> datas)
+        {
+            this.datas = datas;
+        }
+
+        public View getView(final int position, View convertView, ViewGroup parent)
+        {
+            View view = null;
+            if (convertView == null)
+            {
+                // holder is an adapter field, so it points at the row being bound only for the duration of
+                // this call.
+                this.holder = new ViewHolder(this);
+
+                convertView = LayoutInflater.from(this.context).inflate(R.layout.list_xxt_growpath_class_item, null);
+                this.holder.head = ((ImageView)convertView.findViewById(R.id.item_xxt_growpath_class_head));
+                this.holder.name = ((TextView)convertView.findViewById(R.id.item_xxt_growpath_class_name));
+                this.holder.content = ((TextView)convertView.findViewById(R.id.item_xxt_growpath_class_body));
+                this.holder.pics = ((ImageView)convertView.findViewById(R.id.item_xxt_growpath_class_img));
+                this.holder.photoCustomGridView = ((CustomGridView)convertView.findViewById(R.id.growpath_mygridview));
+                this.holder.likeCount = ((TextView)convertView.findViewById(R.id.item_xxt_growpath_class_like_count));
+                this.holder.ivLike = ((ImageView)convertView.findViewById(R.id.item_xxt_growpath_class_iv_lick));
+                this.holder.likeCountLinearLayout = ((LinearLayout)convertView.findViewById(R.id.item_xxt_growpath_classlk_likecount));
+                this.holder.video = ((ImageView)convertView.findViewById(R.id.item_xxt_growpath_class_video));
+                this.holder.videoRelativeLayout = ((RelativeLayout)convertView.findViewById(R.id.item_xxt_growpath_class_video_rl));
+                this.holder.soundRelativeLayout = ((RelativeLayout)convertView.findViewById(R.id.item_xxt_growpath_xxt_growpath_class_sound));
+                this.holder.soundCover = ((ImageButton)convertView.findViewById(R.id.item_xxt_growpath_xxt_growpath_class_sound_cover));
+                this.holder.soundSeconds = ((TextView)convertView.findViewById(R.id.item_xxt_growpath_xxt_growpath_class_sound_seconds));
+                this.holder.date = ((TextView)convertView.findViewById(R.id.item_xxt_growpath_class_date));
+                this.holder.discuss = ((ImageView)convertView.findViewById(R.id.item_xxt_growpath_class_discuss));
+                this.holder.like = ((TextView)convertView.findViewById(R.id.item_xxt_growpath_class_lk_like));
+                this.holder.likeLinearLayout = ((LinearLayout)convertView.findViewById(R.id.item_xxt_growpath_class_lk));
+                this.holder.chatLinearLayout = ((LinearLayout)convertView.findViewById(R.id.item_xxt_growpath_class_chat));
+                this.holder.discussLinearLayout = ((LinearLayout)convertView.findViewById(R.id.item_xxt_growpath_classlk));
+                this.holder.discussListLinearLayout = ((LinearLayout)convertView.findViewById(R.id.datalinearlayout));
+                this.holder.moreLinearLayout = ((LinearLayout)convertView.findViewById(R.id.morelinearlayout));
+                this.holder.itemRelativeLayout = ((RelativeLayout)convertView.findViewById(R.id.item_xxt_growpath_class_allcontent));
+
+                this.holder.topRelativeLayout = ((RelativeLayout)convertView.findViewById(R.id.item_xxt_growpath_class_head_rl));
+                this.holder.topHead = ((ImageView)convertView.findViewById(R.id.item_xxt_growpath_class_head_head));
+                this.holder.schoolName = ((TextView)convertView.findViewById(R.id.item_xxt_growpath_class_head_school));
+                this.holder.className = ((TextView)convertView.findViewById(R.id.item_xxt_growpath_class_head_name));
+
+                // Storing the holder as the tag lets a recycled row skip every findViewById above.
+                convertView.setTag(this.holder);
+            }
+            else {
+                this.holder = ((ViewHolder)convertView.getTag());
+            }
+            final XxtGrowPathClass growPath = (XxtGrowPathClass)this.datas.get(position);
+            // One instance is shared by the like and chat listeners of this row.
+            ClassAdapterHandler detailClick = new ClassAdapterHandler(this, growPath);
+            // Only row 0 shows the header with the current user's avatar, school and class; every other
+            // row hides it (0 is VISIBLE, 8 is GONE).
+            if (position == 0) {
+                this.holder.topRelativeLayout.setVisibility(0);
+                if (StringUtil.isEmpty(UserPrefsHelper.getAvatarUrl(this.activity.sharedPreferences)))
+                        this.holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(this.activity.sharedPreferences)));
+                else {
+                    ImageLoader.getInstance().displayImage(UserPrefsHelper.getAvatarUrl(this.activity.sharedPreferences), this.holder.topHead, this.activity.displayImageOptions);
+                }
+                this.holder.schoolName.setText(this.activity.schoolName);
+                this.holder.className.setText(this.activity.trueName + "  " + this.activity.className);
+            } else {
+                this.holder.topRelativeLayout.setVisibility(8);
+                if (!TextUtils.isEmpty(growPath.getAvatar()))
+                        ImageLoader.getInstance().displayImage(growPath.getAvatar(), this.holder.head, this.activity.displayImageOptions);
+                else {
+                    // Expects the user id to start with a digit, which is used as the role for the default
+                    // avatar, e.g. "2xxxx" gives role 2.
+                    int i = Integer.parseInt(growPath.getUserId().substring(0, 1));
+                    this.holder.head.setBackgroundResource(Account.getUserAvatarByRole(i));
+                }
+            }
+
+            // Attached on every row, but the header is visible only on row 0.
+            this.holder.topHead.setOnClickListener(new MySelfClickListener(this.activity));
+            // This runs for every row, including row 0, so the entry's own avatar is always bound to head.
+            if (!StringUtil.isEmpty(growPath.getAvatar())) {
+                ImageLoader.getInstance().displayImage(growPath.getAvatar(), this.holder.head, this.activity.displayImageOptions);
+            } else {
+                int i = Integer.parseInt(growPath.getUserId().substring(0, 1));
+                this.holder.head.setImageResource(Account.getUserAvatarByRole(i));
+            }
+            this.holder.name.setText(growPath.getTruename());
+            this.holder.content.setText(ExpressionSpanner.toFaceExpressionText(this.activity.mActivity, growPath.getContext(), false));
+            this.holder.date.setText(growPath.getCreateDateString());
+
+            // With no comments, both the list and the "more" link are hidden; "more" appears only at 5 or
+            // more comments.
+            if (growPath.getCommentList().size() == 0) {
+                this.holder.discussListLinearLayout.setVisibility(8);
+                this.holder.moreLinearLayout.setVisibility(8);
+            }
+            else
+            {
+                if (growPath.getCommentList().size() < 5)
+                        this.holder.moreLinearLayout.setVisibility(8);
+                else {
+                    this.holder.moreLinearLayout.setVisibility(0);
+                }
+                // A recycled row still holds the previous item's comment views; without this they would pile
+                // up.
+                this.holder.discussListLinearLayout.removeAllViews();
+                this.holder.discussListLinearLayout.setVisibility(0);
+                for (int j = 0; j < growPath.getCommentList().size(); j++) {
+                    view = LayoutInflater.from(this.activity.mActivity).inflate(R.layout.list_xxt_growpath_class_discuss_item, null);
+                    TextView localName = (TextView)view.findViewById(R.id.item_xxt_growpath_class_name);
+                    TextView localContent = (TextView)view.findViewById(R.id.item_xxt_growpath_class_body);
+                    localName.setText(((XxtGrowPathCommentData)growPath.getCommentList().get(j)).getTrueName() + ":");
+                    localContent.setText(ExpressionSpanner.toFaceExpressionText(this.activity.mActivity, ((XxtGrowPathCommentData)growPath.getCommentList().get(j)).getContext(), false));
+                    this.holder.discussListLinearLayout.addView(view);
+                }
+            }
+
+            if (StringUtil.isEmpty(growPath.getPhotoUrl())) {
+                this.holder.pics.setVisibility(8);
+                this.holder.photoCustomGridView.setVisibility(8);
+            } else {
+                // imageList is shared by all rows, so it only ever holds the photos of the last row bound.
+                this.imageList.clear();
+
+                // "|" separates several photo URLs, e.g. "a.jpg|b.jpg" fills the grid with two cells; a
+                // single URL uses the lone image view. split takes a regex, hence the escaped pipe.
+                if (growPath.getPhotoUrl().indexOf("|") != -1) {
+                    this.imageList.clear();
+                    this.holder.pics.setVisibility(8);
+                    this.holder.photoCustomGridView.setVisibility(0);
+                    this.imageArray = growPath.getPhotoUrl().split("\\|");
+                    for (int j = 0; j < this.imageArray.length; j++) {
+                        this.imageList.add(this.imageArray[j]);
+                    }
+                    // Each multi-photo row replaces the activity's photoAdapter, so it refers to the row bound
+                    // most recently.
+                    this.activity.photoAdapter = new PhotoAdapter(this.activity.mActivity, this.imageArray);
+                    this.holder.photoCustomGridView.setAdapter(this.activity.photoAdapter);
+                    this.holder.photoCustomGridView.setOnItemClickListener(new ImageListClickListener(this.activity, this));
+                } else {
+                    this.holder.pics.setVisibility(0);
+                    this.holder.photoCustomGridView.setVisibility(8);
+                    ImageLoader.getInstance().displayImage(growPath.getPhotoUrl(), this.holder.pics, this.activity.displayImageOptions);
+                    this.holder.pics.setOnClickListener(new ImageClickListener(this.activity, growPath));
+                }
+            }
+
+            if (!StringUtil.isEmpty(growPath.getVideoUrl())) {
+                this.holder.videoRelativeLayout.setVisibility(0);
+                // The thumbnail sits next to the video with the same name, e.g. "v/clip.mp4" becomes
+                // "v/clip.jpg".
+                this.videoImageUrl = growPath.getVideoUrl().replace(".mp4", ".jpg");
+                ImageLoader.getInstance().displayImage(this.videoImageUrl, this.holder.video, this.activity.displayImageOptions);
+                this.holder.videoRelativeLayout.setOnClickListener(new VideoClickListener(this, growPath));
+            }
+            else {
+                this.holder.videoRelativeLayout.setVisibility(8);
+            }
+
+            if (StringUtil.isEmpty(growPath.getSoundUrl())) {
+                this.holder.soundRelativeLayout.setVisibility(8);
+            } else if ((!growPath.getSoundUrl().equals("")) && (growPath.getSoundUrl().indexOf("_") != -1)) {
+                this.holder.soundRelativeLayout.setVisibility(0);
+                // the recording length in seconds is encoded between the last "_" and the extension
+                this.soundSeconds = (growPath.getSoundUrl().substring(growPath.getSoundUrl().lastIndexOf("_") + 1, growPath.getSoundUrl().lastIndexOf(".")) + "″");
+                this.holder.soundSeconds.setText(this.soundSeconds);
+                this.holder.soundCover.setOnClickListener(new SoundClickListener(this.activity, this, position, growPath));
+            }
+            else if ((!growPath.getSoundUrl().equals("")) && (growPath.getSoundUrl().indexOf("_") == -1)) {
+                // A URL without "_" carries no length, so the seconds text is not set, and the click goes on
+                // the whole sound area instead of the cover button.
+                this.holder.soundRelativeLayout.setVisibility(0);
+                this.holder.soundRelativeLayout.setOnClickListener(new SoundPlayClickListener(this.activity, this, position, growPath));
+            }
+
+            // The count is a string: exactly "0" shows the "nobody yet" text, and anything else is shown
+            // as is, e.g. "3".
+            if (!growPath.getGoodCount().equals("0")) {
+                this.holder.likeCount.setText("共有" + growPath.getGoodCount() + "人觉得很赞");
+            }
+            else {
+                this.holder.likeCount.setText("还没有人赞过他");
+            }
+            // The panel follows the model flag, which the discuss button toggles.
+            if (growPath.isShowDiscuss()) {
+                this.holder.discussLinearLayout.setVisibility(0);
+            } else {
+                this.holder.discussLinearLayout.setVisibility(8);
+            }
+            this.holder.head.setOnClickListener(new UserClickListener(this, growPath));
+            this.holder.discuss.setOnClickListener(new DiscussClickListener(this, growPath));
+            // Only "1" counts as already liked; null or any other value shows the plain like label.
+            if ((growPath.getIsZan() != null) && (growPath.getIsZan().equals("1")))
+                    this.holder.like.setText("已赞");
+            else
+                    this.holder.like.setText("赞");
+            this.holder.likeLinearLayout.setOnClickListener(new ClassAdapterZanClickListener(this, growPath, detailClick));
+            this.holder.chatLinearLayout.setOnClickListener(new CommentDialogClickListener(this.activity, this, detailClick));
+            this.holder.moreLinearLayout.setOnClickListener(new CommentClickListener(this.activity, this, growPath));
+            return convertView;
+        }
+
+        /**
+         * Caches the views of one row, found once at inflation and kept as the row's tag. The top fields
+         * belong to the header section, which only row 0 shows.
+         */
+        class ViewHolder
+        {
+            ImageView head;
+            TextView name;
+            TextView content;
+            ImageView pics;
+            CustomGridView photoCustomGridView;
+            TextView likeCount;
+            ImageView ivLike;
+            LinearLayout likeCountLinearLayout;
+            ImageView video;
+            RelativeLayout videoRelativeLayout;
+            ImageButton soundCover;
+            TextView soundSeconds;
+            RelativeLayout soundRelativeLayout;
+            TextView date;
+            ImageView discuss;
+            TextView like;
+            LinearLayout likeLinearLayout;
+            LinearLayout chatLinearLayout;
+            LinearLayout discussLinearLayout;
+            LinearLayout discussListLinearLayout;
+            LinearLayout moreLinearLayout;
+            RelativeLayout itemRelativeLayout;
+
+            ImageView topHead;
+            TextView schoolName;
+            TextView className;
+            RelativeLayout topRelativeLayout;
+            final XxtGrowPathClassAdapter adapter;
+
+            ViewHolder(XxtGrowPathClassAdapter adapter)
+            {
+                this.adapter = adapter;
+            }
+        }
+
+        class ClassAdapterHandler extends Handler {
+            final XxtGrowPathClassAdapter adapter;
+            private final XxtGrowPathClass data;
+
+            ClassAdapterHandler(XxtGrowPathClassAdapter adapter, XxtGrowPathClass xgpc) {
+                super();
+                this.adapter = adapter;
+                data = xgpc;
+            }
+
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case 0:
+                    CustomToast.toastMessage(adapter.activity.mAppContext, "赞成功", false);
+                    if (Integer.valueOf(data.getGoodCount()) == 0) {
+                        data.setGoodCount("1");
+                    } else {
+                        data.setGoodCount(Integer.valueOf(data.getGoodCount()) + 1 + "");
+                    }
+                    data.setShowDiscuss(false);
+                    adapter.notifyDataSetChanged();
+                    break;
+                    case 1:
+                    CustomToast.toastMessage(adapter.activity.mAppContext, "服务器繁忙,请稍后再试", false);
+                    break;
+                    case 2:
+                    CustomToast.toastMessage(adapter.activity.mAppContext, "评论成功", false);
+                    XxtGrowPathCommentData data2 = new XxtGrowPathCommentData();
+                    List<XxtGrowPathCommentData> datas = data.getCommentList();
+                    data2.setTrueName(adapter.activity.trueName);
+                    data2.setContext(ExpressionSpanner.toFaceExpressionText(adapter.activity.mActivity, adapter.activity.editText.getText().toString().trim(), false).toString());
+                    datas.add(0, data2);
+                    data.setShowDiscuss(false);
+                    adapter.notifyDataSetChanged();
+                    break;
+                    case 3:
+                    CustomToast.toastMessage(adapter.activity.mAppContext, "评论失败,请稍后再试", false);
+                    break;
+                }
+            }
+        }
+
+        class MySelfClickListener implements View.OnClickListener {
+            private final FootMarkParentsSchoolAct activity;
+
+            MySelfClickListener(FootMarkParentsSchoolAct activity) {
+                this.activity = activity;
+            }
+
+            @Override
+            public void onClick(View arg0) {
+                Intent intent = new Intent(activity.mActivity, XxtGrowPathMySelfAct.class);
+                intent.putExtra("classname", activity.className);
+                activity.mActivity.startActivity(intent);
+            }
+        }
+
+        class ImageClickListener implements View.OnClickListener {
+            private final FootMarkParentsSchoolAct activity;
+            private final XxtGrowPathClass data;
+
+            ImageClickListener(FootMarkParentsSchoolAct activity, XxtGrowPathClass xgpc) {
+                this.activity = activity;
+                this.data = xgpc;
+            }
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity.mActivity, ImageShowActivity.class);
+                intent.putExtra("photoUrl", data.getPhotoUrl());
+                activity.mActivity.startActivity(intent);
+            }
+        }
+
+        class ImageListClickListener implements AdapterView.OnItemClickListener {
+            private final FootMarkParentsSchoolAct activity;
+            private final FootMarkParentsSchoolAct.XxtGrowPathClassAdapter adapter;
+
+            ImageListClickListener(FootMarkParentsSchoolAct activity, FootMarkParentsSchoolAct.XxtGrowPathClassAdapter adapter) {
+                this.activity = activity;
+                this.adapter = adapter;
+            }
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                Intent intent = new Intent(activity.mActivity, ImageShowActivity.class);
+                intent.putStringArrayListExtra("imagetupianquanbu", (ArrayList<String>) adapter.imageList);
+                activity.mActivity.startActivity(intent);
+            }
+        }
+
+        class VideoClickListener implements View.OnClickListener {
+            private final FootMarkParentsSchoolAct.XxtGrowPathClassAdapter adapter;
+            private final XxtGrowPathClass data;
+
+            VideoClickListener(FootMarkParentsSchoolAct.XxtGrowPathClassAdapter adapter, XxtGrowPathClass xgpc) {
+                this.adapter = adapter;
+                this.data = xgpc;
+            }
+
+            @Override
+            public void onClick(View v) {
+                Tools.playVideo(adapter.context, data.getVideoUrl());
+            }
+        }
+
+        class SoundClickListener implements View.OnClickListener {
+            private final FootMarkParentsSchoolAct activity;
+            private final FootMarkParentsSchoolAct.XxtGrowPathClassAdapter adapter;
+            private final int position;
+            private final XxtGrowPathClass data;
+
+            SoundClickListener(FootMarkParentsSchoolAct activity, FootMarkParentsSchoolAct.XxtGrowPathClassAdapter adapter,
+                    int postion, XxtGrowPathClass xgpc) {
+                this.activity = activity;
+                this.adapter = adapter;
+                this.position = postion;
+                this.data = xgpc;
+            }
+
+            @Override
+            public void onClick(View v) {
+                if (adapter.audioPlayer.isPlaying()) {
+                    adapter.audioPlayer.stop(true);
+                    if (activity.prePostion != position) {
+                        adapter.audioPlayer.play(data.getSoundUrl(), adapter.holder.soundCover, false);
+                    }
+
+                } else {
+                    adapter.audioPlayer.play(data.getSoundUrl(), adapter.holder.soundCover, false);
+                }
+                activity.prePostion = position;
+            }
+
+        }
+
+        class SoundPlayClickListener implements View.OnClickListener {
+            private final FootMarkParentsSchoolAct activity;
+            private final FootMarkParentsSchoolAct.XxtGrowPathClassAdapter adapter;
+            private final int position;
+            private final XxtGrowPathClass data;
+
+            SoundPlayClickListener(FootMarkParentsSchoolAct activity, FootMarkParentsSchoolAct.XxtGrowPathClassAdapter adapter,
+                    int postion, XxtGrowPathClass xgpc) {
+                this.activity = activity;
+                this.adapter = adapter;
+                this.position = postion;
+                this.data = xgpc;
+            }
+
+            public void onClick(View v) {
+                if (this.adapter.audioPlayer.isPlaying()) {
+                    this.adapter.audioPlayer.stop(true);
+                    if (this.activity.prePostion != position) {
+                        this.adapter.audioPlayer.play(data.getSoundUrl(), this.adapter.holder.soundCover, false);
+                    }
+
+                } else {
+                    this.adapter.audioPlayer.play(data.getSoundUrl(), this.adapter.holder.soundCover, false);
+                }
+                this.activity.prePostion = this.position;
+            }
+        }
+
+        /**
+         * Click on an entry's avatar. Both targets receive the same extras, "id", "name" and "classname",
+         * and the user-id match is an exact string comparison.
+         */
+        class UserClickListener implements View.OnClickListener
+        {
+            final XxtGrowPathClassAdapter adapter;
+            private final XxtGrowPathClass growPath;
+
+            UserClickListener(XxtGrowPathClassAdapter adapter, XxtGrowPathClass growPath)
+            {
+                this.adapter = adapter;
+                this.growPath = growPath;
+            }
+
+            public void onClick(View view) {
+                // the current user's own entries open the personal page, others open the profile of that user
+                if (growPath.getUserId().equals(UserPrefsHelper.getUserCode(adapter.activity.sharedPreferences))) {
+                    Intent intent = new Intent(adapter.context, XxtGrowPathMySelfAct.class);
+                    intent.putExtra("id", growPath.getUserId());
+                    intent.putExtra("name", growPath.getTruename());
+                    intent.putExtra("classname", adapter.activity.className);
+                    adapter.activity.mActivity.startActivity(intent);
+                } else {
+                    Intent intent = new Intent(adapter.context, XxtGrowPathPersonalAct.class);
+                    intent.putExtra("id", growPath.getUserId());
+                    intent.putExtra("name", growPath.getTruename());
+                    intent.putExtra("classname", adapter.activity.className);
+                    adapter.activity.mActivity.startActivity(intent);
+                }
+            }
+        }
+
+        class DiscussClickListener implements View.OnClickListener
+        {
+            final XxtGrowPathClassAdapter adapter;
+            private final XxtGrowPathClass growPath;
+
+            DiscussClickListener(XxtGrowPathClassAdapter adapter, XxtGrowPathClass growPath)
+            {
+                this.adapter = adapter;
+                this.growPath = growPath;
+            }
+
+            /**
+             * The activity's id records which entry the next comment targets, so it is set before the panel
+             * is toggled.
+             */
+            public void onClick(View view) {
+                adapter.activity.id = growPath.getId();
+                growPath.setShowDiscuss(!growPath.isShowDiscuss());
+                // only one item shows its comment panel at a time
+                for (XxtGrowPathClass other : adapter.datas) {
+                    if (other.getId() != growPath.getId()) {
+                        other.setShowDiscuss(false);
+                    }
+                }
+                // getView reapplies the panel visibility from each item's flag.
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+        class ClassAdapterZanClickListener implements View.OnClickListener {
+            final XxtGrowPathClassAdapter adapter;
+            private final XxtGrowPathClass data;
+            private final Handler handler;
+
+            ClassAdapterZanClickListener(XxtGrowPathClassAdapter adapter, XxtGrowPathClass xgpc, Handler handler) {
+                this.adapter = adapter;
+                data = xgpc;
+                this.handler = handler;
+            }
+
+            @Override
+            public void onClick(View v) {
+                if (data.getIsZan().equals("1")) {
+                    CustomToast.toastMessage(adapter.activity.mAppContext, "你已经赞过了", false);
+                } else {
+                    //0是下拉刷新，1是点赞
+                    adapter.activity.requestType = 1;
+                    String url = "http://i.school.example/xq/BZan" + "?target=" +
+                            adapter.activity.id + "&category=6&school=" + adapter.activity.schoolCode +
+                            "&usercode=" + adapter.activity.userCode;
+                    adapter.activity.syncGet(new ClassAdapterZanSyncListener(this, handler), adapter.activity.requestType, url);
+                }
+            }
+        }
+
+        class ClassAdapterZanSyncListener extends OnSyncListener {
+            final ClassAdapterZanClickListener owner;
+            private final Handler handler;
+
+            ClassAdapterZanSyncListener(ClassAdapterZanClickListener owner, Handler handler) {
+                this.owner = owner;
+                this.handler = handler;
+            }
+
+            @Override
+            public void onSyncSuccess(int requestCode, String strResult) {
+                Message message = new Message();
+                message.what = 0;
+                handler.sendMessage(message);
+            }
+
+            @Override
+            public void onSyncStart(int requestCode) {
+
+            }
+
+            @Override
+            public void onSyncError(int requestCode) {
+
+            }
+        }
+
+        class CommentDialogClickListener implements View.OnClickListener {
+
+            private final FootMarkParentsSchoolAct activity;
+            private final FootMarkParentsSchoolAct.XxtGrowPathClassAdapter adapter;
+            private final Handler handler;
+
+            CommentDialogClickListener(FootMarkParentsSchoolAct activity, FootMarkParentsSchoolAct.XxtGrowPathClassAdapter adapter,
+                    android.os.Handler handler) {
+                this.activity = activity;
+                this.adapter = adapter;
+                this.handler = handler;
+            }
+
+            @Override
+            public void onClick(View arg0) {
+                adapter.isHide = 1;
+                activity.dialog.setContentView(R.layout.layout_comment_dialog);
+                TextView send = (TextView) activity.dialog.findViewById(R.id.send);
+                LinearLayout bgLayout = (LinearLayout) activity.dialog.findViewById(R.id.bgLayout);
+                LinearLayout img = (LinearLayout) activity.dialog.findViewById(R.id.img);
+                activity.editText = (EditText) activity.dialog.findViewById(R.id.editText);
+                LinearLayout commentBox = (LinearLayout) activity.dialog.findViewById(R.id.commentBox);
+                Display display = activity.mActivity.getWindowManager().getDefaultDisplay();
+                int width = display.getWidth();
+                LinearLayout.LayoutParams bottomPicParams = new LinearLayout.LayoutParams(width, 80);
+                bgLayout.setLayoutParams(bottomPicParams);
+
+                activity.editText.setFocusable(true);
+
+                // 设置微博编辑输入框获取焦点，并显示出软键盘
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        InputMethodManager inputManager = (InputMethodManager) activity.editText.getContext()
+                                .getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
+
+                }, 500);
+
+                commentBox.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        if (adapter.isHide == 1) {
+                            activity.dialog.dismiss();
+                        }
+                    }
+                });
+
+                send.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        if ((null != activity.editText.getText())
+                                && !StringUtil.isEmpty(activity.editText.getText().toString())) {
+                            try {
+                                activity.requestType = 2;
+
+                                activity.content = URLEncoder.encode(activity.editText.getText().toString(), "UTF-8");
+                                String URL = "http://i.school-portal.example/xq/BComment?" + "target=" + activity.id + "&" + "category=6" + "&school="
+                                        + activity.schoolCode + "&usercode=" + activity.userCode + "&wcontent=" + activity.content;
+                                activity.syncGet(new OnSyncListener() {
+
+                                    @Override
+                                    public void onSyncStart(int requestCode) {
+                                    }
+
+                                    @Override
+                                    public void onSyncSuccess(int requestCode, String result) {
+                                        Message msg = new Message();
+                                        msg.what = 2;
+                                        handler.sendMessage(msg);
+                                    }
+
+                                    @Override
+                                    public void onSyncError(int requestCode) {
+                                    }
+
+                                }, activity.requestType, URL);
+                                adapter.notifyDataSetChanged();
+                                activity.dialog.dismiss();
+                            } catch (UnsupportedEncodingException e1) {
+                                e1.printStackTrace();
+                            }
+                        } else {
+                            CustomToast.toastMessage(activity.mActivity, "请先输入内容", false);
+                        }
+                    }
+                });
+                // 切换表情面板与软键盘
+                img.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (activity.index == 0) {
+                            activity.viewpager.setVisibility(View.VISIBLE);
+                            InputMethodManager inputManager = (InputMethodManager) activity.mActivity
+                                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+                            inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                            activity.index = 1;
+                        } else {
+                            activity.viewpager.setVisibility(View.GONE);
+                            new Handler().postDelayed(new Runnable() {
+                                public void run() {
+                                    InputMethodManager inputManager = (InputMethodManager) activity.editText.getContext()
+                                            .getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                                }
+
+                            }, 500);
+                            activity.index = 0;
+                        }
+                    }
+                });
+                activity.viewpager = (ViewPager) activity.dialog.findViewById(R.id.viewpager);
+                LayoutInflater inflater = LayoutInflater.from(activity.mActivity);
+                activity.gridViews = new ArrayList<GridView>();
+                activity.gridView1 = (GridView) inflater.inflate(R.layout.grid1, null);
+                List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
+                for (int i = 0; i < 24; i++) {
+                    Map<String, Object> listItem = new HashMap<String, Object>();
+                    listItem.put("image", activity.expressionImages[i]);
+                    listItems.add(listItem);
+                }
+                SimpleAdapter simpleAdapter = new SimpleAdapter(activity.mActivity, listItems, R.layout.singleexpression, new String[] { "image" },
+                        new int[] { R.id.image });
+                activity.gridView1.setAdapter(simpleAdapter);
+                // 表情选择
+                activity.gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        Bitmap bitmap = null;
+                        bitmap = BitmapFactory.decodeResource(activity.mActivity.getResources(),
+                                activity.expressionImages[position % activity.expressionImages.length]);
+                        ImageSpan imageSpan = new ImageSpan(activity.mActivity, bitmap);
+                        SpannableString spannableString = new SpannableString(activity.expressionImageNames[position]);
+                        spannableString.setSpan(imageSpan, 0, activity.expressionImageNames[position].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        activity.editText.append(spannableString);
+                    }
+                });
+                activity.gridViews.add(activity.gridView1);
+                activity.gridView2 = (GridView) inflater.inflate(R.layout.grid2, null);
+                activity.gridViews.add(activity.gridView2);
+                PagerAdapter mPagerAdapter = new PagerAdapter() {
+                    @Override
+                    public boolean isViewFromObject(View arg0, Object arg1) {
+                        return arg0 == arg1;
+                    }
+
+                    @Override
+                    public int getCount() {
+                        return activity.gridViews.size();
+                    }
+
+                    @Override
+                    public void destroyItem(View container, int position, Object object) {
+                        ((ViewPager) container).removeView(activity.gridViews.get(position));
+                    }
+
+                    @Override
+                    public Object instantiateItem(View container, int position) {
+                        ((ViewPager) container).addView(activity.gridViews.get(position));
+                        return activity.gridViews.get(position);
+                    }
+
+                    @Override
+                    public void finishUpdate(View arg0) {
+                    }
+
+                    @Override
+                    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+                    }
+
+                    @Override
+                    public Parcelable saveState() {
+                        return null;
+                    }
+
+                    @Override
+                    public void startUpdate(View arg0) {
+                    }
+                };
+                activity.viewpager.setAdapter(mPagerAdapter);
+                activity.viewpager.setOnPageChangeListener(adapter.new GuidePageChangeListener(adapter));
+
+                activity.dialog.show();
+            }
+        }
+
+        class CommentClickListener implements View.OnClickListener {
+            private final FootMarkParentsSchoolAct activity;
+            private final FootMarkParentsSchoolAct.XxtGrowPathClassAdapter adapter;
+            private final XxtGrowPathClass data;
+
+            CommentClickListener(FootMarkParentsSchoolAct activity, FootMarkParentsSchoolAct.XxtGrowPathClassAdapter adapter,
+                    XxtGrowPathClass xgpc) {
+                this.activity = activity;
+                this.adapter = adapter;
+                this.data = xgpc;
+            }
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(adapter.context, XxtGrowPathCommentAct.class);
+                intent.putExtra("id", data.getId());
+                intent.putExtra("name", data.getTruename());
+                intent.putExtra("content", data.getContext());
+                intent.putExtra("date", data.getCreateDateString());
+
+                intent.putExtra("likeCount", data.getGoodCount());
+                intent.putExtra("photoUrl", data.getPhotoUrl());
+                intent.putExtra("videoPlayUrl", data.getVideoUrl());
+                intent.putExtra("soundPlayUrl", data.getSoundUrl());
+                intent.putExtra("isZan", data.getIsZan());
+                intent.putExtra("useId", data.getUserId());
+                intent.putExtra("avatar", data.getAvatar());
+                activity.mActivity.startActivity(intent);
+            }
+        }
+
+        class GuidePageChangeListener
+                implements ViewPager.OnPageChangeListener
+        {
+            final XxtGrowPathClassAdapter adapter;
+
+            GuidePageChangeListener(XxtGrowPathClassAdapter adapter)
+            {
+                this.adapter = adapter;
+            }
+
+            public void onPageScrollStateChanged(int state)
+            {
+            }
+
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+            {
+            }
+
+            /**
+             * Page 0 needs no setup. Page 1 rebuilds gridView2 from the first 20 entries of
+             * expressionImages1 each time it is selected, so that array must hold at least 20 entries. Other
+             * pages are ignored.
+             */
+            public void onPageSelected(int position)
+            {
+                switch (position)
+                {
+                    case 0:
+                    break;
+                    case 1:
+                    List listItems = new ArrayList();
+                    for (int i = 0; i < 20; i++) {
+                        Map listItem = new HashMap();
+                        listItem.put("image", adapter.activity.expressionImages1[i]);
+                        listItems.add(listItem);
+                    }
+
+                    SimpleAdapter simpleAdapter = new SimpleAdapter(adapter.activity.mActivity, listItems, R.layout.item_express, new String[] { "image" }, new int[] { R.id.item_grida_image });
+                    adapter.activity.gridView2.setAdapter(simpleAdapter);
+
+                    adapter.activity.gridView2.setOnItemClickListener(new ExpressionItemClickListener(this));
+                }
+            }
+        }
+
+        class ExpressionItemClickListener
+                implements AdapterView.OnItemClickListener
+        {
+            final GuidePageChangeListener listener;
+
+            ExpressionItemClickListener(GuidePageChangeListener listener)
+            {
+                this.listener = listener;
+            }
+
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                // The modulo wraps the index into the image array, e.g. with 20 images position 21 uses image
+                // 1.
+                Bitmap bitmap = BitmapFactory.decodeResource(listener.adapter.activity.mActivity.getResources(), listener.adapter.activity.expressionImages1[(position % listener.adapter.activity.expressionImages1.length)]);
+
+                ImageSpan imageSpan = new ImageSpan(listener.adapter.activity.mActivity, bitmap);
+
+                SpannableString spannableString = new SpannableString(listener.adapter.activity.expressionImageNames[position]);
+                // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed right at either edge of the icon stays
+                // outside the image span.
+                spannableString.setSpan(imageSpan, 0, listener.adapter.activity.expressionImageNames1[position].length(), 33);
+
+                listener.adapter.activity.editText.append(spannableString);
+            }
+        }
+    }
 }

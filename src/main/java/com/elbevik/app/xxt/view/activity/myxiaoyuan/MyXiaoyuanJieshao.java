@@ -1,5 +1,6 @@
 package com.elbevik.app.xxt.view.activity.myxiaoyuan;
 
+import java.util.Collections;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -23,7 +24,7 @@ import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.MyXiaoyuanWenDao;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
-import com.elbevik.app.xxt.util.HttpUtil;
+import com.elbevik.android.common.http.HttpRequester;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -147,8 +148,8 @@ public class MyXiaoyuanJieshao extends BaseActivity {
 											String values = getIntent()
 													.getStringExtra("id");
 
-											String responseString = HttpUtil
-													.postForm(url, names, values);
+											String responseString = HttpRequester
+													.post(url, Collections.singletonMap(names, values));
 
 											JSONObject jsonObject = new JSONObject(
 													responseString);

@@ -31,7 +31,7 @@ import com.elbevik.android.common.widget.timeselect.WheelMain;
 import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
-import com.elbevik.app.xxt.util.FileUploadUtil;
+import com.elbevik.android.common.http.HttpUploader;
 import com.elbevik.app.xxt.view.activity.PhotoEditAct;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.elbevik.app.xxt.view.adapter.UserPhotoAdapter;
@@ -296,7 +296,7 @@ public class MyXiaoyuanTuSend extends BaseActivity {
 	        			if (pictureFile != null) {
 	        				String imagefileurl=""; 
 	        				try {
-								 imagefileurl = FileUploadUtil.uploadFileForValue(imageurl.get(i),"http://i.school-portal.example/sms/TranFileSMS");
+								 imagefileurl = HttpUploader.uploadFileForValue(imageurl.get(i),"http://i.school-portal.example/sms/TranFileSMS");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

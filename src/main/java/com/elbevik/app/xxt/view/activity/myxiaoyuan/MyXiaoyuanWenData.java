@@ -1,5 +1,6 @@
 package com.elbevik.app.xxt.view.activity.myxiaoyuan;
 
+import java.util.Collections;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -19,7 +20,7 @@ import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtActivitisDataPinglunHome;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
-import com.elbevik.app.xxt.util.HttpUtil;
+import com.elbevik.android.common.http.HttpRequester;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -93,11 +94,10 @@ public class MyXiaoyuanWenData extends BaseActivity {
 										super.run();
 
 										try {
-											String kvlogin = HttpUtil.postForm(
-													"http://api.school.example/sms/RemoveNewsAndAtv",
-													"id", getIntent()
+											String kvlogin = HttpRequester.post(
+													"http://api.school.example/sms/RemoveNewsAndAtv", Collections.singletonMap("id", getIntent()
 															.getStringExtra(
-																	"id"));
+																	"id")));
 
 											JSONObject jsonObject = new JSONObject(
 													kvlogin);

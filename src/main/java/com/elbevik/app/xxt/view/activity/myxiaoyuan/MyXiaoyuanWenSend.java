@@ -34,7 +34,7 @@ import com.elbevik.android.common.widget.timeselect.WheelMain;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
-import com.elbevik.app.xxt.util.FileUploadUtil;
+import com.elbevik.android.common.http.HttpUploader;
 import com.elbevik.app.xxt.view.activity.PhotoEditAct;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.elbevik.app.xxt.view.adapter.UserPhotoAdapter;
@@ -457,7 +457,7 @@ public class MyXiaoyuanWenSend extends BaseActivity {
 							try {
 								String baseUrl = UserPrefsHelper.getSchoolServer(mPreferences);
 								String url = baseUrl + "/Manage/wap/TranFile";
-								servertupURL = FileUploadUtil.uploadFileForValue(imageurl.get(i), url);
+								servertupURL = HttpUploader.uploadFileForValue(imageurl.get(i), url);
 							} catch (Exception e) {
 								e.printStackTrace();
 								servertupURL = "";

@@ -1,5 +1,6 @@
 package com.elbevik.app.xxt.view.activity.myxiaoyuan;
 
+import java.util.Collections;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,7 +19,7 @@ import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtActivitisDataPinglunHome;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
-import com.elbevik.app.xxt.util.HttpUtil;
+import com.elbevik.android.common.http.HttpRequester;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -92,13 +93,12 @@ public class MyXiaoyuanWenTuData extends BaseActivity {
 										super.run();
 										try {
 											String postUrl = "http://api.school.example/sms/RemoveNewsAndAtv";
-											String resultGet = HttpUtil
-													.postForm(
-															postUrl,
-															"id",
+											String resultGet = HttpRequester
+													.post(
+															postUrl, Collections.singletonMap("id",
 															getIntent()
 																	.getStringExtra(
-																			"id"));
+																			"id")));
 											JSONObject object = new JSONObject(
 													resultGet);
 											String jiegao = object

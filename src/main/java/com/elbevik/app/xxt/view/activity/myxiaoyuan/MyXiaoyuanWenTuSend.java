@@ -35,7 +35,7 @@ import com.elbevik.android.common.widget.timeselect.WheelMain;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.json.base.BaseJson;
-import com.elbevik.app.xxt.util.FileUploadUtil;
+import com.elbevik.android.common.http.HttpUploader;
 import com.elbevik.app.xxt.view.activity.PhotoEditAct;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.elbevik.app.xxt.view.adapter.UserPhotoAdapter;
@@ -415,7 +415,7 @@ public class MyXiaoyuanWenTuSend extends BaseActivity {
 										String server = UserPrefsHelper
 												.getSchoolServer(mPreferences)
 												+ "/Manage/wap/TranFile";
-										servertupURL = FileUploadUtil
+										servertupURL = HttpUploader
 												.uploadFileForValue(imageurl.get(i),server );
 										
 									} catch (Exception e) {

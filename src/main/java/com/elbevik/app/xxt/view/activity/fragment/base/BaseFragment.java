@@ -225,7 +225,7 @@ public abstract class BaseFragment extends Fragment {
             // The adapter builds its items from the same space and class-manager flags that
             // dispatchPopWinItemClick switches on. The item order and the positions handled there
             // must change together.
-            gridView.setAdapter(new ActionBarAdapter(mActivity, UserPrefsHelper.isSpaceAvailable(mPreferences), UserPrefsHelper.isClassLeader(mPreferences)));
+            gridView.setAdapter(new ActionBarAdapter(mActivity, UserPrefsHelper.isPreschool(mPreferences), UserPrefsHelper.isClassLeader(mPreferences)));
 
             addPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // A background drawable is needed for outside touches and the back key to dismiss the
@@ -269,7 +269,7 @@ public abstract class BaseFragment extends Fragment {
         // matching both checks takes the parent branch. An account that is neither does nothing.
         // Positions outside a branch's range fall to default and are ignored.
         if (AccountPrefsHelper.isParent(mActivity)) {
-            if (UserPrefsHelper.isSpaceAvailable(mPreferences)) {
+            if (UserPrefsHelper.isPreschool(mPreferences)) {
                 // Parent with space: three items at positions 0 to 2.
                 switch (position) {
                     case 0:
@@ -332,7 +332,7 @@ public abstract class BaseFragment extends Fragment {
                 }
             }
         } else if (AccountPrefsHelper.isTeacher(mActivity)) {
-            if (UserPrefsHelper.isSpaceAvailable(mPreferences)) {
+            if (UserPrefsHelper.isPreschool(mPreferences)) {
                 if (UserPrefsHelper.isClassLeader(mPreferences)) {
                     // Teacher with space who is class manager: six items at positions 0 to 5.
                     switch (position) {

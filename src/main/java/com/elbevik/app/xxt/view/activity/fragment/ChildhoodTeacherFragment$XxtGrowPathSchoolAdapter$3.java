@@ -1,0 +1,28 @@
+package com.elbevik.app.xxt.view.activity.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+import com.elbevik.app.xxt.view.activity.ImageShowActivity;
+
+/**
+ * Single photo of a school post: shows that one photo URL. The grid click ($4) sends the whole
+ * image list instead.
+ */
+class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$3 implements View.OnClickListener {
+	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+	private final XxtGrowPathSchool entity;
+
+	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$3(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter,
+			XxtGrowPathSchool entity) {
+		this.adapter = adapter;
+		this.entity = entity;
+	}
+
+	public void onClick(View v) {
+		Intent intent = new Intent(adapter.fragment.mActivity, ImageShowActivity.class);
+		intent.putExtra("photoUrl", entity.getPhotoUrl());
+		adapter.fragment.mActivity.startActivity(intent);
+	}
+}

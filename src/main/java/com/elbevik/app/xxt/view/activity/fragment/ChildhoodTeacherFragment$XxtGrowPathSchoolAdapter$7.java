@@ -1,0 +1,34 @@
+package com.elbevik.app.xxt.view.activity.fragment;
+
+import android.view.View;
+
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+
+/**
+ * Sound area of a school post whose URL carries no length. A tap while playing stops the sound and starts this row's only when another row was
+ * tapped last; fragment.prePostion records the last row for both sound listeners.
+ */
+class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$7 implements View.OnClickListener {
+	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+	private final int position;
+	private final XxtGrowPathSchool entity;
+
+	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$7(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter, int position,
+			XxtGrowPathSchool entity) {
+		this.adapter = adapter;
+		this.position = position;
+		this.entity = entity;
+	}
+
+	public void onClick(View v) {
+		if (adapter.audioPlayer.isPlaying()) {
+			adapter.audioPlayer.stop(true);
+			if (adapter.fragment.prePostion != position) {
+				adapter.audioPlayer.play(entity.getSoundUrl(), adapter.holder.soundCover, false);
+			}
+		} else {
+			adapter.audioPlayer.play(entity.getSoundUrl(), adapter.holder.soundCover, false);
+		}
+		adapter.fragment.prePostion = position;
+	}
+}
