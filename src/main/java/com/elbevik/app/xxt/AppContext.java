@@ -8,6 +8,8 @@ import com.easemob.chat.EMChatConfig;
 import com.easemob.chat.EMChatManager;
 import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.app.xxt.component.service.ChatService;
+import com.elbevik.app.xxt.config.AccountPrefsHelper;
+import com.elbevik.app.xxt.db.SettingsPrefs;
 import com.elbevik.app.xxt.model.Account;
 import com.elbevik.app.xxt.model.db.MemberInfo;
 import com.elbevik.app.xxt.request.AsyncTaskRunner;
@@ -62,6 +64,9 @@ public class AppContext extends Application {
 		taskRunner = new AsyncTaskRunner(Executors.newFixedThreadPool(4));
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		EMChatConfig.getInstance().setApplicationContext(this);
+		if (SettingsPrefs.isReceiveMessage(AccountPrefsHelper.getPrefs(this))) {
+			enableMessageNotification();
+		}
 	}
 
 	/** Whether the chat server has taken this client's connection. */

@@ -107,11 +107,28 @@ public class HttpRequester {
 	}
 
 	static HttpURLConnection open(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 		conn.setConnectTimeout(CONNECT_TIMEOUT);
 		conn.setReadTimeout(READ_TIMEOUT);
 		conn.setUseCaches(false);
 		return conn;
+	}
+
+	/**
+	 * The URL with every character that a URL may not carry (a space, "|", Chinese text) percent
+	 * encoded as UTF-8; escapes already there stay as they are.
+	 */
+	static String escape(String url) throws UnsupportedEncodingException {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < url.length(); i++) {
+			char c = url.charAt(i);
+			if (c < 128 && c > 32 && "\"<>\\^`{|}".indexOf(c) < 0) {
+				out.append(c);
+			} else {
+				out.append(URLEncoder.encode(String.valueOf(c), CHARSET).replace("+", "%20"));
+			}
+		}
+		return out.toString();
 	}
 
 	/**

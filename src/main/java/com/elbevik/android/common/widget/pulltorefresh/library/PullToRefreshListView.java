@@ -2,9 +2,10 @@ package com.elbevik.android.common.widget.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
-/** A ListView that refreshes when pulled at its top and, in Mode.BOTH, loads more when pulled at its bottom. */
+/** A ListView, under a pull header, that refreshes when pulled at its top and, in Mode.BOTH, loads more when pulled at its bottom. */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshListView(Context context) {
@@ -19,6 +20,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context, attrs);
 		listView.setId(android.R.id.list);
+		// The pull header stands at position 0, so the rows' positions count from 1.
+		listView.addHeaderView(new View(context), null, false);
 		return listView;
 	}
 }
