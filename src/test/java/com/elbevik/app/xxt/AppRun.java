@@ -97,4 +97,29 @@ public final class AppRun {
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
+
+	/**
+	 * Logs in from the app's start as a person does: the launcher screen, user and password, the
+	 * identity at the given row when there are several; returns the main frame the app opens.
+	 */
+	public static Activity login(String user, String password, int identity) throws Exception {
+		final Activity login = launch();
+		((android.widget.EditText) login.findViewById(R.id.act_login_et_username)).setText(user);
+		((android.widget.EditText) login.findViewById(R.id.act_login_et_password)).setText(password);
+		login.findViewById(R.id.act_login_btn_login).performClick();
+		if (!until(() -> shadowOf(login).peekNextStartedActivity() != null)) {
+			throw new AssertionError("login refused: " + lastToast());
+		}
+		final Activity accounts = next(login);
+		if (shadowOf(accounts).peekNextStartedActivity() == null) {
+			android.widget.ListView list = (android.widget.ListView) accounts.findViewById(R.id.lv_accounts);
+			if (list.getAdapter() != null && list.getAdapter().getCount() > identity) {
+				shadowOf(list).performItemClick(identity);
+			}
+		}
+		if (!until(() -> shadowOf(accounts).peekNextStartedActivity() != null)) {
+			throw new AssertionError("no main frame: " + lastToast());
+		}
+		return next(accounts);
+	}
 }

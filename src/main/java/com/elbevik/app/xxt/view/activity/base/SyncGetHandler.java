@@ -36,9 +36,13 @@ class SyncGetHandler extends Handler {
 			mSyncListener.onSyncStart(requestType);
 			break;
 		case BaseInflaterView.INIT_DATA_SUCCESS:
-			// msg.obj must be a BaseJson. onSyncDate fires before the result code is checked, so
-			// it runs on both success and error.
+			// msg.obj is a BaseJson, or null after a failed request (already reported through
+			// INIT_DATA_FAILURE). onSyncDate fires before the result code is checked, so it runs on
+			// both success and error.
 			BaseJson baseJson = (BaseJson) msg.obj;
+			if (baseJson == null) {
+				break;
+			}
 			mSyncListener.onSyncDate(requestType, baseJson.getSyncDate());
 			// result code 1 marks a successful request
 			if (baseJson.getResultCode() == 1) {
