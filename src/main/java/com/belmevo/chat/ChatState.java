@@ -74,6 +74,7 @@ public class ChatState extends State implements IUploaderService {
 	public void onShutdown() {
 		mPacketHandler.removeReceiveListener(OP_GATEWAY_CHAT_CMD);
 		mPacketHandler.removeReceiveListener(OP_GATEWAY_CHAT_GROUP_CMD);
+		super.onShutdown();
 	}
 
 	// 获取与某角色的聊天记录
@@ -191,16 +192,16 @@ public class ChatState extends State implements IUploaderService {
 	/**
 	 * 向服务器发送请求上传图片token的指令
 	 * 
-	 * @param userId
-	 *            userId用户id
+	 * @param fileName
+	 *            文件名; then the type (2 image, 3 voice, 4 video) and the size in bytes
 	 */
-	public void sendReqUploadToken(String userId, int uploadId, int blockNum) {
+	public void sendReqUploadToken(String fileName, int fileType, int fileSize) {
 		try {
 			Packet packet = new Packet(OP_CLIENT_CHAT_CMD,
 					CHAT_CMD_REQ_UPLAOD_TOKEN);
-			packet.getBody().writeUTF(userId);
-			packet.getBody().writeInt(uploadId);
-			packet.getBody().writeInt(blockNum);
+			packet.getBody().writeUTF(fileName);
+			packet.getBody().writeInt(fileType);
+			packet.getBody().writeInt(fileSize);
 			sendPacket(packet);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -245,7 +246,7 @@ public class ChatState extends State implements IUploaderService {
 					String sender_id = packet.getBody().readUTF();
 					String message = packet.getBody().readUTF();
 					int msg_time = packet.getBody().readInt();
-					String msg_sn = packet.getBody().readUTF();
+					String msg_uuid = packet.getBody().readUTF();
 					// This is the same conversion as formatTime, done inline, so the two formats
 					// must be kept in sync.
 					Date date = new Date((long) msg_time * 1000); // *1000 is to
@@ -261,7 +262,7 @@ public class ChatState extends State implements IUploaderService {
 																		// date
 					String sd = sdf.format(date);
 					mChat.getChatDelegate().onPlayerMessageArrived(sender_id,
-							message, sd, msg_sn);
+							message, sd, msg_uuid);
 					break;
 				}
 				case CHAT_CMD_GET_MY_TALK_HISTORY: {
@@ -270,19 +271,19 @@ public class ChatState extends State implements IUploaderService {
 					String player_id = packet.getBody().readUTF();
 					int c = packet.getBody().readInt();
 					ArrayList<ArrayList<Object>> r = new ArrayList<ArrayList<Object>>();
-					// Each unit holds, in this order, the raw time in seconds as an Integer, the
-					// message, the sn and the uuid. The delegate reads the fields by position. A
+					// Each unit holds, in this order, the sn as an Integer, the message, its send
+					// time and its sender's uid. The delegate reads the fields by position. A
 					// count of zero or less gives an empty list.
 					for (int i = 0; i < c; ++i) {
 						ArrayList<Object> unit = new ArrayList<Object>();
-						int msg_time = packet.getBody().readInt();
+						int msg_sn = packet.getBody().readInt();
 						String msg = packet.getBody().readUTF();
-						String msg_sn = packet.getBody().readUTF();
-						String msg_uuid = packet.getBody().readUTF();
-						unit.add(msg_time);
-						unit.add(msg);
+						String send_time = packet.getBody().readUTF();
+						String msg_sender = packet.getBody().readUTF();
 						unit.add(msg_sn);
-						unit.add(msg_uuid);
+						unit.add(msg);
+						unit.add(send_time);
+						unit.add(msg_sender);
 						r.add(unit);
 					}
 					mChat.getChatDelegate().onGetMyTalkHistoryWithPlayer(
@@ -294,12 +295,12 @@ public class ChatState extends State implements IUploaderService {
 					if (ret == 1) {
 						String sender_id = packet.getBody().readUTF();
 						int group_id = packet.getBody().readInt();
-						String nick_name = packet.getBody().readUTF();
-						int msg_time = packet.getBody().readInt();
 						String message = packet.getBody().readUTF();
+						int msg_time = packet.getBody().readInt();
+						String msg_uuid = packet.getBody().readUTF();
 						mChat.getChatDelegate().onGroupMessageArrived(
-								group_id, sender_id, nick_name,
-								formatTime(msg_time), message);
+								group_id, sender_id, message,
+								formatTime(msg_time), msg_uuid);
 					}
 					break;
 				}
@@ -313,14 +314,14 @@ public class ChatState extends State implements IUploaderService {
 						ArrayList<ArrayList<Object>> r = new ArrayList<ArrayList<Object>>();
 						for (int i = 0; i < c; ++i) {
 							ArrayList<Object> unit = new ArrayList<Object>();
-							int msg_time = packet.getBody().readInt();
+							int msg_sn = packet.getBody().readInt();
 							String msg = packet.getBody().readUTF();
-							String msg_sn = packet.getBody().readUTF();
-							String msg_uuid = packet.getBody().readUTF();
-							unit.add(msg_time);
-							unit.add(msg);
+							String send_time = packet.getBody().readUTF();
+							String msg_sender = packet.getBody().readUTF();
 							unit.add(msg_sn);
-							unit.add(msg_uuid);
+							unit.add(msg);
+							unit.add(send_time);
+							unit.add(msg_sender);
 							r.add(unit);
 						}
 						mChat.getChatDelegate().onGetGroupTalkHistory(code, r);
@@ -338,19 +339,19 @@ public class ChatState extends State implements IUploaderService {
 					int c = packet.getBody().readInt();
 					ArrayList<ArrayList<Object>> r = new ArrayList<ArrayList<Object>>();
 					// Each unit holds, in this order, group_id, the raw time in seconds, the
-					// message, the sn and the uuid.
+					// message, its send time and its sender's uid.
 					for (int i = 0; i < c; ++i) {
 						ArrayList<Object> unit = new ArrayList<Object>();
 						int group_id = packet.getBody().readInt();
 						int msg_time = packet.getBody().readInt();
 						String message = packet.getBody().readUTF();
-						String msg_sn = packet.getBody().readUTF();
-						String msg_uuid = packet.getBody().readUTF();
+						String send_time = packet.getBody().readUTF();
+						String msg_sender = packet.getBody().readUTF();
 						unit.add(group_id);
 						unit.add(msg_time);
 						unit.add(message);
-						unit.add(msg_sn);
-						unit.add(msg_uuid);
+						unit.add(send_time);
+						unit.add(msg_sender);
 						r.add(unit);
 					}
 					mChat.getChatDelegate().onReqGroupsLastTalk(r);
@@ -436,11 +437,11 @@ public class ChatState extends State implements IUploaderService {
 				case CHAT_CMD_REQ_UPLAOD_TOKEN: {
 					int code = packet.getBody().readInt();
 					if (code == 1) {
-						String userId = packet.getBody().readUTF();
-						int uploadId = packet.getBody().readInt();
-						String token = packet.getBody().readUTF();
-						mChat.getChatDelegate().onReqUploadToken(userId,
-								uploadId, token);
+						String objId = packet.getBody().readUTF();
+						int fileType = packet.getBody().readInt();
+						String address = packet.getBody().readUTF();
+						mChat.getChatDelegate().onReqUploadToken(objId,
+								fileType, address);
 					} else {
 						mChat.getChatDelegate().onGroupCmdError(15, code);
 					}

@@ -12,20 +12,20 @@ public interface IChatDelegate
 	void onDisconnect();
 	void onAuthenDone(int ec, String authen);
 	
-	void onReqUploadToken(String token, int op, String authen);
+	void onReqUploadToken(String objId, int fileType, String address);
 	void onUploadDone(int ec, String token);
 	
-	void onPlayerMessageArrived(String from, String to, String message, String imageMsg);
-	void onGroupMessageArrived(int gid, String from, String fromUid,String message, String imageMsg);
+	void onPlayerMessageArrived(String fromUid, String message, String sendTime, String uuid);
+	void onGroupMessageArrived(int gid, String fromUid, String message, String sendTime, String uuid);
 	
 	/**
-	 * Each inner list is one row of history. The column order within a row is set by the code that
-	 * builds the list.
+	 * Each inner list is one row of history: the sn (an Integer), the text, its send time and its
+	 * sender's uid.
 	 */
 	void onGetMyTalkHistoryWithPlayer(String uid, ArrayList<ArrayList<Object>> ret);
 	void onGetGroupTalkHistory(int gid, ArrayList<ArrayList<Object>> ret);
 	
-	void onGetGroupInfo(int gid, String name, String desc, ArrayList<Object> list, String owner);
+	void onGetGroupInfo(int gid, String name, String ownerUid, ArrayList<Object> members, String createTime);
 	void onGetMyGroupList(ArrayList<Object> ret);
 	
 	void onGroupCmdError(int gid, int errorcode);

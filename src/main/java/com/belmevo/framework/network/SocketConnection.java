@@ -194,9 +194,10 @@ public class SocketConnection
 	
 	/**
 	 * Closing the socket first makes a blocked read fail, so readBytes returns null. The connect
-	 * listener is cleared after its single onDisconnected call.
+	 * listener is cleared after its single onDisconnected call; the read thread's close, which
+	 * that failure starts, waits for this one.
 	 */
-	public void close() throws IOException
+	public synchronized void close() throws IOException
 	{
 		if (this.mSocket != null)
 		{

@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elbevik.app.xxt.db.GroupInfoDao;
+import com.elbevik.app.xxt.db.HomeEventDao;
+import com.elbevik.app.xxt.db.MemberInfoDao;
+import com.elbevik.app.xxt.db.SingleInfoDao;
 import com.elbevik.backend.Backend;
 
 import java.util.function.BooleanSupplier;
@@ -27,7 +31,17 @@ public final class AppRun {
 	private AppRun() {
 	}
 
+	/**
+	 * Starts the backend stand-in. Each test is a new app under Robolectric, while the DAOs keep
+	 * their first database for the life of the process (one app per process on a device): they
+	 * are let go here, so that each test's app opens its own database.
+	 */
 	public static Backend startBackend() throws Exception {
+		for (Class<?> dao : new Class<?>[] { HomeEventDao.class, GroupInfoDao.class, SingleInfoDao.class, MemberInfoDao.class }) {
+			java.lang.reflect.Field instance = dao.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		return Backend.start();
 	}
 

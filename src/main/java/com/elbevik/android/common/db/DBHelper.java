@@ -15,6 +15,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
@@ -911,7 +912,8 @@ public class DBHelper<T> {
 							Iterator<Entry<String, Object>> iterator = contentValues.valueSet().iterator();
 							while (iterator.hasNext()) {
 								Entry<String, Object> entry = iterator.next();
-								updateBuilder.updateColumnValue(entry.getKey(), entry.getValue());
+								// bound as an argument, so a quote in a description stays in it
+								updateBuilder.updateColumnValue(entry.getKey(), new SelectArg(entry.getValue()));
 							}
 							updateBuilder.update();
                         }else{

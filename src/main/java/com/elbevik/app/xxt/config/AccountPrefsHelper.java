@@ -110,9 +110,8 @@ public class AccountPrefsHelper {
 	public static String getDatabasePath(Context context) {
 		String path = "";
 		if(EnvironmentUtil.getPackageInfo(context)!=null){
-			String packageName = EnvironmentUtil.getPackageInfo(context).packageName;
-			path = Environment.getDataDirectory() + File.separator + "data"
-					+ File.separator + packageName
+			// the app's own data folder: /data/data/<package> on a device
+			path = context.getApplicationInfo().dataDir
 					+ File.separator
 					+ "tianyinXXT.db";
 			return path;

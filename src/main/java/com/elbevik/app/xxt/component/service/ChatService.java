@@ -512,9 +512,18 @@ public class ChatService extends Service implements IChatDelegate {
 		ChatUtils.sendChatBroadcast(this, resultMap);
 	}
 
+	/** Groups this client has created whose info is awaited for the create-end broadcast. */
+	private HashSet<Integer> createdGroups = new HashSet<Integer>();
+
+	/**
+	 * 创建群回调: the reply carries only the id, so the group's info is asked for, and its arrival
+	 * (onGetGroupInfo) tells the screens that the group is made.
+	 */
 	@Override
 	public void onCreateGroup(int groupId) {
-
+		Log.d(logTag, "----onCreateGroup---- groupId:" + groupId);
+		createdGroups.add(groupId);
+		chat.sendGetMyGroupInfo(groupId);
 	}
 
 	/**
@@ -563,6 +572,17 @@ public class ChatService extends Service implements IChatDelegate {
 		resultMap.put("createDate", dateTime);
 		resultMap.put("memberList", memberList);
 		ChatUtils.sendChatBroadcast(this, resultMap);
+
+		// 新建的群: 首页会话及创建完成广播
+		if (createdGroups.remove(groupId)) {
+			homeEventDao.saveEvent(groupId, 11, "", dateTime, 11, 0);
+			resultMap = new HashMap<String, Serializable>();
+			resultMap.put("chat_action_flag", "chat_action_flag_group_create_end");
+			resultMap.put("chat_group_id", groupId);
+			resultMap.put("groupInfo", groupInfo);
+			ChatUtils.sendChatBroadcast(this, resultMap);
+			handler.sendMessage(handler.obtainMessage(HANDLER_MSG_CHAT_COMPLETED, groupId, 11, false));
+		}
 	}
 
 	/**
@@ -570,7 +590,8 @@ public class ChatService extends Service implements IChatDelegate {
 	 */
 	@Override
 	public void onDelGroup(int groupId) {
-
+		Log.d(logTag, "----onDelGroup---- groupId:" + groupId);
+		onGroupLeft(groupId, "chat_action_flag_group_delete");
 	}
 
 	/**
@@ -578,7 +599,27 @@ public class ChatService extends Service implements IChatDelegate {
 	 */
 	@Override
 	public void onExitGroup(int groupId) {
+		Log.d(logTag, "----onExitGroup---- groupId:" + groupId);
+		onGroupLeft(groupId, "chat_action_flag_group_exit");
+	}
 
+	/**
+	 * The group is gone for this user: its home event is removed, the screens of the group are
+	 * told (by this user, event type 11) and the home list is refreshed.
+	 */
+	private void onGroupLeft(int groupId, String flag) {
+		homeEventDao.deleteByTargetAndType(groupId, 11);
+		HashMap<String, Serializable> resultMap = new HashMap<String, Serializable>();
+		resultMap.put("chat_action_flag", flag);
+		resultMap.put("chat_group_id", groupId);
+		resultMap.put("eventType", 11);
+		resultMap.put("uid", userUid);
+		GroupInfo groupInfo = groupDao.findGroupByGroupId(groupId);
+		if (groupInfo != null) {
+			resultMap.put("groupInfo", groupInfo);
+		}
+		ChatUtils.sendChatBroadcast(this, resultMap);
+		handler.sendMessage(handler.obtainMessage(HANDLER_MSG_CHAT_COMPLETED, groupId, 11, false));
 	}
 
 	/**
@@ -805,6 +846,7 @@ public class ChatService extends Service implements IChatDelegate {
 			HashMap<String, Serializable> resultMap = new HashMap<String, Serializable>();
 			resultMap.put("chat_action_flag", "chat_action_flag_single_clear_history");
 			resultMap.put("targetId", tempSingle.getId());
+			resultMap.put("oppositeUid", oppositePlayerId);
 			ChatUtils.sendChatBroadcast(this, resultMap);
 		}
 	}

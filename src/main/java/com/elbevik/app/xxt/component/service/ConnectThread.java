@@ -12,11 +12,12 @@ class ConnectThread extends Thread {
     @Override
     public void run() {
         // connect blocks, so it runs on this thread rather than the caller's. Any exception ends
-        // the thread with no log line.
+        // the thread with no log line. The server is a setting: the system properties chat.host
+        // and chat.port, by default the school's.
         try {
             Log.d("CHAT_COST", "---connect--startTime:"+System.currentTimeMillis());
-            boolean ret = service.chat.connect("chat.school.example",
-                    11000);
+            boolean ret = service.chat.connect(System.getProperty("chat.host", "chat.school.example"),
+                    Integer.getInteger("chat.port", 11000));
             Log.d(service.logTag, "---connected to chat server:" + ret);
         } catch (Exception e) {
         }

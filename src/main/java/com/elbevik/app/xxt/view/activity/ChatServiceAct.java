@@ -92,6 +92,7 @@ public class ChatServiceAct extends BaseActivity {
     RelativeLayout layoutChatbox;
     ImageButton btnSetMode;
     private ImageButton btnFace, btnAddMedia, btnSelectPhoto, btnTakePhoto;
+    private ImageButton btnTakeVideo;
     EditText mEditTextContent;
 
     private ViewPager viewPager;
@@ -175,6 +176,7 @@ public class ChatServiceAct extends BaseActivity {
         btnAddMedia = (ImageButton) findViewById(R.id.btn_add_media);
         btnSelectPhoto = (ImageButton) findViewById(R.id.btn_select_photo);
         btnTakePhoto = (ImageButton) findViewById(R.id.btn_take_photo);
+        btnTakeVideo = (ImageButton) findViewById(R.id.btn_take_video);
         btnPressTalk = (Button) findViewById(R.id.btn_press_to_talk);
         btnSend = (Button) findViewById(R.id.btn_send);
 
@@ -335,6 +337,16 @@ public class ChatServiceAct extends BaseActivity {
                 layoutMedia.setVisibility(View.GONE);
             }
         });
+        btnTakeVideo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The recorder answers request code 36 with the file in videoPath.
+                inputMethodManager.hideSoftInputFromWindow(mEditTextContent.getWindowToken(), 0);
+                startActivityForResult(new Intent(ChatServiceAct.this, XxtVideoRecordAct.class), 36);
+                layoutFace.setVisibility(View.GONE);
+                layoutMedia.setVisibility(View.GONE);
+            }
+        });
 
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -447,7 +459,8 @@ public class ChatServiceAct extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 33 is a camera capture, 34 a gallery pick and 35 the return from
         // PhotoEditAct. Both 33 and 34 pass through the photo editor, which receives the original
-        // code as mCurrentPhotoType and reports back under 35. Only 35 uploads.
+        // code as mCurrentPhotoType and reports back under 35. 35 uploads a photo, 36 (the video
+        // recorder) a video.
         switch (requestCode) {
             case 33:
                 if (resultCode == Activity.RESULT_OK) {
@@ -499,6 +512,12 @@ public class ChatServiceAct extends BaseActivity {
                         mAppContext.imagePath = imageResult;
                         publishMedia(2);
                     }
+                }
+                break;
+            case 36:
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    mAppContext.videoPath = data.getStringExtra("videoPath");
+                    publishMedia(4);
                 }
                 break;
         }
@@ -638,7 +657,7 @@ public class ChatServiceAct extends BaseActivity {
             conversation.setMsgType(4);
 
             //下载文件
-            downloadFile(3, videoURL, result[2]);
+            downloadFile(4, videoURL, result[2]);
         } else {
             conversation.setContent(msg);
             conversation.setMsgType(1);
@@ -671,9 +690,9 @@ public class ChatServiceAct extends BaseActivity {
     private void downloadFile(int type, String url, String fileName) {
         String storagePath;
         if (type == 3) {
-            storagePath = AccountPrefsHelper.getStoragePath(mAppContext, "/acme/XXT/medias/audio/");
+            storagePath = AccountPrefsHelper.getStoragePath(mAppContext, "/tianyin/XXT/medias/audio/");
         } else if (type == 4) {
-            storagePath = AccountPrefsHelper.getStoragePath(mAppContext, "/acme/XXT/medias/video/");
+            storagePath = AccountPrefsHelper.getStoragePath(mAppContext, "/tianyin/XXT/medias/video/");
         } else {
             return;
         }
@@ -855,7 +874,7 @@ public class ChatServiceAct extends BaseActivity {
 
     /**
      * Type 2 is image, 3 is voice and 4 is video; any other type sends nothing. Only an upload
-     * token is requested here, carrying name, size and type. The size is passed as an int.
+     * token is requested here, carrying name, type and size. The size is passed as an int.
      */
     private void publishMedia(int type) {
         String path = "";
@@ -876,7 +895,7 @@ public class ChatServiceAct extends BaseActivity {
         long fileSize = FileUtil.getFileSize(path);
 
         Log.d(TAG, "---sendReqUploadToken[fileName:" + fileName + "]--startTime:" + System.currentTimeMillis());
-        mChat.sendReqUploadToken(fileName, Long.valueOf(fileSize).intValue(), type);
+        mChat.sendReqUploadToken(fileName, type, Long.valueOf(fileSize).intValue());
     }
 
     /**
@@ -1092,6 +1111,11 @@ public class ChatServiceAct extends BaseActivity {
                         // users are added only when the event is for the open group.
                         if (!StringUtil.isEmpty(changeFlag) && changeFlag.equals("single2Group")) {
                             activity.comeFrom = 3;
+                            // the one-to-one peer stays in the new group
+                            if (!listUserInfo.contains(activity.oppositeUid)) {
+                                listUserInfo.add(0, activity.oppositeUid);
+                                listUserInfoObject.add(0, activity.oppositeUid);
+                            }
 
                             String groupName = "群聊(" + listUserInfo.size() + ")";
                             activity.headTitle.setText(groupName);

@@ -267,13 +267,14 @@ public class SettingsChangePasswordAct extends BaseActivity {
 			} else {
 				String resetPasswordUrl = "http://i.service.example/sms/ResetUserPass"
 						+ "?newpass="
-						+ act_settings_changepassword_jiumima.getText()
+						+ act_settings_changepassword_xinmima.getText()
 						.toString().trim()
 						+ "&oldpass="
-						+ act_settings_changepassword_xinmima.getText()
+						+ act_settings_changepassword_jiumima.getText()
 						.toString().trim()
 						+ "&username="
 						+ UserPrefsHelper.getUserName(mPreferences);
+				mAppContext.taskRunner.getJson(callback, resetPasswordUrl);
 			}
 		} else {
 			CustomToast.toastMessage(mAppContext, "请正确输入您的密码", false);

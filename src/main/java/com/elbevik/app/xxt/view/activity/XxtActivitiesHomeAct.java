@@ -265,6 +265,8 @@ public class XxtActivitiesHomeAct extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// the time the list was last seen: rows older than it lose their red dot (XxtHuodongHomeAdapter)
+		getSharedPreferences().edit().putString("HUODONGTIME", StringUtil.getNowTime("yyyy-MM-dd HH:mm:ss")).commit();
 		if(!StringUtil.isEmpty(comeFrom) && comeFrom.equals("xg")){
 			ChatUtils.openMainFrame(this);
 		}

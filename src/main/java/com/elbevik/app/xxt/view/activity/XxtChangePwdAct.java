@@ -2,6 +2,7 @@ package com.elbevik.app.xxt.view.activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -187,7 +188,7 @@ public class XxtChangePwdAct extends BaseActivity {
 			CustomToast.toastMessage(mAppContext,"两次新密码输入不一致，请检查后重新输入",false);
 		}else if (newEditText.getText().toString().trim().length() >= 6
 				&& againEditText.getText().toString().trim().length() >= 6){
-			String url = "http://api.schoolportal.example/sms/ResetUserPass?mail="+userMail+"&newpass="+newEditText.getText().toString().trim()+"&oldpass="+oldEditText.getText().toString().trim()+"&school="+schoolCode+"&username="+userCode;
+			String url = "http://api.schoolportal.example/sms/ResetUserPass?mail="+userMail+"&newpass="+Uri.encode(newEditText.getText().toString().trim())+"&oldpass="+Uri.encode(oldEditText.getText().toString().trim())+"&school="+schoolCode+"&username="+userCode;
 			mAppContext.taskRunner.getJson(requestListener, url);
 		} else {
 			CustomToast.toastMessage(mAppContext, "请输入6-20位的新密码", false);

@@ -64,7 +64,7 @@ public class XxtNoticeSendAct extends BaseActivity {
     /** 时间显示 */
     EditText act_xxtnoticesend_time_shezhi;
     WheelMain wheelMain;
-    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
+    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     int dangqianzhuantai = 0;
 
     public final int REQUESTCODE_TAKE_PHOTO = 3;
@@ -409,7 +409,7 @@ public class XxtNoticeSendAct extends BaseActivity {
                 wheelMain.screenheight = screenInfo.getHeight();
                 String time = act_xxtnoticesend_time_shezhi.getText().toString();
                 Calendar calendar = Calendar.getInstance();
-                if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm:ss")) {
+                if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
                     try {
                         calendar.setTime(dateFormat.parse(time));
                     } catch (ParseException e) {
@@ -459,7 +459,7 @@ public class XxtNoticeSendAct extends BaseActivity {
                 wheelMain.screenheight = screenInfo.getHeight();
                 String time = act_xxtnoticesend_time_shezhi.getText().toString();
                 Calendar calendar = Calendar.getInstance();
-                if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm:ss")) {
+                if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
                     try {
                         calendar.setTime(dateFormat.parse(time));
                     } catch (ParseException e) {

@@ -122,7 +122,7 @@ public class XxtSettingAct extends BaseActivity {
         tvName = (TextView) findViewById(R.id.tvName);
         tvName.setText(UserPrefsHelper.getUserName(mPreferences));
         tvAccount = (TextView) findViewById(R.id.tvAccount);
-        tvAccount.setText("师生通账号: " + UserPrefsHelper.getAccount(mPreferences));
+        tvAccount.setText("师生通账号: " + UserPrefsHelper.getUserName(mPreferences));
         tvPhoneNum = (TextView) findViewById(R.id.tvPhoneNum);
         tvService = (TextView) findViewById(R.id.tvService);
         tvVersion = (TextView) findViewById(R.id.tvVersion);
@@ -133,7 +133,7 @@ public class XxtSettingAct extends BaseActivity {
         } else {
             ivHead.setImageResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(getSharedPreferences())));
         }
-        tvPhoneNum.setText("短信接收号码: " + UserPrefsHelper.getAccount(mPreferences));
+        tvPhoneNum.setText("短信接收号码: " + UserPrefsHelper.getPhoneNumber(mPreferences));
 
         tbMsg = (ToggleButton) findViewById(R.id.tb_msg);
         tbVoice = (ToggleButton) findViewById(R.id.tb_voice);
@@ -146,7 +146,7 @@ public class XxtSettingAct extends BaseActivity {
 
         if (UserPrefsHelper.isLoggedIn(mPreferences)) {
             layoutPwd.setVisibility(View.VISIBLE);
-            layoutChangeAccount.setVisibility(View.GONE);
+            layoutChangeAccount.setVisibility(UserPrefsHelper.isMultiAccount(mPreferences) ? View.VISIBLE : View.GONE);
         } else {
             layoutPwd.setVisibility(View.GONE);
             layoutChangeAccount.setVisibility(View.GONE);

@@ -248,6 +248,12 @@ public class XxtVacateAct extends BaseActivity {
                 adapter.setDatas(datas);
                 adapter.notifyDataSetChanged();
             } else {
+                if (currentPage <= 1) { // none at all: the rows cached by an earlier load (or user) go
+                    cacheList.clear();
+                    datas.clear();
+                    dbHelper.clearTable(XxtVacate.class);
+                    adapter.notifyDataSetChanged();
+                }
                 if (scrollRefresh > 0) {
                     CustomToast.toastMessage(mAppContext, getString(R.string.no_more_data), false);
                 } else {

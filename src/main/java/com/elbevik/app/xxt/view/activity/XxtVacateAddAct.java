@@ -82,9 +82,9 @@ public class XxtVacateAddAct extends BaseActivity {
 		btn_head_right.setVisibility(View.VISIBLE);
 		tvStartTime = (TextView) findViewById(R.id.tv_vacateAdd_startTime);
 		tvStartTime.setText(getTime());
-		// Until the start picker is confirmed, startTime holds only the "HH:mm" of when the screen
+		// Until the start picker is confirmed, startTime is the date and time shown, when the screen
 		// opened.
-		startTime=getTime();
+		startTime=getDate()+" "+getTime()+":00";
 		tvStartDate = (TextView) findViewById(R.id.tv_vacateAdd_startDate);
 		tvStartDate.setText(getDate());
 		tvEndTime = (TextView) findViewById(R.id.tv_vacateAdd_endTime);

@@ -284,6 +284,12 @@ public class XxtVacateParentsAct extends BaseActivity {
 					adapter.notifyDataSetChanged();
 
 				} else {
+					if (currentPage <= 1) { // none at all: the rows cached by an earlier load (or identity) go
+						cacheList.clear();
+						datas.clear();
+						dbHelper.clearTable(XxtVacateParents.class);
+						adapter.notifyDataSetChanged();
+					}
 					// An empty page shows a hint only for pull-triggered loads (scrollRefresh 1 or
 					// 2). The first load stays silent.
 					if (scrollRefresh > 0) {

@@ -102,6 +102,8 @@ public class XxtOriginalityZuowenAdapterItem extends BaseAdapter
 				intene.putExtra("ObjectCount", brands2.get(i).getObjectCount());
 				intene.putExtra("CommentList", brands2.get(i).getCommentList());
 				intene.putExtra("panduanshifouzji", panduanshifouzji);
+				// the detail offers the delete to the work's owner, read under this key
+				intene.putExtra("userCode", brands2.get(i).getUserId());
 				intene.putExtra("IsZan", brands2.get(i).getIsZan());
 				mContext.startActivity(intene);
 			}

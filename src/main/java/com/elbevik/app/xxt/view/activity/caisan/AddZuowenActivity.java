@@ -17,8 +17,6 @@ import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -129,15 +127,10 @@ public class AddZuowenActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                String  title =  "",trueName ="";
-                String  wcontent = "";
-                try {
-                    title = URLEncoder.encode((String) addzuowen_title.getText().toString().trim(), "UTF-8");
-                    wcontent = URLEncoder.encode((String) addzuowen_context.getText().toString().trim(), "UTF-8");
-                    trueName = getSharedPreferences().getString("account.TrueName", "");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                // a form post encodes its fields itself
+                String  title = addzuowen_title.getText().toString().trim();
+                String  wcontent = addzuowen_context.getText().toString().trim();
+                String  trueName = getSharedPreferences().getString("account.TrueName", "");
 
                 if(addzuowen_title.getText().toString().trim().equals("")) {
                     Toast.makeText(AddZuowenActivity.this, "标题不能为空", Toast.LENGTH_SHORT).show();

@@ -44,8 +44,10 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -368,27 +370,27 @@ public class ImageViewDataActivity extends BaseActivity {
 								CustomToast.toastMessage(ImageViewDataActivity.this.mAppContext, "请先输入内容", false);
 							} else {
 								pingluncontext = str;
-								String path = "http://api.campus-portal.example/xq/BComment?wcontent=" + pingluncontext
+								String path = "http://api.campus-portal.example/xq/BComment?wcontent=" + encodeQueryValue(pingluncontext)
 										+ "&usercode=" + getSharedPreferences().getString("account.UserCode", "")
 										+ "&category=10" + "&target=" + getIntent().getStringExtra("Id") + "&school="
 										+ getSharedPreferences().getString("account.SchoolCode", "");
-								if (title.equals("书法详情")) {
-									path = "http://api.campus-portal.example/xq/BComment?wcontent=" + pingluncontext
+								if (title.equals("书法详情") || title.equals("手工详情")) {
+									path = "http://api.campus-portal.example/xq/BComment?wcontent=" + encodeQueryValue(pingluncontext)
 											+ "&usercode=" + getSharedPreferences().getString("account.UserCode", "")
 											+ "&category=11" + "&target=" + getIntent().getStringExtra("Id") + "&school="
 											+ getSharedPreferences().getString("account.SchoolCode", "");
 								} else if (title.equals("绘画详情")) {
-									path = "http://api.campus-portal.example/xq/BComment?wcontent=" + pingluncontext
+									path = "http://api.campus-portal.example/xq/BComment?wcontent=" + encodeQueryValue(pingluncontext)
 											+ "&usercode=" + getSharedPreferences().getString("account.UserCode", "")
 											+ "&category=12" + "&target=" + getIntent().getStringExtra("Id") + "&school="
 											+ getSharedPreferences().getString("account.SchoolCode", "");
 								} else if (title.equals("摄影详情")) {
-									path = "http://api.campus-portal.example/xq/BComment?wcontent=" + pingluncontext
+									path = "http://api.campus-portal.example/xq/BComment?wcontent=" + encodeQueryValue(pingluncontext)
 											+ "&usercode=" + getSharedPreferences().getString("account.UserCode", "")
 											+ "&category=13" + "&target=" + getIntent().getStringExtra("Id") + "&school="
 											+ getSharedPreferences().getString("account.SchoolCode", "");
 								} else if (title.equals("硕果累累详情")) {
-									path = "http://api.campus-portal.example/xq/BComment?wcontent=" + pingluncontext
+									path = "http://api.campus-portal.example/xq/BComment?wcontent=" + encodeQueryValue(pingluncontext)
 											+ "&usercode=" + getSharedPreferences().getString("account.UserCode", "")
 											+ "&category=14" + "&target=" + getIntent().getStringExtra("Id") + "&school="
 											+ getSharedPreferences().getString("account.SchoolCode", "");
@@ -409,6 +411,14 @@ public class ImageViewDataActivity extends BaseActivity {
 
 	@Override
 	protected void processLogic() {
+	}
+
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public class Holder4 {

@@ -392,7 +392,13 @@ public class SchoolVideoPlayerAct extends Activity implements SurfaceHolder.Call
         String uri = "";
         if (path != null && !path.equals("")
                 && (path.startsWith("http") || path.startsWith("https") || path.startsWith("rtsp") || path.startsWith("rtmp"))) {
-            uri = getEncryptPath();
+            try {
+                uri = getEncryptPath();
+            } catch (IllegalStateException e) {
+                // No key to sign the address with (the setting xxt.video.teaKey): told, not played.
+                getDataFail(e.getMessage());
+                return;
+            }
         } else {
             Toast.makeText(this, "播放地址不合法，请检查！", Toast.LENGTH_SHORT).show();
             finish();

@@ -51,13 +51,12 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$1 extends Handler {
 			XxtGrowPathCommentData commentData = new XxtGrowPathCommentData();
 			List<XxtGrowPathCommentData> commentList = data
 					.getCommentList();
-			// The comment shown is built from the edit text as it reads now, not from the
-			// response. It is inserted at index 0 so it appears first.
+			// The comment shown is built from the text sent, which the message carries, not from
+			// the response. It is inserted at index 0 so it appears first.
 			commentData.setTrueName(adapter.owner.trueName);
 			commentData.setContext(ExpressionSpanner
 					.toFaceExpressionText(adapter.owner.mActivity,
-							adapter.owner.editText.getText()
-									.toString().trim(), false)
+							((String) msg.obj).trim(), false)
 					.toString());
 			commentList.add(0, commentData);
 			data.setShowDiscuss(false);

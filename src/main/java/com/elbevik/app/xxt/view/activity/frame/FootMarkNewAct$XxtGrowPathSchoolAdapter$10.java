@@ -30,7 +30,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$10 implements View.OnClickListener
 	      // the same value.
 	      adapter.owner.requestType = 1;
 	      String syncUrl = "http://i.growpath.example/xq/BZan?target=" + 
-	        adapter.owner.id + "&category=6&school=" + 
+	        data.getId() + "&category=6&school=" + 
 	        adapter.owner.schoolCode + "&usercode=" + adapter.owner.userCode;
 	      adapter.owner.syncGet(new FootMarkNewAct$XxtGrowPathSchoolAdapter$10$1(this, handler),
 	          adapter.owner.requestType, syncUrl);

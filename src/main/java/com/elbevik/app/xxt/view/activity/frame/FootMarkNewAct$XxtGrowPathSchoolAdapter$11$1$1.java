@@ -6,17 +6,19 @@ import android.os.Message;
 import com.elbevik.android.common.listener.OnSyncListener;
 
 /**
- * Reports only success, as what 2, which makes the handler prepend the comment. Errors send
- * nothing.
+ * Reports only success, as what 2 carrying the text sent, which makes the handler prepend the
+ * comment. Errors send nothing.
  */
 class FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1$1
 extends OnSyncListener
 {
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1$1(FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1 dialogListener,Handler handler) {
+	FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1$1(FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1 dialogListener,Handler handler,String text) {
 		this.dialogListener = dialogListener;
 		this.handler = handler;
+		this.text = text;
 	}
 	private final Handler handler;
+	private final String text;
 	final FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1 dialogListener;
 	@Override
 	public void onSyncError(int type)
@@ -31,6 +33,7 @@ extends OnSyncListener
     {
     	Message message = new Message();
 		message.what = 2;
+		message.obj = text;
 		this.handler.sendMessage(message);
     }
     

@@ -20,15 +20,15 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1 extends OnDialogSureListener{
       try
       {
         clickListener.adapter.owner.requestType = 2;
-        // The text comes from the activity's editText, not the content argument. It is UTF-8
-        // encoded so spaces and non-ASCII text survive the query string.
-        String wContent = URLEncoder.encode(clickListener.adapter.owner.editText.getText().toString(), 
+        // The typed text is UTF-8 encoded so spaces and non-ASCII text survive the query
+        // string.
+        String wContent = URLEncoder.encode(content, 
           "UTF-8");
         String syncUrl = "http://i.growpath.example/xq/BComment?target=" + 
-          clickListener.adapter.owner.id + "&category=6&school=" + 
+          clickListener.data.getId() + "&category=6&school=" + 
           clickListener.adapter.owner.schoolCode + "&usercode=" + clickListener.adapter.owner.userCode + 
           "&wcontent=" + wContent;
-        clickListener.adapter.owner.syncGet(new FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1$1(this, handler),
+        clickListener.adapter.owner.syncGet(new FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1$1(this, handler, content),
           clickListener.adapter.owner.requestType, syncUrl);
       }
       catch (UnsupportedEncodingException e)

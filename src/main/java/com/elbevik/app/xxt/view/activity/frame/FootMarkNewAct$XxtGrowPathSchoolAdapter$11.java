@@ -3,6 +3,7 @@ package com.elbevik.app.xxt.view.activity.frame;
 import android.os.Handler;
 import android.view.View;
 
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.util.ChatUtils;
 
 /**
@@ -10,11 +11,13 @@ import com.elbevik.app.xxt.util.ChatUtils;
  */
 class FootMarkNewAct$XxtGrowPathSchoolAdapter$11 implements View.OnClickListener {
 	
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$11(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter, Handler handler){
+	FootMarkNewAct$XxtGrowPathSchoolAdapter$11(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool data, Handler handler){
 		this.adapter = adapter;
+		this.data = data;
 		this.handler = handler;
 	}
 	final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+	final XxtGrowPathSchool data;
 	private final Handler handler;
 	@Override
 	public void onClick(View v)

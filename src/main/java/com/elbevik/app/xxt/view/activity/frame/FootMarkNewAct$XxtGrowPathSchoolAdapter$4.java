@@ -25,9 +25,12 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$4 implements AdapterView.OnItemCli
 			long id) {
 		Intent intent = new Intent(adapter.owner.mActivity,
 				ImageShowActivity.class);
-		// The raw cast needs adapter.imageList to be an ArrayList of strings at runtime, or it
-		// throws ClassCastException. The whole list is sent and the tapped position is ignored.
-		intent.putStringArrayListExtra("imagetupianquanbu", (ArrayList) adapter.imageList);
+		// The whole list of the tapped grid's post is sent and the tapped position is ignored.
+		ArrayList<String> photos = new ArrayList<String>();
+		for (int i = 0; i < parent.getCount(); i++) {
+			photos.add((String) parent.getItemAtPosition(i));
+		}
+		intent.putStringArrayListExtra("imagetupianquanbu", photos);
 		adapter.owner.mActivity.startActivity(intent);
 	}
 }

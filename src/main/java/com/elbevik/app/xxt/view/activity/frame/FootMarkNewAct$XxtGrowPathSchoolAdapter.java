@@ -279,7 +279,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
             holder.like.setText("\u8D5E");
         }
         holder.likeLinearLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$10(this, item, updateHandler));
-        holder.chatLinearLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$11(this, updateHandler));
+        holder.chatLinearLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$11(this, item, updateHandler));
         holder.moreLinearLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$12(this, item));
         return view;
     }

@@ -301,8 +301,6 @@ public class FootMarkNewAct extends BaseInflaterView {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// A like may have left requestType at 1. Without this reset, the list URL would be
-				// empty.
 				requestType = 0;
 
 				currentPage = 1;
@@ -400,6 +398,8 @@ public class FootMarkNewAct extends BaseInflaterView {
 	 * 加载数据
 	 */
 	final void syncEventsSchool() {
+		// a list load, whatever request type a like or comment left behind
+		requestType = 0;
 		String urlStr = "";
 		if (requestType == 0) {
 			// ps is the page size, fixed at 10.
@@ -444,6 +444,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 	 * 加载数据
 	 */
 	final void syncEventsClass() {
+		requestType = 0;
 		String urlStr = "";
 		if (requestType == 0) {
 			urlStr = "http://api.growth.example/xq/GrowingListMClass" + "?school="
@@ -497,6 +498,10 @@ public class FootMarkNewAct extends BaseInflaterView {
 		currentPage = jobj.getIntValue("CurrentPage");
 		totalPage = jobj.getIntValue("TotalPage");
 		JSONArray array = jobj.getJSONArray("List");
+		// page 1 starts the cache again, so the rows it held before are not stored twice
+		if (currentPage == 1) {
+			schoolDBHelper.clearTable(XxtGrowPathSchool.class);
+		}
 
 		if (array != null && array.size() > 0) {
 			// Removes cached rows for the items already shown before the new page is appended, so
@@ -525,8 +530,9 @@ public class FootMarkNewAct extends BaseInflaterView {
 		if (currentPage <= totalPage) {
 			currentPage++;
 		}
-		if (array != null) {
-			for (int i = 0; i < array.size(); i++) {
+		// every row shown is stored: the stored copies of those shown before were removed above
+		if (array != null && array.size() > 0) {
+			for (int i = 0; i < schoolDatas.size(); i++) {
 				schoolDBHelper.create(schoolDatas.get(i));
 			}
 		}
@@ -546,6 +552,9 @@ public class FootMarkNewAct extends BaseInflaterView {
 		currentPage = jobj.getIntValue("CurrentPage");
 		totalPage = jobj.getIntValue("TotalPage");
 		JSONArray array = jobj.getJSONArray("List");
+		if (currentPage == 1) {
+			classDBHelper.clearTable(XxtGrowPathClass.class);
+		}
 
 		if (array != null && array.size() > 0) {
 			for (int i = 0; i < classDatas.size(); i++) {
@@ -569,8 +578,8 @@ public class FootMarkNewAct extends BaseInflaterView {
 		if (currentPage <= totalPage) {
 			currentPage++;
 		}
-		if (array != null) {
-			for (int i = 0; i < array.size(); i++) {
+		if (array != null && array.size() > 0) {
+			for (int i = 0; i < classDatas.size(); i++) {
 				classDBHelper.create(classDatas.get(i));
 			}
 		}
@@ -888,7 +897,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 			holder.likeLinearLayout.setOnClickListener(new ClassAdapterZanClickListener(this, data,
 					handler));
 
-			holder.chatLinearLayout.setOnClickListener(new ReplyClickListener(this, handler));
+			holder.chatLinearLayout.setOnClickListener(new ReplyClickListener(this, data, handler));
 			holder.moreLinearLayout.setOnClickListener(new OpenCommentClickListener(this, data));
 			return convertView;
 		}
@@ -973,6 +982,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 						data.setGoodCount(Integer.valueOf(data.getGoodCount()) + 1
 								+ "");
 					}
+					data.setIsZan("1");
 					data.setShowDiscuss(false);
 					adapter.notifyDataSetChanged();
 					break;
@@ -985,11 +995,10 @@ public class FootMarkNewAct extends BaseInflaterView {
 					XxtGrowPathCommentData d = new XxtGrowPathCommentData();
 					List<XxtGrowPathCommentData> list = data.getCommentList();
 					d.setTrueName(adapter.footMarkNewAct.trueName);
-					// Reads the comment text from the owner's edit field at the time the message is
-					// handled, so the field must still hold it.
+					// The text sent, carried by the message.
 					SpannableString b = ExpressionSpanner.toFaceExpressionText(
 							adapter.footMarkNewAct.mActivity,
-							adapter.footMarkNewAct.editText.getText().toString().trim(), false);
+							((String) msg.obj).trim(), false);
 					d.setContext(b.toString());
 					// Index 0 puts the new comment at the top. The comment list must not be null.
 					list.add(0, d);
@@ -1057,9 +1066,12 @@ public class FootMarkNewAct extends BaseInflaterView {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				final Intent intent = new Intent(adapter.footMarkNewAct.mActivity, ImageShowActivity.class);
-				// The tapped position is ignored and the whole list is sent; the cast needs imageList to
-				// be an ArrayList at runtime.
-				intent.putStringArrayListExtra("imagetupianquanbu", (ArrayList<String>) adapter.imageList);
+				// The tapped position is ignored and the whole list of the tapped grid's post is sent.
+				ArrayList<String> photos = new ArrayList<String>();
+				for (int i = 0; i < parent.getCount(); i++) {
+					photos.add((String) parent.getItemAtPosition(i));
+				}
+				intent.putStringArrayListExtra("imagetupianquanbu", photos);
 				adapter.footMarkNewAct.mActivity.startActivity(intent);
 			}
 		}
@@ -1201,7 +1213,6 @@ public class FootMarkNewAct extends BaseInflaterView {
 
 			@Override
 			public void onClick(View v) {
-				// This id becomes the target of the comment sent by ReplyClickListener.
 				adapter.footMarkNewAct.id = data.getId();
 				data.setShowDiscuss(!data.isShowDiscuss());
 				// close the discussion area of every other item
@@ -1239,12 +1250,10 @@ public class FootMarkNewAct extends BaseInflaterView {
 					CustomToast.toastMessage(adapter.footMarkNewAct.mAppContext, "你已经赞过了",
 							false);
 				} else {
-					// After this, the owner's list loaders build an empty URL until a pull resets
-					// requestType to 0.
 					adapter.footMarkNewAct.requestType = 1;
 					String urlStr = "http://api.growth.example/xq/BZan"
 							+ "?target="
-							+ adapter.footMarkNewAct.id
+							+ data.getId()
 							+ "&category=6&school="
 							+ adapter.footMarkNewAct.schoolCode
 							+ "&usercode="
@@ -1293,16 +1302,18 @@ public class FootMarkNewAct extends BaseInflaterView {
 		}
 
 		/**
-		 * Asks for confirmation, then posts the text in the activity's edit box as a comment on the item
-		 * whose id was last stored by DiscussClickListener.
+		 * Opens the emoji input dialog, then posts the text typed there as a comment on this row's item.
 		 */
 		class ReplyClickListener implements View.OnClickListener {
 			final XxtGrowPathClassAdapter adapter;
 
+			private final XxtGrowPathClass data;
+
 			private final Handler handler;
 
-			ReplyClickListener(XxtGrowPathClassAdapter adapter, Handler handler) {
+			ReplyClickListener(XxtGrowPathClassAdapter adapter, XxtGrowPathClass data, Handler handler) {
 				this.adapter = adapter;
+				this.data = data;
 				this.handler = handler;
 			}
 
@@ -1315,16 +1326,15 @@ public class FootMarkNewAct extends BaseInflaterView {
 							// The same request type, 2, is stored on the activity and also passed to
 							// syncGet.
 							adapter.footMarkNewAct.requestType = 2;
-							// The text is read from the edit box, not from onSure's content, and UTF-8
-							// encoded because it goes into the query string.
-							String wcontent = URLEncoder.encode(adapter.footMarkNewAct.editText.getText().toString(), "UTF-8");
+							// The typed text is UTF-8 encoded because it goes into the query string.
+							String wcontent = URLEncoder.encode(content, "UTF-8");
 							String urlStr = "http://i.school.example/xq/BComment?" +
-									"target=" + adapter.footMarkNewAct.id +
+									"target=" + data.getId() +
 									"&category=6" +
 									"&school=" + adapter.footMarkNewAct.schoolCode +
 									"&usercode=" + adapter.footMarkNewAct.userCode +
 									"&wcontent=" + wcontent;
-							adapter.footMarkNewAct.syncGet(new CommentSyncListener(handler), adapter.footMarkNewAct.requestType, urlStr);
+							adapter.footMarkNewAct.syncGet(new CommentSyncListener(handler, content), adapter.footMarkNewAct.requestType, urlStr);
 						} catch (UnsupportedEncodingException e) {
 							// Java always supports UTF-8, so this branch is not reached in practice.
 							e.printStackTrace();
@@ -1340,14 +1350,17 @@ public class FootMarkNewAct extends BaseInflaterView {
 		}
 
 		/**
-		 * Turns any successful comment response into message 2. The response body is not inspected, and
-		 * errors stay silent.
+		 * Turns any successful comment response into message 2, carrying the text sent. The response body
+		 * is not inspected, and errors stay silent.
 		 */
 		class CommentSyncListener extends OnSyncListener {
 			private final Handler handler;
 
-			CommentSyncListener(Handler handler) {
+			private final String text;
+
+			CommentSyncListener(Handler handler, String text) {
 				this.handler = handler;
+				this.text = text;
 			}
 
 			@Override
@@ -1359,6 +1372,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 			public void onSyncSuccess(int what, String result) {
 				Message msg = new Message();
 				msg.what = 2;
+				msg.obj = text;
 				handler.sendMessage(msg);
 			}
 

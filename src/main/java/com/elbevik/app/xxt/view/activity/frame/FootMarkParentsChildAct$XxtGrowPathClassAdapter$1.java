@@ -34,6 +34,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$1 extends Handler {
 				data.setGoodCount((Integer.valueOf(data.getGoodCount()) + 1)
 						+ "");
 			}
+			data.setIsZan("1");
 			data.setShowDiscuss(false);
 			this.adapter.notifyDataSetChanged();
 			break;

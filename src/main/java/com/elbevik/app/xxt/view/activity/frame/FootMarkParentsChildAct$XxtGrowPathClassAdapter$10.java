@@ -28,7 +28,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$10 implements
 			CustomToast.toastMessage(adapter.this$0.mAppContext, "你已经赞过了", false);
 		} else {
 			adapter.this$0.requestType = 1;
-			String url = "http://api.example/xq/BZan?target=" + adapter.this$0.id
+			String url = "http://api.example/xq/BZan?target=" + data.getId()
 					+ "&category=6&school=" + adapter.this$0.schoolCode
 					+ "&usercode=" + adapter.this$0.userCode;
 			adapter.this$0.syncGet(

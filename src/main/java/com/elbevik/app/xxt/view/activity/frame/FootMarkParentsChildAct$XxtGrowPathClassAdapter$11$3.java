@@ -36,7 +36,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3 implements
 					// Encoded so spaces, ampersands and non-ASCII text stay one query value. For
 					// example, "a b&c" becomes "a+b%26c".
 					act.content = URLEncoder.encode(act.editText.getText().toString(), "UTF-8");
-					String url =  "http://service.example/xq/BComment?target="+act.id
+					String url =  "http://service.example/xq/BComment?target="+dialogListener.data.getId()
 							+"&category=6&school="+act.schoolCode+"&usercode="
 							+act.userCode+"&wcontent="+act.content;
 					act.syncGet(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3$1(this, handler),act.requestType, url);

@@ -13,6 +13,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.elbevik.app.xxt.R;
+import com.elbevik.app.xxt.model.XxtGrowPathClass;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,12 +29,16 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 implements
 	
 	final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
 
+	/** The post the comment goes to. */
+	final XxtGrowPathClass data;
+
 	private final Handler handler;
 
 	FootMarkParentsChildAct$XxtGrowPathClassAdapter$11(
             final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter,
-            final Handler handler) {
+            final XxtGrowPathClass data, final Handler handler) {
         this.adapter = adapter;
+        this.data = data;
         this.handler = handler;
     }
 		

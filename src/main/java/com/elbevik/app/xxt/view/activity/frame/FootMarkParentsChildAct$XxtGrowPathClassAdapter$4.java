@@ -22,10 +22,12 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$4 implements
 	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 		FootMarkParentsChildAct act = adapter.this$0;
 		Intent in = new Intent(act.mActivity, ImageShowActivity.class);
-		// Sends the adapter's whole image list, not the tapped item. The cast needs imageList to
-		// be an ArrayList at runtime, or it throws ClassCastException.
-		in.putStringArrayListExtra("imagetupianquanbu",
-				(ArrayList<String>) adapter.imageList);
+		// Sends the whole image list of the tapped grid's post, not the tapped item.
+		ArrayList<String> photos = new ArrayList<String>();
+		for (int i = 0; i < parent.getCount(); i++) {
+			photos.add((String) parent.getItemAtPosition(i));
+		}
+		in.putStringArrayListExtra("imagetupianquanbu", photos);
 		act.mActivity.startActivity(in);
 	}
 }

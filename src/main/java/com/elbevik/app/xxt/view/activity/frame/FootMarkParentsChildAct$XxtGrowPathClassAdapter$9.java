@@ -21,7 +21,6 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$9 implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		// The like request built in the school adapter sends the activity-wide id as its target.
 		this$1.this$0.id = val$data.getId();
 		val$data.setShowDiscuss(!val$data.isShowDiscuss());
 		// only one item keeps its discussion panel open

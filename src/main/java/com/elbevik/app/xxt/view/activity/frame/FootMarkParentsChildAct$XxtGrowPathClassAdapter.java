@@ -283,7 +283,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter extends BaseAdapter {
 		// Like and chat share this row's handler, so their results come back to this item.
 		holder.likeLinearLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$10(this, xxtGrowPathClass, handler));
 
-		holder.chatLinearLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$11(this, handler));
+		holder.chatLinearLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$11(this, xxtGrowPathClass, handler));
 
 		holder.moreLinearLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$12(this, xxtGrowPathClass));
 

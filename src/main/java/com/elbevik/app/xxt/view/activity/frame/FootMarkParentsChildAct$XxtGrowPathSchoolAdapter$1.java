@@ -61,9 +61,8 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1 extends Handler {
 			XxtGrowPathCommentData xgpcd = new XxtGrowPathCommentData();
 			List<XxtGrowPathCommentData> list = val$data.getCommentList();
 			xgpcd.setTrueName(this$1.parent.trueName);
-			// The comment text is read back from the shared editText when the result arrives. The
-			// box must still hold the sent text at that point.
-			xgpcd.setContext(ExpressionSpanner.toFaceExpressionText(this$1.parent.mActivity, this$1.parent.editText.getText().toString().trim(), false).toString());
+			// The comment text is the text sent, which the message carries.
+			xgpcd.setContext(ExpressionSpanner.toFaceExpressionText(this$1.parent.mActivity, ((String) msg.obj).trim(), false).toString());
 			// Inserted at index 0 so the newest comment shows first. The list must be non-null and
 			// modifiable.
 			list.add(0, xgpcd);

@@ -30,10 +30,8 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10 implements View.OnClic
 			CustomToast.toastMessage(this$1.parent.mAppContext, "你已经赞过了", false);
 		} else {
 			this$1.parent.requestType = 1;
-			// The target is the activity-wide id, not val$data's own id. It holds whatever was
-			// last stored there, for example by a discuss-icon click. Query values are
-			// concatenated without URL encoding.
-			String url = "http://i.school-app.example/xq/BZan" + "?" + "target=" + this$1.parent.id + "&" + "category=" + "6" + "&school=" + this$1.parent.schoolCode + "&" + "usercode="
+			// The target is this row's post. Query values are concatenated without URL encoding.
+			String url = "http://i.school-app.example/xq/BZan" + "?" + "target=" + val$data.getId() + "&" + "category=" + "6" + "&school=" + this$1.parent.schoolCode + "&" + "usercode="
 					+ this$1.parent.userCode;
 			this$1.parent.syncGet(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10$1(this, val$handler), this$1.parent.requestType, url);
 		}

@@ -26,14 +26,13 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1 extends OnDialogSure
 
    public void onSure(String value) {
       try {
-         // The text is read from the parent's editText, not from value. parent.id is the entry
-         // last toggled open in $9, so that entry gets the comment.
+         // The text typed in the dialog goes to this row's post.
          this.clickListener.adapter.parent.requestType = 2;
          // sends the typed comment for the selected entry
-         String content = URLEncoder.encode(this.clickListener.adapter.parent.editText.getText().toString(), "UTF-8");
-         String url = "http://i.school.example/xq/BComment?target=" + this.clickListener.adapter.parent.id + "&category=6&school="
+         String content = URLEncoder.encode(value, "UTF-8");
+         String url = "http://i.school.example/xq/BComment?target=" + this.clickListener.data.getId() + "&category=6&school="
                + this.clickListener.adapter.parent.schoolCode + "&usercode=" + this.clickListener.adapter.parent.userCode + "&wcontent=" + content;
-         this.clickListener.adapter.parent.syncGet(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1$1(this, this.handler),
+         this.clickListener.adapter.parent.syncGet(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1$1(this, this.handler, value),
                this.clickListener.adapter.parent.requestType, url);
       } catch (UnsupportedEncodingException e) {
          e.printStackTrace();

@@ -3,14 +3,18 @@ package com.elbevik.app.xxt.view.activity.frame;
 import android.os.Handler;
 import android.view.View;
 
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.util.ChatUtils;
 
 class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11 implements View.OnClickListener {
    final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+   /** The post the comment goes to. */
+   final XxtGrowPathSchool data;
    private final Handler handler;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter, Handler handler) {
+   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool data, Handler handler) {
       this.adapter = adapter;
+      this.data = data;
       this.handler = handler;
    }
 

@@ -16,12 +16,16 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$4 implements AdapterView.
    }
 
    /**
-    * The tapped position is ignored, and ImageShowActivity gets the adapter's whole imageList. The
-    * cast needs imageList to be an ArrayList at runtime, or a ClassCastException follows.
+    * The tapped position is ignored, and ImageShowActivity gets the whole photo list of the tapped
+    * grid's post.
     */
    public void onItemClick(AdapterView<?> parentView, View itemView, int position, long itemId) {
       Intent intent = new Intent(this.adapter.parent.mActivity, ImageShowActivity.class);
-      intent.putStringArrayListExtra("imagetupianquanbu", (ArrayList)this.adapter.imageList);
+      ArrayList<String> photos = new ArrayList<String>();
+      for (int i = 0; i < parentView.getCount(); i++) {
+         photos.add((String) parentView.getItemAtPosition(i));
+      }
+      intent.putStringArrayListExtra("imagetupianquanbu", photos);
       this.adapter.parent.mActivity.startActivity(intent);
    }
 }

@@ -16,7 +16,6 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$9 implements View.OnClick
    }
 
    public void onClick(View view) {
-      // parent.id is set first, so a later comment post from $11$1 targets this entry.
       this.adapter.parent.id = this.data.getId();
       this.data.setShowDiscuss(!this.data.isShowDiscuss());
       // All other entries are collapsed, so at most one discuss panel is open. Tapping the open

@@ -235,7 +235,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 
 		holder.likeLinearLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10(this, xxtGrowPathSchool, handler));
 
-		holder.chatLinearLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11(this, handler));
+		holder.chatLinearLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11(this, xxtGrowPathSchool, handler));
 
 		holder.moreLinearLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$12(this, xxtGrowPathSchool));
 

@@ -189,6 +189,10 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 		schoolAdapter = new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter(this, mAppContext,
 				schoolCacheList);
 		listView.setAdapter(schoolAdapter);
+		// the page opens on the class feed (isSchool is false): its adapter shows the cached rows
+		classCacheList = classDBHelper.queryForAll(XxtGrowPathClass.class);
+		classAdapter = new FootMarkParentsChildAct$XxtGrowPathClassAdapter(this, mActivity, classCacheList);
+		listView.setAdapter(classAdapter);
 		initDialog();
 	}
 
@@ -301,6 +305,8 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 	 * 校园圈列表（所有班级）列表获取
 	 */
 	final void syncEventsSchool() {
+		// a list load, whatever request type a like or comment left behind
+		requestType = 0;
 		String url = "";
 		if (requestType == 0) {
 			url = "http://api.example/xq/GrowingListSchool?school=" + schoolCode
@@ -342,6 +348,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 	 * 班级圈（单个班级）列表获取
 	 */
 	final void syncEventsClass() {
+		requestType = 0;
 		String url = "";
 		if (requestType == 0) {
 			url = "http://api.example/xq/GrowingList?classcode=" + classCode
@@ -389,6 +396,10 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 			currentPage = jsonObject.getIntValue("CurrentPage");
 			totalPage = jsonObject.getIntValue("TotalPage");
 			JSONArray jsArray = jsonObject.getJSONArray("List");
+			// page 1 starts the cache again, so the rows it held before are not stored twice
+			if (currentPage == 1) {
+				schoolDBHelper.clearTable(XxtGrowPathSchool.class);
+			}
 			if (jsArray != null && jsArray.size() > 0) {
 				for(int i = 0; i < schoolDatas.size(); i++){
 					Map<String, Object> where = new HashMap<String, Object>();
@@ -411,7 +422,8 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 			if (currentPage <= totalPage) {
 				currentPage += 1;
 			}
-			for(int i = 0; jsArray != null && i < jsArray.size(); i++){
+			// every row shown is stored: the stored copies of those shown before were removed above
+			for(int i = 0; jsArray != null && jsArray.size() > 0 && i < schoolDatas.size(); i++){
 				schoolDBHelper.create(schoolDatas.get(i));
 			}
 		}
@@ -427,6 +439,9 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 			currentPage = jsonObject.getIntValue("CurrentPage");
 			totalPage = jsonObject.getIntValue("TotalPage");
 			JSONArray jsArray = jsonObject.getJSONArray("List");
+			if (currentPage == 1) {
+				classDBHelper.clearTable(XxtGrowPathClass.class);
+			}
 			if (jsArray != null && jsArray.size() > 0) {
 				for(int i = 0; i < classDatas.size(); i++){
 					Map<String, Object> where = new HashMap<String, Object>();
@@ -449,7 +464,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 			if (currentPage <= totalPage) {
 				currentPage += 1;
 			}
-			for(int i = 0; jsArray != null && i < jsArray.size(); i++){
+			for(int i = 0; jsArray != null && jsArray.size() > 0 && i < classDatas.size(); i++){
 				classDBHelper.create(classDatas.get(i));
 			}
 		}

@@ -53,9 +53,9 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$1 extends Handler
       XxtGrowPathCommentData comment = new XxtGrowPathCommentData();
       List commentList = school.getCommentList();
       comment.setTrueName(adapter.act.trueName);
-      // The comment is built locally from the input box, not from a server reply, so the box must
-      // still hold the sent text when this message arrives.
-      comment.setContext(ExpressionSpanner.toFaceExpressionText(adapter.act.mActivity, adapter.act.editText.getText().toString().trim(), false).toString());
+      // The comment is built locally from the text sent, which the message carries, not from a
+      // server reply.
+      comment.setContext(ExpressionSpanner.toFaceExpressionText(adapter.act.mActivity, ((String) msg.obj).trim(), false).toString());
 
       // Inserting at index 0 keeps the newest comment first.
       commentList.add(0, comment);

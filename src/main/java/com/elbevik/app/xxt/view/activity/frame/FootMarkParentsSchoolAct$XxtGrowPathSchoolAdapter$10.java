@@ -25,9 +25,9 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10 implements View.OnCli
             return;
         }
         // Request code 1 marks a like. It is stored on the activity and then passed to syncGet,
-        // and the item id comes from act.id.
+        // and the target is this row's item.
         this.adapter.act.requestType = 1;
-        String strUrl = "http://api.school.example/xq/BZan?target=" + this.adapter.act.id + "&category=6" + "&school=" + this.adapter.act.schoolCode + "&usercode=" + this.adapter.act.userCode;
+        String strUrl = "http://api.school.example/xq/BZan?target=" + this.val$data.getId() + "&category=6" + "&school=" + this.adapter.act.schoolCode + "&usercode=" + this.adapter.act.userCode;
         this.adapter.act.syncGet(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10$1(this, this.val$handler), this.adapter.act.requestType, strUrl);
     }
 }

@@ -8,22 +8,26 @@ import com.elbevik.android.common.listener.OnSyncListener;
 class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1$1 extends OnSyncListener {
     final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1 outer;
     private final Handler val$handler;
+    private final String text;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1$1(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1 dialogListener, Handler handler) {
+    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1$1(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1 dialogListener, Handler handler, String text) {
         this.outer = dialogListener;
         this.val$handler = handler;
+        this.text = text;
     }
 
     public void onSyncError(int errorCode) {
     }
 
     /**
-     * A successful comment posts message 2, which is kept distinct from the like's message 0.
+     * A successful comment posts message 2 carrying the text sent, kept distinct from the like's
+     * message 0.
      * Errors are not reported.
      */
     public void onSyncSuccess(int requestCode, String result) {
         Message msg = new Message();
         msg.what = 2;
+        msg.obj = text;
         this.val$handler.sendMessage(msg);
     }
 

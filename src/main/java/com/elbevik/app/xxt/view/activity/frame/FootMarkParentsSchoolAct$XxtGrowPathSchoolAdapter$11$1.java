@@ -21,16 +21,16 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1 extends OnDialogSur
     }
 
     /**
-     * Runs when the dialog is confirmed. It sends the current editText contents as a comment on
-     * act.id with request code 2.
+     * Runs when the dialog is confirmed. It sends the text typed there as a comment on this row's
+     * item with request code 2.
      */
     public void onSure(String tag) {
         try {
             this.outer.adapter.act.requestType = 2;
             // The comment text is URL-encoded as UTF-8 so that spaces, '&' and non-ASCII
             // characters survive in the query string.
-            String strUrl = "http://api.school.example/xq/BComment?target=" + this.outer.adapter.act.id + "&category=6" + "&school=" + this.outer.adapter.act.schoolCode + "&usercode=" + this.outer.adapter.act.userCode + "&wcontent=" + URLEncoder.encode(this.outer.adapter.act.editText.getText().toString(), "UTF-8");
-            this.outer.adapter.act.syncGet(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1$1(this, this.val$handler), this.outer.adapter.act.requestType, strUrl);
+            String strUrl = "http://api.school.example/xq/BComment?target=" + this.outer.data.getId() + "&category=6" + "&school=" + this.outer.adapter.act.schoolCode + "&usercode=" + this.outer.adapter.act.userCode + "&wcontent=" + URLEncoder.encode(tag, "UTF-8");
+            this.outer.adapter.act.syncGet(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1$1(this, this.val$handler, tag), this.outer.adapter.act.requestType, strUrl);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -16,12 +16,15 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$4 implements AdapterView
     }
 
     /**
-     * The clicked position is not used. The adapter's imageList is passed whole, and it must be an
-     * ArrayList for the cast to succeed.
+     * The clicked position is not used. The whole photo list of the tapped grid's post is passed.
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(this.adapter.act.mActivity, ImageShowActivity.class);
-        intent.putStringArrayListExtra("imagetupianquanbu", (ArrayList) this.adapter.imageList);
+        ArrayList<String> photos = new ArrayList<String>();
+        for (int i = 0; i < adapterView.getCount(); i++) {
+            photos.add((String) adapterView.getItemAtPosition(i));
+        }
+        intent.putStringArrayListExtra("imagetupianquanbu", photos);
         this.adapter.act.mActivity.startActivity(intent);
     }
 }

@@ -16,8 +16,8 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$9 implements View.OnClic
     }
 
     /**
-     * act.id becomes the target for later like and comment requests. This item's discussion panel
-     * is toggled and every other item's is closed, so at most one panel stays open.
+     * This item's discussion panel is toggled and every other item's is closed, so at most one
+     * panel stays open.
      */
     public void onClick(View v) {
         this.adapter.act.id = this.val$data.getId();

@@ -247,7 +247,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
             holder.like.setText("赞");
         }
         holder.likeLinearLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10(this, item, clickHandler));
-        holder.chatLinearLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11(this, clickHandler));
+        holder.chatLinearLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11(this, item, clickHandler));
         holder.moreLinearLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$12(this, item));
         return view;
     }

@@ -288,6 +288,8 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
     }
 
     final void syncEventsSchool() {
+        // a list load, whatever request type a like or comment left behind
+        requestType = 0;
         String url = "";
         if (requestType == 0) { //0是下拉刷新，1是点赞
             url = "http://i.school.example/xq/GrowingListSchool"
@@ -329,6 +331,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
     }
 
     final void syncEventsClass() {
+        requestType = 0;
         String url = "";
         if (requestType == 0) {
             url = "http://i.school.example/xq/GrowingList"
@@ -377,6 +380,10 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             currentPage = jsonObj.getIntValue("CurrentPage");
             totalPage = jsonObj.getIntValue("TotalPage");
             JSONArray array = jsonObj.getJSONArray("List");
+            // page 1 starts the cache again, so the rows it held before are not stored twice
+            if (currentPage == 1) {
+                schoolDBHelper.clearTable(XxtGrowPathSchool.class);
+            }
             if (array != null && array.size() > 0) {
                 for (int i = 0; i < schoolDatas.size(); i++) {
                     XxtGrowPathSchool data = schoolDatas.get(i);
@@ -398,7 +405,8 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             if (currentPage <= totalPage) {
                 currentPage++;
             }
-            for (int i = 0; array != null && i < array.size(); i++) {
+            // every row shown is stored: the stored copies of those shown before were removed above
+            for (int i = 0; array != null && array.size() > 0 && i < schoolDatas.size(); i++) {
                 schoolDBHelper.create(schoolDatas.get(i));
             }
         }
@@ -413,6 +421,9 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             currentPage = jsonObj.getIntValue("CurrentPage");
             totalPage = jsonObj.getIntValue("TotalPage");
             JSONArray array = jsonObj.getJSONArray("List");
+            if (currentPage == 1) {
+                classDBHelper.clearTable(XxtGrowPathClass.class);
+            }
             if (array != null && array.size() > 0) {
                 for (int i = 0; i < classDatas.size(); i++) {
                     XxtGrowPathClass data = classDatas.get(i);
@@ -434,7 +445,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             if (currentPage <= totalPage) {
                 currentPage++;
             }
-            for (int i = 0; array != null && i < array.size(); i++) {
+            for (int i = 0; array != null && array.size() > 0 && i < classDatas.size(); i++) {
                 classDBHelper.create(classDatas.get(i));
             }
         }
@@ -698,7 +709,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             else
                     this.holder.like.setText("赞");
             this.holder.likeLinearLayout.setOnClickListener(new ClassAdapterZanClickListener(this, growPath, detailClick));
-            this.holder.chatLinearLayout.setOnClickListener(new CommentDialogClickListener(this.activity, this, detailClick));
+            this.holder.chatLinearLayout.setOnClickListener(new CommentDialogClickListener(this.activity, this, growPath, detailClick));
             this.holder.moreLinearLayout.setOnClickListener(new CommentClickListener(this.activity, this, growPath));
             return convertView;
         }
@@ -764,6 +775,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                     } else {
                         data.setGoodCount(Integer.valueOf(data.getGoodCount()) + 1 + "");
                     }
+                    data.setIsZan("1");
                     data.setShowDiscuss(false);
                     adapter.notifyDataSetChanged();
                     break;
@@ -831,7 +843,12 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Intent intent = new Intent(activity.mActivity, ImageShowActivity.class);
-                intent.putStringArrayListExtra("imagetupianquanbu", (ArrayList<String>) adapter.imageList);
+                // the photos of the tapped grid's post
+                ArrayList<String> photos = new ArrayList<String>();
+                for (int i = 0; i < arg0.getCount(); i++) {
+                    photos.add((String) arg0.getItemAtPosition(i));
+                }
+                intent.putStringArrayListExtra("imagetupianquanbu", photos);
                 activity.mActivity.startActivity(intent);
             }
         }
@@ -953,10 +970,6 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                 this.growPath = growPath;
             }
 
-            /**
-             * The activity's id records which entry the next comment targets, so it is set before the panel
-             * is toggled.
-             */
             public void onClick(View view) {
                 adapter.activity.id = growPath.getId();
                 growPath.setShowDiscuss(!growPath.isShowDiscuss());
@@ -990,7 +1003,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                     //0是下拉刷新，1是点赞
                     adapter.activity.requestType = 1;
                     String url = "http://i.school.example/xq/BZan" + "?target=" +
-                            adapter.activity.id + "&category=6&school=" + adapter.activity.schoolCode +
+                            data.getId() + "&category=6&school=" + adapter.activity.schoolCode +
                             "&usercode=" + adapter.activity.userCode;
                     adapter.activity.syncGet(new ClassAdapterZanSyncListener(this, handler), adapter.activity.requestType, url);
                 }
@@ -1028,12 +1041,15 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
 
             private final FootMarkParentsSchoolAct activity;
             private final FootMarkParentsSchoolAct.XxtGrowPathClassAdapter adapter;
+            /** The post the comment goes to. */
+            private final XxtGrowPathClass data;
             private final Handler handler;
 
             CommentDialogClickListener(FootMarkParentsSchoolAct activity, FootMarkParentsSchoolAct.XxtGrowPathClassAdapter adapter,
-                    android.os.Handler handler) {
+                    XxtGrowPathClass data, android.os.Handler handler) {
                 this.activity = activity;
                 this.adapter = adapter;
+                this.data = data;
                 this.handler = handler;
             }
 
@@ -1081,7 +1097,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                                 activity.requestType = 2;
 
                                 activity.content = URLEncoder.encode(activity.editText.getText().toString(), "UTF-8");
-                                String URL = "http://i.school-portal.example/xq/BComment?" + "target=" + activity.id + "&" + "category=6" + "&school="
+                                String URL = "http://i.school-portal.example/xq/BComment?" + "target=" + data.getId() + "&" + "category=6" + "&school="
                                         + activity.schoolCode + "&usercode=" + activity.userCode + "&wcontent=" + activity.content;
                                 activity.syncGet(new OnSyncListener() {
 

@@ -628,7 +628,7 @@ public class HomeAct extends BaseInflaterView {
 				Log.d(TAG, "clearHomeEventChatRed--single--flag:" + isSuccess);
 			}
 		} else if (homeEvent.getUnReadCount() > 0) {
-			isSuccess = homeEventsLogic.deleteByTargetAndType(homeEvent.getId(), 0);
+			isSuccess = homeEventsLogic.updateUnReadCount(homeEvent.getId(), 0);
 		}
 		if (isSuccess) {
 			int position = 0;

@@ -301,6 +301,7 @@ public class MyXiaoyuanWen extends BaseActivity {
 
 						adapter.notifyDataSetChanged();
 					} else {
+						adapter.notifyDataSetChanged();
 						if (scrollRefresh > 0) {
 							CustomToast.toastMessage(mAppContext,
 									getString(R.string.common_tips_nomoredata),

@@ -296,6 +296,7 @@ public class MyXiaoyuanWenTu extends BaseActivity {
 							}
 							adapter.notifyDataSetChanged();
 						} else {
+							adapter.notifyDataSetChanged();
 							if (scrollRefresh > 0) {
 								CustomToast.toastMessage(mAppContext,
 										getString(R.string.tip_listview_no),

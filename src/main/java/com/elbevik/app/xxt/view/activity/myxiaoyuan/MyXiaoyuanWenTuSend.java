@@ -204,9 +204,9 @@ public class MyXiaoyuanWenTuSend extends BaseActivity {
 				+ getIntent().getStringExtra("DataId") + "&kt="
 				+ getIntent().getStringExtra("ModuleType") + "&u="
 				+ UserPrefsHelper.getUserCode(mPreferences) + "&un="
-				+ UserPrefsHelper.getUserName(mPreferences)
-	            + "&title=" + title + "&Author=" + UserPrefsHelper.getTrueName(mPreferences) + "&Content="
-				+ context + "&ImageUrl="+fileUrl;
+				+ Uri.encode(UserPrefsHelper.getUserName(mPreferences))
+	            + "&title=" + Uri.encode(title) + "&Author=" + Uri.encode(UserPrefsHelper.getTrueName(mPreferences)) + "&Content="
+				+ Uri.encode(context) + "&ImageUrl="+Uri.encode(fileUrl);
 
 		// Callbacks post to the handler. Message 4 carries the parsed result, and message 5
 		// carries the error code in arg1.
