@@ -11,7 +11,9 @@ import java.util.List;
  * the attendance picker read: the school's internal departments (/sms/DepthSels, members
  * /sms/DepthXXSels), the classes a person may reach (/sms/ClassSels, pupils /sms/ClassXXSels) and
  * a person's own groups (/sms/UserCustomSels, members /sms/UserCustomXXSels, made with
- * /sms/CustomGroup2). Departments come from the seed table "depts"; classes and pupils from the
+ * /sms/CustomGroup2), a class's teachers as a parent sees them (/sms/StudentTeacherList) and the
+ * invitation of a member who has no app yet (/sms/SendYaoQing, an SMS kept in "sms" like the
+ * password SMS). Departments come from the seed table "depts"; classes and pupils from the
  * seeded classes and identities; own groups are stored in "customgroups" as the app makes them.
  */
 class AddressBookApi implements Backend.Registrar {
@@ -138,6 +140,50 @@ class AddressBookApi implements Backend.Registrar {
 					.fluentPut("Name", request.need("groupname")).fluentPut("Owner", owner.getString("UserCode"))
 					.fluentPut("School", owner.getString("Schools")).fluentPut("Members", members));
 			return code;
+		});
+		backend.register("/sms/StudentTeacherList", request -> {
+			String school = request.need("school");
+			String classCode = request.need("classcode");
+			List<JSONObject> classes = backend.find("classes", "ClassCode", classCode);
+			if (classes.isEmpty() || !school.equals(classes.get(0).getString("School"))) {
+				throw new Backend.ApiException(0, "班级不存在");
+			}
+			// the class's leader and the teachers whose class it is
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (Object u : backend.table("users")) {
+				for (Object a : ((JSONObject) u).getJSONArray("accounts")) {
+					JSONObject t = (JSONObject) a;
+					if (t.getIntValue("UserType") == 2 && (classCode.equals(t.getString("ClassCode"))
+							|| t.getString("UserCode").equals(classes.get(0).getString("Leader")))) {
+						out.add(new JSONObject(true).fluentPut("UserCode", t.getString("UserCode"))
+								.fluentPut("TrueName", t.getString("TrueName")).fluentPut("Avatar", t.getString("Avatar"))
+								.fluentPut("MailNumber", t.getString("MailNum")).fluentPut("IsBindToken", bound(t))
+								.fluentPut("IsBindHuanXin", bound(t)));
+					}
+				}
+			}
+			return out;
+		});
+		backend.register("/sms/SendYaoQing", request -> {
+			JSONObject from = LoginApi.accountByCode(backend, request.need("user"));
+			JSONObject to = LoginApi.accountByCode(backend, request.need("buser"));
+			if (from == null || to == null) {
+				throw new Backend.ApiException(0, "用户不存在");
+			}
+			if (!request.need("bschool").equals(from.getString("Schools"))) {
+				throw new Backend.ApiException(0, "学校不符");
+			}
+			if ("1".equals(bound(to))) {
+				throw new Backend.ApiException(0, to.getString("TrueName") + " 已在使用客户端");
+			}
+			String mobile = mobile(backend, to.getString("UserCode"));
+			if (mobile == null || mobile.length() == 0) {
+				throw new Backend.ApiException(0, "该用户没有手机号码");
+			}
+			backend.table("sms").add(new JSONObject().fluentPut("Mobile", mobile).fluentPut("Text",
+					request.param("truename", from.getString("TrueName")) + " invites you to the school app")
+					.fluentPut("Time", Backend.now()));
+			return "";
 		});
 	}
 

@@ -223,7 +223,10 @@ public class ChatServer {
 		t.start();
 	}
 
-	/** Closes both servers and every connection; the app's chat is then lost. */
+	/**
+	 * Closes both servers and every connection; the app's chat is then lost. The setting stays
+	 * at this loopback port, so the app's tries to reconnect find nothing rather than going out.
+	 */
 	public void stop() throws IOException {
 		RUNNING.remove(this);
 		mServer.close();
@@ -233,8 +236,6 @@ public class ChatServer {
 				c.socket.close();
 			}
 		}
-		System.clearProperty("chat.host");
-		System.clearProperty("chat.port");
 	}
 
 	/** Whether the user is logged in on a connection. */

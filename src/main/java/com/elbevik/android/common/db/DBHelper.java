@@ -1034,7 +1034,8 @@ public class DBHelper<T> {
 							Iterator<Entry<String, Object>> iterator = contentValues.valueSet().iterator();
 							while (iterator.hasNext()) {
 								Entry<String, Object> entry = iterator.next();
-								updateBuilder.updateColumnValue(entry.getKey(), entry.getValue());
+								// bound as an argument, so a quote in a name stays in it
+								updateBuilder.updateColumnValue(entry.getKey(), new SelectArg(entry.getValue()));
 							}
 							updateBuilder.update();
                         }else{

@@ -38,10 +38,10 @@ class GroupCreateClickListener implements View.OnClickListener
   {
     switch (paramView.getId())
     {
-    case R.id.summer_alertdialog_cancel:
+    case R.id.button_cancel:
       this.dialog.dismiss();
       break;
-    case R.id.summer_alertdialog_ok:
+    case R.id.button_sure:
       String str = this.nameInput.getText().toString();
       // The name must be non-empty and at most 10 chars; on either failure the dialog stays open
       // for another try.

@@ -197,9 +197,9 @@ public class ChatService extends Service implements IChatDelegate {
 			}
 
 		} else {
-			appContext.setLoggedIn(true);
 			// Success resets the retry counter before authentication is requested with the stored
-			// name, password and server code.
+			// name, password and server code. The login flag waits for the server's login-done
+			// push (onChatLoginDone): until then the chat requests of the screens are dropped.
 			connectRetryCount = 0;
 			chat.authen3(userName, userKey, serverCode);// 请求聊天服务身份验证
 		}

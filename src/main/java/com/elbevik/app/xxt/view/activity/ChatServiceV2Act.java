@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.db.MemberInfo;
 import com.elbevik.app.xxt.util.ChatUtils;
+import com.elbevik.app.xxt.util.VoicePlayer;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -147,7 +149,8 @@ public class ChatServiceV2Act extends BaseActivity {
 
 	/**
 	 * Shows the conversation's messages, oldest first, and acknowledges the received ones not yet
-	 * read, so the message list no longer counts them as unread.
+	 * read, so the message list no longer counts them as unread. A voice message is acknowledged
+	 * only when it is played (VoicePlayer).
 	 */
 	final void loadMessages() {
 		messages.clear();
@@ -156,7 +159,8 @@ public class ChatServiceV2Act extends BaseActivity {
 			messages.addAll(conversation.getAllMessages());
 		}
 		for (EMMessage message : messages) {
-			if (message.direct == EMMessage.Direct.RECEIVE && !message.isAcked) {
+			if (message.direct == EMMessage.Direct.RECEIVE && !message.isAcked
+					&& message.getType() != EMMessage.Type.VOICE) {
 				try {
 					EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
 					message.isAcked = true;
@@ -268,6 +272,16 @@ public class ChatServiceV2Act extends BaseActivity {
 				tvName.setVisibility(View.VISIBLE);
 			}
 			tvContent.setText(ChatUtils.getMessageDescription(activity, message));
+			ImageView ivVoice = (ImageView) convertView.findViewById(R.id.iv_voice);
+			ImageView ivUnread = (ImageView) convertView.findViewById(R.id.iv_unread_voice);
+			boolean voice = message.getType() == EMMessage.Type.VOICE;
+			ivVoice.setVisibility(voice ? View.VISIBLE : View.GONE);
+			if (ivUnread != null) {
+				ivUnread.setVisibility(voice && !message.isAcked ? View.VISIBLE : View.GONE);
+			}
+			// A voice message plays (and is acknowledged as read) when its icon is tapped.
+			ivVoice.setOnClickListener(voice ? new VoicePlayer(message, ivVoice, ivUnread, this, activity,
+					activity.toChatUsername) : null);
 			return convertView;
 		}
 	}

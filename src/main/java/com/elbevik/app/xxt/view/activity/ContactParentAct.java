@@ -1,6 +1,10 @@
 package com.elbevik.app.xxt.view.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,11 +14,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.elbevik.android.error.ActivityTracker;
+import com.elbevik.android.error.NetworkErrorHandler;
+import com.elbevik.android.common.listener.RequestListener;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.OnAdapterSyncListener;
 import com.elbevik.android.common.listener.OnSyncListener;
 import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.android.common.widget.CustomToast;
+import com.elbevik.app.xxt.AppContext;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.MemberInfoDao;
@@ -175,18 +182,28 @@ public class ContactParentAct extends BaseActivity {
 		}
 	}
 
-	private OnAdapterSyncListener onAdapterSyncListener = new OnAdapterSyncListener() {
+	private OnAdapterSyncListener onAdapterSyncListener = inviter(this);
+
+	/**
+	 * The rows' invite link: posts /sms/SendYaoQing for the logged-in account, toasts the server's
+	 * message and keeps the user as invited. The contacts pages that list the same rows (the main
+	 * frame's ContactsParentAct, the V2 frame's ContactParentFragment) hand their link on here.
+	 */
+	public static OnAdapterSyncListener inviter(final Activity host) {
+		return new OnAdapterSyncListener() {
 		@Override
 		public void onSyncOptions(int taskId, HashMap<String, String> map) {
 
 			if (taskId == 1) {
-				map.put("user", userCode);
-				map.put("truename",  trueName);
-				map.put("bschool", schoolCode);
+				final AppContext mAppContext = (AppContext) host.getApplicationContext();
+				final SharedPreferences mPreferences = AccountPrefsHelper.getPrefs(mAppContext);
+				map.put("user", UserPrefsHelper.getUserCode(mPreferences));
+				map.put("truename",  UserPrefsHelper.getTrueName(mPreferences));
+				map.put("bschool", UserPrefsHelper.getSchoolCode(mPreferences));
 				
 				final String buserCode = map.get("buser");
 
-				syncPost(new OnSyncListener() {
+				syncPost(mAppContext, new OnSyncListener() {
 					@Override
 					public void onSyncSuccess(int taskId, String resultString) {
 					}
@@ -200,7 +217,7 @@ public class ContactParentAct extends BaseActivity {
 
 					@Override
 					public void onSyncStart(int taskId) {
-						CustomProgressDialog.showProgressDialog(ContactParentAct.this, true, "邀请发送中");
+						CustomProgressDialog.showProgressDialog(host, true, "邀请发送中");
 					}
 
 					@Override
@@ -211,7 +228,59 @@ public class ContactParentAct extends BaseActivity {
 			}
 		}
 
-	};
+		};
+	}
+
+	/**
+	 * BaseActivity's syncPost for a host that may be no BaseActivity: the listener hears the
+	 * request on the main thread, and on success gets the Value and then the whole reply.
+	 */
+	static void syncPost(final AppContext app, final OnSyncListener listener, final int type, String url,
+			HashMap<String, String> params) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		app.taskRunner.postJson(new RequestListener() {
+			@Override
+			public void onStart() {
+				main.post(new Runnable() {
+					public void run() {
+						listener.onSyncStart(type);
+					}
+				});
+			}
+
+			@Override
+			public void onError(final int errorCode) {
+				main.post(new Runnable() {
+					public void run() {
+						NetworkErrorHandler.showErrorToast(app, errorCode);
+						listener.onSyncError(type);
+					}
+				});
+			}
+
+			@Override
+			public void onComplete(final Object result) {
+				main.post(new Runnable() {
+					public void run() {
+						BaseJson json = (BaseJson) result;
+						if (json == null) {
+							return;
+						}
+						listener.onSyncDate(type, json.getSyncDate());
+						if (json.getResultCode() == 1) {
+							listener.onSyncSuccess(type, json.getValue());
+							listener.onSyncSuccess(type, json);
+						} else {
+							if (listener.isShowErrorMsg()) {
+								CustomToast.toastMessage(app, json.getResultMessage(), false);
+							}
+							listener.onSyncError(type);
+						}
+					}
+				});
+			}
+		}, url, params);
+	}
 
 	final void chatToUser(String oppositeUid, String oppositeName, String oppositeAvatar) {
 		Intent intent = new Intent(ContactParentAct.this, ChatServiceV2Act.class);

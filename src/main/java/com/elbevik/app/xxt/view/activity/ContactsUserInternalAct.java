@@ -75,7 +75,7 @@ public class ContactsUserInternalAct extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				XxtSelectErjiNeibu neibu = dataList.get(position);
-				if ( !AccountPrefsHelper.isLoggedIn(mAppContext) ) {
+				if ( !AccountPrefsHelper.isVersion2(mAppContext) ) {
 					HashMap<String, Serializable> extra = new HashMap<String, Serializable>();
 					extra.put("oppositeUid", neibu.getUserCode());
 					extra.put("oppositeName", neibu.getName());

@@ -252,7 +252,6 @@ public class XxtHomeworkHomeAct extends BaseActivity {
 		} else {
 			if (baseJson.getResultCode() == 1) {
 
-				brands = new ArrayList<XxtZuoyeHome>();
 				if (baseJson.getValue() != null) {
 					try {
 						

@@ -100,8 +100,7 @@ public class XxtHomeworkHomeDataAct extends BaseActivity {
 
 		if (getIntent().getStringExtra("SendNames") != null) {
 			
-			act_xxtnoticehomedata_name.setText(getSharedPreferences()
-					.getString("account.TrueName", ""));
+			act_xxtnoticehomedata_name.setText(getIntent().getStringExtra("SendNames"));
 
 		} else {
 
@@ -149,11 +148,14 @@ public class XxtHomeworkHomeDataAct extends BaseActivity {
 				@Override
 				public boolean onPreDraw() {
 					
+					// only when the image's width changed: new params ask for another layout and draw
+					if (act_xxtnoticehomedata_imageview_xsgsds.getLayoutParams().width != act_xxtnoticehomedata_imageview.getWidth()) {
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							act_xxtnoticehomedata_imageview.getWidth(), 
 							50);
 					params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					act_xxtnoticehomedata_imageview_xsgsds.setLayoutParams(params);
+					}
 					return true;
 				}
 			});

@@ -53,7 +53,7 @@ import java.util.List;
 
 public class XxtHomeworkSendAct extends BaseActivity {
 
-    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	WheelMain wheelMain;
 	private ImageButton ib_head_back;
 	private TextView tv_head_center_title;
@@ -119,6 +119,7 @@ public class XxtHomeworkSendAct extends BaseActivity {
         getSharedPreferences().edit().putBoolean("erjiselectcountquanbu",false).commit(); //erjiselectcountquanbu
         getSharedPreferences().edit().putString("erjiselectcount","").commit();
         getSharedPreferences().edit().putString("erjiselectMailNumber","").commit();
+        getSharedPreferences().edit().putString("erjiselectMail","").commit();
         act_xxthomeworksend_context.addTextChangedListener(mTextWatcher);
 	}
 
@@ -288,7 +289,7 @@ public class XxtHomeworkSendAct extends BaseActivity {
                 wheelMain.screenheight = screenInfo.getHeight();
                 String time = act_xxthomeworksend_time_shezhi.getText().toString();
                 Calendar calendar = Calendar.getInstance();
-                if (JudgeDate.isDate(time, "yyyy-MM-dd HH-mm-ss")) {
+                if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
                     try {
                         calendar.setTime(dateFormat.parse(time));
                     } catch (ParseException e) {

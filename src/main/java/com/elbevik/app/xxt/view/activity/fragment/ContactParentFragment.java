@@ -25,6 +25,7 @@ import com.elbevik.app.xxt.model.db.MemberInfo;
 import com.elbevik.app.xxt.model.json.ParentContacts;
 import com.elbevik.app.xxt.util.ChatUtils;
 import com.elbevik.app.xxt.view.activity.ChatServiceV2Act;
+import com.elbevik.app.xxt.view.activity.ContactParentAct;
 import com.elbevik.app.xxt.view.activity.ContactsGroupAct;
 import com.elbevik.app.xxt.view.activity.fragment.base.BaseFragment;
 import com.elbevik.app.xxt.view.adapter.ContactsParentsAdapter;
@@ -75,6 +76,7 @@ public class ContactParentFragment extends BaseFragment {
         mAdapter = new ContactsParentsAdapter(mAppContext, mPreferences, dataList, new OnAdapterSyncListener() {
             @Override
             public void onSyncOptions(int position, HashMap<String, String> bundle) {
+                ContactParentAct.inviter(mActivity).onSyncOptions(position, bundle);
             }
         });
 
@@ -91,7 +93,7 @@ public class ContactParentFragment extends BaseFragment {
                 ParentContacts item = dataList.get(position);
                 // Two routes into chat. The direct route rewrites a leading "3" in the user code;
                 // the ChatUtils route passes the code unchanged.
-                if (!AccountPrefsHelper.isVersion2(mAppContext)) {
+                if (AccountPrefsHelper.isVersion2(mAppContext)) {
                     chatToUser(item.getUserCode(), item.getTrueName(), item.getAvatar());
                 } else {
                     HashMap<String, Serializable> map = new HashMap<String, Serializable>();

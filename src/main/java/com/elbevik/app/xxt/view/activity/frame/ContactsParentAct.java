@@ -20,6 +20,7 @@ import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.db.MemberInfo;
 import com.elbevik.app.xxt.model.json.ParentContacts;
 import com.elbevik.app.xxt.util.ChatUtils;
+import com.elbevik.app.xxt.view.activity.ContactParentAct;
 import com.elbevik.app.xxt.view.activity.ContactsGroupAct;
 import com.elbevik.app.xxt.view.activity.base.BaseInflaterView;
 import com.elbevik.app.xxt.view.adapter.ContactsParentsAdapter;
@@ -162,13 +163,13 @@ public class ContactsParentAct extends BaseInflaterView {
     }
 
     /**
-     * Passed to the adapter, but it does nothing with the options it receives.
+     * Passed to the adapter: its invite link is handed on to ContactParentAct's invitation.
      */
     private OnAdapterSyncListener onAdapterSyncListener = new OnAdapterSyncListener() {
 
         @Override
         public void onSyncOptions(int requestCode, HashMap<String, String> params) {
-
+            ContactParentAct.inviter(mActivity).onSyncOptions(requestCode, params);
         }
     };
 

@@ -1485,8 +1485,8 @@ public class FootMarkNewAct extends BaseInflaterView {
 										// position, e.g. 7 % 20 = 7.
 										final ImageSpan imageSpan = new ImageSpan(
 												adapter.footMarkNewAct.mActivity, bitmap);
-										// The text stays the emoji name, so the edit box content later
-										// sent by ReplyClickListener carries the name, not the image.
+										// The text stays the emoji name, so the edit box content carries
+										// the name, not the image.
 										final SpannableString spannableString = new SpannableString(
 												adapter.footMarkNewAct.expressionImageNames[arg2]);
 										// The end is the length of expressionImageNames1[arg2] while the

@@ -166,7 +166,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 			holder.pics.setVisibility(View.GONE);
 			holder.photoCustomGridView.setVisibility(View.GONE);
 		} else if (xxtGrowPathSchool.getPhotoUrl().indexOf("|") != -1) {
-			// Several photo URLs joined by "|" fill the grid; imageList keeps them for $4.
+			// Several photo URLs joined by "|" fill the grid.
 			imageList.clear();
 			holder.pics.setVisibility(View.GONE);
 			holder.photoCustomGridView.setVisibility(View.VISIBLE);
