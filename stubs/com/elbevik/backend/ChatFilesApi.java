@@ -1,14 +1,13 @@
 package com.elbevik.backend;
 
 import com.elbevik.chatserver.ChatServer;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 
 /**
  * Stand-in for the chat server's file host (http://files.example/chat-upload/&lt;object id&gt;):
  * the files uploaded to the chat server stand-in, served as they are. A file is bytes, not the
- * platform's JSON envelope, so this path is added to the backend's HTTP server itself; a file
+ * platform's JSON envelope, so the backend serves this path as it is; a file
  * still being uploaded is waited for a while, as its media message goes out first.
  */
 class ChatFilesApi implements Backend.Registrar {
@@ -18,15 +17,7 @@ class ChatFilesApi implements Backend.Registrar {
 
 	@Override
 	public void register(Backend backend) {
-		HttpServer server;
-		try {
-			java.lang.reflect.Field field = Backend.class.getDeclaredField("server");
-			field.setAccessible(true);
-			server = (HttpServer) field.get(backend);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-		server.createContext(PATH, exchange -> {
+		backend.serve(PATH, exchange -> {
 			byte[] file = null;
 			try {
 				file = ChatServer.uploaded(exchange.getRequestURI().getPath().substring(PATH.length()), UPLOAD_WAIT_MILLIS);

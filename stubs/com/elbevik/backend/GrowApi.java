@@ -129,7 +129,7 @@ class GrowApi implements Backend.Registrar {
 			synchronized (backend) {
 				for (JSONObject like : backend.find(LIKES, "TargetId", post.getString("Id"))) {
 					if (user.getString("UserCode").equals(like.getString("UserId"))) {
-						throw new Backend.ApiException(0, "你已经赞过了");
+						throw new Backend.ApiException(-5, "你已经赞过了");
 					}
 				}
 				String now = Backend.now();

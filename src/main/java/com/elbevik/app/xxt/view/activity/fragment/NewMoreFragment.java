@@ -255,7 +255,7 @@ public class NewMoreFragment extends BaseFragment {
 
 	}
 	final void changeAccount() {
-		final String username = UserPrefsHelper.getPhoneNumber(mPreferences);
+		final String username = UserPrefsHelper.getUserName(mPreferences);
 		final String password = UserPrefsHelper.getPassword(mPreferences);
 		if (!StringUtil.isEmpty(username.trim()) && !StringUtil.isEmpty(password.trim())) {
 
