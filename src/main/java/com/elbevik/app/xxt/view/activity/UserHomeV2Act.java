@@ -366,7 +366,10 @@ public class UserHomeV2Act extends BaseActivity {
 					itemBean = new XxtGrowPathMySelf(jsonItem);
 					dataList.add(itemBean);
 				}
-				adapter.notifyDataSetChanged();
+				// the profile (requestType 4) may come back after the list: its adapter shows dataList then
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			} else {
 				if (scrollRefresh > 0) {
 					CustomToast.toastMessage(mAppContext,

@@ -106,7 +106,6 @@ public class XxtGrowPathClassListAct extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                position = position - 1;
                 Intent intent = new Intent(XxtGrowPathClassListAct.this,
                         XxtGrowPathClassAct.class);
                 intent.putExtra("classcode", datas.get(position).getCode());

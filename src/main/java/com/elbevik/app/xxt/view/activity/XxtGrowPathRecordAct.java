@@ -702,9 +702,8 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 
 			@Override
 			public void onStart() {
-				CustomProgressDialog
-						.showProgressDialog(XxtGrowPathRecordAct.this, false,
-								"发布中");
+				// called on the task's thread: the dialog is shown from the handler (message 0)
+				handler.sendEmptyMessage(0);
 			}
 
 			@Override
@@ -915,7 +914,7 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 						videoLinearLayout.setVisibility(View.VISIBLE);
 						layoutAddVideo.setVisibility(View.GONE);
 						ivVideoCover.setImageBitmap(getVideoThumbnail(
-								videoPath, 100, 100, 50));
+								videoPath, 100, 100, MediaStore.Video.Thumbnails.MINI_KIND));
 					}
 					if (cursor != null) {
 						cursor.close();
@@ -935,7 +934,7 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 					tvVideoSeconds.setText(data.getIntExtra("videoSeconds", 0)
 							+ "″");
 					ivVideoCover.setImageBitmap(getVideoThumbnail(videoPath,
-							160, 120, 50));
+							160, 120, MediaStore.Video.Thumbnails.MINI_KIND));
 				}
 			} else {
 				CustomToast.toastMessage(mAppContext, "取消录制视频", false);
