@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.belmevo.framework.network.Packet;
 import com.belmevo.framework.network.SocketMgrSingleton;
 import com.belmevo.framework.util.ByteArray;
+import com.easemob.chat.EMChatManager;
 import com.elbevik.app.xxt.AppContext;
 import com.elbevik.app.xxt.AppRun;
 import com.elbevik.app.xxt.R;
@@ -30,6 +31,7 @@ import com.elbevik.app.xxt.model.ChatUser;
 import com.elbevik.app.xxt.model.db.ChatConversation;
 import com.elbevik.app.xxt.model.db.HomeEvent;
 import com.elbevik.app.xxt.util.ChatUtils;
+import com.elbevik.app.xxt.view.activity.frame.MainFrameV2Act;
 import com.elbevik.backend.Backend;
 import com.elbevik.chatserver.ChatServer;
 
@@ -230,6 +232,30 @@ public class ChatServiceActTest {
 		Activity main = login("parent1", 0, "4001");
 		assertTrue(until(() -> homeRow(main, "Class 1 parents") != null));
 		assertEquals("Trip tomorrow", homeRow(main, "Class 1 parents").getDescription());
+	}
+
+	/** The V2 frame while EaseMob is not logged in: its home tab (SstFragment) lists the socket chat's group and opens the V1 chat. */
+	@Test
+	public void v2HomeWithoutEaseMobOpensTheSocketChat() throws Exception {
+		Peer teacher = peer("teacher1", "S100");
+		teacher.send(GROUP, 0, "Class 1 parents", List.of("4001"));
+		ByteArray created = teacher.next(GROUP + REPLY, 0);
+		assertEquals(1, created.readInt());
+		teacher.send(CHAT, 2, created.readInt(), "Trip tomorrow");
+		Activity main = login("parent1", 0, "4001");
+		assertTrue(until(() -> homeRow(main, "Class 1 parents") != null));
+
+		EMChatManager.getInstance().setCurrentUser(null); // the EaseMob login failed
+		Activity frame = AppRun.open(new Intent(main, MainFrameV2Act.class));
+		ListView home = (ListView) frame.findViewById(R.id.lv_home_event);
+		int row = 0;
+		while (((HomeEvent) home.getAdapter().getItem(row)).getEventType() != 11) {
+			row++;
+		}
+		shadowOf(home).performItemClick(row);
+		Intent chat = shadowOf(frame).getNextStartedActivity();
+		assertEquals(ChatServiceAct.class.getName(), chat.getComponent().getClassName());
+		assertEquals("Class 1 parents", chat.getStringExtra("chat_group_name"));
 	}
 
 	/** Opens the chat as the contacts screens do. */

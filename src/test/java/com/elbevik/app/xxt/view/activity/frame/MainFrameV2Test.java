@@ -12,11 +12,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.AppRun;
 import com.elbevik.app.xxt.R;
+import com.elbevik.app.xxt.model.db.HomeEvent;
+import com.elbevik.app.xxt.view.activity.ChatServiceV2Act;
 import com.elbevik.app.xxt.view.activity.ContactsGroupAct;
 import com.elbevik.app.xxt.view.activity.LoginAccountsAct;
+import com.elbevik.app.xxt.view.activity.XxtNoticeHomeAct;
 import com.elbevik.app.xxt.view.activity.XxtSettingAct;
 import com.elbevik.app.xxt.view.activity.fragment.ContactParentFragment;
 import com.elbevik.app.xxt.view.activity.fragment.NewMoreFragment;
@@ -119,6 +125,29 @@ public class MainFrameV2Test {
 		assertEquals(2, rows.getAdapter().getCount());
 		shadowOf(rows).performItemClick(1);
 		assertTrue(AppRun.until(() -> shadowOf(accounts).peekNextStartedActivity() != null));
+	}
+
+	/** Job 2: the home events with an EaseMob conversation merged in; a row opens its module, the conversation the V2 chat. */
+	@Test
+	public void homeEventsWithConversationsOpenModuleAndChat() throws Exception {
+		AppRun.login("teacher1", "pass123", 0);
+		EMChatManager.getInstance().saveMessage(new EMMessage(EMMessage.Type.TXT, EMMessage.ChatType.Chat,
+				EMMessage.Direct.RECEIVE, "4001", "2001", new TextMessageBody("Is the trip on Friday?")));
+		MainFrameV2Act frame = (MainFrameV2Act) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainFrameV2Act.class));
+		frame.findViewById(R.id.rb_tab_interaction).performClick();
+		final ListView list = ((PullToRefreshListView) frame.fragments[MainFrameV2Act.TAB_INTERACTION].getView()
+				.findViewById(R.id.lv_events)).getRefreshableView();
+		// the pull-to-refresh header is the list's first row
+		assertTrue(AppRun.until(() -> list.getAdapter().getCount() > 2
+				&& ((HomeEvent) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getEventType() == 12));
+		HomeEvent chat = (HomeEvent) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+		assertEquals("Is the trip on Friday?", chat.getDescription());
+		shadowOf(list).performItemClick(list.getAdapter().getCount() - 1);
+		Intent opened = shadowOf(frame).getNextStartedActivity();
+		assertEquals(ChatServiceV2Act.class.getName(), opened.getComponent().getClassName());
+		assertEquals("4001", opened.getStringExtra("oppositeUid"));
+		shadowOf(list).performItemClick(1);
+		assertEquals(XxtNoticeHomeAct.class.getName(), shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Job 2: the "+" grid of a tab opens a publish screen for each of the role's entries. */
