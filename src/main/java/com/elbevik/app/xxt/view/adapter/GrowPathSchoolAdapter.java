@@ -271,7 +271,7 @@ public class GrowPathSchoolAdapter extends BaseAdapter {
 								// whose user id equals their user code; taps on other comments do
 								// nothing.
 								if (isAdmin) {
-									ChatUtils.showConfirmDialog(new OnDialogExitListener() {
+									ChatUtils.showRetryDialog(new OnDialogExitListener() {
 										@Override
 										public void onSureExit() {
 											List<XxtGrowPathCommentData> comments = data
@@ -294,7 +294,7 @@ public class GrowPathSchoolAdapter extends BaseAdapter {
 											.getUserId()
 											.equals(personalInfo.getUserCode())) {
 										ChatUtils
-												.showConfirmDialog(new OnDialogExitListener() {
+												.showRetryDialog(new OnDialogExitListener() {
 													@Override
 													public void onSureExit() {
 														List<XxtGrowPathCommentData> comments = data
@@ -462,7 +462,7 @@ public class GrowPathSchoolAdapter extends BaseAdapter {
 		holder.del.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChatUtils.showConfirmDialog(new OnDialogExitListener() {
+				ChatUtils.showRetryDialog(new OnDialogExitListener() {
 					@Override
 					public void onSureExit() {
 						// The post is removed by its bind-time position. The id sent comes from

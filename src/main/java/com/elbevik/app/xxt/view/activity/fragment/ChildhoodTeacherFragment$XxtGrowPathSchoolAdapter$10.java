@@ -35,7 +35,7 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$10 implements View.OnCli
             // requestType 1 is stored on the fragment and also passed to syncGet as the request
             // code.
             adapter.fragment.requestType = 1;
-            String strUrl = "http://i.campus.example/xq/BZan?target=" + adapter.fragment.id  + "&category=" + 6 +  "&school=" + adapter.fragment.schoolCode   + "&usercode=" + adapter.fragment.userCode;
+            String strUrl = "http://i.campus.example/xq/BZan?target=" + data.getId()  + "&category=" + 6 +  "&school=" + adapter.fragment.schoolCode   + "&usercode=" + adapter.fragment.userCode;
             adapter.fragment.syncGet(new OnSyncListener() {
                 public void onSyncStart(int requestTypeCode) {
                 }

@@ -11,8 +11,7 @@ import java.net.URLEncoder;
 
 /**
  * Send button of the comment dialog: posts the typed text, UTF-8 encoded, as a comment on the post
- * whose id the discuss icon ($9) stored on the fragment, then closes the dialog. Empty text only
- * shows a prompt.
+ * whose comment button opened the dialog, then closes the dialog. Empty text only shows a prompt.
  */
 class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$3 implements View.OnClickListener {
 	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 outer;
@@ -30,7 +29,7 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$3 implements View.OnC
 			try {
 				fragment.requestType = 2;
 				fragment.content = URLEncoder.encode(fragment.editText.getText().toString(), "UTF-8");
-				String url = "http://i.campus.example/xq/BComment?target=" + fragment.id + "&category=6&school="
+				String url = "http://i.campus.example/xq/BComment?target=" + outer.data.getId() + "&category=6&school="
 						+ fragment.schoolCode + "&usercode=" + fragment.userCode + "&wcontent=" + fragment.content;
 				fragment.syncGet(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$3$1(this, handler), fragment.requestType, url);
 				outer.adapter.notifyDataSetChanged();

@@ -11,6 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.elbevik.app.xxt.R;
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,9 +26,11 @@ import java.util.Map;
 class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 implements View.OnClickListener {
 	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
 	private final Handler handler;
+	final XxtGrowPathSchool data;
 
 	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter,
-			Handler handler) {
+			XxtGrowPathSchool data, Handler handler) {
+		this.data = data;
 		this.adapter = adapter;
 		this.handler = handler;
 	}

@@ -63,11 +63,9 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$GuidePageChangeListener 
 							adapter.fragment.expressionImages1[position % adapter.fragment.expressionImages1.length]);
 
 					ImageSpan imageSpan = new ImageSpan(adapter.fragment.mActivity, bitmap);
-					String str = adapter.fragment.expressionImageNames[position];
+					String str = adapter.fragment.expressionImageNames1[position];
 					SpannableString spannableString = new SpannableString(str);
-					// The span end comes from expressionImageNames1 but the text from
-					// expressionImageNames. The first name must not be longer than the second, or
-					// setSpan throws.
+					// The text is the name of the picture shown, expressionImages1[position].
 					spannableString.setSpan(imageSpan, 0, adapter.fragment.expressionImageNames1[position].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					// Appends at the end of the text rather than at the cursor, so the icon always
 					// lands last.

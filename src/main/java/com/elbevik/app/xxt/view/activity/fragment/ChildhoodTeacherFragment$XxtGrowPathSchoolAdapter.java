@@ -287,7 +287,7 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter extends BaseAdapter {
 				entity, listener));
 
 		holder.chatLinearLayout.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11(this,
-				listener));
+				entity, listener));
 		holder.moreLinearLayout.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$12(this,
 				entity));
 

@@ -82,7 +82,7 @@ public class ChildhoodTeacherFragment extends BaseFragment {
 
 	/**
 	 * 0 is the list request. The list syncs build a URL only when this is 0, and ThumbUpListener
-	 * sets it to 1, so the pull handlers reset it before syncing.
+	 * sets it to 1, so the list syncs reset it first.
 	 */
 	int requestType = 0;
 	int index = 0;
@@ -254,6 +254,8 @@ public class ChildhoodTeacherFragment extends BaseFragment {
 	 * asks for ten rows per page.
 	 */
 	final void syncEventsSchool() {
+		// a list load, whatever request type a like or comment left behind
+		requestType = 0;
 		String url = "";
 		if (requestType == 0) {
 			url = "http://api.growth.example/xq/GrowingListSchool" + "?school=" + schoolCode + "&loginuser=" + userCode + "&p="
@@ -293,6 +295,7 @@ public class ChildhoodTeacherFragment extends BaseFragment {
 	}
 
 	final void syncEventsClass() {
+		requestType = 0;
 		String url = "";
 		if (requestType == 0) {
 			url = "http://api.growth.example/xq/GrowingListMClass" + "?school=" + schoolCode + "&usercode=" + userCode
@@ -366,9 +369,8 @@ public class ChildhoodTeacherFragment extends BaseFragment {
 			if (currentPage <= totalPage)
 				currentPage++;
 
-			// Caches the first jsonArray.size() entries of schoolDatas. On page 1 these are
-			// exactly the rows just received.
-			for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
+			// every row shown is stored: the stored copies of those shown before were removed above
+			for (int i = 0; jsonArray != null && jsonArray.size() > 0 && i < schoolDatas.size(); i++) {
 				schoolDBHelper.create(schoolDatas.get(i));
 			}
 			CustomProgressDialog.hideProgressDialog();
@@ -412,7 +414,7 @@ public class ChildhoodTeacherFragment extends BaseFragment {
 			if (currentPage <= totalPage)
 				currentPage++;
 
-			for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
+			for (int i = 0; jsonArray != null && jsonArray.size() > 0 && i < classDatas.size(); i++) {
 				classDBHelper.create(classDatas.get(i));
 			}
 			CustomProgressDialog.hideProgressDialog();

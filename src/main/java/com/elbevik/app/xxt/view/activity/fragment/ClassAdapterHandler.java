@@ -36,6 +36,7 @@ class ClassAdapterHandler extends Handler {
 				data.setGoodCount(String.valueOf(Integer.valueOf(
 						data.getGoodCount()).intValue() + 1));
 			}
+			data.setIsZan("1");
 			adapter.notifyDataSetChanged();
 			break;
 		case 1:

@@ -11,6 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.elbevik.app.xxt.R;
+import com.elbevik.app.xxt.model.XxtGrowPathClass;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,8 +25,10 @@ class CommentDialogClickListener implements View.OnClickListener {
 
     final XxtGrowPathClassAdapter adapter;
     private final Handler handler;
+    final XxtGrowPathClass data;
 
-    CommentDialogClickListener(XxtGrowPathClassAdapter xxtGrowPathClassAdapter, Handler handler) {
+    CommentDialogClickListener(XxtGrowPathClassAdapter xxtGrowPathClassAdapter, XxtGrowPathClass data, Handler handler) {
+        this.data = data;
         adapter = xxtGrowPathClassAdapter;
         this.handler = handler;
     }

@@ -31,9 +31,9 @@ class CommentSendClickListener implements View.OnClickListener {
                 // Encodes the text as UTF-8 for the query string so spaces and non-ASCII
                 // characters survive. The encoded form is also kept in fragment.content.
                 dialogListener.adapter.fragment.content = URLEncoder.encode(dialogListener.adapter.fragment.editText.getText().toString(), "UTF-8");
-                final String url = "http://api.example/xq/BComment?target=" + dialogListener.adapter.fragment.id + "&category=6&school=" + dialogListener.adapter.fragment.schoolCode + "&usercode=" + dialogListener.adapter.fragment.userCode + "&wcontent=" + dialogListener.adapter.fragment.content;
-                // The target is fragment.id, set when a post's discussion was toggled. The dialog
-                // is dismissed right after the request is issued.
+                final String url = "http://api.example/xq/BComment?target=" + dialogListener.data.getId() + "&category=6&school=" + dialogListener.adapter.fragment.schoolCode + "&usercode=" + dialogListener.adapter.fragment.userCode + "&wcontent=" + dialogListener.adapter.fragment.content;
+                // The target is the post whose comment button opened the dialog. The dialog is
+                // dismissed right after the request is issued.
                 dialogListener.adapter.fragment.syncGet(new CommentSyncListener(this, handler), dialogListener.adapter.fragment.requestType, url);
                 dialogListener.adapter.notifyDataSetChanged();
                 dialogListener.adapter.fragment.dialog.dismiss();

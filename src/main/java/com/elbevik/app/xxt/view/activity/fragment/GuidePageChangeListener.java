@@ -62,7 +62,7 @@ class GuidePageChangeListener
                 // cells than the array.
                 Bitmap bitmap = BitmapFactory.decodeResource(adapter.fragment.mActivity.getResources(), adapter.fragment.expressionImages1[(itemPosition % adapter.fragment.expressionImages1.length)]);
                 ImageSpan imageSpan = new ImageSpan(adapter.fragment.mActivity, bitmap);
-                SpannableString spannableString = new SpannableString(adapter.fragment.expressionImageNames[itemPosition]);
+                SpannableString spannableString = new SpannableString(adapter.fragment.expressionImageNames1[itemPosition]);
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to the image does not
                 // widen the span.
                 spannableString.setSpan(imageSpan, 0, adapter.fragment.expressionImageNames1[itemPosition].length(), 33);

@@ -337,7 +337,7 @@ public class MyTrendsFragment extends BaseFragment {
             }
             if (data != null) {
                 for (int i = 0; i < data.size(); i++) {
-                    dbHelper.create(listDatas.get(i));
+                    dbHelper.create(listDatas.get(listDatas.size() - data.size() + i));
                 }
             }
             CustomProgressDialog.hideProgressDialog();

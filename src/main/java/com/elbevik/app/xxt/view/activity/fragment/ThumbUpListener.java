@@ -28,12 +28,11 @@ class ThumbUpListener implements OnClickListener {
 			CustomToast.toastMessage(adapter.fragment.mAppContext, "你已经赞过了",
 					false);
 		} else {
-			// This shared field is switched away from 0, so later list syncs build no URL until a
-			// pull handler resets it.
+			// This shared field is switched away from 0; the list syncs set it back before loading.
 			adapter.fragment.requestType = 1;
-			// target comes from the fragment's id field.
+			// target is this row's post.
 			String path = "http://api.growth.example/xq/BZan?target="
-					+ adapter.fragment.id + "&category=6&school="
+					+ data.getId() + "&category=6&school="
 					+ adapter.fragment.schoolCode + "&usercode="
 					+ adapter.fragment.userCode;
 			adapter.fragment.syncGet(new ThumbUpSyncListener(this, handler),

@@ -175,7 +175,7 @@ public class TrendsFragment extends BaseFragment {
 		}
 		adapter = new GrowPathSchoolAdapter(mActivity, dataList, mOnAdapterSyncListener, 
 				UserPrefsHelper.isUserTypeOne(mPreferences),
-				userCode,AccountPrefsHelper.isStudent(mAppContext),
+				userCode,AccountPrefsHelper.isTeacher(mAppContext),
 				UserPrefsHelper.isUserTypeOne(mPreferences),
 				UserPrefsHelper.getTrueName(mPreferences));
 		adapter.setPersonalInfo(personalInfo);
@@ -613,8 +613,6 @@ public class TrendsFragment extends BaseFragment {
 					onLoadSchoolList(result);
 				} else if (optionType == OPTION_TYPE_GOOD) {
 					XxtGrowPathSchool bean = adapter.getData(adapterPosition);
-					int goodCount = Integer.parseInt(bean.getGoodCount());
-					bean.setGoodCount((goodCount + 1) + "");
 					
 					List<XxtGrowPathZanData> zanlist = bean.getZanList();
 					XxtGrowPathZanData zanData = new XxtGrowPathZanData();
@@ -730,7 +728,7 @@ public class TrendsFragment extends BaseFragment {
 			}
 
 			for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
-				dBHelper.create(dataList.get(i));
+				dBHelper.create(dataList.get(dataList.size() - jsonArray.size() + i));
 			}
 
 			CustomProgressDialog.hideProgressDialog();

@@ -292,7 +292,7 @@ this.isHide=0;
 
         holder.likeLinearLayout.setOnClickListener(new ThumbUpListener(this, data, listener));
 
-        holder.chatLinearLayout.setOnClickListener(new CommentDialogClickListener(this, listener));
+        holder.chatLinearLayout.setOnClickListener(new CommentDialogClickListener(this, data, listener));
 
         holder.moreLinearLayout.setOnClickListener(new CommentClickListener(this, data));
 
