@@ -3,10 +3,17 @@ package com.elbevik.app.xxt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.elbevik.app.xxt.db.GroupInfoDao;
@@ -15,9 +22,14 @@ import com.elbevik.app.xxt.db.MemberInfoDao;
 import com.elbevik.app.xxt.db.SingleInfoDao;
 import com.elbevik.backend.Backend;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +75,59 @@ public final class AppRun {
 	public static Activity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return intent == null ? null : open(intent);
+	}
+
+	/** Opens, as Android would, the screen that the given one started last, keeping its controller. */
+	public static ActivityController<? extends Activity> nextScreen(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		idle();
+		return screen;
+	}
+
+	/** Leaves a screen for the next one, as Android does when one starts another. */
+	public static ActivityController<? extends Activity> leave(ActivityController<? extends Activity> from)
+			throws Exception {
+		ActivityController<? extends Activity> to = nextScreen(from.get());
+		from.pause().stop();
+		return to;
+	}
+
+	/** Back on a screen once the one above it has finished. */
+	public static void back(ActivityController<? extends Activity> from, ActivityController<? extends Activity> to) {
+		if (!from.get().isFinishing()) {
+			throw new AssertionError(from.get() + " has not finished");
+		}
+		from.pause().stop().destroy();
+		to.restart().resume();
+		idle();
+	}
+
+	/** The text a screen's TextView shows. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The first wheel (NumberPicker) in a view's tree: a date picker's year. */
+	public static NumberPicker firstWheel(View view) {
+		if (view instanceof NumberPicker) {
+			return (NumberPicker) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			NumberPicker found = firstWheel(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A plain JPEG picture of the given size, as a gallery would hold. */
+	public static byte[] jpeg(int width, int height) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		return out.toByteArray();
 	}
 
 	/** Runs the main looper until the condition holds, at most 10 s; returns the condition. */
@@ -135,5 +200,35 @@ public final class AppRun {
 			throw new AssertionError("no main frame: " + lastToast());
 		}
 		return next(accounts);
+	}
+
+	/** The device's picture gallery (the host's part): the media store lists these files. */
+	public static class Gallery extends ContentProvider {
+		static String[] paths = new String[0];
+
+		/** The media store lists these files from now on. */
+		public static void show(String... files) {
+			paths = files;
+			Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		}
+
+		public static int count() {
+			return paths.length;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String path : paths) {
+				cursor.addRow(new Object[] { path });
+			}
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 }

@@ -52,6 +52,11 @@ public class WinChooseClassAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		return nameCell(context, convertView, datas.get(position).getName(), position == selection);
+	}
+
+	/** A cell of the popup's grids (grades and classes): the name, in blue when it is the chosen one. */
+	static View nameCell(Context context, View convertView, String text, boolean chosen) {
 		TextView name;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.grid_item_win_class, null);
@@ -60,9 +65,8 @@ public class WinChooseClassAdapter extends BaseAdapter {
 		} else {
 			name = (TextView) convertView.getTag();
 		}
-		name.setText(datas.get(position).getName());
-		name.setTextColor(context.getResources().getColor(
-				position == selection ? R.color.blue : R.color.black));
+		name.setText(text);
+		name.setTextColor(context.getResources().getColor(chosen ? R.color.blue : R.color.black));
 		return convertView;
 	}
 }

@@ -1,14 +1,11 @@
 package com.elbevik.app.xxt.view.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.elbevik.android.common.util.StringUtil;
-import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.XxtWinChooseClass;
@@ -87,17 +84,6 @@ public class WinChooseGradeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView name;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.grid_item_win_class, null);
-			name = (TextView) convertView.findViewById(R.id.tv_win_name);
-			convertView.setTag(name);
-		} else {
-			name = (TextView) convertView.getTag();
-		}
-		name.setText(datas.get(position).getGradeName());
-		name.setTextColor(context.getResources().getColor(
-				position == selection ? R.color.blue : R.color.black));
-		return convertView;
+		return WinChooseClassAdapter.nameCell(context, convertView, datas.get(position).getGradeName(), position == selection);
 	}
 }

@@ -1,5 +1,6 @@
 package com.elbevik.app.xxt.view.activity;
 
+import static com.elbevik.app.xxt.AppRun.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,15 +58,6 @@ public class ContactsTest {
 		main.findViewById(R.id.tvTab3).performClick();
 		AppRun.idle();
 		return main;
-	}
-
-	/** Opens, as Android would, the screen that the given one started last (controller kept). */
-	private static ActivityController<? extends Activity> next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-		AppRun.idle();
-		return screen;
 	}
 
 	private static ListView loaded(Activity screen, int id, int rows) throws InterruptedException {
@@ -157,20 +148,20 @@ public class ContactsTest {
 	public void teacherMakesAnOwnGroupThatThenShowsInTheCustomBook() throws Exception {
 		Activity main = contactsPage("teacher1", 0);
 		main.findViewById(R.id.layout_custom).performClick();
-		ActivityController<? extends Activity> groups = next(main);
+		ActivityController<? extends Activity> groups = nextScreen(main);
 		ListView groupList = (ListView) groups.get().findViewById(R.id.lv_contact_group);
 		assertEquals(0, groupList.getAdapter().getCount());
 
 		groups.get().findViewById(R.id.head_btn).performClick();
-		ActivityController<? extends Activity> book = next(groups.get());
+		ActivityController<? extends Activity> book = nextScreen(groups.get());
 		groups.pause().stop();
 		assertFalse(book.get().findViewById(R.id.act_xxtnoticesend_select_name_zijiantongxunlu).isShown());
 		book.get().findViewById(R.id.act_xxtnoticesend_select_name_neibutongxunlu).performClick();
-		ActivityController<? extends Activity> depts = next(book.get());
+		ActivityController<? extends Activity> depts = nextScreen(book.get());
 		ListView deptList = (ListView) depts.get().findViewById(R.id.act_attendance_home_select_list);
 		assertTrue(AppRun.until(() -> deptList.getAdapter() != null && deptList.getAdapter().getCount() == 2));
 		deptList.getAdapter().getView(0, null, deptList).performClick();
-		ActivityController<? extends Activity> people = next(depts.get());
+		ActivityController<? extends Activity> people = nextScreen(depts.get());
 		ListView peopleList = (ListView) people.get().findViewById(R.id.act_attendance_home_select_data_list);
 		assertTrue(AppRun.until(() -> peopleList.getAdapter() != null && peopleList.getAdapter().getCount() == 3));
 		people.get().findViewById(R.id.btn_head_right).performClick();

@@ -1,5 +1,11 @@
 package com.elbevik.app.xxt.view.activity;
 
+import static com.elbevik.app.xxt.AppRun.back;
+import static com.elbevik.app.xxt.AppRun.firstWheel;
+import static com.elbevik.app.xxt.AppRun.jpeg;
+import static com.elbevik.app.xxt.AppRun.leave;
+import static com.elbevik.app.xxt.AppRun.nextScreen;
+import static com.elbevik.app.xxt.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +21,10 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.android.common.db.DBHelper;
@@ -33,15 +36,12 @@ import com.elbevik.app.xxt.model.XxtZuoyeHome;
 import com.elbevik.app.xxt.model.db.HomeEvent;
 import com.elbevik.backend.Backend;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Calendar;
 
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,32 +95,7 @@ public class HomeworkTest {
 	/** From the main frame, as a person does: the home list's homework row. */
 	private static ActivityController<? extends Activity> openHomework(Activity main) throws Exception {
 		shadowOf((ListView) main.findViewById(R.id.lvHomeEvents)).performItemClick(homeworkRow(main));
-		return next(main);
-	}
-
-	/** Opens, as Android would, the screen that the given one started last (controller kept). */
-	private static ActivityController<? extends Activity> next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-		AppRun.idle();
-		return screen;
-	}
-
-	/** Leaves a screen for the next one, as Android does when one starts another. */
-	private static ActivityController<? extends Activity> leave(ActivityController<? extends Activity> from)
-			throws Exception {
-		ActivityController<? extends Activity> to = next(from.get());
-		from.pause().stop();
-		return to;
-	}
-
-	/** Back on a screen once the one above it has finished. */
-	private static void back(ActivityController<? extends Activity> from, ActivityController<? extends Activity> to) {
-		assertTrue(from.get().isFinishing());
-		from.pause().stop().destroy();
-		to.restart().resume();
-		AppRun.idle();
+		return nextScreen(main);
 	}
 
 	/** On the send screen: the class picker, teacher1's one class ticked, back. */
@@ -134,12 +109,6 @@ public class HomeworkTest {
 		picker.get().findViewById(R.id.btn_head_right).performClick();
 		back(picker, send);
 		assertEquals("Grade 1 Class 1", text(send.get(), R.id.act_xxthomeworksend_ren));
-	}
-
-	private static byte[] jpeg(int width, int height) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		return out.toByteArray();
 	}
 
 	private static ListView list(Activity screen) {
@@ -164,23 +133,6 @@ public class HomeworkTest {
 			view.dispatchTouchEvent(e);
 			e.recycle();
 		}
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static NumberPicker firstWheel(View view) {
-		if (view instanceof NumberPicker) {
-			return (NumberPicker) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			NumberPicker found = firstWheel(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -270,7 +222,7 @@ public class HomeworkTest {
 		s.findViewById(R.id.btn_user_set_select_photo).performClick();
 		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picked)));
-		Activity edit = next(s).get();
+		Activity edit = nextScreen(s).get();
 		assertTrue(AppRun.until(() -> edit.findViewById(R.id.image).isShown()));
 		edit.findViewById(R.id.head_right).performClick();
 		assertTrue(AppRun.until(edit::isFinishing));

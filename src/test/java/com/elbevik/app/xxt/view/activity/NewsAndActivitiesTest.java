@@ -1,5 +1,7 @@
 package com.elbevik.app.xxt.view.activity;
 
+import static com.elbevik.app.xxt.AppRun.nextScreen;
+import static com.elbevik.app.xxt.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +23,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.android.common.http.HttpRequester;
@@ -80,15 +81,6 @@ public class NewsAndActivitiesTest {
 		return c;
 	}
 
-	/** Opens the screen that the given one started last. */
-	private static ActivityController<? extends Activity> next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-		AppRun.idle();
-		return c;
-	}
-
 	private static boolean toast(String text) throws InterruptedException {
 		return AppRun.until(() -> text.equals(AppRun.lastToast()));
 	}
@@ -123,10 +115,6 @@ public class NewsAndActivitiesTest {
 			return top;
 		}));
 		pull(view, up ? 400 : 100, up ? 100 : 400);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Writes in the comment dialog the detail screen opens and sends it. */
@@ -182,7 +170,7 @@ public class NewsAndActivitiesTest {
 		final XxtActivitiesHomeAct list = (XxtActivitiesHomeAct) open(main, XxtActivitiesHomeAct.class).get();
 		assertTrue(AppRun.until(() -> list.brands.size() == 1));
 		list.act_login_select_list.getRefreshableView().performItemClick(null, 1, 0);
-		Activity detail = next(list).get();
+		Activity detail = nextScreen(list).get();
 		assertTrue(detail instanceof XxtActivitiesHomeDataAct);
 		assertTrue(AppRun.until(() -> AppRun.screen(detail).contains("Wang:See you")));
 		assertEquals("Sports day", text(detail, R.id.act_xxtactivitieshomedata_title));
@@ -204,7 +192,7 @@ public class NewsAndActivitiesTest {
 		assertTrue(AppRun.until(() -> news.brands.size() == 1 && atv.brands.size() == 1));
 		news.act_login_select_list.getRefreshableView().performItemClick(null, 1, 0);
 		atv.act_login_select_list.getRefreshableView().performItemClick(null, 1, 0);
-		for (Activity detail : new Activity[] { next(news).get(), next(atv).get() }) {
+		for (Activity detail : new Activity[] { nextScreen(news).get(), nextScreen(atv).get() }) {
 			assertEquals("0", text(detail, R.id.act_xxtactivitieshomedata_zan_text));
 			detail.findViewById(R.id.act_xxtactivitieshomedata_zan).performClick();
 			assertTrue(toast("成功赞了对方"));
@@ -224,7 +212,7 @@ public class NewsAndActivitiesTest {
 		final XxtJournalismHomeAct news = (XxtJournalismHomeAct) open(main, XxtJournalismHomeAct.class).get();
 		assertTrue(AppRun.until(() -> news.brands.size() == 1));
 		news.act_login_select_list.getRefreshableView().performItemClick(null, 1, 0);
-		Activity detail = next(news).get();
+		Activity detail = nextScreen(news).get();
 		comment(detail, "");
 		assertEquals("请填写内容", AppRun.lastToast());
 		comment(detail, "Well done");
@@ -233,7 +221,7 @@ public class NewsAndActivitiesTest {
 
 		detail.findViewById(R.id.ib_head_back).performClick();
 		news.act_login_select_list.getRefreshableView().performItemClick(null, 1, 0);
-		Activity again = next(news).get();
+		Activity again = nextScreen(news).get();
 		assertTrue(AppRun.until(() -> AppRun.screen(again).contains("Li Teacher:Well done")));
 	}
 
@@ -245,7 +233,7 @@ public class NewsAndActivitiesTest {
 		final XxtActivitiesHomeAct list = (XxtActivitiesHomeAct) c.get();
 		assertTrue(AppRun.until(() -> list.brands.size() == 1));
 		list.act_login_select_list.getRefreshableView().performItemClick(null, 1, 0);
-		Activity detail = next(list).get();
+		Activity detail = nextScreen(list).get();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_head_right).getVisibility());
 		detail.findViewById(R.id.btn_head_right).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -281,7 +269,7 @@ public class NewsAndActivitiesTest {
 		AppRun.idle();
 
 		send.findViewById(R.id.act_xxtactivitiessend_yulan).performClick();
-		Activity preview = next(send).get();
+		Activity preview = nextScreen(send).get();
 		assertEquals("Open day", text(preview, R.id.act_xxtactivitieshomedata_title));
 		assertEquals(View.GONE, preview.findViewById(R.id.btn_head_right).getVisibility());
 		preview.finish();

@@ -1,5 +1,11 @@
 package com.elbevik.app.xxt.view.activity;
 
+import static com.elbevik.app.xxt.AppRun.back;
+import static com.elbevik.app.xxt.AppRun.firstWheel;
+import static com.elbevik.app.xxt.AppRun.jpeg;
+import static com.elbevik.app.xxt.AppRun.leave;
+import static com.elbevik.app.xxt.AppRun.nextScreen;
+import static com.elbevik.app.xxt.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,15 +36,12 @@ import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtNoticeHome;
 import com.elbevik.backend.Backend;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Calendar;
 
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,31 +70,6 @@ public class NoticeTest {
 		backend.stop();
 	}
 
-	/** Opens, as Android would, the screen that the given one started last (controller kept). */
-	private static ActivityController<? extends Activity> next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-		AppRun.idle();
-		return screen;
-	}
-
-	/** Leaves a screen for the next one, as Android does when one starts another. */
-	private static ActivityController<? extends Activity> leave(ActivityController<? extends Activity> from)
-			throws Exception {
-		ActivityController<? extends Activity> to = next(from.get());
-		from.pause().stop();
-		return to;
-	}
-
-	/** Back on a screen once the one above it has finished. */
-	private static void back(ActivityController<? extends Activity> from, ActivityController<? extends Activity> to) {
-		assertTrue(from.get().isFinishing());
-		from.pause().stop().destroy();
-		to.restart().resume();
-		AppRun.idle();
-	}
-
 	/** Another client's earlier send, straight to the stand-in. */
 	private static void sendNote(String type, String title, String codes, String fileUrl) throws Exception {
 		String query = "type=" + type + "&title=" + URLEncoder.encode(title, "UTF-8") + "&content=Bring+shoes"
@@ -100,12 +78,6 @@ public class NoticeTest {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://api.school-notice.example/sms/SendNote?" + query)
 				.openConnection();
 		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"ResultCode\":1"));
-	}
-
-	private static byte[] jpeg(int width, int height) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		return out.toByteArray();
 	}
 
 	private static ListView list(Activity screen) {
@@ -131,10 +103,6 @@ public class NoticeTest {
 	private static CheckBox rowBox(ListView list, int position) {
 		return (CheckBox) list.getAdapter().getView(position, null, list)
 				.findViewById(R.id.list_item_xxtnotice_send_home_select_internal_communication_checkbox);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Forgets the screens earlier steps started, so that a new login starts clean. */
@@ -221,7 +189,7 @@ public class NoticeTest {
 		s.findViewById(R.id.act_xxtnoticesend_addname).performClick();
 		ActivityController<? extends Activity> book = leave(send);
 		book.get().findViewById(R.id.act_xxtnoticesend_select_name_banjitongxunlu).performClick();
-		ActivityController<? extends Activity> classes = next(book.get());
+		ActivityController<? extends Activity> classes = nextScreen(book.get());
 		ListView classList = (ListView) classes.get().findViewById(R.id.act_attendance_home_select_list);
 		assertTrue(AppRun.until(() -> classList.getAdapter() != null && classList.getAdapter().getCount() == 1));
 		rowBox(classList, 0).setChecked(true);
@@ -233,7 +201,7 @@ public class NoticeTest {
 		((EditText) s.findViewById(R.id.act_xxtnoticesend_context)).setText("Bring running shoes on Friday.");
 		s.findViewById(R.id.act_xxtnoticesend_time_shezhi).performClick();
 		AlertDialog wheels = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		NumberPicker year = findYear(wheels.getWindow().getDecorView());
+		NumberPicker year = firstWheel(wheels.getWindow().getDecorView());
 		int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
 		year.setValue(nextYear);
 		wheels.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -241,7 +209,7 @@ public class NoticeTest {
 		assertTrue(text(s, R.id.act_xxtnoticesend_time_shezhi).startsWith(nextYear + "-"));
 		s.findViewById(R.id.act_xxtnoticesend_time_shezhi).performClick();
 		AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(nextYear, findYear(again.getWindow().getDecorView()).getValue());
+		assertEquals(nextYear, firstWheel(again.getWindow().getDecorView()).getValue());
 		again.dismiss();
 
 		// a photo picked from the gallery, rotated in the editor
@@ -253,7 +221,7 @@ public class NoticeTest {
 		s.findViewById(R.id.btn_select_photo).performClick();
 		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picked)));
-		Activity edit = next(s).get();
+		Activity edit = nextScreen(s).get();
 		assertTrue(AppRun.until(() -> edit.findViewById(R.id.image).isShown()));
 		edit.findViewById(R.id.right_rotate).performClick();
 		edit.findViewById(R.id.head_right).performClick();
@@ -280,21 +248,6 @@ public class NoticeTest {
 		assertEquals("Sports day", ((XxtNoticeHome) list(parentHome).getItemAtPosition(1)).getTitle());
 	}
 
-	private static NumberPicker findYear(View view) {
-		if (view instanceof NumberPicker) {
-			return (NumberPicker) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				NumberPicker found = findYear(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void teacherPreviewsThenSendsToOnePersonOfTheInternalBook() throws Exception {
 		Activity main = AppRun.login("teacher1", "pass123", 0);
@@ -307,7 +260,7 @@ public class NoticeTest {
 		s.findViewById(R.id.act_xxtnoticesend_addname).performClick();
 		ActivityController<? extends Activity> book = leave(send);
 		book.get().findViewById(R.id.act_xxtnoticesend_select_name_neibutongxunlu).performClick();
-		ActivityController<? extends Activity> depts = next(book.get());
+		ActivityController<? extends Activity> depts = nextScreen(book.get());
 		ListView deptList = (ListView) depts.get().findViewById(R.id.act_attendance_home_select_list);
 		assertTrue(AppRun.until(() -> deptList.getAdapter() != null && deptList.getAdapter().getCount() == 2));
 		deptList.getAdapter().getView(0, null, deptList).performClick();

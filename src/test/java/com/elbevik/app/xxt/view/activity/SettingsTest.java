@@ -1,5 +1,6 @@
 package com.elbevik.app.xxt.view.activity;
 
+import static com.elbevik.app.xxt.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
@@ -71,10 +71,6 @@ public class SettingsTest {
 			}
 		}
 		return AppRun.next(main);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void fill(Activity screen, int id, String text) {

@@ -19,9 +19,6 @@ import com.elbevik.android.common.http.HttpRequester;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.AppRun;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.db.GroupInfoDao;
-import com.elbevik.app.xxt.db.HomeEventDao;
-import com.elbevik.app.xxt.db.SingleInfoDao;
 import com.elbevik.app.xxt.model.db.HomeEvent;
 import com.elbevik.backend.Backend;
 
@@ -47,13 +44,6 @@ public class XxtVacateTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the home list's DAOs keep the first database helper they get (one app per process); each
-		// test is a new app, so they are made again for it
-		for (Class<?> dao : new Class<?>[] { HomeEventDao.class, GroupInfoDao.class, SingleInfoDao.class }) {
-			java.lang.reflect.Field f = dao.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		backend = AppRun.startBackend();
 	}
 

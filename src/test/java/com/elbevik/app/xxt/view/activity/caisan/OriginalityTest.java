@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -26,6 +22,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.AppRun;
+import com.elbevik.app.xxt.AppRun.Gallery;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.view.activity.PhotoEditAct;
 import com.elbevik.app.xxt.view.activity.common.ImageAlbumSelectorAct;
@@ -42,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,34 +63,14 @@ public class OriginalityTest {
 		backend.stop();
 	}
 
-	/** The device's picture gallery (the host's part): the media store lists these files. */
-	public static class Gallery extends ContentProvider {
-		static String[] paths = new String[0];
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String path : paths) {
-				cursor.addRow(new Object[] { path });
-			}
-			return cursor;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
 	private static void gallery(String... names) throws Exception {
-		Gallery.paths = new String[names.length];
+		String[] paths = new String[names.length];
 		for (int i = 0; i < names.length; i++) {
 			File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), names[i]);
 			ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
-			Gallery.paths[i] = photo.getPath();
+			paths[i] = photo.getPath();
 		}
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Gallery.show(paths);
 	}
 
 	/** A work of parent1's child as /xq/AdGrowing keeps it. */
@@ -147,7 +123,7 @@ public class OriginalityTest {
 	private static void pick(Activity screen, int n) throws Exception {
 		final ImageAlbumSelectorAct picker = (ImageAlbumSelectorAct) AppRun.next(screen);
 		final GridView images = (GridView) picker.findViewById(R.id.gv_image_album_list);
-		assertTrue(AppRun.until(() -> images.getAdapter().getCount() == Gallery.paths.length + 1));
+		assertTrue(AppRun.until(() -> images.getAdapter().getCount() == Gallery.count() + 1));
 		assertFalse(picker.findViewById(R.id.btn_head_right).isEnabled()); // nothing chosen yet
 		for (int i = 1; i <= n; i++) {
 			images.getAdapter().getView(i, null, images).findViewById(R.id.imgViewCheck).performClick();

@@ -21,9 +21,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.xxt.AppRun;
 import com.elbevik.app.xxt.R;
-import com.elbevik.app.xxt.db.GroupInfoDao;
-import com.elbevik.app.xxt.db.HomeEventDao;
-import com.elbevik.app.xxt.db.SingleInfoDao;
 import com.elbevik.app.xxt.model.db.HomeEvent;
 import com.elbevik.backend.Backend;
 import com.tencent.android.tpush.XGPushConfig;
@@ -47,13 +44,6 @@ public class MainFrameTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the DAOs keep the first database helper they get (one app, one process); each test is
-		// a new app here, so they are made again for it
-		for (Class<?> dao : new Class<?>[] { HomeEventDao.class, GroupInfoDao.class, SingleInfoDao.class }) {
-			java.lang.reflect.Field f = dao.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		backend = AppRun.startBackend();
 	}
 

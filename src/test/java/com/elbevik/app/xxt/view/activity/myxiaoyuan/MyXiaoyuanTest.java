@@ -1,28 +1,24 @@
 package com.elbevik.app.xxt.view.activity.myxiaoyuan;
 
+import static com.elbevik.app.xxt.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.xxt.AppRun;
+import com.elbevik.app.xxt.AppRun.Gallery;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.view.activity.PhotoEditAct;
 import com.elbevik.app.xxt.view.activity.common.ImageAlbumSelectorAct;
@@ -38,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,10 +74,6 @@ public class MyXiaoyuanTest {
 		assertEquals(4, grid.getAdapter().getCount());
 		grid.performItemClick(null, index, index);
 		return AppRun.next(home);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static File photo(String name) throws Exception {
@@ -195,30 +186,9 @@ public class MyXiaoyuanTest {
 		assertTrue(AppRun.until(() -> "删除失败，请稍后再试!".equals(AppRun.lastToast())));
 	}
 
-	/** The device's picture gallery (the host's part): the media store lists these files. */
-	public static class Gallery extends ContentProvider {
-		static String[] paths = new String[0];
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String path : paths) {
-				cursor.addRow(new Object[] { path });
-			}
-			return cursor;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
 	@Test
 	public void schoolPhotosArePublishedThroughTheAlbumPickerAndListed() throws Exception {
-		Gallery.paths = new String[] { photo("a.png").getPath(), photo("b.png").getPath(), photo("c.png").getPath() };
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Gallery.show(photo("a.png").getPath(), photo("b.png").getPath(), photo("c.png").getPath());
 		final SchoolInfoAct album = (SchoolInfoAct) moreColumns(mySchool(), 3);
 		album.findViewById(R.id.init_head_right_btn).performClick();
 		final ImageAlbumSelectorAct picker = (ImageAlbumSelectorAct) AppRun.next(album);
