@@ -62,6 +62,7 @@ public class LoginTest {
 	public void logsInWithOneIdentityOpensMainFrameAndPrefillsNextStart() throws Exception {
 		Activity loginScreen = AppRun.launch();
 		assertTrue(loginScreen instanceof LoginAct);
+		assertEquals("[Et username]\n[Et password]\nBtn login\nForget pwd\n", AppRun.screen(loginScreen));
 		login(loginScreen, "", "x");
 		assertEquals("请输入用户名", AppRun.lastToast());
 		login(loginScreen, "teacher1", "wrong");
@@ -83,6 +84,10 @@ public class LoginTest {
 
 		Activity again = AppRun.launch();
 		assertEquals("teacher1", ((EditText) again.findViewById(R.id.act_login_et_username)).getText().toString());
+		// remembered: head and true name instead of the username field, which "change account" brings back
+		assertEquals("Li Teacher\n[Et password]\nBtn login\nForget pwd\nChange account\n", AppRun.screen(again));
+		again.findViewById(R.id.act_login_tv_change_account).performClick();
+		assertEquals("[Et username]\n[Et password]\nBtn login\nForget pwd\n", AppRun.screen(again));
 	}
 
 	@Test

@@ -250,7 +250,7 @@ public class ChildhoodTeacherFragment extends BaseFragment {
 	}
 
 	/**
-	 * Only requestType 0 builds a URL; any other value passes an empty string to syncGet. ps=10
+	 * Always a list load: requestType is set to 0 first, so the URL is never empty. ps=10
 	 * asks for ten rows per page.
 	 */
 	final void syncEventsSchool() {
