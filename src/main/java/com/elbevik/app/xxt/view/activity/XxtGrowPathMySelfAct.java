@@ -494,8 +494,8 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 
 						List<XxtGrowPathCommentData> commentList = self.getCommentList();
 						commentData.setTrueName(trueName);
-						commentData.setContext(ExpressionSpanner.toFaceExpressionText(XxtGrowPathMySelfAct.this, editText
-								.getText().toString().trim(), false).toString());
+						commentData.setContext(ExpressionSpanner.toFaceExpressionText(XxtGrowPathMySelfAct.this, ((String) msg.obj)
+								.trim(), false).toString());
 						commentList.add(0, commentData);
 
 						self.setShowDiscuss(false);
@@ -742,7 +742,7 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 						CustomToast.toastMessage(mAppContext, "你已经赞过了", false);
 					} else {
 						requestType = 1;
-						String url = "http://school-api.example/xq/BZan?target=" + userCode + "&category=" + 6 + "&school="
+						String url = "http://school-api.example/xq/BZan?target=" + self.getId() + "&category=" + 6 + "&school="
 								+ schoolCode + "&usercode=" + userCode;
 
 						syncGet(new OnSyncListener() {
@@ -787,10 +787,10 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 
 								requestType = 2;
 
-								String edt = editText.getText().toString();
+								String edt = edtContent;
 
 								String encode = URLEncoder.encode(edt, "UTF-8");
-								String url = "http://school-api.example/xq/BComment?target=" + userCode + "&category=" + 6
+								String url = "http://school-api.example/xq/BComment?target=" + self.getId() + "&category=" + 6
 										+ "&school=" + schoolCode + "&usercode=" + userCode + "&wcontent=" + encode;
 
 								syncGet(new OnSyncListener() {
@@ -799,6 +799,7 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 
 										Message msg1 = new Message();
 										msg1.what = UPDATE_COMMENT_SUC;
+										msg1.obj = edt;
 										handler.sendMessage(msg1);
 
 									}

@@ -490,7 +490,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 						List<XxtGrowPathCommentData> comments = personal
 								.getCommentList();
 						comment.setTrueName(trueName);
-						comment.setContext(ExpressionSpanner.toFaceExpressionText(XxtGrowPathPersonalAct.this,editText.getText().toString().trim(), false).toString());
+						comment.setContext(ExpressionSpanner.toFaceExpressionText(XxtGrowPathPersonalAct.this,((String) msg.obj).trim(), false).toString());
 
 						comments.add(0, comment);
 						personal.setShowDiscuss(false);
@@ -800,7 +800,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 							try {
 								requestType = 2;
 								String content = URLEncoder.encode(
-										editText.getText().toString(), "UTF-8");
+										pw, "UTF-8");
 								String url = "http://api.school.example/xq/BComment"
 										+ "?target=" + id
 										+ "&category=6&school="
@@ -818,6 +818,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 											String result) {
 										Message message = new Message();
 										message.what = UPDATE_COMMENT_SUC;
+										message.obj = pw;
 										handler.sendMessage(message);
 									}
 

@@ -336,6 +336,7 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 		classRelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				startActivityForResult(new Intent(XxtGrowPathRecordAct.this, XxtGrowPathChooseClassAct.class), CHOOSE_CLASS);
 			}
 		});
 

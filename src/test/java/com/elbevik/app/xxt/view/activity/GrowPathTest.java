@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.locks.LockSupport;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +142,12 @@ public class GrowPathTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRun.until(() -> "删除成功".equals(AppRun.lastToast())));
 		assertTrue(backend.find("growth", "Id", gone.getString("Id")).isEmpty());
+		View kept1 = row(mine, R.id.lvGrowPath, 1);
+		kept1.findViewById(R.id.llLike).performClick();
+		assertTrue(AppRun.until(() -> "赞成功".equals(AppRun.lastToast())));
+		assertEquals(1, backend.find("growZans", "TargetId", kept.getString("Id")).size());
+		comment(kept1.findViewById(R.id.llChat), "加油");
+		assertTrue(texts(row(mine, R.id.lvGrowPath, 1)).contains("加油"));
 
 		main = AppRun.login("parent1", "pass123", 0);
 		Activity feed = AppRun.open(new Intent(main, XxtGrowPathClassAct.class).putExtra("classcode", "S100C11")
@@ -146,20 +155,39 @@ public class GrowPathTest {
 		row(feed, R.id.lv_grow_path_class, 1).findViewById(R.id.iv_xxt_xgp_head).performClick();
 		Activity teacher = AppRun.next(feed);
 		assertTrue(teacher instanceof XxtGrowPathPersonalAct);
-		assertTrue(texts(row(teacher, R.id.grow_path_lv, 1)).contains(kept.getString("Context")));
+		View post = row(teacher, R.id.grow_path_lv, 1);
+		assertTrue(texts(post).contains(kept.getString("Context")));
+		post.findViewById(R.id.discuss).performClick();
+		comment(post.findViewById(R.id.chatLinearLayout), "真不错");
+		assertEquals(2, backend.find("growComments", "TargetId", kept.getString("Id")).size());
+	}
+
+	/** Comments through the row's comment button and its input dialog, until the feed says it went. */
+	private static void comment(View button, String text) throws Exception {
+		button.performClick();
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.dialog_input_emojo_et_sendmessage)).setText(text);
+		input.findViewById(R.id.dialog_input_emojo_btn_send).performClick();
+		assertTrue(AppRun.lastToast(), AppRun.until(() -> "评论成功".equals(AppRun.lastToast())));
 	}
 
 	@Test
 	public void choosesAClassAndOpensOneFromTheClassList() throws Exception {
 		Activity main = AppRun.login("teacher1", "pass123", 0);
-		record(main, "升旗", false);
-		final Activity choose = AppRun.open(new Intent(main, XxtGrowPathChooseClassAct.class));
+		final Activity record = AppRun.open(new Intent(main, XxtGrowPathRecordAct.class).putExtra("title", "记录"));
+		record.findViewById(R.id.rl_class).performClick();
+		Intent chosen = shadowOf(record).getNextStartedActivity();
+		final Activity choose = AppRun.open(chosen);
 		final ListView classes = (ListView) choose.findViewById(R.id.lv_growpath_chooseclass);
 		assertTrue(AppRun.until(() -> classes.getAdapter().getCount() == 1));
 		assertTrue(texts(classes.getAdapter().getView(0, null, classes)).contains("Grade 1 Class 1"));
 		shadowOf(classes).performItemClick(0);
-		assertEquals("S100C11", shadowOf(choose).getResultIntent().getStringExtra("classCode"));
 		assertTrue(choose.isFinishing());
+		shadowOf(record).receiveResult(chosen, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		((EditText) record.findViewById(R.id.et_xxt_content_content)).setText("升旗");
+		record.findViewById(R.id.btn_top_right).performClick();
+		assertTrue(AppRun.lastToast(), AppRun.until(() -> record.isFinishing()));
+		assertEquals("S100C11", backend.find("growth", "Context", "升旗").get(0).getString("ClassCode"));
 
 		final Activity list = AppRun.open(new Intent(main, XxtGrowPathClassListAct.class));
 		final ListView rows = (ListView) list.findViewById(R.id.listview);
@@ -171,7 +199,7 @@ public class GrowPathTest {
 	}
 
 	@Test
-	public void recordsAPhotoAndAVideoThroughTheUpload() throws Exception {
+	public void recordsAPhotoAVoiceNoteAndAVideoThroughTheUpload() throws Exception {
 		Activity main = AppRun.login("teacher1", "pass123", 0);
 		final Activity record = AppRun.open(new Intent(main, XxtGrowPathRecordAct.class).putExtra("title", "记录"));
 		File photo = new File(record.getCacheDir(), "flag.jpg");
@@ -190,11 +218,27 @@ public class GrowPathTest {
 		assertEquals(XxtVideoRecordAct.class.getName(), camera.getComponent().getClassName());
 		shadowOf(record).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().putExtra("videoPath", video.getPath()).putExtra("videoSeconds", 3));
+		// a voice note held for 3 s; the microphone hears silence in real time
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				LockSupport.parkNanos(size * 62500L);
+				return size;
+			}
+		});
+		record.findViewById(R.id.iv_alpop_microphone).performClick();
+		Dialog voice = ShadowDialog.getLatestDialog();
+		voice.findViewById(R.id.tv_speak).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertTrue(AppRun.until(() -> "57秒".equals(((TextView) voice.findViewById(R.id.dialog_tv)).getText().toString())));
+		voice.findViewById(R.id.tv_speak).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertEquals("3", AppRun.text(record, R.id.tv_alpop_soundTime));
 
 		record.findViewById(R.id.btn_top_right).performClick();
 		assertTrue(AppRun.lastToast(), AppRun.until(() -> record.isFinishing()));
 		JSONObject post = backend.find("growth", "UserId", "2001").get(0);
 		assertTrue(post.getString("PhotoUrl"), post.getString("PhotoUrl").endsWith(".jpg"));
 		assertTrue(post.getString("VideoUrl"), post.getString("VideoUrl").endsWith(".mp4"));
+		View mine = row(AppRun.open(new Intent(main, XxtGrowPathMySelfAct.class)), R.id.lvGrowPath, 1);
+		assertEquals("3″", ((TextView) mine.findViewById(R.id.tvSound)).getText().toString());
 	}
 }
