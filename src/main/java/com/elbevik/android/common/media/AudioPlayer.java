@@ -29,8 +29,6 @@ public class AudioPlayer {
 	private AudioCallback audioCallback;
 	/** 正在播放的成长记录 **/
 	private XxtGrowPathSchool playItem;
-	/** playAudio 播放的地址 **/
-	private String dataSourcePath;
 
 	public AudioPlayer(OnPlayListner playListener) {
 		myMediaPlayer = new MediaPlayer();
@@ -274,46 +272,6 @@ public class AudioPlayer {
 		}
 		if (audioCallback != null) {
 			audioCallback.playState();
-		}
-	}
-
-	/**
-	 * 设置 playAudio 播放的地址
-	 */
-	public void setDataSourcePath(String path) {
-		this.dataSourcePath = path;
-	}
-
-	/**
-	 * 播放 setDataSourcePath 给出的语音 (prepared in the background, started when ready). Earlier
-	 * listeners are cleared; set a completion listener after this call.
-	 */
-	public void playAudio() {
-		if (myMediaPlayer != null && dataSourcePath != null) {
-			myMediaPlayer.reset();
-			myMediaPlayer.setOnCompletionListener(null);
-			myMediaPlayer.setOnErrorListener(null);
-			myMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-
-				@Override
-				public void onPrepared(MediaPlayer mp) {
-					mp.start();
-				}
-			});
-			try {
-				myMediaPlayer.setDataSource(dataSourcePath);
-				myMediaPlayer.prepareAsync();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
-	public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
-		if (myMediaPlayer != null) {
-			myMediaPlayer.setOnCompletionListener(listener);
 		}
 	}
 

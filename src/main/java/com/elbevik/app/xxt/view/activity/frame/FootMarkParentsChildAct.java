@@ -34,6 +34,7 @@ import com.elbevik.app.xxt.model.ListDeal;
 import com.elbevik.app.xxt.model.XxtGrowPathClass;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.util.FaceResources;
+import com.elbevik.app.xxt.view.activity.XxtGrowPathPersonalAct;
 import com.elbevik.app.xxt.view.activity.XxtGrowPathRecordAct;
 import com.elbevik.app.xxt.view.activity.base.BaseInflaterView;
 import com.elbevik.app.xxt.view.adapter.PhotoAdapter;
@@ -66,6 +67,13 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 	private ImageButton ibHeadRight;
 
 	protected static final int REFRESH_LIST = 0;
+	/** The extras of a poster's page, as XxtGrowPathPersonalAct (which changeTo opens) reads them */
+	static final String CHILD_ID = "id";
+	static final String CHILD_NAME = "name";
+	static final String CLASS_NAME = "classname";
+	/** Carried along; the personal page does not read these two */
+	static final String IS_CHILD = "isChild";
+	static final String CHILD_IMAGE_URL = "avatar";
 
 	int currentPage = 1;
 	int totalPage = 1;
@@ -441,6 +449,9 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 			JSONArray jsArray = jsonObject.getJSONArray("List");
 			if (currentPage == 1) {
 				classDBHelper.clearTable(XxtGrowPathClass.class);
+				// the rows the adapter read from that table go with it, also when the page has none
+				classCacheList.clear();
+				classAdapter.notifyDataSetChanged();
 			}
 			if (jsArray != null && jsArray.size() > 0) {
 				for(int i = 0; i < classDatas.size(); i++){
@@ -468,6 +479,44 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 				classDBHelper.create(classDatas.get(i));
 			}
 		}
+	}
+
+	/** The signed-in user's own page, as a tap on the feed's header ($2) opens it */
+	void changeMyInfo() {
+		new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$2(schoolAdapter).onClick(null);
+	}
+
+	/** A poster's page (the one $8 opens for others' posts), with the extras the intent carries */
+	void changeTo(Intent intent) {
+		startActivity(intent.setClass(mActivity, XxtGrowPathPersonalAct.class));
+	}
+
+	void startActivity(Intent intent) {
+		mActivity.startActivity(intent);
+	}
+
+	/** Opens or closes a post's comment panel, as its comment icon ($9) does */
+	void postDiscuss(XxtGrowPathSchool bean) {
+		new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$9(schoolAdapter, bean).onClick(null);
+	}
+
+	/**
+	 * A like (type 2) or a comment (type 0) on a post, sent as the row's like ($10) and comment
+	 * ($11) buttons send them; the answer reaches the row through its handler ($1). The last two
+	 * name a comment replied to, which this feed's first-level comments do not have.
+	 */
+	void setReply(int type, XxtGrowPathSchool bean, String commentId, String commentName) {
+		FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1 handler = new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1(schoolAdapter, bean);
+		if (type == 2) {
+			new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10(schoolAdapter, bean, handler).onClick(null);
+		} else {
+			new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11(schoolAdapter, bean, handler).onClick(null);
+		}
+	}
+
+	/** Shows a post's new like count: the rows read it from their items, as after $1's like */
+	void UpGoodCountHead(String id, boolean isFamilyNotice) {
+		schoolAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -52,8 +52,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The growth feeds of the main frame's first page, from the app's start: a teacher's school and
- * class feeds (FootMarkNewAct), a kindergarten parent's class feed (FootMarkParentsChildAct) and a
- * primary-school parent's school feed (FootMarkParentsSchoolAct).
+ * class feeds (FootMarkNewAct), a kindergarten parent's class and school feeds
+ * (FootMarkParentsChildAct) and a primary-school parent's school feed (FootMarkParentsSchoolAct).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -346,6 +346,7 @@ public class FeedsTest {
 		}
 		post("2002", "S100", "", "Art show", files + "c.jpg|" + files + "d.jpg|" + files + "e.jpg", "", "");
 		post("2002", "S100", "", "New gate", files + "f.jpg", "", "");
+		post("3002", "S200", "", "Our snowman", files + "s.jpg", files + "rec_8.amr", files + "snow.mp4");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files + "rec_12.amr"), new ShadowMediaPlayer.MediaInfo(12000, 0));
 
 		MainFrameAct frame = (MainFrameAct) AppRun.login("parent1", "pass123", 0);
@@ -387,5 +388,26 @@ public class FeedsTest {
 		assertEquals("XxtGrowPathCommentAct|" + outing + "|Outing", name(all) + "|" + all.getStringExtra("id") + "|"
 				+ all.getStringExtra("content"));
 		assertNull(started());
+
+		// the other child's kindergarten has no class posts: its class feed keeps none of the class
+		// feed read here; its school feed: a like, a comment (first empty), the child's own page
+		frame.findViewById(R.id.tv_class).performClick();
+		assertTrue(AppRun.until(() -> rows(feed).getCount() == 1));
+		MainFrameAct kindergarten = (MainFrameAct) AppRun.login("parent1", "pass123", 1);
+		PullToRefreshListView kFeed = feed(kindergarten, R.id.lst_list);
+		assertTrue(AppRun.until(() -> rows(kFeed).getCount() == 0));
+		kindergarten.findViewById(R.id.tv_head_school).performClick();
+		assertTrue(AppRun.until(() -> rows(kFeed).getCount() == 1));
+		assertEquals("Our snowman|8″", text(row(kFeed, 0), "content") + "|" + text(row(kFeed, 0), "soundSeconds"));
+		part(row(kFeed, 0), "likeLinearLayout").performClick();
+		assertTrue(AppRun.until(() -> "共有1人觉得很赞".equals(text(row(kFeed, 0), "likeCount"))));
+		part(row(kFeed, 0), "chatLinearLayout").performClick();
+		send("");
+		assertEquals("请填写内容", AppRun.lastToast());
+		send("Big snowman");
+		assertTrue(AppRun.until(() -> "Xiao Hong's parent:Big snowman/".equals(comments(row(kFeed, 0)))));
+		part(row(kFeed, 0), "head").performClick();
+		Intent child = shadowOf(kindergarten).getNextStartedActivity();
+		assertEquals("XxtGrowPathPersonalAct|3002", name(child) + "|" + child.getStringExtra("id"));
 	}
 }
