@@ -1,16 +1,20 @@
 // Stand-in for the EaseMob IM SDK's com.easemob.chat.EMChatManager (the SDK is served by no
 // package registry). There is no IM server: this keeps each user's conversations in memory, in
 // this process, so the app's own chat logic runs. Messages enter through saveMessage (the chat
-// screen, ChatServiceV2Act, files what it sends there); "logged in" is a plain setter,
-// setCurrentUser, for the app's AppContext.loginChatServer/logout to call.
+// screen, ChatServiceV2Act, files what it sends there, and the recipients receive it there);
+// "logged in" is a plain setter, setCurrentUser, for the app's AppContext.loginChatServer/logout
+// to call.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.EMLog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 public class EMChatManager {
@@ -73,15 +77,32 @@ public class EMChatManager {
 
 	/**
 	 * Files a message under the current user's conversation with its other party (for a group
-	 * message, the group id in getTo()). Throws IllegalStateException when nobody is logged in.
+	 * message, the group id in getTo()). A message the current user sends is also filed, received
+	 * and unread, with each recipient: the other user, or the group's other members. Throws
+	 * IllegalStateException when nobody is logged in.
 	 */
-	public synchronized void saveMessage(EMMessage message) {
-		if (currentUser == null) {
-			throw new IllegalStateException("not logged in");
-		}
+	public void saveMessage(EMMessage message) {
 		boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
-		String key = group || message.direct == EMMessage.Direct.SEND ? message.getTo() : message.getFrom();
-		Hashtable<String, EMConversation> table = conversations(currentUser);
+		List<String> recipients = new ArrayList<String>();
+		if (message.direct == EMMessage.Direct.SEND) {
+			EMGroup to = group ? EMGroupManager.getInstance().getGroup(message.getTo()) : null;
+			recipients.addAll(to != null ? to.getMembers() : group ? new ArrayList<String>() : Arrays.asList(message.getTo()));
+		}
+		synchronized (this) {
+			if (currentUser == null) {
+				throw new IllegalStateException("not logged in");
+			}
+			file(currentUser, group || message.direct == EMMessage.Direct.SEND ? message.getTo() : message.getFrom(), message, group);
+			for (String recipient : recipients) {
+				if (!recipient.equals(currentUser)) {
+					file(recipient, group ? message.getTo() : message.getFrom(), message.received(), group);
+				}
+			}
+		}
+	}
+
+	private void file(String user, String key, EMMessage message, boolean group) {
+		Hashtable<String, EMConversation> table = conversations(user);
 		EMConversation conversation = table.get(key);
 		if (conversation == null) {
 			conversation = new EMConversation(key, group);

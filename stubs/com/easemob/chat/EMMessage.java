@@ -34,8 +34,8 @@ public class EMMessage implements Serializable {
 	public boolean isAcked;
 	public Status status = Status.SUCCESS;
 
-	private final String msgId = UUID.randomUUID().toString();
-	private final long msgTime = System.currentTimeMillis();
+	private final String msgId;
+	private final long msgTime;
 	private final Type type;
 	private final ChatType chatType;
 	private final String from;
@@ -56,6 +56,26 @@ public class EMMessage implements Serializable {
 		this.to = to;
 		this.body = body;
 		this.unread = direct == Direct.RECEIVE;
+		this.msgId = UUID.randomUUID().toString();
+		this.msgTime = System.currentTimeMillis();
+	}
+
+	/** This sent message as its recipient receives it: the same id and time, unread. */
+	EMMessage received() {
+		return new EMMessage(type, chatType, Direct.RECEIVE, from, to, body, msgId, msgTime);
+	}
+
+	private EMMessage(Type type, ChatType chatType, Direct direct, String from, String to, MessageBody body, String msgId,
+			long msgTime) {
+		this.type = type;
+		this.chatType = chatType;
+		this.direct = direct;
+		this.from = from;
+		this.to = to;
+		this.body = body;
+		this.unread = true;
+		this.msgId = msgId;
+		this.msgTime = msgTime;
 	}
 
 	public Type getType() {

@@ -15,7 +15,8 @@ import java.util.Map;
  * news item, a card swipe, a recipe, a week plan, a leave request). Each event carries the latest
  * row that concerns the user (CurTime, Description), and as NoReadCount the rows addressed to the
  * user that came after the client's cuttime (the SynDate of its previous call). A category without
- * such rows comes with the CurTime "9999-12-31 23:59:59" and no description.
+ * such rows comes with the CurTime "9999-12-31 23:59:59" and no description; so do the class
+ * cameras (19) of a school that has them.
  */
 class IndexApi implements Backend.Registrar {
 
@@ -156,6 +157,18 @@ class IndexApi implements Backend.Registrar {
 			event.put("Description", latest == null ? "" : describe(s.description, latest));
 			event.put("NoReadCount", unread);
 			events.add(event);
+		}
+		// the class cameras (category 19) are live, with no rows of their own: there when the school's
+		// FunCode lists them and the school has a class camera
+		for (JSONObject s : backend.find("schools", "Id", school)) {
+			boolean cameras = false;
+			for (JSONObject camera : backend.find("cameras", "School", school)) {
+				cameras |= "class".equals(camera.getString("Kind"));
+			}
+			if (cameras && values(s.get("FunCode")).contains("19")) {
+				events.add(new JSONObject(true).fluentPut("Category", 19).fluentPut("CurTime", NO_EVENT)
+						.fluentPut("Description", "").fluentPut("NoReadCount", 0));
+			}
 		}
 		return events;
 	}

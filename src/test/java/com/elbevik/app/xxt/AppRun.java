@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 import com.elbevik.app.xxt.db.GroupInfoDao;
 import com.elbevik.app.xxt.db.HomeEventDao;
 import com.elbevik.app.xxt.db.MemberInfoDao;
@@ -43,6 +45,14 @@ public final class AppRun {
 	private AppRun() {
 	}
 
+	/** Tests of the V2 build (pom: res-v2, the v2-test run): its login opens MainFrameV2Act. */
+	public interface V2Build {
+	}
+
+	/** The app's start, which runs in the build that -Pv2 chooses (pom). */
+	public interface Start {
+	}
+
 	/**
 	 * Starts the backend stand-in. Each test is a new app under Robolectric, while the DAOs keep
 	 * their first database for the life of the process (one app per process on a device): they
@@ -53,6 +63,12 @@ public final class AppRun {
 			java.lang.reflect.Field instance = dao.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
+		}
+		// the EaseMob stand-in's service keeps its conversations and groups for the process too
+		for (Object[] held : new Object[][] { { EMChatManager.getInstance(), "conversationsByUser" }, { EMGroupManager.getInstance(), "groups" } }) {
+			java.lang.reflect.Field map = held[0].getClass().getDeclaredField((String) held[1]);
+			map.setAccessible(true);
+			((java.util.Map<?, ?>) map.get(held[0])).clear();
 		}
 		return Backend.start();
 	}
@@ -182,6 +198,11 @@ public final class AppRun {
 	 * identity at the given row when there are several; returns the main frame the app opens.
 	 */
 	public static Activity login(String user, String password, int identity) throws Exception {
+		return next(signIn(user, password, identity));
+	}
+
+	/** Logs in as login does; returns the identity screen once it has started the main frame. */
+	public static Activity signIn(String user, String password, int identity) throws Exception {
 		final Activity login = launch();
 		((android.widget.EditText) login.findViewById(R.id.act_login_et_username)).setText(user);
 		((android.widget.EditText) login.findViewById(R.id.act_login_et_password)).setText(password);
@@ -199,7 +220,7 @@ public final class AppRun {
 		if (!until(() -> shadowOf(accounts).peekNextStartedActivity() != null)) {
 			throw new AssertionError("no main frame: " + lastToast());
 		}
-		return next(accounts);
+		return accounts;
 	}
 
 	/** The device's picture gallery (the host's part): the media store lists these files. */

@@ -6,6 +6,7 @@ import com.elbevik.backend.Backend;
 import com.elbevik.chatserver.ChatServer;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
  * and opens the manifest's launcher activity under Robolectric, then prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Category(AppRun.Start.class)
 public class StartApp {
 
 	@Test

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.elbevik.android.common.widget.CustomGridView;
 import com.elbevik.app.xxt.AppRun;
 import com.elbevik.app.xxt.R;
+import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
+import com.elbevik.app.xxt.model.db.HomeEvent;
 import com.elbevik.app.xxt.view.activity.common.CommonVideoPlayerAct;
 import com.elbevik.backend.Backend;
 
@@ -34,6 +36,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
@@ -227,6 +230,25 @@ public class AttendanceTest {
 		assertTrue(AppRun.until(() -> act.datas.size() == 1
 				&& act.datas.get(0).getMachineAddress().endsWith("/S100C21")));
 		assertEquals("Grade 2 Class 1", act.tvTitle.getText().toString());
+	}
+
+	/** The V2 build: the home events' class-camera row opens the child's class cameras, and a camera the player. */
+	@Test
+	@Category(AppRun.V2Build.class)
+	public void classCamerasOpenFromTheHomeEvent() throws Exception {
+		Activity frame = AppRun.login("parent1", "pass123", 0);
+		frame.findViewById(R.id.rb_tab_interaction).performClick();
+		ListView events = ((PullToRefreshListView) frame.findViewById(R.id.lv_events)).getRefreshableView();
+		assertTrue(AppRun.until(() -> events.getAdapter().getCount() > 1
+				&& ((HomeEvent) events.getAdapter().getItem(events.getAdapter().getCount() - 1)).getEventType() == 19));
+		shadowOf(events).performItemClick(events.getAdapter().getCount() - 1);
+		XxtBabyOnlineAct cameras = (XxtBabyOnlineAct) AppRun.next(frame);
+		assertTrue(AppRun.until(() -> cameras.datas.size() == 1));
+		assertEquals("rtmp://video.school.example/live/S100C11", cameras.datas.get(0).getMachineAddress());
+		shadowOf(cameras.listView.getRefreshableView()).performItemClick(1);
+		Intent intent = shadowOf(cameras).getNextStartedActivity();
+		video(intent.getStringExtra("videoURI"), 640, 480, 0);
+		assertTrue(AppRun.open(intent) instanceof CommonVideoPlayerAct);
 	}
 
 	private static void chooseClass(XxtBabyOnlineAct act, int grade, int klass) {

@@ -31,7 +31,6 @@ import com.elbevik.app.xxt.model.ChatUser;
 import com.elbevik.app.xxt.model.db.ChatConversation;
 import com.elbevik.app.xxt.model.db.HomeEvent;
 import com.elbevik.app.xxt.util.ChatUtils;
-import com.elbevik.app.xxt.view.activity.frame.MainFrameV2Act;
 import com.elbevik.backend.Backend;
 import com.elbevik.chatserver.ChatServer;
 
@@ -57,6 +56,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -212,13 +212,19 @@ public class ChatServiceActTest {
 
 	static HomeEvent homeRow(Activity main, String title) {
 		ListView list = (ListView) main.findViewById(R.id.lvHomeEvents);
+		int row = rowOf(list, title);
+		return row < 0 ? null : (HomeEvent) list.getAdapter().getItem(row);
+	}
+
+	/** The position of a home list's chat row with that title, or -1. */
+	static int rowOf(ListView list, String title) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			HomeEvent e = (HomeEvent) list.getAdapter().getItem(i);
 			if (e.getEventType() >= 11 && title.equals(e.getCategoryName())) {
-				return e;
+				return i;
 			}
 		}
-		return null;
+		return -1;
 	}
 
 	@Test
@@ -236,23 +242,21 @@ public class ChatServiceActTest {
 
 	/** The V2 frame while EaseMob is not logged in: its home tab (SstFragment) lists the socket chat's group and opens the V1 chat. */
 	@Test
+	@Category(AppRun.V2Build.class)
 	public void v2HomeWithoutEaseMobOpensTheSocketChat() throws Exception {
 		Peer teacher = peer("teacher1", "S100");
 		teacher.send(GROUP, 0, "Class 1 parents", List.of("4001"));
 		ByteArray created = teacher.next(GROUP + REPLY, 0);
 		assertEquals(1, created.readInt());
 		teacher.send(CHAT, 2, created.readInt(), "Trip tomorrow");
-		Activity main = login("parent1", 0, "4001");
-		assertTrue(until(() -> homeRow(main, "Class 1 parents") != null));
-
+		Activity accounts = AppRun.signIn("parent1", "pass123", 0);
 		EMChatManager.getInstance().setCurrentUser(null); // the EaseMob login failed
-		Activity frame = AppRun.open(new Intent(main, MainFrameV2Act.class));
+		Activity frame = AppRun.next(accounts);
+		service = Robolectric.buildService(ChatService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1);
 		ListView home = (ListView) frame.findViewById(R.id.lv_home_event);
-		int row = 0;
-		while (((HomeEvent) home.getAdapter().getItem(row)).getEventType() != 11) {
-			row++;
-		}
-		shadowOf(home).performItemClick(row);
+		assertTrue(until(() -> rowOf(home, "Class 1 parents") >= 0));
+		shadowOf(home).performItemClick(rowOf(home, "Class 1 parents"));
 		Intent chat = shadowOf(frame).getNextStartedActivity();
 		assertEquals(ChatServiceAct.class.getName(), chat.getComponent().getClassName());
 		assertEquals("Class 1 parents", chat.getStringExtra("chat_group_name"));

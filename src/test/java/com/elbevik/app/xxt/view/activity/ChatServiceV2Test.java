@@ -24,6 +24,8 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.elbevik.app.xxt.AppRun;
 import com.elbevik.app.xxt.R;
+import com.elbevik.app.xxt.model.db.HomeEvent;
+import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.backend.Backend;
 
 import java.io.File;
@@ -32,14 +34,17 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The EaseMob side: group creation, the V2 chat screen, group details and voice messages. */
 @RunWith(RobolectricTestRunner.class)
+@Category(AppRun.V2Build.class)
 public class ChatServiceV2Test {
 
 	private Backend backend;
@@ -70,10 +75,16 @@ public class ChatServiceV2Test {
 	}
 
 	@Test
-	public void teacherCreatesAGroupFromTheClassPicker() throws Exception {
+	public void teacherCreatesAGroupFromContactsAndAMemberFindsIt() throws Exception {
 		Activity main = AppRun.login("teacher1", "pass123", 0);
-		// the "+" menu's group chat (code 20) opens the recipient picker with chat_group
-		Activity book = AppRun.open(new Intent(main, XxtNoticeSendSelectNameAct.class).putExtra("chat_group", true));
+		// the "+" grid's contacts; their group-chat row opens the recipient picker with chat_group
+		main.findViewById(R.id.ib_action_bar_action_add).performClick();
+		((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popGridView)).performItemClick(null, 3, 3);
+		Activity contacts = AppRun.next(main);
+		contacts.findViewById(R.id.contact_layout_chat).performClick();
+		Activity book = AppRun.next(contacts);
+		assertTrue(book.getIntent().getBooleanExtra("chat_group", false));
 		book.findViewById(R.id.act_xxtnoticesend_select_name_banjitongxunlu).performClick();
 		Activity classes = AppRun.next(book);
 		ListView classList = (ListView) classes.findViewById(R.id.act_attendance_home_select_list);
@@ -100,6 +111,28 @@ public class ChatServiceV2Test {
 		// the pupil 3001 is reached through the parent's code 4001
 		assertEquals(Arrays.asList("2001", "4001"), group.getMembers());
 		assertTrue(pupils.isFinishing());
+		chat.etMessage.setText("Welcome");
+		chat.findViewById(R.id.btn_send).performClick();
+
+		// the pupil's parent logs in: the group is a row of the home events, with its name and the unread message
+		Activity parent = AppRun.login("parent1", "pass123", 0);
+		parent.findViewById(R.id.rb_tab_interaction).performClick();
+		ListView events = ((PullToRefreshListView) parent.findViewById(R.id.lv_events)).getRefreshableView();
+		assertTrue(AppRun.until(() -> groupRow(events) != null));
+		HomeEvent row = groupRow(events);
+		assertEquals("Class chat", row.getCategoryName());
+		assertEquals("Welcome", row.getDescription());
+		assertEquals(1, row.getUnReadCount());
+	}
+
+	/** The home events' group row; the first row is the pull-to-refresh header. */
+	private static HomeEvent groupRow(ListView events) {
+		for (int i = 1; i < events.getAdapter().getCount(); i++) {
+			if (((HomeEvent) events.getAdapter().getItem(i)).getEventType() == 11) {
+				return (HomeEvent) events.getAdapter().getItem(i);
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class HomeworkTest {
 	/** The main frame's home list row of homework (category 5), once the list has loaded. */
 	private static int homeworkRow(Activity main) throws Exception {
 		ListView events = (ListView) main.findViewById(R.id.lvHomeEvents);
-		assertTrue(AppRun.until(() -> events.getAdapter() != null && events.getAdapter().getCount() == 8));
+		assertTrue(AppRun.until(() -> events.getAdapter() != null && events.getAdapter().getCount() == 9)); // S100's modules
 		for (int i = 0;; i++) {
 			if (((HomeEvent) events.getAdapter().getItem(i)).getEventType() == 5) {
 				return i;

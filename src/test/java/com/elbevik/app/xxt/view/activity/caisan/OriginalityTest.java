@@ -38,6 +38,7 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The originality screens (才艺) of a primary pupil's parent, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Category(AppRun.V2Build.class)
 public class OriginalityTest {
 
 	private Backend backend;
@@ -89,8 +91,7 @@ public class OriginalityTest {
 
 	/** parent1 (a primary pupil's parent) logs in; the main frame's "more" page's publish menu row. */
 	private static Activity menu(int row) throws Exception {
-		AppRun.login("parent1", "pass123", 0);
-		MainFrameV2Act frame = (MainFrameV2Act) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainFrameV2Act.class));
+		MainFrameV2Act frame = (MainFrameV2Act) AppRun.login("parent1", "pass123", 0);
 		frame.findViewById(R.id.rb_tab_more).performClick();
 		AppRun.idle();
 		frame.getSupportFragmentManager().findFragmentByTag("tab4").getView().findViewById(R.id.hb_btnRight).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -30,13 +29,14 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The V2 frame's trends tab of a kindergarten teacher (ChildhoodTeacherFragment): school and class growth feeds. */
 @RunWith(RobolectricTestRunner.class)
+@Category(AppRun.V2Build.class)
 public class ChildhoodTeacherFragmentTest {
 
 	private Backend backend;
@@ -111,8 +111,7 @@ public class ChildhoodTeacherFragmentTest {
 		for (int i = 2; i < 11; i++) {
 			post(i % 2 == 0 ? "S200C11" : "", "Day " + i);
 		}
-		AppRun.login("kteacher", "pass123", 0);
-		MainFrameV2Act frame = (MainFrameV2Act) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainFrameV2Act.class));
+		MainFrameV2Act frame = (MainFrameV2Act) AppRun.login("kteacher", "pass123", 0);
 		View tab = frame.fragments[MainFrameV2Act.TAB_TRENDS].getView();
 		PullToRefreshListView feed = (PullToRefreshListView) tab.findViewById(R.id.lv_childhood);
 		ListView list = feed.getRefreshableView();

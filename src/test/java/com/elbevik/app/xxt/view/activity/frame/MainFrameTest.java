@@ -161,7 +161,7 @@ public class MainFrameTest {
 		assertEquals("通知|刚刚|Sports day|-", row(frame, 1)); // sent before the first look: not new
 		assertEquals("新闻|刚刚|New library|-", row(frame, 2));
 		assertEquals("作业|||-", row(frame, 5)); // nothing yet
-		assertEquals(8, frame.homeAct.events.size());
+		assertEquals(9, frame.homeAct.events.size()); // the school's modules, the class cameras among them
 		assertEquals(View.GONE, frame.homeAct.getView().findViewById(R.id.actionAdd).getVisibility());
 		// the push token the app registered at login is the push stand-in's
 		assertEquals("1|" + XGPushConfig.getToken(frame), backend.find("users", "yhm", "parent1").get(0)
@@ -179,7 +179,7 @@ public class MainFrameTest {
 		// tapping a row opens its module (the parent's screens), and clears the row's mark in the cache
 		ListView list = (ListView) again.homeAct.getView().findViewById(R.id.lvHomeEvents);
 		List<String> opened = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) { // the last, the class cameras, opens nothing here
 			shadowOf(list).performItemClick(i);
 			opened.add(shadowOf(again).getNextStartedActivity().getComponent().getShortClassName().substring(15));
 		}

@@ -12,9 +12,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.AppRun;
 import com.elbevik.app.xxt.R;
@@ -34,11 +31,13 @@ import com.elbevik.backend.Backend;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Category(AppRun.V2Build.class)
 public class MainFrameV2Test {
 
 	private Backend backend;
@@ -53,10 +52,15 @@ public class MainFrameV2Test {
 		backend.stop();
 	}
 
-	/** The V2 frame after logging in, as the app opens it for a version-2 build. */
+	/** The V2 frame that the V2 build opens after logging in. */
 	private static MainFrameV2Act frame(String user, String password, int identity) throws Exception {
-		AppRun.login(user, password, identity);
-		return (MainFrameV2Act) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainFrameV2Act.class));
+		return (MainFrameV2Act) AppRun.login(user, password, identity);
+	}
+
+	/** The V2 build: logging in from the launcher opens the V2 main frame. */
+	@Test
+	public void loginOpensTheV2Frame() throws Exception {
+		assertEquals(MainFrameV2Act.class, AppRun.login("kteacher", "pass123", 0).getClass());
 	}
 
 	/** Job 1: the tabs for a teacher, switching between them, the unread count on the interaction tab. */
@@ -98,8 +102,7 @@ public class MainFrameV2Test {
 		// the class teacher uses the app already (teacher1 logged in): the platform refuses the invite
 		assertTrue(AppRun.until(() -> String.valueOf(AppRun.lastToast()).endsWith("已在使用客户端")));
 		shadowOf(list).performItemClick(0);
-		AppRun.idle();
-		assertTrue(shadowOf(parent).getNextStartedActivity() != null || shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null);
+		assertEquals(ChatServiceV2Act.class.getName(), shadowOf(parent).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Job 5: a parent's "more": the partner app's download, settings, and switching to the other identity. */
@@ -125,15 +128,17 @@ public class MainFrameV2Test {
 		assertEquals(2, rows.getAdapter().getCount());
 		shadowOf(rows).performItemClick(1);
 		assertTrue(AppRun.until(() -> shadowOf(accounts).peekNextStartedActivity() != null));
+		assertEquals(MainFrameV2Act.class.getName(), shadowOf(accounts).peekNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 2: the home events with an EaseMob conversation merged in; a row opens its module, the conversation the V2 chat. */
+	/** Job 2: the home events with a conversation that parent1 began; a row opens its module, the conversation the V2 chat. */
 	@Test
 	public void homeEventsWithConversationsOpenModuleAndChat() throws Exception {
-		AppRun.login("teacher1", "pass123", 0);
-		EMChatManager.getInstance().saveMessage(new EMMessage(EMMessage.Type.TXT, EMMessage.ChatType.Chat,
-				EMMessage.Direct.RECEIVE, "4001", "2001", new TextMessageBody("Is the trip on Friday?")));
-		MainFrameV2Act frame = (MainFrameV2Act) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainFrameV2Act.class));
+		Activity chatting = AppRun.open(new Intent(AppRun.login("parent1", "pass123", 0), ChatServiceV2Act.class)
+				.putExtra("chatType", 1).putExtra("oppositeUid", "2001"));
+		((TextView) chatting.findViewById(R.id.et_sendmessage)).setText("Is the trip on Friday?");
+		chatting.findViewById(R.id.btn_send).performClick();
+		MainFrameV2Act frame = frame("teacher1", "pass123", 0);
 		frame.findViewById(R.id.rb_tab_interaction).performClick();
 		final ListView list = ((PullToRefreshListView) frame.fragments[MainFrameV2Act.TAB_INTERACTION].getView()
 				.findViewById(R.id.lv_events)).getRefreshableView();
@@ -142,6 +147,7 @@ public class MainFrameV2Test {
 				&& ((HomeEvent) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getEventType() == 12));
 		HomeEvent chat = (HomeEvent) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
 		assertEquals("Is the trip on Friday?", chat.getDescription());
+		assertEquals(1, chat.getUnReadCount());
 		shadowOf(list).performItemClick(list.getAdapter().getCount() - 1);
 		Intent opened = shadowOf(frame).getNextStartedActivity();
 		assertEquals(ChatServiceV2Act.class.getName(), opened.getComponent().getClassName());

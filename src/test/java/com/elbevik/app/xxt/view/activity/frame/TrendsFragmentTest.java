@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +20,7 @@ import com.elbevik.backend.Backend;
 import java.time.Duration;
 import java.util.Map;
 import org.junit.*;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The V2 frame's growth tabs: the school and class trends (TrendsFragment) and one's own space (MyTrendsFragment). */
 @RunWith(RobolectricTestRunner.class)
+@Category(AppRun.V2Build.class)
 public class TrendsFragmentTest {
 
 	private Backend backend;
@@ -45,8 +46,7 @@ public class TrendsFragmentTest {
 	}
 
 	private static MainFrameV2Act frame(String user) throws Exception {
-		AppRun.login(user, "pass123", 0);
-		MainFrameV2Act frame = (MainFrameV2Act) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainFrameV2Act.class));
+		MainFrameV2Act frame = (MainFrameV2Act) AppRun.login(user, "pass123", 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the feeds shown from the cache reload after 1 s
 		return frame;
 	}

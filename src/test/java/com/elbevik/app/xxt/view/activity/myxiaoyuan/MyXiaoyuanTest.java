@@ -22,7 +22,6 @@ import com.elbevik.app.xxt.AppRun.Gallery;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.view.activity.PhotoEditAct;
 import com.elbevik.app.xxt.view.activity.common.ImageAlbumSelectorAct;
-import com.elbevik.app.xxt.view.activity.frame.MainFrameV2Act;
 import com.elbevik.backend.Backend;
 
 import java.awt.image.BufferedImage;
@@ -33,6 +32,7 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
+@Category(AppRun.V2Build.class)
 public class MyXiaoyuanTest {
 
 	private Backend backend;
@@ -58,8 +59,7 @@ public class MyXiaoyuanTest {
 
 	/** My school as the app opens it: teacher1 logs in, the trends page's header button opens it. */
 	private static MyXiaoyuan mySchool() throws Exception {
-		AppRun.login("teacher1", "pass123", 0);
-		Activity frame = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainFrameV2Act.class));
+		Activity frame = AppRun.login("teacher1", "pass123", 0);
 		frame.findViewById(R.id.head_btn_back).performClick();
 		final MyXiaoyuan home = (MyXiaoyuan) AppRun.next(frame);
 		assertTrue(AppRun.until(() -> home.brands.size() == 4));
