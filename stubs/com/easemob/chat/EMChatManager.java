@@ -11,7 +11,6 @@ import com.easemob.util.EMLog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -84,9 +83,11 @@ public class EMChatManager {
 	public void saveMessage(EMMessage message) {
 		boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
 		List<String> recipients = new ArrayList<String>();
-		if (message.direct == EMMessage.Direct.SEND) {
-			EMGroup to = group ? EMGroupManager.getInstance().getGroup(message.getTo()) : null;
-			recipients.addAll(to != null ? to.getMembers() : group ? new ArrayList<String>() : Arrays.asList(message.getTo()));
+		EMGroup to = group ? EMGroupManager.getInstance().getGroup(message.getTo()) : null;
+		if (message.direct == EMMessage.Direct.SEND && !group) {
+			recipients.add(message.getTo());
+		} else if (message.direct == EMMessage.Direct.SEND && to != null) {
+			recipients.addAll(to.getMembers());
 		}
 		synchronized (this) {
 			if (currentUser == null) {

@@ -49,15 +49,7 @@ public class EMMessage implements Serializable {
 	 * chat through EMChatManager.saveMessage (ChatServiceV2Act does so for the text it sends).
 	 */
 	public EMMessage(Type type, ChatType chatType, Direct direct, String from, String to, MessageBody body) {
-		this.type = type;
-		this.chatType = chatType;
-		this.direct = direct;
-		this.from = from;
-		this.to = to;
-		this.body = body;
-		this.unread = direct == Direct.RECEIVE;
-		this.msgId = UUID.randomUUID().toString();
-		this.msgTime = System.currentTimeMillis();
+		this(type, chatType, direct, from, to, body, UUID.randomUUID().toString(), System.currentTimeMillis());
 	}
 
 	/** This sent message as its recipient receives it: the same id and time, unread. */
@@ -73,7 +65,7 @@ public class EMMessage implements Serializable {
 		this.from = from;
 		this.to = to;
 		this.body = body;
-		this.unread = true;
+		this.unread = direct == Direct.RECEIVE;
 		this.msgId = msgId;
 		this.msgTime = msgTime;
 	}

@@ -216,11 +216,11 @@ public class ChatServiceActTest {
 		return row < 0 ? null : (HomeEvent) list.getAdapter().getItem(row);
 	}
 
-	/** The position of a home list's chat row with that title, or -1. */
+	/** The position of a home list's chat row with that title, or -1 (a pull-to-refresh header holds no event). */
 	static int rowOf(ListView list, String title) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			HomeEvent e = (HomeEvent) list.getAdapter().getItem(i);
-			if (e.getEventType() >= 11 && title.equals(e.getCategoryName())) {
+			if (e != null && e.getEventType() >= 11 && title.equals(e.getCategoryName())) {
 				return i;
 			}
 		}

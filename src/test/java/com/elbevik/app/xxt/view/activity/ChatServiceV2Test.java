@@ -118,21 +118,11 @@ public class ChatServiceV2Test {
 		Activity parent = AppRun.login("parent1", "pass123", 0);
 		parent.findViewById(R.id.rb_tab_interaction).performClick();
 		ListView events = ((PullToRefreshListView) parent.findViewById(R.id.lv_events)).getRefreshableView();
-		assertTrue(AppRun.until(() -> groupRow(events) != null));
-		HomeEvent row = groupRow(events);
-		assertEquals("Class chat", row.getCategoryName());
+		assertTrue(AppRun.until(() -> ChatServiceActTest.rowOf(events, "Class chat") >= 0));
+		HomeEvent row = (HomeEvent) events.getAdapter().getItem(ChatServiceActTest.rowOf(events, "Class chat"));
+		assertEquals(11, row.getEventType().intValue());
 		assertEquals("Welcome", row.getDescription());
 		assertEquals(1, row.getUnReadCount());
-	}
-
-	/** The home events' group row; the first row is the pull-to-refresh header. */
-	private static HomeEvent groupRow(ListView events) {
-		for (int i = 1; i < events.getAdapter().getCount(); i++) {
-			if (((HomeEvent) events.getAdapter().getItem(i)).getEventType() == 11) {
-				return (HomeEvent) events.getAdapter().getItem(i);
-			}
-		}
-		return null;
 	}
 
 	@Test
