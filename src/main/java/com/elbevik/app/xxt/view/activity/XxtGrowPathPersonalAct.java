@@ -113,6 +113,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 	String schoolName;
 	String trueName;
 	String id;
+	String postId;
 
 	PhotoAdapter photoAdapter;
 	List<String> imageList;
@@ -257,11 +258,11 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 					+ bcm + "&mmcount=" + mmcount + "&loginuser=" + userCode;
 		} else if (requestType == 1) {
 			url = "http://api.school.example/xq/BZan"
-					+ "?target=" + id + "&category=6&school=" + schoolCode
+					+ "?target=" + postId + "&category=6&school=" + schoolCode
 					+ "&usercode=" + userCode;
 		} else if (requestType == 2) {
 			url = "http://api.school.example/xq/BComment"
-					+ "?target=" + id + "&category=6&school=" + schoolCode
+					+ "?target=" + postId + "&category=6&school=" + schoolCode
 					+ "&usercode=" + userCode + "&wcontent=" + content;
 		}
 
@@ -726,7 +727,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					id = personal.getId();
+					postId = personal.getId();
 					personal.setShowDiscuss(!personal.isShowDiscuss());
 
 					// Only the tapped item keeps its discuss panel open
@@ -754,7 +755,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 					} else {
 						requestType = 1;
 						String url = "http://api.school.example/xq/BZan"
-								+ "?target=" + id
+								+ "?target=" + postId
 								+ "&category=6&school=" + schoolCode
 								+ "&usercode=" + userCode;
 						syncGet(new OnSyncListener() {
@@ -802,7 +803,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 								String content = URLEncoder.encode(
 										pw, "UTF-8");
 								String url = "http://api.school.example/xq/BComment"
-										+ "?target=" + id
+										+ "?target=" + postId
 										+ "&category=6&school="
 										+ schoolCode + "&usercode=" + userCode
 										+ "&wcontent=" + content;

@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 /**
  * A wrapper around a list or grid (the refreshable view) that turns a drag past the view's
@@ -221,7 +222,9 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 		if (list.getCount() == 0 || list.getChildCount() == 0) {
 			return true;
 		}
-		return list.getFirstVisiblePosition() == 0
+		// A ListView's pull header has no height, so a list at its top may lay out from the row after it.
+		int start = list instanceof ListView && ((ListView) list).getHeaderViewsCount() > 0 ? 1 : 0;
+		return list.getFirstVisiblePosition() <= start
 				&& list.getChildAt(0).getTop() >= list.getPaddingTop();
 	}
 

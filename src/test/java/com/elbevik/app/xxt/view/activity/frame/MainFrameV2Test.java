@@ -75,6 +75,10 @@ public class MainFrameV2Test {
 		AppRun.idle();
 		assertTrue(frame.fragments[MainFrameV2Act.TAB_TRENDS].isHidden());
 		assertFalse(frame.fragments[MainFrameV2Act.TAB_CONTACTS].isHidden());
+		// the interaction tab broadcasts its own count once its events have loaded
+		ListView events = ((PullToRefreshListView) frame.fragments[MainFrameV2Act.TAB_INTERACTION].getView()
+				.findViewById(R.id.lv_events)).getRefreshableView();
+		assertTrue(AppRun.until(() -> events.getAdapter().getCount() > 1));
 		frame.sendBroadcast(new Intent(MainFrameV2Act.ACTION_NOTIFY).putExtra("tabRedCnt", 3));
 		AppRun.idle();
 		TextView red = (TextView) frame.findViewById(R.id.bv_interaction);
