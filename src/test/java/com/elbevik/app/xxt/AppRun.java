@@ -10,14 +10,18 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
+import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.db.GroupInfoDao;
 import com.elbevik.app.xxt.db.HomeEventDao;
 import com.elbevik.app.xxt.db.MemberInfoDao;
@@ -160,6 +164,34 @@ public final class AppRun {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger drag over a view, from one height to another: down to pull at a list's start, up at its end. */
+	public static void drag(View view, float fromY, float toY) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 240, fromY, 0));
+		for (int step = 1; step <= 4; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, 240,
+					fromY + (toY - fromY) * step / 4, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 240, toY, 0));
+	}
+
+	/** A finger pull on a pull list, scrolled to its edge first: up at its end loads the next page, down at its start reloads. */
+	public static void pull(PullToRefreshListView view, boolean up) throws InterruptedException {
+		final ListView list = view.getRefreshableView();
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		boolean there = until(() -> { // rows may be taller than the list; a selection skips the header row
+			View edge = list.getChildAt(up ? list.getChildCount() - 1 : 0);
+			boolean at = edge != null && (up ? list.getLastVisiblePosition() == list.getCount() - 1
+					&& edge.getBottom() <= list.getHeight() : list.getFirstVisiblePosition() == 0 && edge.getTop() >= 0);
+			list.scrollListBy(at ? 0 : up ? 200 : -200);
+			return at;
+		});
+		if (!there) {
+			throw new AssertionError("the list did not reach its " + (up ? "end" : "start"));
+		}
+		drag(view, up ? 400 : 100, up ? 100 : 400);
 	}
 
 	/** The texts of the screen's visible text views, one a line. */

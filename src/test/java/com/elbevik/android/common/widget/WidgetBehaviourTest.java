@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -17,6 +15,7 @@ import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshBase
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.android.common.widget.timeselect.JudgeDate;
 import com.elbevik.android.common.widget.timeselect.WheelMain;
+import com.elbevik.app.xxt.AppRun;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,9 +72,9 @@ public class WidgetBehaviourTest {
 				calls.add("up");
 			}
 		});
-		pull(view, 100, 400);
+		AppRun.drag(view, 100, 400);
 		view.onRefreshComplete();
-		pull(view, 400, 100);
+		AppRun.drag(view, 400, 100);
 		view.onRefreshComplete();
 		assertEquals(Arrays.asList("down", "up"), calls);
 
@@ -86,20 +85,10 @@ public class WidgetBehaviourTest {
 				calls.add("refresh");
 			}
 		});
-		pull(view, 400, 100);
+		AppRun.drag(view, 400, 100);
 		view.onRefreshComplete();
-		pull(view, 100, 400);
+		AppRun.drag(view, 100, 400);
 		assertEquals(Arrays.asList("down", "up", "refresh"), calls);
-	}
-
-	private static void pull(View view, float fromY, float toY) {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 240, fromY, 0));
-		for (int step = 1; step <= 4; step++) {
-			float y = fromY + (toY - fromY) * step / 4;
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, 240, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 240, toY, 0));
 	}
 
 	private static List<NumberPicker> findPickers(View view, List<NumberPicker> found) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,12 +162,7 @@ public class GrowPathTest {
 		assertEquals(2, backend.find("growComments", "TargetId", kept.getString("Id")).size());
 		ListView posts = ((PullToRefreshListView) teacher.findViewById(R.id.grow_path_lv)).getRefreshableView();
 		Object shown = posts.getAdapter();
-		long t = SystemClock.uptimeMillis();
-		int[] ys = {0, 200, 400, 400};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < ys.length; i++) {
-			teacher.findViewById(R.id.grow_path_lv).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 50, ys[i], 0));
-		}
+		AppRun.pull((PullToRefreshListView) teacher.findViewById(R.id.grow_path_lv), false);
 		assertTrue(posts.getAdapter() != shown);
 		assertTrue(texts(row(teacher, R.id.grow_path_lv, 1)).contains(kept.getString("Context")));
 	}

@@ -18,9 +18,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -119,22 +116,6 @@ public class HomeworkTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
 	}
 
-	/** A finger drag up at the end of the pull list. */
-	private static void pullUp(Activity screen) {
-		ListView list = list(screen);
-		list.setSelection(list.getCount() - 1);
-		AppRun.idle();
-		View view = screen.findViewById(R.id.act_login_select_list);
-		long t = SystemClock.uptimeMillis();
-		int[] ys = {400, 200, 0, 0};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 50, ys[i], 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
 	@Test
 	public void parentSeesReceivedHomeworkPagedAndCachedApartFromNotices() throws Exception {
 		for (int i = 1; i <= 11; i++) {
@@ -150,11 +131,11 @@ public class HomeworkTest {
 		assertFalse(h.findViewById(R.id.btn_head_right).isShown());
 		assertEquals("Page 11", ((XxtZuoyeHome) list.getItemAtPosition(1)).getContext());
 
-		pullUp(h);
+		AppRun.pull((PullToRefreshListView) h.findViewById(R.id.act_login_select_list), true);
 		assertTrue(AppRun.until(() -> rows(list) == 11));
 		shadowOf(list).performItemClick(11);
 		assertEquals("Page 1", shadowOf(h).getNextStartedActivity().getStringExtra("Context"));
-		pullUp(h);
+		AppRun.pull((PullToRefreshListView) h.findViewById(R.id.act_login_select_list), true);
 		assertEquals("All messages loaded", AppRun.lastToast());
 		// the cache holds this list's homework only, and the notices' cache none of it
 		assertEquals(11, new DBHelper<XxtZuoyeHome>(h).queryForEq(XxtZuoyeHome.class, "Type", "8").size());

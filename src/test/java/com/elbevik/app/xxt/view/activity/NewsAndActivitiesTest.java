@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,7 +24,6 @@ import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.android.common.http.HttpRequester;
-import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.AppRun;
 import com.elbevik.app.xxt.R;
 import com.elbevik.backend.Backend;
@@ -85,38 +82,6 @@ public class NewsAndActivitiesTest {
 		return AppRun.until(() -> text.equals(AppRun.lastToast()));
 	}
 
-	private static void pull(View view, float fromY, float toY) {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 240, fromY, 0));
-		for (int step = 1; step <= 4; step++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, 240,
-					fromY + (toY - fromY) * step / 4, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 240, toY, 0));
-	}
-
-	/** A pull at the list's end (up) or start (down), scrolled there first. */
-	private static void pull(PullToRefreshListView view, boolean up) throws InterruptedException {
-		final ListView list = view.getRefreshableView();
-		if (up) {
-			list.setSelection(list.getCount() - 1);
-		}
-		assertTrue(AppRun.until(() -> {
-			if (list.getChildCount() == 0) {
-				return false;
-			}
-			if (up) {
-				return list.getLastVisiblePosition() == list.getCount() - 1;
-			}
-			boolean top = list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0;
-			if (!top) {
-				list.scrollListBy(-100); // a finger's scroll reaches the header row, which a selection skips
-			}
-			return top;
-		}));
-		pull(view, up ? 400 : 100, up ? 100 : 400);
-	}
-
 	/** Writes in the comment dialog the detail screen opens and sends it. */
 	private static void comment(Activity detail, String text) {
 		detail.findViewById(R.id.zuowendata_pinlunta).performClick();
@@ -136,11 +101,11 @@ public class NewsAndActivitiesTest {
 		final XxtJournalismHomeAct news = (XxtJournalismHomeAct) open(main, XxtJournalismHomeAct.class).get();
 		assertTrue(AppRun.until(() -> news.brands.size() == 10));
 		assertTrue(AppRun.screen(news).startsWith("News 12\n"));
-		pull(news.act_login_select_list, true);
+		AppRun.pull(news.act_login_select_list, true);
 		assertTrue(AppRun.until(() -> news.brands.size() == 12));
-		pull(news.act_login_select_list, true);
+		AppRun.pull(news.act_login_select_list, true);
 		assertTrue(toast(news.getString(R.string.no_comment_msg)));
-		pull(news.act_login_select_list, false);
+		AppRun.pull(news.act_login_select_list, false);
 		assertTrue(AppRun.until(() -> news.brands.size() == 10 && news.adapter.getCount() == 10));
 
 		// an activity of an earlier day keeps its "new" dot until the activities list has been seen

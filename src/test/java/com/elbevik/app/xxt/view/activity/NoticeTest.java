@@ -16,10 +16,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -88,18 +85,6 @@ public class NoticeTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
 	}
 
-	/** A finger drag on the pull list: positive dy pulls down at the top, negative up at the end. */
-	private static void pull(View view, int dy) {
-		long t = SystemClock.uptimeMillis();
-		int[] ys = {100, 100 + dy / 2, 100 + dy, 100 + dy};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 50, ys[i] + 300, 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
 	private static CheckBox rowBox(ListView list, int position) {
 		return (CheckBox) list.getAdapter().getView(position, null, list)
 				.findViewById(R.id.list_item_xxtnotice_send_home_select_internal_communication_checkbox);
@@ -125,22 +110,14 @@ public class NoticeTest {
 		assertFalse(home.findViewById(R.id.btn_head_right).isShown());
 		assertEquals("Notice 11", ((XxtNoticeHome) list.getItemAtPosition(1)).getTitle());
 
-		list.setSelection(list.getCount() - 1);
-		AppRun.idle();
-		pull(home.findViewById(R.id.act_login_select_list), -400);
+		AppRun.pull((PullToRefreshListView) home.findViewById(R.id.act_login_select_list), true);
 		assertTrue(AppRun.until(() -> rows(list) == 11));
 		assertEquals("Notice 1", ((XxtNoticeHome) list.getItemAtPosition(11)).getTitle());
 		assertEquals(11, new DBHelper<XxtNoticeHome>(home).queryForAll(XxtNoticeHome.class).size());
 		// a further pull at the end: nothing more to load
-		list.setSelection(list.getCount() - 1);
-		AppRun.idle();
-		pull(home.findViewById(R.id.act_login_select_list), -400);
+		AppRun.pull((PullToRefreshListView) home.findViewById(R.id.act_login_select_list), true);
 		assertEquals("No more data", AppRun.lastToast());
-		for (int i = 0; i < 50 && list.getFirstVisiblePosition() > 0; i++) {
-			list.scrollListBy(-list.getHeight());
-			AppRun.idle();
-		}
-		pull(home.findViewById(R.id.act_login_select_list), 400);
+		AppRun.pull((PullToRefreshListView) home.findViewById(R.id.act_login_select_list), false);
 		assertTrue(AppRun.until(() -> rows(list) == 10));
 	}
 

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -112,18 +110,6 @@ public class XxtPlansTest {
 		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
 	}
 
-	private static void pullUp(PullToRefreshListView view) {
-		ListView list = view.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		AppRun.idle();
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 240, 400, 0));
-		for (int step = 1; step <= 4; step++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, 240, 400 - 75 * step, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 240, 100, 0));
-	}
-
 	private static void back(Activity screen) {
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(screen);
@@ -141,9 +127,9 @@ public class XxtPlansTest {
 		XxtRecipeAct recipes = (XxtRecipeAct) openRow(AppRun.login("teacher1", "pass123", 0), 7);
 		assertTrue(AppRun.until(() -> recipes.datas.size() == 10));
 		assertTrue(AppRun.screen(recipes).contains("Menu 11"));
-		pullUp(recipes.listView);
+		AppRun.pull(recipes.listView, true);
 		assertTrue(AppRun.until(() -> recipes.datas.size() == 11));
-		pullUp(recipes.listView);
+		AppRun.pull(recipes.listView, true);
 		assertEquals(recipes.getString(R.string.resultpagenumber), AppRun.lastToast());
 		assertEquals(11, new DBHelper<XxtRecipe>(recipes).queryForAll(XxtRecipe.class).size());
 

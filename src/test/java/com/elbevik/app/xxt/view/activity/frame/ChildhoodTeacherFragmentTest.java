@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -78,25 +76,6 @@ public class ChildhoodTeacherFragmentTest {
 		return ((TextView) part(list, position, field)).getText().toString();
 	}
 
-	/** A finger pull at the list's end (up: the next page) or start (down: reload), as in FeedsTest. */
-	private static void pull(PullToRefreshListView feed, boolean up) throws InterruptedException {
-		ListView list = feed.getRefreshableView();
-		list.setSelection(up ? list.getCount() - 1 : 0);
-		assertTrue(AppRun.until(() -> { // rows are taller than the list: scrolled to its very edge
-			View edge = list.getChildAt(up ? list.getChildCount() - 1 : 0);
-			boolean there = edge != null && (up ? list.getLastVisiblePosition() == list.getCount() - 1
-					&& edge.getBottom() <= list.getHeight() : list.getFirstVisiblePosition() == 0 && edge.getTop() >= 0);
-			list.scrollListBy(there ? 0 : up ? 200 : -200);
-			return there;
-		}));
-		long t = SystemClock.uptimeMillis();
-		for (int step = 0; step <= 5; step++) { // down, four moves of 75 px, up
-			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			float y = up ? 400 - 75 * Math.min(step, 4) : 100 + 75 * Math.min(step, 4);
-			feed.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, action, 240, y, 0));
-		}
-	}
-
 	/** Writes in the comment dialog a row's comment button opened, and sends it. */
 	private static Dialog send(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -116,7 +95,7 @@ public class ChildhoodTeacherFragmentTest {
 		PullToRefreshListView feed = (PullToRefreshListView) tab.findViewById(R.id.lv_childhood);
 		ListView list = feed.getRefreshableView();
 		assertTrue(AppRun.until(() -> rows(list).getCount() == 10 && "Day 10".equals(text(list, 0, "content"))));
-		pull(feed, true);
+		AppRun.pull(feed, true);
 		assertTrue(AppRun.until(() -> rows(list).getCount() == 11));
 		assertEquals(11, new DBHelper<XxtGrowPathSchool>(frame).queryForAll(XxtGrowPathSchool.class).size());
 
@@ -138,7 +117,7 @@ public class ChildhoodTeacherFragmentTest {
 		assertTrue(AppRun.until(() -> "评论成功".equals(AppRun.lastToast())));
 		assertEquals(second, backend.find("growComments", "Context", "[//face1][//face25]Nice").get(0).getString("TargetId"));
 		String eleven = post("S200C11", "Day 11");
-		pull(feed, false);
+		AppRun.pull(feed, false);
 		assertTrue(AppRun.until(() -> rows(list).getCount() == 10 && "Day 11".equals(text(list, 0, "content"))));
 
 		// the class feed, loaded after the like: a row's panel opens; another row liked once, another commented

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -139,28 +137,6 @@ public class FeedsTest {
 		}
 	}
 
-	/** A finger pull on the list: up at its end loads the next page, down at its start reloads. */
-	private static void pull(PullToRefreshListView feed, boolean up) throws InterruptedException {
-		final ListView list = feed.getRefreshableView();
-		list.setSelection(up ? list.getCount() - 1 : 0);
-		assertTrue(AppRun.until(() -> {
-			View edge = list.getChildAt(up ? list.getChildCount() - 1 : 0);
-			if (edge != null && (up ? list.getLastVisiblePosition() == list.getCount() - 1 && edge.getBottom() <= list.getHeight()
-					: list.getFirstVisiblePosition() == 0 && edge.getTop() >= 0)) {
-				return true;
-			}
-			list.scrollListBy(up ? 200 : -200); // rows are taller than the list: scrolled to the very end
-			return false;
-		}));
-		float from = up ? 400 : 100, to = up ? 100 : 400;
-		long down = SystemClock.uptimeMillis();
-		feed.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 240, from, 0));
-		for (int step = 1; step <= 4; step++) {
-			feed.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, 240, from + (to - from) * step / 4, 0));
-		}
-		feed.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 240, to, 0));
-	}
-
 	private static String name(Intent intent) {
 		String cls = intent.getComponent().getClassName();
 		return cls.substring(cls.lastIndexOf('.') + 1);
@@ -193,9 +169,9 @@ public class FeedsTest {
 		View top = row(feed, 0);
 		assertEquals("Wang Teacher|Grade 2 trip|Riverton Primary|Li Teacher  Grade 1 Class 1", text(top, "name") + "|"
 				+ text(top, "content") + "|" + text(top, "schoolName") + "|" + text(top, "className"));
-		pull(feed, true);
+		AppRun.pull(feed, true);
 		assertTrue(AppRun.until(() -> rows(feed).getCount() == 12));
-		pull(feed, true);
+		AppRun.pull(feed, true);
 		assertTrue(AppRun.until(() -> "No more items".equals(AppRun.lastToast())));
 		assertEquals(12, rows(feed).getCount());
 
@@ -203,11 +179,11 @@ public class FeedsTest {
 		frame.findViewById(R.id.tvTabBj).performClick();
 		assertTrue(AppRun.until(() -> rows(feed).getCount() == 6 && "Day 10".equals(text(row(feed, 0), "content"))));
 		post("2001", "S100", "S100C11", "Sports day", "", "", "");
-		pull(feed, false);
+		AppRun.pull(feed, false);
 		assertTrue(AppRun.until(() -> rows(feed).getCount() == 7 && "Sports day".equals(text(row(feed, 0), "content"))));
 		frame.findViewById(R.id.tvTabLze).performClick();
 		assertTrue(AppRun.until(() -> rows(feed).getCount() == 10 && "Sports day".equals(text(row(feed, 0), "content"))));
-		pull(feed, true);
+		AppRun.pull(feed, true);
 		assertTrue(AppRun.until(() -> rows(feed).getCount() == 13));
 
 		// the classes with their records (FootMarkAct, a page nothing opens): one picked opens its feed
@@ -286,7 +262,7 @@ public class FeedsTest {
 		assertEquals("Li Teacher:Lovely pictures/", comments(row(feed, 0)));
 		assertEquals(garden, backend.find("growComments", "Context", "Lovely pictures").get(0).getString("TargetId"));
 		// a reload keeps the likes, the one of the school feed as well
-		pull(feed, false);
+		AppRun.pull(feed, false);
 		assertTrue(AppRun.until(() -> rows(feed).getCount() == 2 && "已赞".equals(text(row(feed, 0), "like"))));
 		assertEquals("共有1人觉得很赞|Li Teacher:Lovely pictures/|已赞", text(row(feed, 0), "likeCount") + "|"
 				+ comments(row(feed, 0)) + "|" + text(row(feed, 1), "like"));
@@ -328,7 +304,7 @@ public class FeedsTest {
 		assertTrue(AppRun.until(() -> "赞成功".equals(AppRun.lastToast())));
 		part(row(kFeed, 0), "likeLinearLayout").performClick();
 		assertEquals("你已经赞过了", AppRun.lastToast());
-		pull(kFeed, false);
+		AppRun.pull(kFeed, false);
 		assertTrue(AppRun.until(() -> rows(kFeed).getCount() == 1 && "共有1人觉得很赞".equals(text(row(kFeed, 0), "likeCount"))));
 		ShadowToast.reset();
 		part(row(kFeed, 0), "likeLinearLayout").performClick();
