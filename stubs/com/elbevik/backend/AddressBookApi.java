@@ -259,14 +259,8 @@ class AddressBookApi implements Backend.Registrar {
 	}
 
 	private static String mobile(Backend backend, String userCode) {
-		for (Object u : backend.table("users")) {
-			for (Object a : ((JSONObject) u).getJSONArray("accounts")) {
-				if (userCode.equals(((JSONObject) a).getString("UserCode"))) {
-					return ((JSONObject) u).getString("Mobile");
-				}
-			}
-		}
-		return "";
+		JSONObject account = LoginApi.accountByCode(backend, userCode);
+		return account == null ? "" : SettingsApi.userOf(backend, account).getString("Mobile");
 	}
 
 	/** "1" once the identity has registered a push token at login, else "0". */

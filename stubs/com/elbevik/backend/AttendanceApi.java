@@ -48,7 +48,7 @@ class AttendanceApi implements Backend.Registrar {
 			String day = day(request);
 			List<JSONObject> students = new ArrayList<JSONObject>();
 			for (JSONObject c : visibleClasses(backend, request)) {
-				students.addAll(students(backend, c.getString("ClassCode")));
+				students.addAll(AddressBookApi.pupils(backend, c.getString("ClassCode")));
 			}
 			return Backend.page(log(backend, students, day), request);
 		});
@@ -200,20 +200,6 @@ class AttendanceApi implements Backend.Registrar {
 			if (type == 1 || account.getString("UserCode").equals(c.getString("Leader"))
 					|| c.getString("ClassCode").equals(account.getString("ClassCode"))) {
 				out.add(c);
-			}
-		}
-		return out;
-	}
-
-	/** The student identities of a class. */
-	private static List<JSONObject> students(Backend backend, String classCode) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (Object u : backend.table("users")) {
-			for (Object a : ((JSONObject) u).getJSONArray("accounts")) {
-				JSONObject account = (JSONObject) a;
-				if (account.getIntValue("UserType") == 3 && classCode.equals(account.getString("ClassCode"))) {
-					out.add(account);
-				}
 			}
 		}
 		return out;

@@ -118,7 +118,7 @@ class GrowApi implements Backend.Registrar {
 					out.add(new JSONObject(true).fluentPut("TotalGrowingCount", String.valueOf(posts)).fluentPut("Code", code)
 							.fluentPut("Name", cls.getString("ClassName"))
 							.fluentPut("BanZhuRen", leader == null ? "" : leader.getString("TrueName"))
-							.fluentPut("UserTotalCount", String.valueOf(pupils(backend, code))));
+							.fluentPut("UserTotalCount", String.valueOf(AddressBookApi.pupils(backend, code).size())));
 				}
 			}
 			return out;
@@ -270,17 +270,6 @@ class GrowApi implements Backend.Registrar {
 			}
 		}
 		return null;
-	}
-
-	private static int pupils(Backend backend, String classCode) {
-		int n = 0;
-		for (Object u : backend.table("users")) {
-			for (Object a : ((JSONObject) u).getJSONArray("accounts")) {
-				JSONObject account = (JSONObject) a;
-				n += account.getIntValue("UserType") == 3 && classCode.equals(account.getString("ClassCode")) ? 1 : 0;
-			}
-		}
-		return n;
 	}
 
 	/** The stored record with this id; an unknown id is refused. */

@@ -18,7 +18,7 @@ class HomeworkApi implements Backend.Registrar {
 	@Override
 	public void register(final Backend backend) {
 		backend.register("/sms/MySendWorkList", request -> {
-			JSONObject me = caller(backend, request);
+			JSONObject me = NoticeApi.caller(backend, request);
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject work : newestFirst(backend)) {
 				if (me.getString("UserCode").equals(work.getString("UserCode"))) {
@@ -28,7 +28,7 @@ class HomeworkApi implements Backend.Registrar {
 			return Backend.page(out, request);
 		});
 		backend.register("/sms/MyReWorkList", request -> {
-			JSONObject me = caller(backend, request);
+			JSONObject me = NoticeApi.caller(backend, request);
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject work : newestFirst(backend)) {
 				if (NoticeApi.isFor(work, me)) {
@@ -37,16 +37,6 @@ class HomeworkApi implements Backend.Registrar {
 			}
 			return Backend.page(out, request);
 		});
-	}
-
-	/** The identity the list is asked for (by its school and mail number). */
-	private static JSONObject caller(Backend backend, Backend.Request request) throws Backend.ApiException {
-		String school = request.need("school");
-		JSONObject me = AddressBookApi.accountByMail(backend, request.need("mail"));
-		if (me == null || !school.equals(me.getString("Schools"))) {
-			throw new Backend.ApiException(0, "用户不存在");
-		}
-		return me;
 	}
 
 	/** Copies of the homework rows (Type 8) of the table "notices", newest first. */

@@ -174,14 +174,8 @@ class IndexApi implements Backend.Registrar {
 	}
 
 	private static String loginName(Backend backend, String userCode) {
-		for (Object u : backend.table("users")) {
-			for (Object a : ((JSONObject) u).getJSONArray("accounts")) {
-				if (userCode.equals(((JSONObject) a).getString("UserCode"))) {
-					return ((JSONObject) u).getString("yhm");
-				}
-			}
-		}
-		return null;
+		JSONObject account = LoginApi.accountByCode(backend, userCode);
+		return account == null ? null : SettingsApi.userOf(backend, account).getString("yhm");
 	}
 
 	/** Whether one of the row's fields "Field:key" holds the user's key. */

@@ -113,7 +113,7 @@ class NoticeApi implements Backend.Registrar {
 	}
 
 	/** The identity the list is asked for (by its school and mail number). */
-	private static JSONObject caller(Backend backend, Backend.Request request) throws Backend.ApiException {
+	static JSONObject caller(Backend backend, Backend.Request request) throws Backend.ApiException {
 		String school = request.need("school");
 		JSONObject me = AddressBookApi.accountByMail(backend, request.need("mail"));
 		if (me == null || !school.equals(me.getString("Schools"))) {

@@ -91,7 +91,7 @@ class PlansApi implements Backend.Registrar {
 						classes.add(new JSONObject(true).fluentPut("Code", cls.getString("ClassCode"))
 								.fluentPut("Name", cls.getString("ClassName"))
 								.fluentPut("BanZhuRen", leader == null ? "" : leader.getString("TrueName"))
-								.fluentPut("UserTotalCount", students(backend, cls.getString("ClassCode")))
+								.fluentPut("UserTotalCount", AddressBookApi.pupils(backend, cls.getString("ClassCode")).size())
 								.fluentPut("GradeCode", grade.getString("GradeCode")));
 					}
 				}
@@ -172,18 +172,5 @@ class PlansApi implements Backend.Registrar {
 			}
 		}
 		return null;
-	}
-
-	private static int students(Backend backend, String classCode) {
-		int n = 0;
-		for (Object u : backend.table("users")) {
-			for (Object a : ((JSONObject) u).getJSONArray("accounts")) {
-				JSONObject account = (JSONObject) a;
-				if (account.getIntValue("UserType") == 3 && classCode.equals(account.getString("ClassCode"))) {
-					n++;
-				}
-			}
-		}
-		return n;
 	}
 }

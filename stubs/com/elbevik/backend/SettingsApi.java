@@ -141,7 +141,7 @@ class SettingsApi implements Backend.Registrar {
 	}
 
 	/** The login (the users row: yhm, mm, Mobile) that holds this identity. */
-	private static JSONObject userOf(Backend backend, JSONObject account) {
+	static JSONObject userOf(Backend backend, JSONObject account) {
 		for (Object u : backend.table("users")) {
 			for (Object a : ((JSONObject) u).getJSONArray("accounts")) {
 				if (a == account) {
