@@ -10,12 +10,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
+import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.http.HttpRequester;
 import com.elbevik.android.common.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elbevik.app.xxt.AppRun;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.config.AccountPrefsHelper;
 import com.elbevik.app.xxt.model.ListDeal;
+import com.elbevik.app.xxt.model.XxtGrowPathSchool;
+import com.elbevik.app.xxt.view.adapter.GrowPathSchoolAdapter;
 import com.elbevik.backend.Backend;
 import java.time.Duration;
 import java.util.Map;
@@ -46,8 +49,13 @@ public class TrendsFragmentTest {
 	}
 
 	private static MainFrameV2Act frame(String user) throws Exception {
+		boolean cached = !new DBHelper<XxtGrowPathSchool>(RuntimeEnvironment.getApplication())
+				.queryForAll(XxtGrowPathSchool.class).isEmpty();
 		MainFrameV2Act frame = (MainFrameV2Act) AppRun.login(user, "pass123", 0);
+		GrowPathSchoolAdapter trends = (GrowPathSchoolAdapter) rows(feed(frame, MainFrameV2Act.TAB_TRENDS));
+		Object shown = cached ? trends.getData(0) : null;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the feeds shown from the cache reload after 1 s
+		assertTrue(AppRun.until(() -> !trends.isEmpty() && trends.getData(0) != shown));
 		return frame;
 	}
 
