@@ -129,10 +129,12 @@ public class Uploader implements IConnectListener
 		catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
+			shutdown(-1);
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			shutdown(-1);
 		}
 		
 	}
@@ -146,6 +148,9 @@ public class Uploader implements IConnectListener
 	@Override
 	public void onDisconnected(SocketConnection sc)
 	{
+		// A failed write (SocketConnection.sendBytes closes the connection instead of throwing)
+		// or a lost connection ends the upload as failed.
+		shutdown(-1);
 	}
 	
 	/**
@@ -155,6 +160,8 @@ public class Uploader implements IConnectListener
 	{
 		try
 		{
+			// Cleared first, so that the close below does not call onDisconnected (and this) again.
+			getConnection().setConnectListener(null);
 			getConnection().removePacketListener(mPacketHandler);
 			getConnection().close();
 			// Dropping the name lets a later Uploader with the same token get a fresh connection.
