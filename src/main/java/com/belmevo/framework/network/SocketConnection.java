@@ -17,6 +17,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Owns one TCP socket. Bytes are read and parsed on SocketReadThread, and the resulting packets
@@ -27,7 +28,7 @@ public class SocketConnection
 	private Socket mSocket;
 	private IConnectListener mConnectListener;
 
-	List<IPacketListener> mPacketListenerList = new ArrayList<IPacketListener>();
+	List<IPacketListener> mPacketListenerList = new CopyOnWriteArrayList<IPacketListener>();
 	
 	private ByteArray mReadBuffer = new ByteArray();
 	private SocketReadThread mReadThread;
@@ -63,9 +64,8 @@ public class SocketConnection
 			Log.d("TCP", "Thread id is :" + Thread.currentThread().getId());
 			Log.d("SocketConnection", "opcode:" + Integer.toHexString(packet.getOpcode()) + "   param:" + packet.getParam() + "   bodylen:" + (int) packet.getBody().length());
 			
-			for (int i = 0; i < connection.mPacketListenerList.size(); i++)     
+			for (IPacketListener listener : connection.mPacketListenerList)     
 			{     
-				IPacketListener listener = connection.mPacketListenerList.get(i);
 				if (listener != null)
 				{
 					listener.onPacketArrieved(packet);
@@ -276,12 +276,13 @@ public class SocketConnection
 	protected byte[] readBytes()
 	{
 		byte[] ret = null;
-		if (mSocket != null)
+		Socket socket = mSocket;
+		if (socket != null)
 		{
 			InputStream iStream = null;
 			try
 			{
-				iStream = mSocket.getInputStream();
+				iStream = socket.getInputStream();
 				DataInputStream inStream = new DataInputStream(iStream);
 				int len = inStream.read(mReadStream);
 				if (len > 0)
