@@ -87,6 +87,7 @@ public class Game extends Activity implements IStateService{
 
 			HttpGet httpGet = new HttpGet(url);
 			HttpClient client = new DefaultHttpClient(httpParameters);
+			try {
 
 			response = client.execute(httpGet);
 			StatusLine sl = response.getStatusLine();
@@ -98,6 +99,9 @@ public class Game extends Activity implements IStateService{
 				{
 					mStateMachine.setState(new LoginState(this));
 				}
+			}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
