@@ -23,7 +23,7 @@ public class ServerAddress {
 	{
 		XmlPullParser parser = Xml.newPullParser();
 		// A new list replaces the addresses of an earlier fetch.
-		mAddressArray.clear();
+		List<ServerAddress> addresses = new ArrayList<ServerAddress>();
 		try {
 			parser.setInput(inputStream, "utf-8");
 
@@ -37,12 +37,13 @@ public class ServerAddress {
 						ServerAddress address = new ServerAddress();
 						address.mIp = parser.getAttributeValue(0);
 						address.mPort = Integer.valueOf(parser.getAttributeValue(1));
-						mAddressArray.add(address);
+						addresses.add(address);
 					}
 				}
 
 				eventCode = parser.next();
 			}
+			mAddressArray = addresses;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
