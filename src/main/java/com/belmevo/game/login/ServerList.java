@@ -109,6 +109,9 @@ public class ServerList extends State {
 			List<ServerItem> pageItem = resolveWorldItemList(packet, endIndex - startIndex);
 			// For example, start 20 gives page 20 / 10 = 2.
 			int pageIndex = startIndex / mServerNumPerPage;
+			if (pageIndex >= mServerPageArray.size()) {
+				return true;
+			}
 			// ArrayList.set throws if the count reply did not create this page's placeholder.
 			mServerPageArray.set(pageIndex, pageItem);
 			onNewPageArrived(pageIndex);
