@@ -826,7 +826,7 @@ public class DBHelper<T> {
 		try {
 			Dao<T, Integer> dao = (Dao<T, Integer>) dbHelper.getDao(clazz);
 			List<String[]> results;
-			if (fields == null || fields.length < 0) {
+			if (fields == null || fields.length == 0) {
 				// Only the search term is bound as a parameter, wrapped in % on both sides, e.g.
 				// "ab" becomes "%ab%". The table and column names go into the SQL text as given,
 				// so they must be valid identifiers.
@@ -853,6 +853,10 @@ public class DBHelper<T> {
 			}
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
+		} finally {
+			if (dbHelper != null) {
+				dbHelper.close();
+			}
 		}
 		// A caught error returns the list as it stands, which is empty because conversion is the
 		// last step.
@@ -927,7 +931,11 @@ public class DBHelper<T> {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (dbHelper != null) {
+				dbHelper.close();
+			}
+		}
 	}
 	
 	/**
@@ -977,7 +985,7 @@ public class DBHelper<T> {
 							Iterator<Entry<String, Object>> iterator = contentValues.valueSet().iterator();
 							while (iterator.hasNext()) {
 								Entry<String, Object> entry = iterator.next();
-								updateBuilder.updateColumnValue(entry.getKey(), entry.getValue());
+								updateBuilder.updateColumnValue(entry.getKey(), new SelectArg(entry.getValue()));
 							}
 							updateBuilder.update();
                         }else{
@@ -991,7 +999,11 @@ public class DBHelper<T> {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (dbHelper != null) {
+				dbHelper.close();
+			}
+		}
 	}
 	
 	/**
@@ -1049,7 +1061,11 @@ public class DBHelper<T> {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (dbHelper != null) {
+				dbHelper.close();
+			}
+		}
 	}
 	
 	/**
@@ -1096,7 +1112,7 @@ public class DBHelper<T> {
 							Iterator<Entry<String, Object>> iterator = contentValues.valueSet().iterator();
 							while (iterator.hasNext()) {
 								Entry<String, Object> entry = iterator.next();
-								updateBuilder.updateColumnValue(entry.getKey(), entry.getValue());
+								updateBuilder.updateColumnValue(entry.getKey(), new SelectArg(entry.getValue()));
 							}
 							updateBuilder.update();
                         }else{
@@ -1110,7 +1126,11 @@ public class DBHelper<T> {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (dbHelper != null) {
+				dbHelper.close();
+			}
+		}
 	}
 	
 	
