@@ -61,10 +61,10 @@ public class AudioPlayer {
 			try {
 				myMediaPlayer.setDataSource(path);
 				myMediaPlayer.prepare();
+				myMediaPlayer.start();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			myMediaPlayer.start();
 			playListner();
 		}
 	}
@@ -180,8 +180,8 @@ public class AudioPlayer {
 	 */
 	public void release() {
 		if (myMediaPlayer != null) {
-			// Stops before releasing, then nulls the field so later calls skip the player.
-			myMediaPlayer.stop();
+			// Resets before releasing, then nulls the field so later calls skip the player.
+			myMediaPlayer.reset();
 			myMediaPlayer.release();
 			myMediaPlayer = null;
 		}
