@@ -262,7 +262,13 @@ public class AudioRecorder2Mp3Util {
 		}
 
 		InputStream in = new BufferedInputStream(new FileInputStream(pcm));
-		OutputStream out = new BufferedOutputStream(new FileOutputStream(mp3));
+		OutputStream out;
+		try {
+			out = new BufferedOutputStream(new FileOutputStream(mp3));
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] bytes = new byte[8192];
 			int[] samples = new int[bytes.length / 2];
