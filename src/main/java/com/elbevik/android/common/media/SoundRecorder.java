@@ -33,16 +33,20 @@ public class SoundRecorder {
     			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);	//音频来源
     			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP); // 输出格式	
     			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);	//编码
-    			mRecorder.setAudioSamplingRate(44100);
-    			mRecorder.setAudioChannels(2);
+    			mRecorder.setAudioSamplingRate(8000);
+    			mRecorder.setAudioChannels(1);
     			mRecorder.setOutputFile(filePath);
     			try {
     				mRecorder.prepare();
     				// Restarts the smoothing for each new recorder.
     				mEMA = 0.0;
     			} catch (IllegalStateException e) {
+    				mRecorder.release();
+    				mRecorder = null;
     				return result;
     			} catch (IOException e) {
+    				mRecorder.release();
+    				mRecorder = null;
     				return result;
     			}
     		}
