@@ -50,6 +50,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
 
 /***
  * 聊天服务
@@ -137,12 +138,16 @@ public class ChatService extends Service implements IChatDelegate {
 				chat.close();
 				chat = null;
 			}
-			if (scheduler != null && !scheduler.isShutdown()) {
-				scheduler.shutdown();
-			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// After close: its onDisconnect starts a new network-check scheduler, which this stops.
+		if (scheduler != null && !scheduler.isShutdown()) {
+			scheduler.shutdown();
+		}
+		// A reconnect queued before this must not run on the destroyed service.
+		handler.removeMessages(HANDLER_MSG_CHAT_RECONNECT);
+		handler.removeMessages(153);
 		super.onDestroy();
 	}
 
@@ -185,11 +190,11 @@ public class ChatService extends Service implements IChatDelegate {
 		if (ir < 0) {
 			appContext.setLoggedIn(false);
 			// Only the first failure after a start reacts, because the flag is cleared here. If
-			// isNetworkConnected returns true a toast is shown, otherwise a reconnect is posted in
+			// isNetworkConnected returns false a toast is shown, otherwise a reconnect is posted in
 			// 5000 ms.
 			if (isGroupNamePending) {
 				isGroupNamePending = false;
-				if (EnvironmentUtil.isNetworkConnected(appContext)) {
+				if (!EnvironmentUtil.isNetworkConnected(appContext)) {
 					CustomToast.toastMessage(getApplicationContext(), "请检查网络连接", false);
 				} else {
 					handler.sendEmptyMessageDelayed(HANDLER_MSG_CHAT_RECONNECT, 5000);
@@ -244,6 +249,7 @@ public class ChatService extends Service implements IChatDelegate {
 			// 检查服务连接
 			if (ir != -1) {
 				if (isGroupNamePending) {
+					isGroupNamePending = false;
 					handler.sendEmptyMessageDelayed(HANDLER_MSG_CHAT_RECONNECT, 5000);
 				}
 			} else {
@@ -1161,7 +1167,7 @@ public class ChatService extends Service implements IChatDelegate {
 					}
 				}
 				if (buffer.toString().contains(",")) {
-					msg = content.replaceFirst("#", buffer.toString().substring(0, buffer.toString().length() - 1));
+					msg = content.replaceFirst("#", Matcher.quoteReplacement(buffer.toString().substring(0, buffer.toString().length() - 1)));
 				} else {
 					msg = "";
 				}
@@ -1175,7 +1181,7 @@ public class ChatService extends Service implements IChatDelegate {
 				}
 				// An unresolved single uid replaces "#" with an empty string instead of blanking
 				// the message.
-				msg = content.replaceFirst("#", StringUtil.isEmpty(uname) ? "" : uname);
+				msg = content.replaceFirst("#", StringUtil.isEmpty(uname) ? "" : Matcher.quoteReplacement(uname));
 			}
 
 		} else {
