@@ -12,7 +12,7 @@ class ConnectThread extends Thread {
     @Override
     public void run() {
         // connect blocks, so it runs on this thread rather than the caller's. Any exception ends
-        // the thread with no log line. The server is a setting: the system properties chat.host
+        // the thread after an error log line. The server is a setting: the system properties chat.host
         // and chat.port, by default the school's.
         try {
             Log.d("CHAT_COST", "---connect--startTime:"+System.currentTimeMillis());
@@ -20,6 +20,7 @@ class ConnectThread extends Thread {
                     Integer.getInteger("chat.port", 11000));
             Log.d(service.logTag, "---connected to chat server:" + ret);
         } catch (Exception e) {
+            Log.e(service.logTag, "---connect to chat server failed", e);
         }
     }
 }
