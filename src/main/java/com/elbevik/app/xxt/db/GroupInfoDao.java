@@ -35,15 +35,15 @@ public class GroupInfoDao extends BaseDao {
 	}
 
 	/**
-	 * 保存群组数据（存在则按传入对象的id更新，否则新增）
+	 * 保存群组数据（存在则按已存储记录的id更新，否则新增）
 	 */
 	public synchronized boolean saveGroup(GroupInfo groupInfo) {
 		boolean success = false;
 		int result = 0;
 		Map<String, Object> queryMap = new HashMap<String, Object>();
 		queryMap.put("groupId", groupInfo.getGroupId());
-		// Whether the group exists is decided by groupId, but the update below matches the row by
-		// the id of the passed object.
+		// Whether the group exists is decided by groupId, and the update below matches the row by
+		// the id of the stored row.
 		GroupInfo preInfo = dbHelper.queryForWhere(GroupInfo.class, queryMap);
 		if (preInfo != null) {
 			// Only non-empty fields are written, so an empty value in the argument keeps the
@@ -74,7 +74,7 @@ public class GroupInfoDao extends BaseDao {
 			// throwing.
 			try {
 				result = dbHelper.update(GroupInfo.class, params, "id",
-						groupInfo.getId());
+						preInfo.getId());
 			} catch (Exception e) {
 			}
 		} else {
