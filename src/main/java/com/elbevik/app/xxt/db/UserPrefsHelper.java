@@ -283,6 +283,8 @@ public class UserPrefsHelper extends BaseDao{
 	
 	public static boolean isSameUser(SharedPreferences sp, String userCode) {
 		String userCodeTmp = getUserCode(sp);
+		if (StringUtil.isEmpty(userCodeTmp))
+			return false;
 		userCodeTmp = userCodeTmp.substring(1, userCodeTmp.length());
 		return !StringUtil.isEmpty(userCode) ? userCode.substring(1, userCode.length()).equals(userCodeTmp) : false;
 	}
