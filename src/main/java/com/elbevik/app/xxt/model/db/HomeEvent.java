@@ -114,14 +114,14 @@ public class HomeEvent extends BaseDB implements Serializable {
                 // getEventType returns an Integer. A null eventType throws NullPointerException on
                 // unboxing.
                 int eventType = curEvent.getEventType();
-                // Each matching entry adds the event again, so duplicates in strArr produce
+                // Each matching entry adds a non-chat event again, so duplicates in strArr produce
                 // duplicates in the result.
                 for (String eventTypeStr : strArr) {
                     if (StringUtil.isEmpty(eventTypeStr)) {
                         continue;
                     }
                     int curEventType = Integer.valueOf(eventTypeStr);
-                    if (curEventType == eventType) {
+                    if (curEventType == eventType && eventType != EVENT_TYPE_CHAT_GROUP && eventType != EVENT_TYPE_CHAT_SINGLE) {
                         targetList.add(curEvent);
                     }
                 }
