@@ -13,6 +13,7 @@ import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.app.xxt.R;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,10 +31,14 @@ public class ExpressionSpanner {
             if (matcher.start() < start) {
                 continue;
             }
-            String imageName = key;
-            // The match must equal a drawable field name exactly; with a case-insensitive pattern
-            // "FACE1" finds no field, and the exception stops all later spans.
-            Field field = R.drawable.class.getDeclaredField(imageName);
+            String imageName = key.toLowerCase(Locale.ROOT);
+            // The match is lowercased to a drawable field name; a match with no field is skipped.
+            Field field;
+            try {
+                field = R.drawable.class.getDeclaredField(imageName);
+            } catch (NoSuchFieldException e) {
+                continue;
+            }
             Object obj = field.get((Object) null);
             int resId = Integer.parseInt(obj.toString());
             // A zero id is skipped and the loop moves on to the next match.
@@ -60,8 +65,13 @@ public class ExpressionSpanner {
             if (matcher.start() < start) {
                 continue;
             }
-            String imageName = key;
-            Field field = R.drawable.class.getDeclaredField(imageName);
+            String imageName = key.toLowerCase(Locale.ROOT);
+            Field field;
+            try {
+                field = R.drawable.class.getDeclaredField(imageName);
+            } catch (NoSuchFieldException e) {
+                continue;
+            }
             Object obj = field.get((Object) null);
             int resId = Integer.parseInt(obj.toString());
             if (resId != 0) {
@@ -89,7 +99,7 @@ public class ExpressionSpanner {
                 addBitmapSpans(context, spannableString, patten, 0);
             }
         } catch (Exception e) {
-            // Any failure, including a missing drawable, keeps the spans added so far and still
+            // Any failure keeps the spans added so far and still
             // returns the text.
             Log.e("dealExpression", e.getMessage());
         }
