@@ -129,7 +129,12 @@ public class VoicePlayer implements View.OnClickListener {
 				message.isAcked = false;
 			}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			player.release();
+			player = null;
+			if (currentPlayer == VoicePlayer.this) {
+				playing = false;
+			}
 		}
 	}
 
