@@ -191,7 +191,7 @@ public abstract class ImageWorker {
 		// The placeholder goes to the background, so the 200 ms fade from transparent to the new
 		// image shows it underneath.
 		if (fadeInBitmap) {
-			final TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(android.R.color.transparent),
+			final TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(resources.getColor(android.R.color.transparent)),
 					drawable });
 			// Transition drawable with a transparent drawable and the final drawable
 			imageView.setBackgroundDrawable(new BitmapDrawable(resources, loadingBitmap));
