@@ -108,7 +108,7 @@ public class ChatGroupDetailsAct extends BaseActivity {
 				// Returning true consumes that touch, so it does not also act on a tile.
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					if (mAdapter.isInDeleteMode) {
+					if (mAdapter != null && mAdapter.isInDeleteMode) {
 						mAdapter.isInDeleteMode = false;
 						mAdapter.notifyDataSetChanged();
 						return true;
@@ -348,11 +348,16 @@ public class ChatGroupDetailsAct extends BaseActivity {
 						// 一般成员调用invite方法
 						EMGroupManager.getInstance().inviteUser(groupId, newmembers, null);
 					}
-					// Errors are swallowed, and the title and grid are still refreshed from the
+					// Errors are shown as a toast, and the title and grid are still refreshed from the
 					// local group. If a call fails before this line, the earlier group object
 					// stays in use.
 					group = EMGroupManager.getInstance().getGroup(groupId);
-				} catch (Exception e) {
+				} catch (final Exception e) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							CustomToast.toastMessage(ChatGroupDetailsAct.this, "添加成员失败: " + e.getMessage(), false);
+						}
+					});
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -423,14 +428,12 @@ public class ChatGroupDetailsAct extends BaseActivity {
 		String[] str = erjiNum.split(",");
 		StringBuffer buffer = new StringBuffer();
 		List<String> members = group.getMembers();
-		// A selected code is kept as soon as any current member differs from it. A leading "3"
-		// becomes "4" before the add, for example "3012" becomes "4012".
+		// A leading "3" becomes "4" before the add, for example "3012" becomes "4012", and the
+		// code is kept only if no current member equals the rewritten code.
 		for ( i = 0; i < str.length; i++) {
-			for (String ss : members) {
-				if (!ss.equals(str[i])) {
-					buffer.append(str[i].replaceFirst("^3", "4")).append(",");
-					break;
-				}
+			String code = str[i].replaceFirst("^3", "4");
+			if (!members.contains(code)) {
+				buffer.append(code).append(",");
 			}
 		}
 		String[] newmembers = buffer.toString().split(",");
