@@ -233,6 +233,7 @@ public class ChatGroupManageUserAct extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (needAdd) {
+			needAdd = false;
 			String isDangQianXuanze = mPreferences.getString("dangqianxuanze", "");
 			String namecount = mPreferences.getString("erjiselectcount", "");
 			String erjist = mPreferences.getString("erjiselectMailNumber", "");
@@ -248,13 +249,15 @@ public class ChatGroupManageUserAct extends BaseActivity {
 				}
 
 				// This runs whether or not selectUserToGroup finished, because its exceptions are
-				// swallowed above.
-				HashMap<String, Serializable> map = new HashMap<String, Serializable>();
-				map.put("chat_action_flag", "chat_action_flag_group_add_user_start");
-				map.put("chat_group_id", currentGroupId);
-				map.put("userCodes", userCodes);
-				map.put("userNames", userNames);
-				ChatUtils.sendChatBroadcast(mAppContext, map);
+				// swallowed above. A selection over the group limit leaves userCodes null and is not sent.
+				if (userCodes != null) {
+					HashMap<String, Serializable> map = new HashMap<String, Serializable>();
+					map.put("chat_action_flag", "chat_action_flag_group_add_user_start");
+					map.put("chat_group_id", currentGroupId);
+					map.put("userCodes", userCodes);
+					map.put("userNames", userNames);
+					ChatUtils.sendChatBroadcast(mAppContext, map);
+				}
 			}
 		}
 	}
@@ -280,7 +283,7 @@ public class ChatGroupManageUserAct extends BaseActivity {
 			mOperationPopWin = new PopupWindow(mOperationPopView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 
 			// 需要设置一下此参数，点击外边可消失
-			mOperationPopWin.setBackgroundDrawable(new ColorDrawable(R.color.transparent));
+			mOperationPopWin.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 
 			mOperationPopWin.setAnimationStyle(R.style.pop_animation);
 			mOperationPopWin.setOutsideTouchable(true);
@@ -367,6 +370,7 @@ public class ChatGroupManageUserAct extends BaseActivity {
 		// rejected.
 		if (userCodes.length + dataList.size() - 2 > 20) { // 有 2 个操作项，所以去掉
 			CustomToast.toastMessage(mAppContext, "群聊人数不能超过20人", false);
+			userCodes = null;
 			return;
 		}
 
