@@ -304,7 +304,12 @@ public class ChatServiceAct extends BaseActivity {
                                 mvCancelArea.setVisibility(View.VISIBLE);
                             }
                         } else {
+                            // Returning from the cancel zone resumes the timer, which stopped there.
+                            boolean resume = AccountPrefsHelper.pageIndex == AccountPrefsHelper.statusDone;
                             AccountPrefsHelper.pageIndex = AccountPrefsHelper.statusActive;
+                            if (resume && (timeThread == null || !timeThread.isAlive())) {
+                                startTimerThread(mHandler);
+                            }
                             if (null != mvAnimArea && mvCancelArea != null) {
                                 mvAnimArea.setVisibility(View.VISIBLE);
                                 mvCancelArea.setVisibility(View.GONE);
@@ -809,6 +814,8 @@ public class ChatServiceAct extends BaseActivity {
 
                     Log.d(TAG, "---sendGetMyTalkHistoryWithPlayer[oppositeUid:" + oppositeUid + "]--startTime:" + System.currentTimeMillis());
                     mChat.sendGetMyTalkHistoryWithPlayer(oppositeUid, lastSn - 1, 5);
+                } else {
+                    CustomProgressDialog.hideProgressDialog();
                 }
 
             } else if (comeFrom == 3) {
@@ -912,6 +919,7 @@ public class ChatServiceAct extends BaseActivity {
 
             showVoiceDialog();
             recorder.startRecording();
+            AccountPrefsHelper.scaleFactor = 0f; // 重置计时
             startTimerThread(mHandler);
         }
     }
@@ -976,11 +984,11 @@ public class ChatServiceAct extends BaseActivity {
         timeThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                AccountPrefsHelper.scaleFactor = 0f; // 重置计时
                 while (AccountPrefsHelper.pageIndex == AccountPrefsHelper.statusActive) {
                     if (AccountPrefsHelper.timeoutSeconds > 0 && AccountPrefsHelper.scaleFactor >= AccountPrefsHelper.timeoutSeconds) {
                         // 录音超时
                         handler.sendEmptyMessage(144);
+                        break;
                     } else {
                         try {
                             Thread.sleep(200L);
@@ -1210,7 +1218,10 @@ public class ChatServiceAct extends BaseActivity {
                 } else if (chatFlag.equals("chat_action_flag_group_update")) {
                     //更新群聊名称
                     String groupName = intent.getStringExtra("chat_group_name");
-                    activity.headTitle.setText(groupName);
+                    int groupId = intent.getIntExtra("chat_group_id", 0);
+                    if (activity.mAppContext.groupId == groupId) {
+                        activity.headTitle.setText(groupName);
+                    }
                 } else if (chatFlag.equals("chat_action_flag_single_chat_saved")) {
                     //刷新历史记录的名称
                     boolean refresh = false;
