@@ -213,6 +213,10 @@ public class ChatSingleManageUserAct extends BaseActivity {
 			try {
 				selectUserToGroup(erjiselectcount, erjiselectMailNumber);
 			} catch (Exception e) {
+				return;
+			}
+			if (userCodes == null) {
+				return;
 			}
 
 			HashMap<String, Serializable> action = new HashMap<String, Serializable>();
@@ -262,8 +266,13 @@ public class ChatSingleManageUserAct extends BaseActivity {
 	private void selectUserToGroup(final String trueNames, String userCodeNums) {
 		userCodes = userCodeNums.split(",");
 		userNames = trueNames.split(",");
+		if (userCodes.length != userNames.length) {
+			userCodes = null;
+			return;
+		}
 		if (userCodes.length + dataList.size() - 2 > 20) {
 			CustomToast.toastMessage(mAppContext, "群聊人数不能超过20人", false);
+			userCodes = null;
 			return;
 		}
 
