@@ -292,7 +292,7 @@ public class HappyOneView extends BaseInflaterView {
 		}
 		userPhotos.addAll(0, list);
 		viewPager.setCurrentItem(0);
-		tvPager.setText(currentItem + "/" + userPhotos.size());
+		tvPager.setText(viewPager.getCurrentItem() + 1 + "/" + userPhotos.size());
 		mAdapter.notifyDataSetChanged();
 	}
 }
