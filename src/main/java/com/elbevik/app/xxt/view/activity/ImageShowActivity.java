@@ -53,7 +53,7 @@ public class ImageShowActivity extends Activity {
 		Intent intent = getIntent();
 		phototUrl = intent.getStringExtra("photoUrl");
 		currentItem = intent.getIntExtra("dangqian", 0);
-		if (phototUrl == null && StringUtil.isEmpty(phototUrl)) {
+		if (phototUrl == null || StringUtil.isEmpty(phototUrl)) {
 			List<String> stringArrayListExtra = intent.getStringArrayListExtra("imagetupianquanbu");
 			quanbuimm = stringArrayListExtra;
 		} else {
@@ -174,14 +174,17 @@ public class ImageShowActivity extends Activity {
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					onLoadingComplete();
 				}
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					onLoadingFailed(failReason);
 				}
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
+					onLoadingStarted();
 				}
 			});
 
