@@ -233,7 +233,7 @@ public class LoginAccountsAct extends BaseActivity {
                 if (!StringUtil.isEmpty(result)) {
                     hasServer = true;
                     String server = result;
-                    if (!server.startsWith("http://")) {
+                    if (!server.startsWith("http://") && !server.startsWith("https://")) {
                         server = "http://" + server;
                     }
                     UserPrefsHelper.saveSchoolServer(mPreferences, server);
