@@ -125,7 +125,7 @@ public class LoginAct extends BaseActivity {
             lyUsername.setVisibility(View.GONE);
             if (!StringUtil.isEmpty(headUrl)) {
 
-                if (!headUrl.startsWith("http://")) {// 判断头像是网络还是本地
+                if (!headUrl.startsWith("http://") && !headUrl.startsWith("https://")) {// 判断头像是网络还是本地
                     headUrl = "file://" + headUrl;
                 }
                 ImageLoader.getInstance().displayImage(headUrl, ivAvatar);
@@ -151,11 +151,13 @@ public class LoginAct extends BaseActivity {
         } else if (StringUtil.isEmpty(password.trim())) {
             CustomToast.toastMessage(mAppContext, "请输入密码", false);
         } else {
+            String userParam = username.trim();
             try {
+                userParam = URLEncoder.encode(username.trim(), "UTF-8");
                 password = URLEncoder.encode(password, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
-            String loginUrl = "http://school-app.example/sms/login2" + "?user=" + username.trim() + "&password="
+            String loginUrl = "http://school-app.example/sms/login2" + "?user=" + userParam + "&password="
                     + password.trim();
             syncGet(new OnSyncListener() {
 
