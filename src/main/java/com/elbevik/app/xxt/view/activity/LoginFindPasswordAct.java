@@ -128,10 +128,10 @@ public class LoginFindPasswordAct extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (phoneNumber.length() != 11) {
-            EnvironmentUtil.toastMessage(getApplicationContext(), "你输入的手机号码不正确");
-        } else if (StringUtil.isEmpty(phoneNumber)) {
+        if (StringUtil.isEmpty(phoneNumber)) {
             EnvironmentUtil.toastMessage(getApplicationContext(), "你没有输入号码");
+        } else if (phoneNumber.length() != 11) {
+            EnvironmentUtil.toastMessage(getApplicationContext(), "你输入的手机号码不正确");
         } else {
             RequestListener listener = new RequestListener() {
 
@@ -202,5 +202,14 @@ public class LoginFindPasswordAct extends BaseActivity {
             }
         };
         timer.schedule(task, 1000, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
