@@ -237,6 +237,7 @@ public class MyismyView extends BaseInflaterView {
 					if (personalInfo == null) {
 						CustomToast.toastMessage(mAppContext, "信息获取失败，请稍后再试!",
 								false);
+						CustomProgressDialog.hideProgressDialog();
 						return;
 					}
 					PersonalInfoStore.savePersonalInfo(mPreferences,
@@ -287,9 +288,11 @@ public class MyismyView extends BaseInflaterView {
 					CustomToast.toastMessage(mAppContext, "修改成功", false);
 					String dream = etDreamDesc2.getText().toString();
 					tvDreamDesc.setText(dream);
-					personalInfo.setDream(dream);
-					PersonalInfoStore.savePersonalInfo(mPreferences,
-							personalInfo);
+					if (personalInfo != null) {
+						personalInfo.setDream(dream);
+						PersonalInfoStore.savePersonalInfo(mPreferences,
+								personalInfo);
+					}
 				}
 			}
 
@@ -363,13 +366,11 @@ public class MyismyView extends BaseInflaterView {
 			public void onSureExit() {
 				String imageId = userPhotos.get(i).getId();
 				syncDeletePhoto(0, imageId);
-				userPhotos.remove(i);
-				mAdapter.notifyDataSetChanged();
 			}
 		}, mActivity, "确认删除吗？");
 	}
 
-	final void syncDeletePhoto(int i, String imageId) {
+	final void syncDeletePhoto(int i, final String imageId) {
 		String url = "http://i.campus.example/"
 				+ "MUser/RemoveUserFamilyPhoto?id="
 				+ imageId;
@@ -381,6 +382,17 @@ public class MyismyView extends BaseInflaterView {
 			@Override
 			public void onSyncSuccess(int i, String response) {
 				CustomToast.toastMessage(mAppContext, "删除成功", false);
+				for (int k = 0; k < userPhotos.size(); k++) {
+					if (imageId != null
+							&& imageId.equals(userPhotos.get(k).getId())) {
+						userPhotos.remove(k);
+						if (k < imageUrlItems.size()) {
+							imageUrlItems.remove(k);
+						}
+						mAdapter.notifyDataSetChanged();
+						break;
+					}
+				}
 			}
 
 			@Override
