@@ -79,6 +79,10 @@ public class PhotoEditAct extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			CustomProgressDialog.hideProgressDialog();
+			if (!result) {
+				EnvironmentUtil.toastMessage(getApplicationContext(), "图片保存失败");
+				return;
+			}
 			photoCallback(); // 要注意先后问题
 		}
 	}
