@@ -1,5 +1,8 @@
 package com.elbevik.app.xxt.view.activity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -214,7 +217,7 @@ public class SettingsChangePasswordAct extends BaseActivity {
 				CustomToast.toastMessage(mAppContext, "修改成功", false);
 				finish();
 			}
-			if (result.getResultCode() == 0) {
+			else if (result.getResultCode() == 0) {
 				CustomToast.toastMessage(mAppContext, "修改失败，请稍后再试", false);
 			} else {
 				CustomToast.toastMessage(mAppContext, result.getResultMessage(), false);
@@ -267,17 +270,25 @@ public class SettingsChangePasswordAct extends BaseActivity {
 			} else {
 				String resetPasswordUrl = "http://i.service.example/sms/ResetUserPass"
 						+ "?newpass="
-						+ act_settings_changepassword_xinmima.getText()
-						.toString().trim()
+						+ encodeParam(act_settings_changepassword_xinmima.getText()
+						.toString().trim())
 						+ "&oldpass="
-						+ act_settings_changepassword_jiumima.getText()
-						.toString().trim()
+						+ encodeParam(act_settings_changepassword_jiumima.getText()
+						.toString().trim())
 						+ "&username="
 						+ UserPrefsHelper.getUserName(mPreferences);
 				mAppContext.taskRunner.getJson(callback, resetPasswordUrl);
 			}
 		} else {
 			CustomToast.toastMessage(mAppContext, "请正确输入您的密码", false);
+		}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 }
