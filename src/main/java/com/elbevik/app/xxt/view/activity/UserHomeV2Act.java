@@ -159,14 +159,9 @@ public class UserHomeV2Act extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase refreshView) {
-				if (dataList.size() == 0) {
-					CustomToast.toastMessage(mAppContext, "暂无内容", false);
-					handler.sendEmptyMessage(REFRESH_LIST);
-				} else {
-					scrollRefresh = 1;
-					currentPage = 1;
-					syncOptions(0, null);
-				}
+				scrollRefresh = 1;
+				currentPage = 1;
+				syncOptions(0, null);
 
 			}
 
@@ -325,7 +320,9 @@ public class UserHomeV2Act extends BaseActivity {
 			personalInfo.setTrueName(trueName);
 			personalInfo.setClassName(className);
 			personalInfo.setSchoolName(UserPrefsHelper.getSchoolName(mPreferences));
-			PersonalInfoStore.savePersonalInfo(mPreferences, personalInfo);
+			if (isMine) {
+				PersonalInfoStore.savePersonalInfo(mPreferences, personalInfo);
+			}
 			personalInfo.setMine(isMine);
 			personalInfo.setUserHomeName(this.trueName);
 			adapter = new GrowPathAdapter(UserHomeV2Act.this, dataList,
