@@ -211,6 +211,7 @@ public class XxtActivitiesHomeDataAct extends BaseActivity {
 
 											} catch (Exception e) {
 												e.printStackTrace();
+												mHandler.sendEmptyMessage(16);
 											}
 
 										};
@@ -363,8 +364,8 @@ public class XxtActivitiesHomeDataAct extends BaseActivity {
 					.getStringExtra("ZanCount"));
 
 			if (getIntent().getStringExtra("IsZan").equals("0")) {
-				if (getSharedPreferences().getString("ISZAN", "").contains(
-						getIntent().getStringExtra("id"))) {
+				if (("," + getSharedPreferences().getString("ISZAN", "") + ",").contains(
+						"," + getIntent().getStringExtra("id") + ",")) {
 					act_xxtactivitieshomedata_iszanguole
 							.setBackgroundResource(R.drawable.yizan);
 					act_xxtactivitieshomedata_zanzi.setText("已赞");
@@ -418,13 +419,13 @@ public class XxtActivitiesHomeDataAct extends BaseActivity {
 
 				ImageLoader.getInstance().displayImage(imageurlitem.get(0),
 						act_xxtactivitieshomedata_imageview);
-				if (imageurlitem1.length > 1) {
+				if (imageurlitem.size() > 1) {
 					act_xxtactivitieshomedata_imageview_slxs
 							.setVisibility(View.VISIBLE);
 					act_xxtactivitieshomedata_imageview_isycxs
 							.setVisibility(View.VISIBLE);
 					act_xxtactivitieshomedata_imageview_number
-							.setText(imageurlitem1.length + "");
+							.setText(imageurlitem.size() + "");
 				}
 
 				act_xxtactivitieshomedata_imageview.getViewTreeObserver()
@@ -489,6 +490,7 @@ public class XxtActivitiesHomeDataAct extends BaseActivity {
 				CustomToast.toastMessage(mAppContext, "联系人获取失败，请稍后再试!", false);
 				break;
 			case 13:
+				CustomProgressDialog.hideProgressDialog();
 				CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
 				break;
 			case 0:
@@ -523,7 +525,7 @@ public class XxtActivitiesHomeDataAct extends BaseActivity {
 						.setBackgroundResource(R.drawable.yizan);
 
 				String getISZAN = getSharedPreferences().getString("ISZAN", "");
-				if (!getISZAN.contains(getIntent().getStringExtra("id"))) {
+				if (!("," + getISZAN + ",").contains("," + getIntent().getStringExtra("id") + ",")) {
 					if (getISZAN.equals("")) {
 						getISZAN = getIntent().getStringExtra("id");
 					} else {
@@ -712,8 +714,8 @@ public class XxtActivitiesHomeDataAct extends BaseActivity {
 			ImageView addpinglun_image = (ImageView) convertView
 					.findViewById(R.id.addpinglun_image);
 
-			if (getIntent().getStringExtra("TrueName") != null) {
-				if (!getIntent().getStringExtra("TrueName").equals("")) {
+			if (getSharedPreferences().getString("account.TrueName", "") != null) {
+				if (!getSharedPreferences().getString("account.TrueName", "").equals("")) {
 					name.setText(Html.fromHtml("<font color=#009999>"
 							+ getSharedPreferences().getString(
 									"account.TrueName", "")
@@ -741,7 +743,7 @@ public class XxtActivitiesHomeDataAct extends BaseActivity {
 
 			addpinglun_image.setVisibility(View.VISIBLE);
 
-			if (brands.size() == 0) {
+			if (brands == null || brands.size() == 0) {
 				if (tianjiashuliang == 0) {
 					convertView
 							.setBackgroundResource(R.drawable.dongtaifeedbackblue);
