@@ -66,7 +66,7 @@ public class XxtActivitiesSendAct extends BaseActivity {
 
 	UserPhotoAdapter mAdapter;
 	// 时间
-	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	// 用于选择时间
 	WheelMain wheelMain;
 	LayoutInflater minflater;
@@ -227,6 +227,7 @@ public class XxtActivitiesSendAct extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				layoutAddPhoto.setVisibility(View.GONE);
+				dangqianzhuantai = 0;
 			}
 		});
 		btn_select_photo.setOnClickListener(new OnClickListener() {
@@ -618,8 +619,10 @@ public class XxtActivitiesSendAct extends BaseActivity {
 			time = act_xxtactivitiessend_time_jieshushezhi.getText().toString();
 		}
 		Calendar calendar = Calendar.getInstance();
-		// When the current text does not match the pattern, the calendar keeps the current time.
-		if (JudgeDate.isDate(time, "yyyy-MM-dd HH-mm-ss")) {
+		// The fields start as "yyyy-MM-dd HH:mm:ss" and the wheels write "yyyy-MM-dd HH:mm". When the
+		// current text matches neither, the calendar keeps the current time.
+		if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm:ss")
+				|| JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
 			try {
 				calendar.setTime(dateFormat.parse(time));
 			} catch (ParseException e) {
