@@ -255,6 +255,9 @@ public class XxtBabyOnlineAct extends BaseActivity {
                 datas.addAll(list);
                 adapter.notifyDataSetChanged();
             } else {
+                datas.clear();
+                dbHelper.clearTable(XxtBabyOnline.class);
+                adapter.notifyDataSetChanged();
                 if (scrollRefresh > 0) {
                     CustomToast.toastMessage(mAppContext, getString(R.string.hint_list_nomore), false);
                 } else {
@@ -307,6 +310,7 @@ public class XxtBabyOnlineAct extends BaseActivity {
             CustomGridView gv_grade = (CustomGridView) contentview.findViewById(R.id.gv_grade);
             final CustomGridView gv_class = (CustomGridView) contentview.findViewById(R.id.gv_class);
             TextView tv_btn = (TextView) contentview.findViewById(R.id.tv_btn);
+            final String[] pending = {classCode, className};
             gradeAdapter = new WinChooseGradeAdapter(mAppContext, gradeDatas, false,
                     "", UserPrefsHelper.isClassLeader(mPreferences));
             gv_grade.setAdapter(gradeAdapter);
@@ -327,18 +331,20 @@ public class XxtBabyOnlineAct extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     classAdapter.setSeclection(position);
                     classAdapter.notifyDataSetChanged();
-                    classCode = classDatas.get(position).getCode();
-                    className = classDatas.get(position).getName();
+                    pending[0] = classDatas.get(position).getCode();
+                    pending[1] = classDatas.get(position).getName();
                 }
             });
             tv_btn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (StringUtil.isEmpty(classCode)) {
+                    if (StringUtil.isEmpty(pending[0])) {
                         CustomToast.toastMessage(mAppContext, "请选择要查看的班级", false);
                         return;
                     } else {
+                        classCode = pending[0];
+                        className = pending[1];
                         tvTitle.setText(className);
                         syncContacts(0);
                         if (choosePopupWindow != null) {
