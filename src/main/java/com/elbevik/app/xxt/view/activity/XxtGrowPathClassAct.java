@@ -163,6 +163,15 @@ public class XxtGrowPathClassAct extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+
+	@Override
 	protected void setContentView() {
 		setContentView(R.layout.activity_xxt_grow_path_class);
 
@@ -242,6 +251,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				scrollRefresh = 1;
 				requestType = 0;
 				syncEvents();
 			}
@@ -250,6 +260,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 
 	@Override
 	protected void processLogic() {
+		scrollRefresh = 0;
 		requestType = 0;
 		syncEvents();
 	}
@@ -337,7 +348,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 			}
 			// 缓存到本地数据库
 			for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
-				dbHelper.create(datas.get(i));
+				dbHelper.create(datas.get(datas.size() - jsonArray.size() + i));
 			}
 		}
 	}
@@ -440,6 +451,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final XxtGrowPathClass xgpc = datas.get(position);
+			final ViewHolder rowHolder = holder;
 			final Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -589,6 +601,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 					for (int i = 0; i < imageArray.length; i++) {
 						imageList.add(imageArray[i]);
 					}
+					final ArrayList<String> rowImageList = new ArrayList<String>(imageList);
 					photoAdapter = new PhotoAdapter(XxtGrowPathClassAct.this,
 							imageArray);
 					holder.photoCustomGridView.setAdapter(photoAdapter);
@@ -603,7 +616,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 									imageIntent
 											.putStringArrayListExtra(
 													"imagetupianquanbu",
-													(ArrayList<String>) imageList);
+													rowImageList);
 									startActivity(imageIntent);
 								}
 							});
@@ -663,11 +676,11 @@ public class XxtGrowPathClassAct extends BaseActivity {
 								audioPlayer.stop(true);
 								if (prePostion != position) {
 									audioPlayer.play(xgpc.getSoundUrl(),
-											holder.soundCover, false);
+											rowHolder.soundCover, false);
 								}
 							} else {
 								audioPlayer.play(xgpc.getSoundUrl(),
-										holder.soundCover, false);
+										rowHolder.soundCover, false);
 							}
 							prePostion = position;
 						}
@@ -684,11 +697,11 @@ public class XxtGrowPathClassAct extends BaseActivity {
 										audioPlayer.stop(true);
 										if (prePostion != position) {
 											audioPlayer.play(xgpc.getSoundUrl(),
-													holder.soundCover, false);
+													rowHolder.soundCover, false);
 										}
 									} else {
 										audioPlayer.play(xgpc.getSoundUrl(),
-												holder.soundCover, false);
+												rowHolder.soundCover, false);
 									}
 									prePostion = position;
 								}
@@ -755,7 +768,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 				@Override
 				public void onClick(View view) {
 
-					if (xgpc.getIsZan().equals("1")) {
+					if ("1".equals(xgpc.getIsZan())) {
 						CustomToast.toastMessage(mAppContext, "你已经赞过了", false);
 					} else {
 						requestType = 1;
