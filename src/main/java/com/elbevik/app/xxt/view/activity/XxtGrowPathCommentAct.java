@@ -356,11 +356,29 @@ public class XxtGrowPathCommentAct extends BaseActivity {
 				if (syncType == 0) {
 					CustomToast.toastMessage(mAppContext,
 							"列表获取失败,请稍后再试", false);
+				} else if (syncType == 1) {
+					CustomToast.toastMessage(mAppContext,
+							"赞失败,请稍后再试", false);
+				} else if (syncType == 2) {
+					if (commentLinearLayout.getChildCount() > 0) {
+						commentLinearLayout.removeViewAt(0);
+					}
+					CustomToast.toastMessage(mAppContext,
+							"评论失败,请稍后再试", false);
 				}
 			}
 
 		}, requestType, url);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	private static String encodeParam(String value) {
