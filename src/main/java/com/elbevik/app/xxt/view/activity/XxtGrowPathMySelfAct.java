@@ -601,6 +601,7 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 					for (int i = 0; i < imageArray.length; i++) {
 						imageList.add(imageArray[i]);
 					}
+					final ArrayList<String> rowImages = new ArrayList<String>(imageList);
 
 					photoAdapter = new PhotoAdapter(XxtGrowPathMySelfAct.this, imageArray);
 					holder.photoCustomGridView.setAdapter(photoAdapter);
@@ -610,7 +611,7 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							Intent intent = new Intent(XxtGrowPathMySelfAct.this, ImageShowActivity.class);
 							intent.putExtra("dangqian", position);
-							intent.putStringArrayListExtra("imagetupianquanbu", (ArrayList<String>) imageList);
+							intent.putStringArrayListExtra("imagetupianquanbu", rowImages);
 							startActivity(intent);
 						}
 					});
@@ -648,6 +649,7 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 			}
 
 			// 播放声音
+			final ImageButton soundCover = holder.soundCover;
 			if (StringUtil.isEmpty(self.getSoundUrl())) {
 				soundPlayUrl = "";
 				soundSeconds = "";
@@ -664,10 +666,10 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 						if (audioPlayer.isPlaying()) {// 当前有声音在播放
 							audioPlayer.stop(true);
 							if (prePostion != position) {
-								audioPlayer.play(self.getSoundUrl(), holder.soundCover, false);
+								audioPlayer.play(self.getSoundUrl(), soundCover, false);
 							}
 						} else {
-							audioPlayer.play(self.getSoundUrl(), holder.soundCover, false);
+							audioPlayer.play(self.getSoundUrl(), soundCover, false);
 						}
 						prePostion = position;
 					}
@@ -682,10 +684,10 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 						if (audioPlayer.isPlaying()) {// 当前有声音在播放
 							audioPlayer.stop(true);
 							if (prePostion != position) {
-								audioPlayer.play(self.getSoundUrl(), holder.soundCover, false);
+								audioPlayer.play(self.getSoundUrl(), soundCover, false);
 							}
 						} else {
-							audioPlayer.play(self.getSoundUrl(), holder.soundCover, false);
+							audioPlayer.play(self.getSoundUrl(), soundCover, false);
 						}
 						prePostion = position;
 					}
@@ -1004,6 +1006,15 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	public static String id;
