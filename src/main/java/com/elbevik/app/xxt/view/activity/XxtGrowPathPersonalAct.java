@@ -67,6 +67,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -327,6 +328,9 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 				for (Object object : array) {
 					XxtGrowPathPersonal person = new XxtGrowPathPersonal(
 							(JSONObject) object);
+					Map<String, Object> idValues = new HashMap<String, Object>();
+					idValues.put("Id", person.getId());
+					dbHelper.deleteForWhere(XxtGrowPathPersonal.class, idValues);
 					datas.add(person);
 				}
 
@@ -343,7 +347,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 				currentPage++;
 			}
 			for (int i = 0; array != null && i < array.size(); i++) {
-				dbHelper.create(datas.get(i));
+				dbHelper.create(datas.get(datas.size() - array.size() + i));
 			}
 		}
 	}
@@ -459,6 +463,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 			}
 
 			final XxtGrowPathPersonal personal = datas.get(position);
+			final ViewHolder rowHolder = holder;
 
 			String recordDateString = personal.getRecordDateString();
 
@@ -610,7 +615,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 									intent.putExtra("dangqian", position);
 									intent.putStringArrayListExtra(
 											"imagetupianquanbu",
-											(ArrayList<String>) imageList);
+											new ArrayList<String>(Arrays.asList(personal.getPhotoUrl().split("\\|"))));
 									XxtGrowPathPersonalAct.this
 											.startActivity(intent);
 								}
@@ -671,11 +676,11 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 							audioPlayer.stop(true);
 							if (prePostion != position) {
 								audioPlayer.play(personal.getSoundUrl(),
-										holder.soundCover, false);
+										rowHolder.soundCover, false);
 							}
 						} else
 							audioPlayer.play(personal.getSoundUrl(),
-									holder.soundCover, false);
+									rowHolder.soundCover, false);
 
 						prePostion = position;
 					}
@@ -693,11 +698,11 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 							audioPlayer.stop(true);
 							if (prePostion != position) {
 								audioPlayer.play(personal.getSoundUrl(),
-										holder.soundCover, false);
+										rowHolder.soundCover, false);
 							}
 						} else
 							audioPlayer.play(personal.getSoundUrl(),
-									holder.soundCover, false);
+									rowHolder.soundCover, false);
 
 						prePostion = position;
 					}
@@ -773,6 +778,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 
 							@Override
 							public void onSyncError(int type) {
+								handler.sendEmptyMessage(UPDATE_ZAN_FAIL);
 							}
 
 							@Override
@@ -825,6 +831,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 
 									@Override
 									public void onSyncError(int type) {
+										handler.sendEmptyMessage(UPDATE_COMMENT_FAIL);
 									}
 
 									@Override
@@ -964,6 +971,15 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	public void playSound(Context context, String url) {
