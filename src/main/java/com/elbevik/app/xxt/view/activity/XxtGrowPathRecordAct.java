@@ -250,6 +250,9 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
+				if (position >= photoUrl.size()) {
+					return false;
+				}
 				ChatUtils.showRetryDialog(new OnDialogExitListener() {
 					@Override
 					public void onSureExit() {
@@ -547,7 +550,7 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 	}
 
 	public String getCurrentTime() {
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");// 设置日期格式
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
 		return df.format(new java.sql.Date(System.currentTimeMillis()));
 	}
 
@@ -626,6 +629,12 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
+	}
+
 	public final int GET_CLASSLIST_START = 0x101;
 	public final int GET_CLASSLIST_FAILURE = 0x102;
 	public final int GET_CLASSLIST_SUCCESS = 0x103;
@@ -642,6 +651,7 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 
 			@Override
 			public void run() {
+				uploadPhotoUrl.clear();
 				if (photoUrl.size() > 0) {
 
 					for (int j = 0; j < photoUrl.size(); j++) {
@@ -655,9 +665,17 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 												"http://api.campus.example/sms/TranFileSMS");
 							} catch (Exception e1) {
 								e1.printStackTrace();
+								str = null;
 							}
-							// A photo whose upload throws or returns a value that isImageFile
-							// rejects is left out without notice. The post then carries only the
+							// HttpUploader gives null when the upload fails on the network: the
+							// publish stops here and says so.
+							if (str == null) {
+								timeCount.cancel();
+								handler.sendEmptyMessage(-2);
+								return;
+							}
+							// A photo whose upload returns a value that isImageFile rejects is
+							// left out without notice. The post then carries only the
 							// photos that succeeded.
 							if (MediaUtil.isImageFile(str)) {
 								uploadPhotoUrl.add(str);
@@ -750,8 +768,8 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 		} else {
 			CustomProgressDialog.hideProgressDialog();
 			int result = bsjson.getResultCode();
-			// Only result code 1 counts as success. Any other code returns with the dialog hidden
-			// and no message. The timer stays armed, so the timeout toast can still appear later.
+			// Only result code 1 counts as success. Any other code hides the dialog, stops the
+			// timer and shows a failure message.
 			if (result == 1) {
 				isSendSuc = true;
 				timeCount.cancel();
@@ -762,6 +780,9 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 						.putString(ListDeal.GROW_PATH_RECORD, "1").commit();
 				clean();
 				finish();
+			} else {
+				timeCount.cancel();
+				CustomToast.toastMessage(mAppContext, "发布失败，请稍后再试", false);
 			}
 		}
 	}
@@ -812,7 +833,7 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			mediaPlayer = new MediaPlayer();
-			playSound(context, url);
+			return;
 		}
 
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
@@ -1011,8 +1032,10 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 		intent.putExtra("configchange", 1);
 		// The recording is handed to whatever external player handles "video/mp4". NEW_TASK starts
 		// it outside this activity's task.
-		intent.setDataAndType(Uri.parse(videoPath), "video/mp4");
-		startActivity(intent);
+		intent.setDataAndType(Uri.fromFile(new File(videoPath)), "video/mp4");
+		if (intent.resolveActivity(getPackageManager()) != null) {
+			startActivity(intent);
+		}
 	}
 
 	/**
@@ -1191,8 +1214,8 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 
 	/**
 	 * Counts recording time on a worker thread while pageIndex stays at statusActive. scaleFactor
-	 * goes up 0.2 every 200 ms, so it holds elapsed seconds: 25 ticks make 5.0. The loop ends only
-	 * when voiceStop or a touch changes pageIndex.
+	 * goes up 0.2 every 200 ms, so it holds elapsed seconds: 25 ticks make 5.0. The loop ends
+	 * when voiceStop or a touch changes pageIndex, or once the time limit is reached.
 	 */
 	private void startTimerThread(final Handler handler) {
 		timeThread = new Thread(new Runnable() {
@@ -1201,12 +1224,13 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 				AccountPrefsHelper.scaleFactor = 0.0f;
 				while (AccountPrefsHelper.pageIndex == AccountPrefsHelper.statusActive) {
 					// A timeoutSeconds of zero or less turns the limit off. Once elapsed time
-					// reaches the limit, message 144 is posted, and its handler calls voiceStop,
-					// which moves pageIndex off statusActive and ends the loop.
+					// reaches the limit, message 144 is posted once and the loop ends; its
+					// handler calls voiceStop, which moves pageIndex off statusActive.
 					if (AccountPrefsHelper.timeoutSeconds > 0
 							&& AccountPrefsHelper.scaleFactor >= AccountPrefsHelper.timeoutSeconds) {
 						// maximum recording time reached
 						handler.sendEmptyMessage(144);
+						break;
 					} else {
 						try {
 							Thread.sleep(200);
