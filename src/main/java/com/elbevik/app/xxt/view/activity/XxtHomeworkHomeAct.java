@@ -153,9 +153,6 @@ public class XxtHomeworkHomeAct extends BaseActivity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase refreshView) {
 						currentPage = 1;
-						// 删除所有的作业
-		            	db.clearTable(XxtZuoyeHome.class);
-		            	brands.clear();
 						syncContacts();
 					}
 
@@ -269,7 +266,7 @@ public class XxtHomeworkHomeAct extends BaseActivity {
 						
 						listTree = JSON.parseArray(list, XxtZuoyeHome.class);
 						
-						if ((listTree.size() <= 0) || listTree == null) {
+						if (listTree == null || (listTree.size() <= 0)) {
 							if (this.scrollRefresh > 0) {
 								// 显示顶部Toast提示是否还有数据
 								CustomToast.toastMessage(mAppContext, getString(R.string.load_last_message), false);
@@ -283,6 +280,8 @@ public class XxtHomeworkHomeAct extends BaseActivity {
 							        // 按 Id 删除数据库中的旧数据
 							        db.deleteForWhere(XxtZuoyeHome.class, whereClause2);
 								}
+								// 删除所有的作业
+								db.clearTable(XxtZuoyeHome.class);
 								
 								brands.clear();
 								brands = JSON.parseArray(list, XxtZuoyeHome.class);
