@@ -68,7 +68,7 @@ public class XxtHomeworkHomeDataAct extends BaseActivity {
 		String[] item = timezuoye.split(",");
 
 		String zuoyetime = "";
-		if (item.equals("")) {
+		if (timezuoye.equals("")) {
 			zuoyetime = (String) getIntent().getStringExtra("SendDateString");
 		} else {
 			zuoyetime = timezuoye + ","
