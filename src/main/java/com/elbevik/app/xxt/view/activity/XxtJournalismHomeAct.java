@@ -136,6 +136,7 @@ public class XxtJournalismHomeAct extends BaseActivity {
                 // 在此处做下拉刷新的事情，我这里是进行网络请求操作
                 db.clearTable(XxtJourmalismHome.class);
                 brands.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 syncContacts();
             }
