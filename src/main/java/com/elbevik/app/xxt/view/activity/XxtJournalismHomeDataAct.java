@@ -49,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -143,9 +144,9 @@ TextView act_xxtactivitieshomedata_zan_text,act_xxtjournalismhomedata_zanzi;
 
 		String issjourname = getSharedPreferences().getString("SendDateString", "");
 		String[] issjourname1 = issjourname.split(",");
-		if(issjourname1.equals("")){
+		if(issjourname.equals("")){
 			issjourname = getIntent().getStringExtra("SendDateString");
-		}else{
+		}else if(!Arrays.asList(issjourname1).contains(getIntent().getStringExtra("SendDateString"))){
 			issjourname = issjourname + "," +getIntent().getStringExtra("SendDateString");
 		}
 		getSharedPreferences().edit().putString("SendDateString",issjourname).commit();
@@ -188,6 +189,7 @@ TextView act_xxtactivitieshomedata_zan_text,act_xxtjournalismhomedata_zanzi;
 									}
 								}  catch (Exception e) {
 									e.printStackTrace();
+									mHandler.sendEmptyMessage(16);
 								}
 
 							}
@@ -212,9 +214,10 @@ TextView act_xxtactivitieshomedata_zan_text,act_xxtjournalismhomedata_zanzi;
 					new Thread(){
 						@Override
 						public void run() {
+							HttpURLConnection conn = null;
 							try {
 								URL url = new URL(path);
-								HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+								conn = (HttpURLConnection)url.openConnection();
 								conn.setRequestMethod("GET");
 								conn.setConnectTimeout(5000); //设置连接超时
 								int code = conn.getResponseCode();
@@ -240,6 +243,10 @@ TextView act_xxtactivitieshomedata_zan_text,act_xxtjournalismhomedata_zanzi;
 							} catch (Exception e) {
 								e.printStackTrace();
 								mHandler.sendEmptyMessage(8);
+							} finally {
+								if(conn!=null){
+									conn.disconnect();
+								}
 							}
 						}
 					}.start();
@@ -300,7 +307,7 @@ TextView act_xxtactivitieshomedata_zan_text,act_xxtjournalismhomedata_zanzi;
 				act_xxtactivitieshomedata_isshowzan.setVisibility(View.VISIBLE);
 				if(getIntent().getStringExtra("IsZan").equals("0")){
 					String qwe = getSharedPreferences().getString("ISZAN","");
-					if(qwe.contains(getIntent().getStringExtra("id"))){
+					if(Arrays.asList(qwe.split(",")).contains(getIntent().getStringExtra("id"))){
 						act_xxtjournalismhomedata_zanzi.setText("已赞");
 						act_xxtjournalismshomedata_imageviewzan.setBackgroundResource(R.drawable.xiaoxi_icon_fila);
 					}else{
@@ -514,7 +521,7 @@ TextView act_xxtactivitieshomedata_zan_text,act_xxtjournalismhomedata_zanzi;
 				addpinglunview = mInflater.inflate(R.layout.xxtjournalism_home_item, null);
 				ImageView addpinglun_image = (ImageView)addpinglunview.findViewById(R.id.xxtjournalism_home_item_touxiang);
 				EditText addpinglun_name = (EditText)addpinglunview.findViewById(R.id.xxtjournalism_home_item_name) ;
-				if(getIntent().getStringExtra("TrueName")!=null&&!getIntent().getStringExtra("TrueName").equals("")){
+				if(!getSharedPreferences().getString("account.TrueName", "").equals("")){
 					addpinglun_name.setText(Html.fromHtml("<font color=#009999>"+TextUtils.htmlEncode(getSharedPreferences().getString("account.TrueName", ""))+":"+"     </font>"));
 				}
 				addpinglun_name.setEnabled(false);
@@ -533,7 +540,7 @@ TextView act_xxtactivitieshomedata_zan_text,act_xxtjournalismhomedata_zanzi;
 					addpinglun_image.setBackgroundResource(R.drawable.head_tp_jzs);
 				}
 				addpinglun_image.setVisibility(View.VISIBLE);
-				if(brands.size()==0&&tianjiashuliang==0){
+				if((brands==null||brands.size()==0)&&tianjiashuliang==0){
 					addpinglunview.setBackgroundResource(R.drawable.xiaoxi_line_ser);
 					tianjiashuliang = 1;
 
