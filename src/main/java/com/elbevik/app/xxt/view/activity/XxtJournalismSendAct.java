@@ -301,6 +301,8 @@ public class XxtJournalismSendAct extends BaseActivity {
 				EnvironmentUtil.toastMessage(getApplicationContext(), "发布成功");
 				finish();
 				getSharedPreferences().edit().putString("xinwenshuaxin", "1").commit();
+			} else {
+				CustomToast.toastMessage(mAppContext, "发布失败，请稍后再试!", false);
 			}
 		}
 	}
@@ -311,6 +313,7 @@ public class XxtJournalismSendAct extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				layoutAddPhoto.setVisibility(View.GONE);
+				dangqianzhuantai = 0;
 			}
 		});
 
