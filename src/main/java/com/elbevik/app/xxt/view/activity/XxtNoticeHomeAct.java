@@ -244,6 +244,7 @@ public class XxtNoticeHomeAct extends BaseActivity {
 									p.put("Id",brands.get(i).getId());  
 									db.deleteForWhere(XxtNoticeHome.class,p);
 								}
+								db.clearTable(XxtNoticeHome.class);
 								
 								brands.clear();
 
@@ -273,6 +274,7 @@ public class XxtNoticeHomeAct extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 
 					 if (currentPage == 2) {
@@ -318,8 +320,6 @@ public class XxtNoticeHomeAct extends BaseActivity {
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // 下拉刷新
             currentPage = 1;
-            db.clearTable(XxtNoticeHome.class);
-            brands.clear();
             syncContacts();
         }
 
