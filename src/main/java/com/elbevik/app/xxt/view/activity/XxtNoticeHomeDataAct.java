@@ -100,11 +100,11 @@ public class XxtNoticeHomeDataAct extends BaseActivity {
 						imageurlitem.add(str3[i]);
 						}
 				}
-				if (imageurlitem.get(0)!=null&& !imageurlitem.get(0).equals("")) {
+				if (!imageurlitem.isEmpty() && imageurlitem.get(0)!=null&& !imageurlitem.get(0).equals("")) {
 					
-					if (str3.length > 1) {
+					if (imageurlitem.size() > 1) {
 						act_xxtnoticehomedata_imageview_xsgsds.setVisibility(View.VISIBLE);
-						act_xxtnoticehomedata_imageview_number.setText(str3.length+"");
+						act_xxtnoticehomedata_imageview_number.setText(imageurlitem.size()+"");
 					}
 					
 					ImageLoader.getInstance().displayImage(imageurlitem.get(0),
