@@ -482,8 +482,8 @@ public class XxtNoticeSendAct extends BaseActivity {
 
                                 String ss =  StringUtil.getNowTime("yyyy-MM-dd HH:mm");
                                 int res = StringUtil.compareDate(timesss + ":00", ss + ":00");
-                                if (res == 0) {
-                                    CustomToast.toastMessage(mAppContext, "时间不能大于当前", false);
+                                if (res == -1) {
+                                    CustomToast.toastMessage(mAppContext, "时间不能小于当前", false);
                                     return;
                                 } else {
                                     act_xxtnoticesend_time_shezhi.setText(wheelMain.getTime());
@@ -526,7 +526,9 @@ public class XxtNoticeSendAct extends BaseActivity {
                     @Override
                     public void onClick(
                             DialogInterface dialog, int which) {
-                        imageurl.remove(position);
+                        if (position < imageurl.size()) {
+                            imageurl.remove(position);
+                        }
                         handler.sendEmptyMessage(1);
                     }
                 });
@@ -848,6 +850,8 @@ public class XxtNoticeSendAct extends BaseActivity {
             EnvironmentUtil.toastMessage(getApplicationContext(), "发布成功");
             getSharedPreferences().edit().putString("tongzhishuaxin", "1").commit();
             finish();
+        } else {
+            EnvironmentUtil.toastMessage(getApplicationContext(), "发布失败，请稍后再试");
         }
 
     }
