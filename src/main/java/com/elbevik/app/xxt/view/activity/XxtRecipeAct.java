@@ -153,11 +153,12 @@ public class XxtRecipeAct extends BaseActivity {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// With nothing loaded yet, pull-down only shows a toast. Message 4 still ends the
-				// refresh animation, so the header is not left spinning.
+				// With nothing loaded yet, pull-down requests page 1 again without touching the
+				// cache table.
 				if (datas.size() == 0) {
-					CustomToast.toastMessage(mAppContext, "暂无内容", false);
-					mHandler.sendEmptyMessage(4);
+					currentPage = 1;
+					scrollRefresh = 1;
+					syncContacts();
 				} else {
 					currentPage = 1;
 					scrollRefresh = 1;
@@ -262,6 +263,7 @@ public class XxtRecipeAct extends BaseActivity {
 
 			case -1:
 				CustomProgressDialog.hideProgressDialog();
+				listView.onRefreshComplete();
 				int errorcode = msg.arg1;
 				// The generic toast is shown only when handleError returns false.
 				if (!NetworkErrorHandler.showErrorToast(mAppContext, errorcode)) {
