@@ -128,7 +128,7 @@ public class XxtRecipeDataAct extends BaseActivity {
 					imageUrl.add(pics[i]);
 				}
 			}
-			if (imageUrl.get(0) != null && !imageUrl.get(0).equals("")) {
+			if (!imageUrl.isEmpty() && imageUrl.get(0) != null && !imageUrl.get(0).equals("")) {
 				ivPics.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(imageUrl.get(0), ivPics);
 			}
