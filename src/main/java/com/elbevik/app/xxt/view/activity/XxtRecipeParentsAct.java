@@ -65,6 +65,7 @@ public class XxtRecipeParentsAct extends BaseActivity {
 		super.onResume();
 		if (getSharedPreferences().getString("recipeSend", "0").equals("1")) {
 			currentPage = 1;
+			scrollRefresh = 0;
 			datas.clear();
 			processLogic();
 			getSharedPreferences().edit().putString("recipeSend", "0").commit();
@@ -112,11 +113,13 @@ public class XxtRecipeParentsAct extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				currentPage = 1;
+				scrollRefresh = 0;
 				syncContacts();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				scrollRefresh = 1;
 				syncContacts();
 			}
 		});
@@ -125,14 +128,16 @@ public class XxtRecipeParentsAct extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				position = position - 1;
+				// before the first network page arrives the adapter shows the cached rows
+				List<XxtRecipeParents> shown = datas.isEmpty() ? cacheList : datas;
 				Intent intent = new Intent(XxtRecipeParentsAct.this, XxtRecipeDataAct.class);
-				intent.putExtra("Id", datas.get(position).getId());
-				intent.putExtra("Title", datas.get(position).getTitle());
-				intent.putExtra("UpdateDateString", datas.get(position).getUpdateDateString());
-				intent.putExtra("FileUrl", datas.get(position).getFileUrl());
-				intent.putExtra("WContext", datas.get(position).getWContext());
-				intent.putExtra("TrueName", datas.get(position).getTruename());
-				intent.putExtra("School", datas.get(position).getSchool());
+				intent.putExtra("Id", shown.get(position).getId());
+				intent.putExtra("Title", shown.get(position).getTitle());
+				intent.putExtra("UpdateDateString", shown.get(position).getUpdateDateString());
+				intent.putExtra("FileUrl", shown.get(position).getFileUrl());
+				intent.putExtra("WContext", shown.get(position).getWContext());
+				intent.putExtra("TrueName", shown.get(position).getTruename());
+				intent.putExtra("School", shown.get(position).getSchool());
 				intent.putExtra("type", 1);
 				startActivity(intent);
 			}
