@@ -129,6 +129,7 @@ public class XxtRecipeSendAct extends BaseActivity {
             @Override
             public void onClick(View v) {
                 layoutAddPhoto.setVisibility(View.GONE);
+                currentIndex = 0;
 
             }
         });
@@ -244,6 +245,7 @@ public class XxtRecipeSendAct extends BaseActivity {
         } else if (StringUtil.isEmpty(context)) {
             EnvironmentUtil.toastMessage(getApplicationContext(), "请正确输入内容");
         } else {
+            uploadPhotoUrl.clear();
             CustomProgressDialog.showProgressDialog(this, false, "发布中");
             // Uploads run off the main thread and one file at a time. Results come back to the UI
             // only through the handler.
@@ -394,6 +396,7 @@ public class XxtRecipeSendAct extends BaseActivity {
 
                     if (!mImagePath.equals("") && mImagePath != null) {
                         layoutAddPhoto.setVisibility(View.GONE);
+                        currentIndex = 0;
                         imageUrl.add(mImagePath);
                         // Message 2 rebuilds the adapter so the grid shows the new image.
                         handler.sendEmptyMessage(2);
