@@ -153,7 +153,7 @@ public class XxtSelectErjiBanjiAct extends BaseActivity {
 									String mailNumber = getSharedPreferences().getString("erjiselectMailNumber", "");// 保存二级的人员编号
 									String mail = getSharedPreferences().getString("erjiselectMail", "");// 保存二级的人员mail
 									for (int i = 0; i < brands.size(); i++) {
-										if (!mailNumber.contains(brands.get(i).getUserCode())) {
+										if (!("," + mailNumber + ",").contains("," + brands.get(i).getUserCode() + ",")) {
 											if (mailNumber.equals("")) {
 												name = brands.get(i).getTrueName();
 												mailNumber = brands.get(i).getUserCode();
@@ -218,9 +218,7 @@ public class XxtSelectErjiBanjiAct extends BaseActivity {
 									getSharedPreferences().edit().putBoolean("yijiselectcountquanbu", false).commit();
 									getSharedPreferences().edit().putBoolean("erjiselectcountquanbu", false).commit();
 
-									getSharedPreferences().edit().putString("erjiselectcount", "").commit();
-									getSharedPreferences().edit().putString("erjiselectMailNumber", "").commit();
-									getSharedPreferences().edit().putString("erjiselectMail", "").commit();
+									removeClassSelections();
 
 									if (brands.size() > 0 && getSharedPreferences().getString("yijiselectcode", "").contains(
 											brands.get(0).getClassCode())) {
@@ -383,8 +381,8 @@ public class XxtSelectErjiBanjiAct extends BaseActivity {
 							yigong = brands.size();
 						}
 						for (int i = 0; i < brands.size(); i++) {
-							if (getSharedPreferences().getString("erjiselectMailNumber", "").contains(
-									brands.get(i).getUserCode())) {
+							if (("," + getSharedPreferences().getString("erjiselectMailNumber", "") + ",").contains(
+									"," + brands.get(i).getUserCode() + ",")) {
 								yijxuan++;
 							}
 						}
@@ -411,6 +409,31 @@ public class XxtSelectErjiBanjiAct extends BaseActivity {
 				CustomToast.toastMessage(mAppContext, json.getResultMessage(), false);
 			}
 		}
+	}
+
+	private void removeClassSelections() {
+		String[] names = getSharedPreferences().getString("erjiselectcount", "").split(",", -1);
+		String[] codes = getSharedPreferences().getString("erjiselectMailNumber", "").split(",", -1);
+		String[] mails = getSharedPreferences().getString("erjiselectMail", "").split(",", -1);
+		List<String> classCodes = new ArrayList<String>();
+		for (XxtSelectErjiBanji item : brands) {
+			classCodes.add(item.getUserCode());
+		}
+		String name = "";
+		String mailNumber = "";
+		String mail = "";
+		for (int i = 0; i < codes.length; i++) {
+			if (codes[i].equals("") || classCodes.contains(codes[i])) {
+				continue;
+			}
+			String sep = mailNumber.equals("") ? "" : ",";
+			name = name + sep + (i < names.length ? names[i] : "");
+			mailNumber = mailNumber + sep + codes[i];
+			mail = mail + sep + (i < mails.length ? mails[i] : "");
+		}
+		getSharedPreferences().edit().putString("erjiselectcount", name).commit();
+		getSharedPreferences().edit().putString("erjiselectMailNumber", mailNumber).commit();
+		getSharedPreferences().edit().putString("erjiselectMail", mail).commit();
 	}
 
 	private void syncMemberDB() {
