@@ -217,8 +217,8 @@ public class XxtSelectErjiNeibuAct extends BaseActivity {
                                     String tempMail = getSharedPreferences()
                                             .getString("erjiselectMail", "");
                                     for (int i = 0; i < brands.size(); i++) {
-                                        if (tempCode
-                                                .contains(brands.get(i).getUserCode())) {
+                                        if (("," + tempCode + ",")
+                                                .contains("," + brands.get(i).getUserCode() + ",")) {
 
                                         } else {
                                             if (tempName.equals("")) {
@@ -332,15 +332,7 @@ public class XxtSelectErjiNeibuAct extends BaseActivity {
                                     getSharedPreferences().edit()
                                             .putBoolean("erjiselectcountquanbu",
                                                     false).commit();
-                                    getSharedPreferences().edit()
-                                            .putString("erjiselectcount", "")
-                                            .commit();
-                                    getSharedPreferences().edit()
-                                            .putString("erjiselectMailNumber", "")
-                                            .commit();
-                                    getSharedPreferences().edit()
-                                            .putString("erjiselectMail", "")
-                                            .commit();
+                                    removeBrandsFromSelection();
 
                                     String tempyijiCode = getSharedPreferences()
                                             .getString("yijiselectcode", "");
@@ -558,6 +550,36 @@ public class XxtSelectErjiNeibuAct extends BaseActivity {
         } catch (Exception e) {
 
         }
+    }
+
+    private void removeBrandsFromSelection() {
+        SharedPreferences sp = getSharedPreferences();
+        String[] names = sp.getString("erjiselectcount", "").split(",");
+        String[] codes = sp.getString("erjiselectMailNumber", "").split(",");
+        String[] mails = sp.getString("erjiselectMail", "").split(",");
+        List<String> removed = new ArrayList<String>();
+        for (XxtSelectErjiNeibu brand : brands) {
+            removed.add(brand.getUserCode());
+        }
+        StringBuilder name = new StringBuilder();
+        StringBuilder code = new StringBuilder();
+        StringBuilder mail = new StringBuilder();
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i].equals("") || removed.contains(codes[i])) {
+                continue;
+            }
+            if (code.length() > 0) {
+                name.append(',');
+                code.append(',');
+                mail.append(',');
+            }
+            name.append(i < names.length ? names[i] : "");
+            code.append(codes[i]);
+            mail.append(i < mails.length ? mails[i] : "");
+        }
+        sp.edit().putString("erjiselectcount", name.toString())
+                .putString("erjiselectMailNumber", code.toString())
+                .putString("erjiselectMail", mail.toString()).commit();
     }
 
     @Override
