@@ -172,11 +172,10 @@ public class XxtSelectErjiZijianAct extends BaseActivity {
                                     String number = getSharedPreferences().getString("erjiselectMailNumber", "");
                                     String mail = getSharedPreferences().getString("erjiselectMail", "");
                                     for (int i = 0; i < brands.size(); i++) {
-                                        // Membership is a contains() test on the comma-joined code
-                                        // string, so a code counts as present if it appears
-                                        // anywhere in that string. Only codes not found are
+                                        // Membership is an exact match against the entries of the
+                                        // comma-joined code string. Only codes not found are
                                         // appended.
-                                        if (!number.contains(brands.get(i).getCode())) {
+                                        if (!containsCode(number, brands.get(i).getCode())) {
                                             // Names, codes and mails are appended in lockstep, so
                                             // the nth entry of each string belongs to the same
                                             // member.
@@ -253,7 +252,7 @@ public class XxtSelectErjiZijianAct extends BaseActivity {
                                     getSharedPreferences().edit().putString("erjiselectcount", "").commit();
                                     getSharedPreferences().edit().putString("erjiselectMailNumber", "").commit();
                                     getSharedPreferences().edit().putString("erjiselectMail", "").commit();
-                                    if (getSharedPreferences().getString("yijiselectcode", "").contains(
+                                    if (brands.size() > 0 && getSharedPreferences().getString("yijiselectcode", "").contains(
                                             brands.get(0).getTypeCode())) {
                                         String yijicount = getSharedPreferences().getString("yijiselectcount", "");
                                         String yijicode = getSharedPreferences().getString("yijiselectcode", "");
@@ -262,29 +261,11 @@ public class XxtSelectErjiZijianAct extends BaseActivity {
                                         // "B,C", and removing B strips ",B" to give "A,C". A sole
                                         // entry is replaced by an empty string.
                                         String yijicounts[] = yijicode.split(",");
-                                        if (yijicounts.length == 1) {
-                                            if (yijicounts[0].equals(brands.get(0).getTypeCode())) {
-                                                yijicount = yijicount.replace(brands.get(0).getTypeName(), "");
-                                                yijicode = yijicode.replace(brands.get(0).getTypeCode(), "");
-                                            } else {
-                                                yijicount = yijicount.replace(brands.get(0).getTypeName(), "");
-                                                yijicode = yijicode.replace(brands.get(0).getTypeCode(), "");
-                                            }
-                                        } else {
-                                            if (yijicounts[0].equals(brands.get(0).getTypeCode())) {
-                                                yijicount = yijicount.replace(
-                                                        brands.get(0).getTypeName() + ",", "");
-                                                yijicode = yijicode.replace(brands.get(0).getTypeCode() + ",",
-                                                        "");
-                                            } else {
-                                                if (yijicounts.length > 1) {
-                                                    yijicount = yijicount.replace("," + brands.get(0).getTypeName(),
-                                                            "");
-                                                    yijicode = yijicode.replace("," + brands.get(0).getTypeCode(), "");
-                                                } else {
-                                                    yijicount = yijicount.replace(brands.get(0).getTypeName(), "");
-                                                    yijicode = yijicode.replace(brands.get(0).getTypeCode(), "");
-                                                }
+                                        for (int k = 0; k < yijicounts.length; k++) {
+                                            if (yijicounts[k].equals(brands.get(0).getTypeCode())) {
+                                                yijicount = removeEntry(yijicount, k);
+                                                yijicode = removeEntry(yijicode, k);
+                                                break;
                                             }
                                         }
                                         getSharedPreferences().edit().putString("yijiselectcount", yijicount.trim())
@@ -454,10 +435,10 @@ public class XxtSelectErjiZijianAct extends BaseActivity {
             if (yigong == 0) {
                 yigong = brands.size();
             }
-            // Counts members already saved from an earlier visit, using the same substring test as
+            // Counts members already saved from an earlier visit, using the same membership test as
             // select-all.
             for (int i = 0; i < brands.size(); i++) {
-                if (getSharedPreferences().getString("erjiselectMailNumber", "").contains(brands.get(i).getCode())) {
+                if (containsCode(getSharedPreferences().getString("erjiselectMailNumber", ""), brands.get(i).getCode())) {
                     yijxuan++;
                 }
             }
@@ -500,6 +481,32 @@ public class XxtSelectErjiZijianAct extends BaseActivity {
             memberInfoLogic.insertMembers(insetMember);
         } catch (Exception e) {
         }
+    }
+
+    private static boolean containsCode(String joined, String code) {
+        for (String part : joined.split(",")) {
+            if (part.equals(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String removeEntry(String joined, int index) {
+        String[] parts = joined.split(",");
+        StringBuilder sb = new StringBuilder();
+        boolean first = true;
+        for (int i = 0; i < parts.length; i++) {
+            if (i == index) {
+                continue;
+            }
+            if (!first) {
+                sb.append(",");
+            }
+            sb.append(parts[i]);
+            first = false;
+        }
+        return sb.toString();
     }
 
     @Override
