@@ -98,6 +98,7 @@ public class XxtSelectYiJiBanjiAct extends BaseActivity {
 				if (getSharedPreferences().getString("yijiselectcode", "").equals("")
 						&& getSharedPreferences().getString("erjiselectMailNumber", "").equals("")) {
 					CustomToast.toastMessage(mAppContext, "请选择人员", false);
+					return;
 				}
 
 				zancun = db.queryForAll(XxtSelectErjiNeibuZancun.class);
@@ -109,7 +110,7 @@ public class XxtSelectYiJiBanjiAct extends BaseActivity {
 				// Name, code and mail are appended together, so entries at the same index belong
 				// to one person.
 				for (int i = 0; i < zancun.size(); i++) {
-					if (!mailnumber.contains(zancun.get(i).getErjicode())) {
+					if (!("," + mailnumber + ",").contains("," + zancun.get(i).getErjicode() + ",")) {
 						if (mailnumber.equals("")) {
 							name = zancun.get(i).getErjiname();
 							mailnumber = zancun.get(i).getErjicode();
@@ -217,7 +218,7 @@ public class XxtSelectYiJiBanjiAct extends BaseActivity {
 						}
 						getSharedPreferences().edit().putString("yijiselectcount", name).commit();
 						getSharedPreferences().edit().putString("yijiselectcode", code).commit();
-						getSharedPreferences().edit().putBoolean("yijiselectcountquanbu", false).commit();
+						getSharedPreferences().edit().putBoolean("yijiselectcountquanbu", true).commit();
 						getSharedPreferences().edit().putString("erjiselectcount", "").commit();
 						getSharedPreferences().edit().putString("erjiselectMailNumber", "").commit();
 						getSharedPreferences().edit().putString("erjiselectMail", "").commit();
