@@ -116,8 +116,8 @@ public class XxtSelectYiJiBanjiTwoAct extends BaseActivity {
 					getSharedPreferences().edit().putBoolean("yijiselectcountquanbu", true).commit();
 					String count=getSharedPreferences().getString("yijiselectcount", "");
 					String code=getSharedPreferences().getString("yijiselectcode", "");
-					for(int i=0;i<brands.size();i++){
-                        if(!count.contains(brands.get(i).getName())){
+					for(int i=0;brands!=null&&i<brands.size();i++){
+                        if(!(","+count+",").contains(","+brands.get(i).getName()+",")){
                         	if(count.equals("")){
                         		count=brands.get(i).getName();
                             	code=brands.get(i).getCode();
