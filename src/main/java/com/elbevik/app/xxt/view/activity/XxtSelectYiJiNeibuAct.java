@@ -151,6 +151,7 @@ public class XxtSelectYiJiNeibuAct extends BaseActivity {
                         && getSharedPreferences().getString(
                                 "erjiselectMailNumber", "").equals("")) {
                     CustomToast.toastMessage(mAppContext, "请选择人员", false);
+                    return;
                 }
 
                 // 如果选中一级联系人，自动加载二级查询的缓存
@@ -208,7 +209,7 @@ public class XxtSelectYiJiNeibuAct extends BaseActivity {
                                 String str2 = getSharedPreferences().getString(
                                         "yijiselectcode", "");// 编号
                                 for (int i = 0; i < brands.size(); i++) {
-                                    if (!str2.contains(brands.get(i).getCode())) {
+                                    if (!("," + str2 + ",").contains("," + brands.get(i).getCode() + ",")) {
                                         if (str.equals("")) {
                                             str = brands.get(i).getName();
                                             str2 = brands.get(i).getCode();
@@ -230,7 +231,7 @@ public class XxtSelectYiJiNeibuAct extends BaseActivity {
                                 // 清空二级选中联系人
                                 getSharedPreferences()
                                 .edit()
-                                .putBoolean("yijiselectcountquanbu", false)
+                                .putBoolean("yijiselectcountquanbu", true)
                                 .commit();
                                 getSharedPreferences()
                                         .edit()
@@ -383,10 +384,10 @@ public class XxtSelectYiJiNeibuAct extends BaseActivity {
             public void run() {
                 // 删除本地二级缓存
                 db.deleteAll(XxtSelectErjiNeibuZancun.class);
-                zancun = db.queryForAll(XxtSelectErjiNeibuZancun.class);
-                for (int i = 0; i < zancun.size(); i++) {
+                List<XxtSelectErjiNeibuZancun> list = db.queryForAll(XxtSelectErjiNeibuZancun.class);
+                for (int i = 0; i < list.size(); i++) {
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("erjicode", zancun.get(i).getErjicode());
+                    map.put("erjicode", list.get(i).getErjicode());
                     db.deleteForWhere(XxtSelectErjiNeibuZancun.class, map);
                 }
             }
