@@ -224,6 +224,7 @@ public class XxtSelectYiJiZijianAct extends BaseActivity {
 										"")) {
 					CustomToast
 							.toastMessage(mAppContext, "请选择人员", false);
+					return;
 				}
 				// First merge every stored member row into the erji strings, skipping codes
 				// already present. Name, code and mail are appended together so their positions
@@ -375,7 +376,7 @@ public class XxtSelectYiJiZijianAct extends BaseActivity {
 										.commit();
 								getSharedPreferences().edit()
 										.putBoolean("yijiselectcountquanbu",
-												false)
+												true)
 										.commit();
 
 								// 二级
@@ -432,18 +433,19 @@ public class XxtSelectYiJiZijianAct extends BaseActivity {
 	}
 
 	 /**
-	  * Runs on a new thread so the database deletes stay off the UI thread. It reassigns zancun
-	  * from that thread.
+	  * Runs on a new thread so the database deletes stay off the UI thread. zancun is reset on
+	  * the calling thread; the worker only uses a local list.
 	  */
 	 public void Shanchu() {
+			zancun = new ArrayList<XxtSelectErjiNeibuZancun>();
 			new Thread() {
 				public void run() {			 		
 						db.deleteAll(XxtSelectErjiNeibuZancun.class);
-						zancun = db.queryForAll(XxtSelectErjiNeibuZancun.class);
-						for (int j = 0; j < zancun.size(); j++) {
+						List<XxtSelectErjiNeibuZancun> rows = db.queryForAll(XxtSelectErjiNeibuZancun.class);
+						for (int j = 0; j < rows.size(); j++) {
 							Map<String, Object> map = new HashMap<String, Object>();
 							map.put("erjicode",
-									zancun.get(j).getErjicode());
+									rows.get(j).getErjicode());
 							db.deleteForWhere(
 									XxtSelectErjiNeibuZancun.class, map);
 
