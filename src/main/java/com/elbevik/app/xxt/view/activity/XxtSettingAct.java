@@ -293,7 +293,7 @@ public class XxtSettingAct extends BaseActivity {
                                 String url = "http://i.example/sms/SetUserAvatar?school=" + schoolCode + "&user="
                                         + userCode;
                                 HttpUploader.uploadFileForValue(avatar, url);
-                                avatar = "file:/" + avatar;
+                                avatar = "file://" + avatar;
                                 handler.sendEmptyMessage(0);
                             }
                         };
@@ -364,7 +364,7 @@ public class XxtSettingAct extends BaseActivity {
         if (mediaPopWin == null) {
             mediaPopView = LayoutInflater.from(mAppContext).inflate(R.layout.my_popwindow, null);
             mediaPopWin = new PopupWindow(mediaPopView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-            mediaPopWin.setBackgroundDrawable(new ColorDrawable(R.color.global_bg_translucent));
+            mediaPopWin.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.global_bg_translucent)));
             mediaPopWin.setAnimationStyle(R.style.AnimationPreview_white);
             mediaPopWin.setOutsideTouchable(true);
             mediaLinearLayout = (LinearLayout) mediaPopView.findViewById(R.id.my_popwindow_addmedialayout);
@@ -415,13 +415,13 @@ public class XxtSettingAct extends BaseActivity {
         System.out.println("startSettingChangeHead === " + model);
         if (model.indexOf("vivo") != -1 || model.indexOf("酷派") != -1) {
             if (!StringUtil.isEmpty(path)) {
+                CustomProgressDialog.showProgressDialog(XxtSettingAct.this, false, "头像上传中");
                 Thread t = new Thread() {
                     public void run() {
-                        CustomProgressDialog.showProgressDialog(XxtSettingAct.this, false, "头像上传中");
                         avatar = path;
                         String url = "http://i.example/sms/SetUserAvatar?school=" + schoolCode + "&user=" + userCode;
                         HttpUploader.uploadFileForValue(avatar, url);
-                        avatar = "file:/" + avatar;
+                        avatar = "file://" + avatar;
                         handler.sendEmptyMessage(0);
                     }
                 };

@@ -153,7 +153,7 @@ public class SettingsTest {
 		String url = backend.find("users", "yhm", "teacher1").get(0).getJSONArray("accounts").getJSONObject(0)
 				.getString("Avatar");
 		assertTrue(url, url.startsWith("http://") && url.endsWith("head.jpg"));
-		assertEquals("file:/" + photo.getPath(), UserPrefsHelper.getAvatar(AccountPrefsHelper.getPrefs(settings)));
+		assertEquals("file://" + photo.getPath(), UserPrefsHelper.getAvatar(AccountPrefsHelper.getPrefs(settings)));
 	}
 
 	@Test
