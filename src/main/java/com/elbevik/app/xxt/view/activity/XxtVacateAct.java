@@ -79,6 +79,7 @@ public class XxtVacateAct extends BaseActivity {
                 }
                 case -1: {
                     CustomProgressDialog.hideProgressDialog();
+                    listView.onRefreshComplete();
                     int errorCode = msg.arg1;
                     if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
                         CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
@@ -153,8 +154,8 @@ public class XxtVacateAct extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 scrollRefresh = 1;
                 if (datas.size() == 0) {
-                    CustomToast.toastMessage(mAppContext, "暂无内容", false);
-                    handler.sendEmptyMessage(4);
+                    currentPage = 1;
+                    syncContacts();
                 } else {
                     currentPage = 1;
                     dbHelper.clearTable(XxtVacate.class);
