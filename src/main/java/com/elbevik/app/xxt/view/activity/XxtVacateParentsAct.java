@@ -75,6 +75,7 @@ public class XxtVacateParentsAct extends BaseActivity {
 			switch (msg.what) {
 			case -1:
 				CustomProgressDialog.hideProgressDialog();
+				listView.onRefreshComplete();
 
 				int arg1 = msg.arg1;
 				// A generic toast is shown only when the error handler reports that it did not
@@ -209,26 +210,28 @@ public class XxtVacateParentsAct extends BaseActivity {
 					long id) {
 				// the list has a header row, so item positions are shifted by one
 				int selectedPosition = position - 1;
+				// before the first network page arrives the adapter shows the cached rows
+				List<XxtVacateParents> rows = datas.isEmpty() ? cacheList : datas;
 				Intent intent = new Intent(XxtVacateParentsAct.this,
 						XxtVacateUpdateAct.class);
-				intent.putExtra("Id", datas.get(selectedPosition).getId());
-				intent.putExtra("UserId", datas.get(selectedPosition)
+				intent.putExtra("Id", rows.get(selectedPosition).getId());
+				intent.putExtra("UserId", rows.get(selectedPosition)
 						.getUserId());
-				intent.putExtra("TrueName", datas.get(selectedPosition)
+				intent.putExtra("TrueName", rows.get(selectedPosition)
 						.getTruename());
-				intent.putExtra("startDate", datas.get(selectedPosition)
+				intent.putExtra("startDate", rows.get(selectedPosition)
 						.getLvStartDateString());
-				intent.putExtra("endDate", datas.get(selectedPosition)
+				intent.putExtra("endDate", rows.get(selectedPosition)
 						.getLvEndDateString());
-				intent.putExtra("launch", datas.get(selectedPosition)
+				intent.putExtra("launch", rows.get(selectedPosition)
 						.getIfhaveLunch());
-				intent.putExtra("reason", datas.get(selectedPosition)
+				intent.putExtra("reason", rows.get(selectedPosition)
 						.getReason());
-				intent.putExtra("teaherCode", datas.get(selectedPosition)
+				intent.putExtra("teaherCode", rows.get(selectedPosition)
 						.getTeaherCode());
-				intent.putExtra("teaherName", datas.get(selectedPosition)
+				intent.putExtra("teaherName", rows.get(selectedPosition)
 						.getTeaherName());
-				intent.putExtra("isAudit", datas.get(selectedPosition)
+				intent.putExtra("isAudit", rows.get(selectedPosition)
 						.getIsAudit());
 
 				startActivity(intent);
