@@ -242,6 +242,8 @@ public class XxtVacateUpdateAct extends BaseActivity{
 				EnvironmentUtil.toastMessage(getApplicationContext(), "提交成功");
 				getSharedPreferences().edit().putString(ListDeal.VACATE_UPDATE, "1").commit();
 				finish();
+			} else {
+				mHandler.sendEmptyMessage(-2);
 			}
 		}
 	}
