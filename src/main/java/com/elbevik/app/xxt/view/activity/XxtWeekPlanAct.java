@@ -227,6 +227,7 @@ public class XxtWeekPlanAct extends BaseActivity {
 				break;
 			case -1:
 				CustomProgressDialog.hideProgressDialog();
+				listView.onRefreshComplete();
 				int errorCode = msg.arg1;
 				boolean isNetworkError = NetworkErrorHandler.showErrorToast(mAppContext, errorCode);
 				if (!isNetworkError) {
