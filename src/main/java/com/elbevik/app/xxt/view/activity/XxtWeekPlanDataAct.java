@@ -135,7 +135,8 @@ public class XxtWeekPlanDataAct extends BaseActivity {
 					imageUrl.add(s[i]);
 				}
 			}
-			if (imageUrl.get(0) != null && !imageUrl.get(0).equals("")) {
+			if (!imageUrl.isEmpty() && imageUrl.get(0) != null
+					&& !imageUrl.get(0).equals("")) {
 
 				ivPics.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(imageUrl.get(0), ivPics);
