@@ -92,6 +92,7 @@ public class XxtWeekPlanParentsAct extends BaseActivity {
             }
             case -1: {
                 CustomProgressDialog.hideProgressDialog();
+                listView.onRefreshComplete();
                 int errorCode = msg.arg1;
                 // The generic toast is shown only when the shared error handler did not deal with
                 // this code itself.
@@ -205,14 +206,15 @@ public class XxtWeekPlanParentsAct extends BaseActivity {
                 // Position 0 belongs to the refresh header, so list indexes are one lower than
                 // adapter positions.
                 position--;
+                List<XxtWeekPlanParents> shown = datas.isEmpty() ? cacheList : datas;
                 Intent intent = new Intent(XxtWeekPlanParentsAct.this, XxtWeekPlanDataAct.class);
-                intent.putExtra("Id", datas.get(position).getId());
-                intent.putExtra("Title", datas.get(position).getTitle());
-                intent.putExtra("UpdateDateString", datas.get(position).getUpdateDateString());
-                intent.putExtra("FileUrl", datas.get(position).getFileUrl());
-                intent.putExtra("WContext", datas.get(position).getWContext());
-                intent.putExtra("TrueName", datas.get(position).getTruename());
-                intent.putExtra("School", datas.get(position).getSchool());
+                intent.putExtra("Id", shown.get(position).getId());
+                intent.putExtra("Title", shown.get(position).getTitle());
+                intent.putExtra("UpdateDateString", shown.get(position).getUpdateDateString());
+                intent.putExtra("FileUrl", shown.get(position).getFileUrl());
+                intent.putExtra("WContext", shown.get(position).getWContext());
+                intent.putExtra("TrueName", shown.get(position).getTruename());
+                intent.putExtra("School", shown.get(position).getSchool());
                 intent.putExtra("type",1);//家长端传1
                 startActivity(intent);
             }
