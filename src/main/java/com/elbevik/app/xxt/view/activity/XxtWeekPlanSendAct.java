@@ -290,6 +290,7 @@ public class XxtWeekPlanSendAct extends BaseActivity {
             EnvironmentUtil.toastMessage(getApplicationContext(), "请正确输入内容");
         } else {
             CustomProgressDialog.showProgressDialog(this, false, "发布中");
+            uploadPhotoUrl.clear();
             new Thread() {
                 @Override
                 public void run() {
@@ -308,8 +309,12 @@ public class XxtWeekPlanSendAct extends BaseActivity {
                                     imageJson = "";
                                     e.printStackTrace();
                                 }
+                                // A failed upload (null or "") ends the publish and is reported.
                                 if (MediaUtil.isImageFile(imageJson)) {
                                     uploadPhotoUrl.add(imageJson);
+                                } else {
+                                    handler.sendEmptyMessage(6);
+                                    return;
                                 }
 
                                 if (i == imageUrl.size() - 1) {
@@ -677,6 +682,8 @@ public class XxtWeekPlanSendAct extends BaseActivity {
                 uploadPhotoUrl.clear();
                 imageUrl.clear();
                 XxtWeekPlanSendAct.this.finish();
+            } else {
+                handler.sendEmptyMessage(6);
             }
         }
     }
