@@ -149,10 +149,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                         listener.onSyncStart(requestType);
                         break;
                     case INIT_DATA_SUCCESS:
-                        // Unlike BaseActivity, there is no null check here: a null response throws
-                        // NullPointerException. The server message is shown for every non-1 result
+                        // A null response is reported as a sync error. The server message is shown
+                        // for every non-1 result
                         // code, whatever the listener prefers.
                         BaseJson json = (BaseJson) msg.obj;
+                        if (json == null) {
+                            listener.onSyncError(requestType);
+                            break;
+                        }
                         listener.onSyncDate(requestType, json.getSyncDate());
                         if (json.getResultCode() == 1) {
                             listener.onSyncSuccess(requestType, json.getValue());
