@@ -93,7 +93,7 @@ public class AddSHSActivity extends BaseActivity {
 		case REQUESTCODE_EDIT_PHOTO:
 			if (resultCode == Activity.RESULT_OK) {
 				String imagePath = data.getExtras().getString("imageResult");
-				if (!StringUtil.isEmail(imagePath)) {
+				if (!StringUtil.isEmpty(imagePath)) {
 					EnvironmentUtil
 							.toastMessage(getApplicationContext(), imagePath);
 					String imageUri = Uri.fromFile(new File(imagePath))
