@@ -38,8 +38,13 @@ class UploadMediaTask extends AsyncTask<String[], Integer, String> {
                 if (file.exists()) {
                     String responesDataStr = HttpUploader.uploadFile(file, "http://api.school.example/sms/TranFileSMS");
                     if (!StringUtil.isEmpty(responesDataStr)) {
-                        com.alibaba.fastjson.JSONObject jo = com.alibaba.fastjson.JSONObject.parseObject(responesDataStr);
-                        String url = jo.getString("Value");
+                        com.alibaba.fastjson.JSONObject jo = null;
+                        try {
+                            jo = com.alibaba.fastjson.JSONObject.parseObject(responesDataStr);
+                        } catch (RuntimeException e) {
+                            jo = null;
+                        }
+                        String url = jo == null ? null : jo.getString("Value");
                         if (!StringUtil.isEmpty(url) && url.startsWith("http://")) {
                             urlBuffer.append(url).append("|");
                         }
