@@ -72,6 +72,9 @@ public class XxtFruitfulActivity extends BaseActivity {
                     }
                     act_login_select_list.onRefreshComplete();
                     break;
+                case -2:
+                    CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
+                    break;
                 case 0:
                     CustomProgressDialog.showProgressDialog(XxtFruitfulActivity.this, false, "列表获取中");
                     break;
@@ -194,6 +197,7 @@ public class XxtFruitfulActivity extends BaseActivity {
         super.onResume();
         SharedPreferences sp = getSharedPreferences();
         if (sp.getString("fabujieguo", "0").equals("1")) {
+            sp.edit().putString("fabujieguo", "0").commit();
             currentPage = 1;
             syncDataList();
         }
@@ -208,6 +212,7 @@ public class XxtFruitfulActivity extends BaseActivity {
                     String[] selectedPath = data.getStringArrayExtra("selectedPath");
                     new UploadMediaTask(XxtFruitfulActivity.this).execute(selectedPath);
                 } else {
+                    currentPage = 1;
                     syncDataList();
                 }
                 break;
