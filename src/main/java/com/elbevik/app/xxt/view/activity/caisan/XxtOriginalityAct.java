@@ -94,6 +94,7 @@ public class XxtOriginalityAct extends BaseActivity {
     int currentPage = 1;
     int totalPage = 3;
     private int scrollRefresh = 0;
+    private int requestSeq = 0;
     int dangqianxuanze = 1;   //获取当前选择  作文为1   书法为2   绘画为3  摄影为4
 
     private String usercode = "";
@@ -104,6 +105,9 @@ public class XxtOriginalityAct extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case -1: {
+                    if (msg.arg2 != requestSeq) {
+                        break;
+                    }
                     CustomProgressDialog.hideProgressDialog();
                     int errorCode = msg.arg1;
                     if (!NetworkErrorHandler.showErrorToast(mAppContext, errorCode)) {
@@ -116,11 +120,17 @@ public class XxtOriginalityAct extends BaseActivity {
                     CustomProgressDialog.showProgressDialog(XxtOriginalityAct.this, false, "列表获取中");
                     break;
                 case 1: {
+                    if (msg.arg2 != requestSeq) {
+                        break;
+                    }
                     CustomProgressDialog.hideProgressDialog();
                     BaseJson baseJson = (BaseJson) msg.obj;
                     onLoadSuccess(baseJson);
                     break;
                 }
+                case -2:
+                    CustomToast.toastMessage(mAppContext, getString(R.string.net_data_error), false);
+                    break;
                 case 5:
                     syncDataList();
                     break;
@@ -476,6 +486,7 @@ public class XxtOriginalityAct extends BaseActivity {
      * 获取当前类别列表
      */
     final void syncDataList() {
+        final int seq = ++requestSeq;
         RequestListener listener = new RequestListener() {
             @Override
             public void onStart() {
@@ -487,6 +498,7 @@ public class XxtOriginalityAct extends BaseActivity {
                 Message msg = mHandler.obtainMessage();
                 msg.what = -1;
                 msg.arg1 = errorCode;
+                msg.arg2 = seq;
                 mHandler.sendMessage(msg);
             }
 
@@ -495,6 +507,7 @@ public class XxtOriginalityAct extends BaseActivity {
                 Message msg = mHandler.obtainMessage();
                 msg.what = 1;
                 msg.obj = result;
+                msg.arg2 = seq;
                 mHandler.sendMessage(msg);
             }
         };
@@ -650,9 +663,11 @@ public class XxtOriginalityAct extends BaseActivity {
                         for (int i = 0; i < listzuowen.size(); i++) {
                             xxtoriginalityzuowendb.create(listzuowen.get(i));
                         }
-                        adapterzuowen = new XxtOriginalityZuowenAdapter(this, xxtoriginalityzuowenlb,
-                                getSharedPreferences(), mHandler, panduanshifouzji,isguanli);
-                        act_login_select_list.setAdapter(adapterzuowen);
+                        if (jsonObject.getIntValue("CurrentPage") <= 1) {
+                            adapterzuowen = new XxtOriginalityZuowenAdapter(this, xxtoriginalityzuowenlb,
+                                    getSharedPreferences(), mHandler, panduanshifouzji,isguanli);
+                            act_login_select_list.setAdapter(adapterzuowen);
+                        }
                     } else {
                         List<XxtOriginalityShufa> listshufa = JSON.parseArray(stringlistzuowen, XxtOriginalityShufa.class);
                         if (listshufa.size() > 0 && listshufa != null) {
@@ -678,9 +693,11 @@ public class XxtOriginalityAct extends BaseActivity {
                             xxtoriginalityshufadb.create(listshufa.get(i));
                         }
 
-                        adaptershufa = new XxtNewOriginalityShufaAdapter(this, xxtoriginalityshufalb,
-                                dangqianxuanze, panduanshifouzji, mHandler, UserPrefsHelper.isPreschool(mPreferences));
-                        act_login_select_list.setAdapter(adaptershufa);
+                        if (jsonObject.getIntValue("CurrentPage") <= 1) {
+                            adaptershufa = new XxtNewOriginalityShufaAdapter(this, xxtoriginalityshufalb,
+                                    dangqianxuanze, panduanshifouzji, mHandler, UserPrefsHelper.isPreschool(mPreferences));
+                            act_login_select_list.setAdapter(adaptershufa);
+                        }
                     }
                 } else {
                     CustomToast.toastMessage(mAppContext, getString(R.string.net_data_error), false);
