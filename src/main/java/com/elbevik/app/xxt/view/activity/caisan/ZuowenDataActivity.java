@@ -125,6 +125,7 @@ public class ZuowenDataActivity extends BaseActivity {
 						false, "列表获取中");
 				break;
 			case 13:
+				CustomProgressDialog.hideProgressDialog();
 				CustomToast.toastMessage(mAppContext, "获取失败，请稍后再试!", false);
 				break;
 			case 14:
@@ -308,9 +309,12 @@ public class ZuowenDataActivity extends BaseActivity {
 													.getString("ResultCode");
 											if (resultCode.equals("1")) {
 												handler.sendEmptyMessage(9);
+											} else {
+												handler.sendEmptyMessage(8);
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											handler.sendEmptyMessage(8);
 										}
 									}
 								}.start();
