@@ -217,6 +217,11 @@ public class MediaPlayer {
 		return state == State.STARTED;
 	}
 
+	/** Milliseconds; 0 when unknown. */
+	public long getDuration() {
+		return duration;
+	}
+
 	/** Moves the clock to msec, within the duration when that is known. */
 	public void seekTo(long msec) {
 		long target = Math.max(0, duration > 0 ? Math.min(msec, duration) : msec);

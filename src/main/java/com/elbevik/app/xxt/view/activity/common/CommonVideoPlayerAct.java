@@ -70,6 +70,7 @@ public class CommonVideoPlayerAct extends Activity implements SurfaceHolder.Call
     // 顶部返回键
     ImageView mGoBack;
     private PowerManager.WakeLock mWakeLock;
+    private PhoneStateListener mPhoneStateListener;
     private int mVideoWidth;
     private int mVideoHeight;
     private boolean mIsVideoSizeKnown;
@@ -162,8 +163,7 @@ public class CommonVideoPlayerAct extends Activity implements SurfaceHolder.Call
     }
 
     protected void initEvent() {
-    	((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
-			new PhoneStateListener() {
+    	mPhoneStateListener = new PhoneStateListener() {
 			    @Override
 			    public void onCallStateChanged(int state, String incomingNumber) {
 			        // An incoming or active call pauses playback if it is running; nothing resumes
@@ -177,7 +177,9 @@ public class CommonVideoPlayerAct extends Activity implements SurfaceHolder.Call
 			                break;
 			        }
 			    }
-			}, PhoneStateListener.LISTEN_CALL_STATE);// 设置监听
+			};
+    	((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+			mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);// 设置监听
     	// 注册返回监听
         mGoBack.setOnClickListener(new OnClickListener() {
             @Override
@@ -240,6 +242,7 @@ public class CommonVideoPlayerAct extends Activity implements SurfaceHolder.Call
         if (path == null || path.equals("") || !(path.startsWith("http") || path.startsWith("https") || path.startsWith("rtsp") || path.startsWith("rtmp"))) {
             Toast.makeText(this, "播放地址不合法，请检查！", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         try {
             // Clearing the flags first keeps a size or prepared state left from an earlier player
@@ -270,6 +273,9 @@ public class CommonVideoPlayerAct extends Activity implements SurfaceHolder.Call
             CommonVideoPlayerAct.this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         } catch (Exception e) {
             Log.e(TAG, "error: " + e.getMessage(), e);
+            Toast.makeText(getApplicationContext(), R.string.play_fail,
+                    Toast.LENGTH_SHORT).show();
+            finish();
         }
 
     }
@@ -363,6 +369,7 @@ public class CommonVideoPlayerAct extends Activity implements SurfaceHolder.Call
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 if (mIsStart) {
+                    mIsStart = false;
                     mMediaPlayer.start();
                     mViewLoading.setVisibility(View.GONE);
                 }
@@ -379,9 +386,10 @@ public class CommonVideoPlayerAct extends Activity implements SurfaceHolder.Call
     public boolean onError(MediaPlayer player, int arg1, int arg2) {
         Log.d(TAG, "onError called");
         // mPlayFail keeps onCompletion from closing the screen after an error. With a surface
-        // present the player is rebuilt from the same path; without one the screen closes.
+        // present the player is rebuilt once from the same path; otherwise the screen closes.
+        boolean retried = mPlayFail;
         mPlayFail = true;
-        if (surfaceCreated){
+        if (surfaceCreated && !retried){
         	  playVideo();
         }else{
             Toast.makeText(getApplicationContext(), R.string.play_fail,
@@ -446,6 +454,10 @@ public class CommonVideoPlayerAct extends Activity implements SurfaceHolder.Call
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPhoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+                    mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         releaseMediaPlayer();
         doCleanUp();
     }
@@ -502,6 +514,7 @@ public class CommonVideoPlayerAct extends Activity implements SurfaceHolder.Call
         Log.v(TAG, "startVideoPlayback");
         // The surface buffer is sized to the reported video dimensions.
         holder.setFixedSize(mVideoWidth, mVideoHeight);
+        mDuration = (int) mMediaPlayer.getDuration();
         mMediaPlayer.start();
         mViewLoading.setVisibility(View.GONE);
         // This maximum matches the 1000 used to turn progress into a position.
@@ -512,15 +525,14 @@ public class CommonVideoPlayerAct extends Activity implements SurfaceHolder.Call
     // 获取或释放唤醒锁
     @SuppressLint("Wakelock")
     private void setWake(boolean isKeepScreenOn) {
-        // Any call other than acquiring a lock not yet held releases it and clears the field, so
-        // no later call acquires it again. PARTIAL_WAKE_LOCK keeps the CPU running, not the
+        // Acquires the lock if not yet held, or releases it if held, so it can be acquired again
+        // later. PARTIAL_WAKE_LOCK keeps the CPU running, not the
         // screen.
         if (mWakeLock != null) {
-            if (isKeepScreenOn && !mWakeLock.isHeld()) {
-                mWakeLock.acquire();
-            } else {
+            if (isKeepScreenOn) {
+                if (!mWakeLock.isHeld()) mWakeLock.acquire();
+            } else if (mWakeLock.isHeld()) {
                 mWakeLock.release();
-                mWakeLock = null;
             }
         }
     }
