@@ -40,7 +40,7 @@ class SyncPlayUrlTask extends AsyncTask<String, Void, JSONObject> {
     @Override
     protected void onPostExecute(JSONObject result) {
         if (result != null) {
-            if (!result.getBoolean("success")) {
+            if (!result.getBooleanValue("success")) {
                 activity.getDataFail("");
             } else {
                 activity.videoJson = result.getJSONObject("list");
