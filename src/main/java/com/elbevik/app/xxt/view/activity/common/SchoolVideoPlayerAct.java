@@ -84,6 +84,7 @@ public class SchoolVideoPlayerAct extends Activity implements SurfaceHolder.Call
     private Animation mAnimationOut;
     ImageView mGoBack;
     private ImageView mForward;
+    private PhoneStateListener mPhoneStateListener;
 
     /*********** 第三方摄像头 ******************************/
     //调转服务器后返回的播放参数
@@ -155,7 +156,7 @@ public class SchoolVideoPlayerAct extends Activity implements SurfaceHolder.Call
     protected void initEvent() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // A ringing or answered call pauses playback. The idle state does not resume it.
-        tm.listen(new PhoneStateListener() {
+        tm.listen(mPhoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
@@ -184,6 +185,9 @@ public class SchoolVideoPlayerAct extends Activity implements SurfaceHolder.Call
         mAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (videoJson == null) {
+                    return;
+                }
                 if (mIsPlayIn) {
                     mIsPlayIn = false;
                     mAction.setImageResource(R.drawable.iv_open_out);
@@ -402,6 +406,7 @@ public class SchoolVideoPlayerAct extends Activity implements SurfaceHolder.Call
         } else {
             Toast.makeText(this, "播放地址不合法，请检查！", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         try {
@@ -625,6 +630,9 @@ public class SchoolVideoPlayerAct extends Activity implements SurfaceHolder.Call
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPhoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         releaseMediaPlayer();
         doCleanUp();
     }
