@@ -27,8 +27,8 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$10 implements View.OnCli
 
     public void onClick(View view)
     {
-        // getIsZan must not be null here, or this throws.
-        if (this.data.getIsZan().equals("1"))
+        // A null getIsZan counts as not liked.
+        if ("1".equals(this.data.getIsZan()))
         {
             CustomToast.toastMessage(this.adapter.fragment.mAppContext, "你已经赞过了", false);
         } else {
