@@ -256,9 +256,12 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter extends BaseAdapter {
 			holder.soundCover.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$6(this, position,
 					entity));
 		} else if(!entity.getSoundUrl().equals("") && entity.getSoundUrl().indexOf("_") == -1) {
-			// Without "_" no duration is shown, and the click goes to the whole layout instead of
+			// Without "_" no duration is shown, and the click goes to the whole layout as well as
 			// soundCover.
 			holder.soundRelativeLayout.setVisibility(View.VISIBLE);
+			holder.soundSeconds.setText("");
+			holder.soundCover.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$7(this,
+					position, entity));
 			holder.soundRelativeLayout.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$7(this,
 					position, entity));
 		}
