@@ -361,6 +361,16 @@ public class ChildhoodTeacherFragment extends BaseFragment {
 				listView.setAdapter(schoolAdapter);
 				schoolAdapter.notifyDataSetChanged();
 			} else {
+				if (currentPage == 1) {
+					for (int j = 0; j < schoolDatas.size(); j++) {
+						Map<String, Object> map = new HashMap<String, Object>();
+						map.put("Id", schoolDatas.get(j).getId());
+						schoolDBHelper.deleteForWhere(XxtGrowPathSchool.class, map);
+					}
+					schoolDatas.clear();
+					listView.setAdapter(schoolAdapter);
+					schoolAdapter.notifyDataSetChanged();
+				}
 				if (scrollRefresh > 0) {
 					CustomToast.toastMessage(mAppContext, mActivity.getString(R.string.no_more_tip), false);
 				}
@@ -375,6 +385,7 @@ public class ChildhoodTeacherFragment extends BaseFragment {
 			}
 			CustomProgressDialog.hideProgressDialog();
 		} else {
+			CustomProgressDialog.hideProgressDialog();
 			CustomToast.toastMessage(mAppContext, "列表获取失败，请稍后再试", false);
 		}
 	}
