@@ -187,6 +187,7 @@ public class ContactParentFragment extends BaseFragment {
             }
             memberInfoLogic.insertMembers(list);
         } catch (Exception e) {
+            Log.e(TAG, "syncMemberDB failed", e);
         }
     }
 
