@@ -399,7 +399,7 @@ public class InteractionFragment extends BaseFragment {
 				localEMMessage = conversation.getLastMessage();
 				String userName = conversation.getUserName();
 				if (userName.equals(usercode)) {
-					break;
+					continue;
 				}
 				if (localEMMessage != null) {
 					curTime = StringUtil.longDate2Str(
@@ -532,7 +532,9 @@ public class InteractionFragment extends BaseFragment {
 							.getCurTime());
 					Date date2 = StringUtil.toDate(paramContact2
 							.getCurTime());
-					if ((date1 == null) || (date2 == null))
+					if (date1 == null)
+						return (date2 == null) ? 0 : 1;
+					if (date2 == null)
 						return -1;
 					return StringUtil.compareDate(date2, date1);
 				}
