@@ -150,13 +150,8 @@ public class MyTrendsFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 scrollRefresh = 1;
-                if (listDatas.size() == 0) {
-                    CustomToast.toastMessage(mAppContext, "暂无内容", false);
-                    handler.sendEmptyMessage(REFRESH_LIST);
-                } else {
-                    currentPage = 1;
-                    syncOptions(0, null);
-                }
+                currentPage = 1;
+                syncOptions(0, null);
             }
 
             @Override
