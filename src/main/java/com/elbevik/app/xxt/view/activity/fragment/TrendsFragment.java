@@ -234,8 +234,8 @@ public class TrendsFragment extends BaseFragment {
  			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				if(dataList.size()==0){
-					CustomToast.toastMessage(mAppContext, "暂无内容", false);
-					handler.sendEmptyMessage(REFRESH_LIST);
+					currentPage = 1;
+					syncOptions(OPTION_TYPE_LOAD_SCHOOL_LIST, null);
 				}else{
 					scrollRefresh = 1;
 					currentPage = 1;
@@ -651,6 +651,7 @@ public class TrendsFragment extends BaseFragment {
 			public void onSyncError(int optionType) {
 				CustomProgressDialog.hideProgressDialog();
 				if (optionType == OPTION_TYPE_LOAD_SCHOOL_LIST) {
+					scrollRefresh = 0;
 					listView.onRefreshComplete();
 				} else if (optionType == OPTION_TYPE_GOOD) {
 					CustomToast.toastMessage(mAppContext, "赞失败,请稍后再试", false);
@@ -723,6 +724,7 @@ public class TrendsFragment extends BaseFragment {
 
 			}
 
+			scrollRefresh = 0;
 			if (currentPage <= totalPage) {
 				currentPage += 1;
 			}
