@@ -256,6 +256,8 @@ this.isHide=0;
             if ((!(data.getSoundUrl().equals(""))) && (data.getSoundUrl().indexOf("_") == -1)) {
                 holder.soundRelativeLayout.setVisibility(View.VISIBLE);
                 holder.soundRelativeLayout.setOnClickListener(new SoundToggleClickListener2(this, p, data));
+                holder.soundSeconds.setText("");
+                holder.soundCover.setOnClickListener(null);
 
             }
         } else {
