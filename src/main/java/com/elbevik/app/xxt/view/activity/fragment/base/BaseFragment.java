@@ -165,11 +165,15 @@ public abstract class BaseFragment extends Fragment {
                         NetworkErrorHandler.showErrorToast(mAppContext, errorCode);
                         // Every transport error goes through NetworkErrorHandler first and then
                         // reaches the listener as onSyncError.
-                        listener.onSyncError(requestType);
+                        if (listener != null) {
+                            listener.onSyncError(requestType);
+                        }
                         break;
                     case INIT_DATA_START:
                         // With no break, this case falls into default, which only breaks.
-                        listener.onSyncStart(requestType);
+                        if (listener != null) {
+                            listener.onSyncStart(requestType);
+                        }
                     default:
                         break;
                 }
