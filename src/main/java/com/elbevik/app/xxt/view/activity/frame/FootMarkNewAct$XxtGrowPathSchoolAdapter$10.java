@@ -22,8 +22,8 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$10 implements View.OnClickListener
 	  @Override
 	  public void onClick(View v)
 	  {
-	    // A null isZan throws here. "1" means already liked, and then no request is sent.
-	    if (this.data.getIsZan().equals("1")) {
+	    // A null isZan counts as not liked. "1" means already liked, and then no request is sent.
+	    if ("1".equals(this.data.getIsZan())) {
 	      CustomToast.toastMessage(adapter.owner.mAppContext, "你已经赞过了", false);
 	    } else {
 	      // The request type is stored on the activity before the call and passed to syncGet with
