@@ -29,7 +29,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener$1 implemen
 		Bitmap bitmap = BitmapFactory.decodeResource(listener.adapter.owner.mActivity.getResources(),
 				listener.adapter.owner.expressionImages1[position % listener.adapter.owner.expressionImages1.length]);
 		ImageSpan imageSpan = new ImageSpan(listener.adapter.owner.mActivity, bitmap);
-            SpannableString spannableString = new SpannableString(listener.adapter.owner.expressionImageNames[position]);
+            SpannableString spannableString = new SpannableString(listener.adapter.owner.expressionImageNames1[position]);
             // SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed next to the emoji out of the image span.
             spannableString.setSpan(imageSpan, 0, listener.adapter.owner.expressionImageNames1[position].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Appended at the end of editText, not at the cursor.
