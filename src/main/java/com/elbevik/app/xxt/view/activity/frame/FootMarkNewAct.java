@@ -176,6 +176,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 			currentPage = 1;
 			if (isSchool) {
 				schoolDatas.clear();
+				releaseAudio();
 				// Rebuilds the adapter on the cached rows so the list has something to show while
 				// page 1 reloads.
 				schoolAdapter = new FootMarkNewAct$XxtGrowPathSchoolAdapter(this, mAppContext,
@@ -184,6 +185,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 				syncEventsSchool();
 			} else {
 				classDatas.clear();
+				releaseAudio();
 				classAdapter = new XxtGrowPathClassAdapter(this, mActivity,
 						classCacheList);
 				listView.setAdapter(classAdapter);
@@ -204,6 +206,19 @@ public class FootMarkNewAct extends BaseInflaterView {
 			}
 			sharedPreferences.edit().putString(ListDeal.GROW_PATH_DEL, "0")
 					.commit();
+		}
+	}
+
+	/**
+	 * Releases the players of both adapters. Called before an adapter is replaced: the one shown
+	 * may be playing, and each new adapter makes its own player.
+	 */
+	private void releaseAudio() {
+		if (schoolAdapter != null) {
+			schoolAdapter.audioPlayer.release();
+		}
+		if (classAdapter != null) {
+			classAdapter.audioPlayer.release();
 		}
 	}
 
@@ -306,9 +321,11 @@ public class FootMarkNewAct extends BaseInflaterView {
 				currentPage = 1;
 				if (isSchool) {
 					schoolDatas.clear();
+					schoolAdapter.notifyDataSetChanged();
 					syncEventsSchool();
 				} else {
 					classDatas.clear();
+					classAdapter.notifyDataSetChanged();
 					syncEventsClass();
 				}
 			}
@@ -349,6 +366,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 					initDialog();
 					currentPage = 1;
 					isSchool = true;
+					releaseAudio();
 					classDatas.clear();
 					// Re-reads the cache because it may have changed while the other tab was
 					// active.
@@ -379,6 +397,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 					schoolDatas.clear();
 					classCacheList = classDBHelper
 							.queryForAll(XxtGrowPathClass.class);
+					releaseAudio();
 					classAdapter = new XxtGrowPathClassAdapter(
 							FootMarkNewAct.this, mActivity, classCacheList);
 					listView.setAdapter(classAdapter);
@@ -862,6 +881,8 @@ public class FootMarkNewAct extends BaseInflaterView {
 				} else if (!data.getSoundUrl().equals("")
 						&& data.getSoundUrl().indexOf("_") == -1) {
 					holder.soundRelativeLayout.setVisibility(View.VISIBLE);
+					holder.soundSeconds.setText("");
+					holder.soundCover.setOnClickListener(null);
 					holder.soundRelativeLayout.setOnClickListener(new SoundPlayClickListener(this,
 							position, data));
 				}
@@ -903,8 +924,8 @@ public class FootMarkNewAct extends BaseInflaterView {
 		}
 
 		/**
-		 * Holds one row's views. The sound listeners read soundCover through adapter.holder, not through a
-		 * holder of their own.
+		 * Holds one row's views. The sound-area listener reads soundCover through adapter.holder, not
+		 * through a holder of its own.
 		 */
 		class ViewHolder {
 			final XxtGrowPathClassAdapter adapter;
@@ -1121,11 +1142,11 @@ public class FootMarkNewAct extends BaseInflaterView {
 					if (adapter.footMarkNewAct.prePostion == position) {
 					} else {
 						adapter.audioPlayer.play(data.getSoundUrl(),
-								adapter.holder.soundCover, false);
+								(ImageButton) v, false);
 					}
 				} else {
 					adapter.audioPlayer.play(data.getSoundUrl(),
-							adapter.holder.soundCover, false);
+							(ImageButton) v, false);
 				}
 				// Always recorded, so the next tap can tell whether it hit the same row.
 				adapter.footMarkNewAct.prePostion = position;
@@ -1246,7 +1267,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 
 			@Override
 			public void onClick(View v) {
-				if (data.getIsZan().equals("1")) {
+				if ("1".equals(data.getIsZan())) {
 					CustomToast.toastMessage(adapter.footMarkNewAct.mAppContext, "你已经赞过了",
 							false);
 				} else {
@@ -1351,7 +1372,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 
 		/**
 		 * Turns any successful comment response into message 2, carrying the text sent. The response body
-		 * is not inspected, and errors stay silent.
+		 * is not inspected, and errors become message 3.
 		 */
 		class CommentSyncListener extends OnSyncListener {
 			private final Handler handler;
@@ -1378,7 +1399,9 @@ public class FootMarkNewAct extends BaseInflaterView {
 
 			@Override
 			public void onSyncError(int what) {
-
+				Message msg = new Message();
+				msg.what = 3;
+				handler.sendMessage(msg);
 			}
 
 			@Override
