@@ -394,6 +394,7 @@ public class FootMarkParentsAct extends BaseInflaterView {
                     switch (message.what) {
                         case UPDATE_ZAN_SUC:
                             CustomToast.toastMessage(act.mAppContext, "赞成功", false);
+                            xgpc.setIsZan("1");
                             if (Integer.valueOf(xgpc.getGoodCount()) == 0) {
                                 xgpc.setGoodCount("1");
                             } else {
@@ -525,13 +526,14 @@ public class FootMarkParentsAct extends BaseInflaterView {
                     }
                     photoAdapter = new PhotoAdapter(mActivity, imageArray);
                     holder.photoCustomGridView.setAdapter(photoAdapter);
+                    final ArrayList<String> rowImages = new ArrayList<String>(imageList);
 
                     holder.photoCustomGridView.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
 
                             Intent intent = new Intent(mActivity, ImageShowActivity.class);
-                            intent.putStringArrayListExtra("imagetupianquanbu", (ArrayList<String>) imageList);
+                            intent.putStringArrayListExtra("imagetupianquanbu", rowImages);
                             mActivity.startActivity(intent);
                         }
                     });
@@ -569,6 +571,7 @@ public class FootMarkParentsAct extends BaseInflaterView {
                 holder.videoRelativeLayout.setVisibility(View.GONE);
             }
 
+            final ImageButton soundCover = holder.soundCover;
             if (StringUtil.isEmpty(xgpc.getSoundUrl())) {
                 holder.soundRelativeLayout.setVisibility(View.GONE);
             }else if(!xgpc.getSoundUrl().equals("")&&xgpc.getSoundUrl().indexOf("_")!=-1){
@@ -585,10 +588,10 @@ public class FootMarkParentsAct extends BaseInflaterView {
                         if (audioPlayer.isPlaying()) {
                             audioPlayer.stop(true);
                             if (prePostion != i) {
-                                audioPlayer.play(xgpc.getSoundUrl(), holder.soundCover, false);
+                                audioPlayer.play(xgpc.getSoundUrl(), soundCover, false);
                             }
                         } else {
-                            audioPlayer.play(xgpc.getSoundUrl(), holder.soundCover, false);
+                            audioPlayer.play(xgpc.getSoundUrl(), soundCover, false);
                         }
                         prePostion = i;
                     }
@@ -602,10 +605,10 @@ public class FootMarkParentsAct extends BaseInflaterView {
                         if (audioPlayer.isPlaying()) {
                             audioPlayer.stop(true);
                             if (prePostion != i) {
-                                audioPlayer.play(xgpc.getSoundUrl(), holder.soundCover, false);
+                                audioPlayer.play(xgpc.getSoundUrl(), soundCover, false);
                             }
                         } else {
-                            audioPlayer.play(xgpc.getSoundUrl(), holder.soundCover, false);
+                            audioPlayer.play(xgpc.getSoundUrl(), soundCover, false);
                         }
                         prePostion = i;
                     }
@@ -677,7 +680,7 @@ public class FootMarkParentsAct extends BaseInflaterView {
                         CustomToast.toastMessage(act.mAppContext, "你已经赞过了", false);
                     } else {
                         requestType = 1;
-                        String updateUrl = "http://growth.example/xq/BZan?" + "target=" + id
+                        String updateUrl = "http://growth.example/xq/BZan?" + "target=" + xgpc.getId()
                                 + "&category=6" + "&school=" + school + "&usercode=" + userCode;
                         act.syncGet(new OnSyncListener() {
                             @Override
@@ -693,6 +696,7 @@ public class FootMarkParentsAct extends BaseInflaterView {
 
                             @Override
                             public void onSyncError(int requestType) {
+                                handler.sendEmptyMessage(UPDATE_ZAN_FAIL);
                             }
                         }, requestType, updateUrl);
                     }
@@ -750,7 +754,7 @@ public class FootMarkParentsAct extends BaseInflaterView {
 
                                     content = URLEncoder.encode(editText.getText().toString(), "UTF-8");
                                     String updateUrl = "http://growth.example/xq/BComment?"
-                                            + "target=" + id + "&category=6" + "&school=" + school + "&usercode="
+                                            + "target=" + xgpc.getId() + "&category=6" + "&school=" + school + "&usercode="
                                             + userCode + "&wcontent=" + content;
                                     syncGet(new OnSyncListener() {
                                         @Override
@@ -766,6 +770,7 @@ public class FootMarkParentsAct extends BaseInflaterView {
 
                                         @Override
                                         public void onSyncError(int requestType) {
+                                            handler.sendEmptyMessage(UPDATE_COMMENT_FAIL);
                                         }
                                     }, requestType, updateUrl);
 
