@@ -1,7 +1,9 @@
 package com.elbevik.app.xxt.view.activity.frame;
 
 import android.view.View;
+import android.widget.ImageButton;
 
+import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtGrowPathClass;
 
 class FootMarkParentsChildAct$XxtGrowPathClassAdapter$7 implements
@@ -24,16 +26,18 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$7 implements
 		@Override
 		public void onClick(View view) {
 			FootMarkParentsChildAct act = adapter.this$0;
+			// the cover of the tapped row: the sound block's row holds it
+			ImageButton soundCover = (ImageButton) ((View) view.getParent()).findViewById(R.id.ibtn_sound_cover);
 			// While audio plays, a tap stops it and then, if this row differs from prePostion,
 			// plays this row's sound. When nothing plays, it just plays. Either way this row
 			// becomes prePostion.
 			if (adapter.audioPlayer.isPlaying()) {
 				adapter.audioPlayer.stop(true);
 				if (act.prePostion != position) {
-					adapter.audioPlayer.play(data.getSoundUrl(), adapter.holder.soundCover, false);
+					adapter.audioPlayer.play(data.getSoundUrl(), soundCover, false);
 				}
 			} else {
-				adapter.audioPlayer.play(data.getSoundUrl(), adapter.holder.soundCover, false);
+				adapter.audioPlayer.play(data.getSoundUrl(), soundCover, false);
 			}
 			act.prePostion = position;
 		}
