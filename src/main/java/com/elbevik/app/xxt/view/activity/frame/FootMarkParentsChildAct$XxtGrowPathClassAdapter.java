@@ -248,9 +248,11 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter extends BaseAdapter {
 			// For example, ".../rec_12.amr" shows "12″". A URL with no "." after its last "_"
 			// makes substring throw.
 			holder.soundSeconds.setText(soundSeconds);
+			holder.soundRelativeLayout.setOnClickListener(null);
 			holder.soundCover.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$6(this, position, xxtGrowPathClass));
 		} else if (!xxtGrowPathClass.getSoundUrl().equals("") && xxtGrowPathClass.getSoundUrl().indexOf("_") == -1) {
 			holder.soundRelativeLayout.setVisibility(View.VISIBLE);
+			holder.soundSeconds.setText("");
 			holder.soundRelativeLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$7(this, position,
 					xxtGrowPathClass));
 		}
