@@ -15,14 +15,14 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener$1
    }
 
    public void onItemClick(AdapterView<?> parentView, View itemView, int position, long itemId) {
-      // The image index wraps with %, but both name arrays are indexed by position directly, so
-      // they need an entry for every grid item.
+      // The image index wraps with %, but the name array is indexed by position directly, so
+      // it needs an entry for every grid item.
       Bitmap bitmap = BitmapFactory.decodeResource(this.listener.adapter.parent.mActivity.getResources(), this.listener.adapter.parent.expressionImages1[position % this.listener.adapter.parent.expressionImages1.length]);
       ImageSpan span = new ImageSpan(this.listener.adapter.parent.mActivity, bitmap);
-      SpannableString text = new SpannableString(this.listener.adapter.parent.expressionImageNames[position]);
+      SpannableString text = new SpannableString(this.listener.adapter.parent.expressionImageNames1[position]);
       // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to the icon is not drawn
       // into it.
-      text.setSpan(span, 0, this.listener.adapter.parent.expressionImageNames1[position].length(), 33);
+      text.setSpan(span, 0, text.length(), 33);
       // The appended text is what $11$1 later reads, encodes and posts.
       this.listener.adapter.parent.editText.append(text);
    }
