@@ -319,6 +319,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 					bean.getSoundUrl().lastIndexOf("."))
 					+ "″";
 			holder.soundSeconds.setText(soundSeconds);
+			holder.soundRelativeLayout.setOnClickListener(null);
 			/** 点击播放语音 */
 			holder.soundCover
 					.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$6(this, position,
@@ -328,6 +329,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 			// A sound url with no "_" has no duration to show, so the whole row handles the click
 			// instead of the icon.
 			holder.soundRelativeLayout.setVisibility(View.VISIBLE);
+			holder.soundSeconds.setText("");
 			holder.soundRelativeLayout
 					.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$7(
 							this, position, bean));
