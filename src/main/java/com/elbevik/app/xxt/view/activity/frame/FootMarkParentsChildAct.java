@@ -407,6 +407,9 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 			// page 1 starts the cache again, so the rows it held before are not stored twice
 			if (currentPage == 1) {
 				schoolDBHelper.clearTable(XxtGrowPathSchool.class);
+				// the rows the adapter read from that table go with it, also when the page has none
+				schoolCacheList.clear();
+				schoolAdapter.notifyDataSetChanged();
 			}
 			if (jsArray != null && jsArray.size() > 0) {
 				for(int i = 0; i < schoolDatas.size(); i++){
