@@ -22,7 +22,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener$
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Bitmap bitmap = BitmapFactory.decodeResource(this.outer.adapter.act.mActivity.getResources(), this.outer.adapter.act.expressionImages1[Integer.parseInt(new StringBuilder(String.valueOf(position % this.outer.adapter.act.expressionImages1.length)).toString())]);
         ImageSpan imageSpan = new ImageSpan(this.outer.adapter.act.mActivity, bitmap);
-        SpannableString spannableString = new SpannableString(this.outer.adapter.act.expressionImageNames[position]);
+        SpannableString spannableString = new SpannableString(this.outer.adapter.act.expressionImageNames1[position]);
         spannableString.setSpan(imageSpan, 0, this.outer.adapter.act.expressionImageNames1[position].length(), 33);
         this.outer.adapter.act.editText.append(spannableString);
     }
