@@ -227,6 +227,8 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
                 && item.getSoundUrl().indexOf("_") == -1) {
             holder.soundRelativeLayout.setVisibility(View.VISIBLE);
             holder.soundRelativeLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$7(this, position, item));
+            holder.soundSeconds.setText("");
+            holder.soundCover.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$7(this, position, item));
         }
         // The count is compared as text, so only the exact string "0" shows the no-likes message.
         if (!item.getGoodCount().equals("0")) {
