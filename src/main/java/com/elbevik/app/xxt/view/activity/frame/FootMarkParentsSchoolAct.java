@@ -887,11 +887,11 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                 if (adapter.audioPlayer.isPlaying()) {
                     adapter.audioPlayer.stop(true);
                     if (activity.prePostion != position) {
-                        adapter.audioPlayer.play(data.getSoundUrl(), adapter.holder.soundCover, false);
+                        adapter.audioPlayer.play(data.getSoundUrl(), (ImageButton) v, false);
                     }
 
                 } else {
-                    adapter.audioPlayer.play(data.getSoundUrl(), adapter.holder.soundCover, false);
+                    adapter.audioPlayer.play(data.getSoundUrl(), (ImageButton) v, false);
                 }
                 activity.prePostion = position;
             }
@@ -916,11 +916,11 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                 if (this.adapter.audioPlayer.isPlaying()) {
                     this.adapter.audioPlayer.stop(true);
                     if (this.activity.prePostion != position) {
-                        this.adapter.audioPlayer.play(data.getSoundUrl(), this.adapter.holder.soundCover, false);
+                        this.adapter.audioPlayer.play(data.getSoundUrl(), (ImageButton) ((View) v.getParent()).findViewById(R.id.item_xxt_growpath_xxt_growpath_class_sound_cover), false);
                     }
 
                 } else {
-                    this.adapter.audioPlayer.play(data.getSoundUrl(), this.adapter.holder.soundCover, false);
+                    this.adapter.audioPlayer.play(data.getSoundUrl(), (ImageButton) ((View) v.getParent()).findViewById(R.id.item_xxt_growpath_xxt_growpath_class_sound_cover), false);
                 }
                 this.activity.prePostion = this.position;
             }
@@ -997,7 +997,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
 
             @Override
             public void onClick(View v) {
-                if (data.getIsZan().equals("1")) {
+                if ("1".equals(data.getIsZan())) {
                     CustomToast.toastMessage(adapter.activity.mAppContext, "你已经赞过了", false);
                 } else {
                     //0是下拉刷新，1是点赞
@@ -1320,7 +1320,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
 
                 ImageSpan imageSpan = new ImageSpan(listener.adapter.activity.mActivity, bitmap);
 
-                SpannableString spannableString = new SpannableString(listener.adapter.activity.expressionImageNames[position]);
+                SpannableString spannableString = new SpannableString(listener.adapter.activity.expressionImageNames1[position]);
                 // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed right at either edge of the icon stays
                 // outside the image span.
                 spannableString.setSpan(imageSpan, 0, listener.adapter.activity.expressionImageNames1[position].length(), 33);
