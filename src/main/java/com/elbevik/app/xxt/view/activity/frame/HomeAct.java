@@ -109,10 +109,15 @@ public class HomeAct extends BaseInflaterView {
 
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 17:
+				if (msg.obj != null) {
+					events.clear();
+					events.addAll((List<HomeEvent>) msg.obj);
+				}
 				mAdapter.notifyDataSetChanged();
 				break;
 			default:
@@ -485,18 +490,17 @@ public class HomeAct extends BaseInflaterView {
 					List<HomeEvent> userList2 = queryForAll(usercode);
 
 					if (userList2 != null && userList2.size() > 0) {
-						events.clear();
-						events.addAll(userList2);
+						mHandler.obtainMessage(17, userList2).sendToTarget();
+					} else {
+						mHandler.sendEmptyMessage(17);
 					}
-					mHandler.sendEmptyMessage(17);
 				} else if (operType == 2) {
 					List<HomeEvent> userList2 = queryForAll(usercode);
 					if (userList2 != null && userList2.size() > 0) {
-						events.clear();
-						events.addAll(userList2);
+						mHandler.obtainMessage(17, userList2).sendToTarget();
+					} else {
+						mHandler.sendEmptyMessage(17);
 					}
-
-					mHandler.sendEmptyMessage(17);
 				} else if (operType == 4) {
 					boolean isSuccess = homeEventsLogic.deleteByTargetAndType(targetId, eventType.intValue());
 					if (isSuccess) {
@@ -527,10 +531,10 @@ public class HomeAct extends BaseInflaterView {
 				List<HomeEvent> userList2 = queryForAll2(usercode, targetId, eventType, showRed);
 
 				if (userList2 != null && userList2.size() > 0) {
-					events.clear();
-					events.addAll(userList2);
+					mHandler.obtainMessage(17, userList2).sendToTarget();
+				} else {
+					mHandler.sendEmptyMessage(17);
 				}
-				mHandler.sendEmptyMessage(17);
 			}
 
 			@Override
