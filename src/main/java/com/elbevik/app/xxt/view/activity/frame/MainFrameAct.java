@@ -126,7 +126,12 @@ public class MainFrameAct extends BaseActivity {
                     fmParentsSchoolAct = new FootMarkParentsSchoolAct(mAppContext, this);
                     tabViews.add(fmParentsSchoolAct.getView());
                 }
+            } else {
+                fmParentsSchoolAct = new FootMarkParentsSchoolAct(mAppContext, this);
+                tabViews.add(fmParentsSchoolAct.getView());
             }
+        } else {
+            tabViews.add(new View(mAppContext));
         }
         homeAct = new HomeAct(mAppContext, this);
         tabViews.add(homeAct.getView());
@@ -137,6 +142,8 @@ public class MainFrameAct extends BaseActivity {
         } else if (AccountPrefsHelper.isParent(mAppContext)) {
             cParentAct = new ContactsParentAct(mAppContext, this);
             tabViews.add(cParentAct.getView());
+        } else {
+            tabViews.add(new View(mAppContext));
         }
 
         MainFramePagerAdapter mpAdapter = new MainFramePagerAdapter(tabViews);
