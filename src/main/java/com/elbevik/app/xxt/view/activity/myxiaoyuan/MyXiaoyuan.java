@@ -724,8 +724,7 @@ public class MyXiaoyuan extends BaseActivity {
 						new int[] { R.id.ItemImage, R.id.ItemText });
 				gridview.setAdapter(saImageItems);
 
-				// Page count by size: 0-6 gives 1, 7-12 gives 2 and 13-18 gives 3. Sizes above 18
-				// match no branch and leave pageCount as it was.
+				// Page count by size: 0-6 gives 1, 7-12 gives 2 and 13 or more gives 3.
 				if (brands.size() < 7) {
 
 					pageCount = 1;
@@ -742,7 +741,7 @@ public class MyXiaoyuan extends BaseActivity {
 					act_my_xiaoyuan_you_im
 							.setBackgroundResource(2130837958);
 
-				} else if (brands.size() > 12 & brands.size() < 19) {
+				} else if (brands.size() > 12) {
 					pageCount = 3;
 
 					act_my_xiaoyuan_zuo_im
@@ -769,18 +768,23 @@ public class MyXiaoyuan extends BaseActivity {
 			// catch posts 12.
 			new Thread() {
 				public void run() {
+					HttpURLConnection connect3 = null;
 					try {
 
-						HttpURLConnection connect3 = (HttpURLConnection) new URL(
+						connect3 = (HttpURLConnection) new URL(
 								apiURL3).openConnection();
 						connect3.setRequestMethod("GET");
 						connect3.setConnectTimeout(5000);
 						String json = "";
 						if (connect3.getResponseCode() == 200) {
 							InputStream is3 = connect3.getInputStream();
-							byte[] data3 = FaceUtil.readStream(is3);
-							json = new String(data3);
-							System.out.println(new String(data3));
+							try {
+								byte[] data3 = FaceUtil.readStream(is3);
+								json = new String(data3);
+								System.out.println(new String(data3));
+							} finally {
+								is3.close();
+							}
 
 						}
 						JSONObject jsonObject3 = new JSONObject(json);
@@ -807,6 +811,10 @@ public class MyXiaoyuan extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						mHandler.sendEmptyMessage(12);
+					} finally {
+						if (connect3 != null) {
+							connect3.disconnect();
+						}
 					}
 				}
 			}.start();
@@ -818,17 +826,22 @@ public class MyXiaoyuan extends BaseActivity {
 			// server URL.
 			new Thread() {
 				public void run() {
+					HttpURLConnection connect3 = null;
 					try {
 
-						HttpURLConnection connect3 = (HttpURLConnection) new URL(
+						connect3 = (HttpURLConnection) new URL(
 								apiURL4).openConnection();
 						connect3.setRequestMethod("GET");
 						connect3.setConnectTimeout(5000);
 						String json = "";
 						if (connect3.getResponseCode() == 200) {
 							InputStream is3 = connect3.getInputStream();
-							byte[] data3 = FaceUtil.readStream(is3);
-							json = new String(data3);
+							try {
+								byte[] data3 = FaceUtil.readStream(is3);
+								json = new String(data3);
+							} finally {
+								is3.close();
+							}
 
 						}
 						JSONObject jsonObject3 = new JSONObject(json);
@@ -852,6 +865,10 @@ public class MyXiaoyuan extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						mHandler.sendEmptyMessage(14);
+					} finally {
+						if (connect3 != null) {
+							connect3.disconnect();
+						}
 					}
 				}
 			}.start();
