@@ -163,6 +163,7 @@ public class MyXiaoyuanJieshao extends BaseActivity {
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											mHandler.sendEmptyMessage(16);
 										}
 									};
 								}.start();
