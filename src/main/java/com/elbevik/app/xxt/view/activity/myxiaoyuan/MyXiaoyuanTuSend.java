@@ -300,8 +300,12 @@ public class MyXiaoyuanTuSend extends BaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							// A failed upload (null or no image path) ends the publish and is reported.
 			                if (MediaUtil.isImageFile(imagefileurl)) {
 			                	servertupURL1.add(imagefileurl);
+		     	            } else {
+			                	handler.sendEmptyMessage(8);
+			                	return;
 		     	            }
 		        			if (i==imageurl.size()-1) {
 		        				handler.sendEmptyMessage(3);
@@ -376,6 +380,11 @@ public class MyXiaoyuanTuSend extends BaseActivity {
             case 6: {
             	CustomProgressDialog.hideProgressDialog();
             	CustomToast.toastMessage(mAppContext, "联系人获取失败，请稍后再试!", false);
+                break;
+            }
+            case 8: {
+            	CustomProgressDialog.hideProgressDialog();
+            	CustomToast.toastMessage(mAppContext, "图片上传失败，请稍后再试!", false);
                 break;
             }
 			}
@@ -517,6 +526,8 @@ public class MyXiaoyuanTuSend extends BaseActivity {
 	            EnvironmentUtil.toastMessage(getApplicationContext(), "发布成功");
 	            finish();
 	    		getSharedPreferences().edit().putString("xinwenshuaxin", "1").commit(); 
+	        } else {
+	            EnvironmentUtil.toastMessage(getApplicationContext(), "发布失败，请稍后再试");
 	        }
 	      } 
 				
