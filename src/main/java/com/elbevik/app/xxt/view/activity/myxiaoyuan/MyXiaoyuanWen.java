@@ -139,6 +139,7 @@ public class MyXiaoyuanWen extends BaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						db.clearTable(MyXiaoyuanWenDao.class);
 						brands.clear();
+						adapter.notifyDataSetChanged();
 						currentPage = 1;
 						syncContacts();
 					}
@@ -282,7 +283,7 @@ public class MyXiaoyuanWen extends BaseActivity {
 					String date = json.getString("List");
 					List<MyXiaoyuanWenDao> brandsdb = new ArrayList<MyXiaoyuanWenDao>();
 					brandsdb = JSON.parseArray(date, MyXiaoyuanWenDao.class);
-					if (brandsdb.size() > 0 && brandsdb != null) {
+					if (brandsdb != null && brandsdb.size() > 0) {
 
 						if (currentPage <= 1) {
 							for (int i = 0; i < brands.size(); i++) {
@@ -313,12 +314,15 @@ public class MyXiaoyuanWen extends BaseActivity {
 						currentPage++;
 					}
 
-					for (int i = 0; i < brandsdb.size(); i++) {
+					for (int i = 0; brandsdb != null && i < brandsdb.size(); i++) {
 						db.create(brandsdb.get(i));
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.toastMessage(mAppContext,
+							getString(R.string.app_server_tips),
+							false);
 				}
 
 				if (currentPage == 2) {
