@@ -110,6 +110,7 @@ public class MyXiaoyuanWenData extends BaseActivity {
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											mHandler.sendEmptyMessage(16);
 										}
 									}
 								};
