@@ -310,6 +310,7 @@ public class MyXiaoyuanWenSend extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				layoutAddPhoto.setVisibility(View.GONE);
+				dangqianzhuantai = 0;
 			}
 		});
 
