@@ -71,6 +71,7 @@ public class MyXiaoyuanWenTu extends BaseActivity {
 		if (hasNetwork()) {
 			db.clearTable(MyXiaoyuanWenDao.class);
 			brands.clear();
+			adapter.notifyDataSetChanged();
 		}
 		
 		if (AccountPrefsHelper.isSpecialRole(mAppContext)) {
@@ -128,6 +129,7 @@ public class MyXiaoyuanWenTu extends BaseActivity {
 						// 下拉刷新
 						db.clearTable(MyXiaoyuanWenDao.class);
 						brands.clear();
+						adapter.notifyDataSetChanged();
 						currentPage = 1;
 						syncContacts();
 					}
