@@ -112,6 +112,7 @@ public class MyXiaoyuanWenTuData extends BaseActivity {
 
 										} catch (Exception e) {
 											e.printStackTrace();
+											mHandler.sendEmptyMessage(16);
 										}
 
 									}
