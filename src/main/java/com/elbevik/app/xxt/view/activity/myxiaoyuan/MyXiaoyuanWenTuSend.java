@@ -423,11 +423,13 @@ public class MyXiaoyuanWenTuSend extends BaseActivity {
 										e.printStackTrace();
 									}
 									// An upload that throws leaves servertupURL as "". That
-									// result, or any reply that is not an image path, is dropped,
-									// and publishing still goes ahead with the images that did
-									// succeed.
+									// result, or any reply that is not an image path, ends the
+									// publish, and the failure is reported to the user.
 									if (MediaUtil.isImageFile(servertupURL)) {// 上传图片成功
 										servertupURL1.add(servertupURL);
+									} else {
+										handler.sendEmptyMessage(8);
+										return;
 									}
 									// Publishing is triggered only once, after the last image has
 									// been tried, so servertupURL1 holds every accepted server
@@ -451,7 +453,7 @@ public class MyXiaoyuanWenTuSend extends BaseActivity {
 	
 	/**
 	 * Message codes: 2 rebuilds the image grid, 3 joins the uploaded addresses and publishes, 4
-	 * handles the reply, 5 and 6 report failures. Cases 4 to 6 close the dialog opened in
+	 * handles the reply, 5, 6 and 8 report failures. Cases 4 to 6 and 8 close the dialog opened in
 	 * verifyAndPublishMedia.
 	 */
 	Handler handler = new Handler() {
@@ -499,6 +501,10 @@ public class MyXiaoyuanWenTuSend extends BaseActivity {
 			case 6:
 				CustomProgressDialog.hideProgressDialog();
 				CustomToast.toastMessage(mAppContext, "联系人获取失败，请稍后再试!", false);
+				break;
+			case 8:
+				CustomProgressDialog.hideProgressDialog();
+				CustomToast.toastMessage(mAppContext, "图片上传失败，请稍后再试!", false);
 				break;
 			}
 		}
