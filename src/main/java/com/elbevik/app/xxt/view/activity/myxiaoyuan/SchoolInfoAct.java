@@ -176,8 +176,9 @@ public class SchoolInfoAct extends BaseActivity {
 				// the page that was requested.
 				currentPage = jsonObj.getIntValue("CurrentPage");
 				totalPage = jsonObj.getIntValue("TotalPage");
-				String jsonArr = jsonObj.getJSONArray("List").toJSONString();
-				List<SchoolPhoto> infoArr = JSONArray.parseArray(jsonArr, SchoolPhoto.class);
+				JSONArray listArr = jsonObj.getJSONArray("List");
+				List<SchoolPhoto> infoArr = listArr == null ? null
+						: JSONArray.parseArray(listArr.toJSONString(), SchoolPhoto.class);
 				// An empty or missing List leaves both the grid and imageUrls unchanged.
 				if (infoArr != null && infoArr.size() > 0) {
 					if (currentPage == 1) {
@@ -240,7 +241,7 @@ public class SchoolInfoAct extends BaseActivity {
 					String[] urls = result.split("\\|");
 					if (urls != null && urls.length > 0) {
 						for (String url : urls) {
-							if (!url.startsWith("http://")) {
+							if (!url.startsWith("http://") && !url.startsWith("https://")) {
 								url = UserPrefsHelper.getSchoolServer(mPreferences) + url;
 							}
 							SchoolPhoto photo = new SchoolPhoto();
