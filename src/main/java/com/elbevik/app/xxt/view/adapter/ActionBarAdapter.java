@@ -101,6 +101,7 @@ public class ActionBarAdapter extends BaseAdapter {
 			viewholder.title.setSingleLine(true);
 			viewholder.title.setText(titleArray[position]);
 		} else if (titleArray[position].length() >= 4) {
+			viewholder.title.setSingleLine(false);
 			viewholder.title.setText(titleArray[position].substring(0, 2) + "\n"
 					+ titleArray[position].substring(2, titleArray[position].length()));
 		}
