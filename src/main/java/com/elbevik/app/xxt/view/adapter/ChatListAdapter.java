@@ -211,6 +211,15 @@ public class ChatListAdapter extends BaseAdapter {
 				}
 			}
 
+			if (convertView == null) {
+				convertView = mInflater.inflate(item.isMsgFromSys(item.getUid())
+						? R.layout.item_list_chat_msg_sys_text
+						: (isMyself ? R.layout.item_list_chat_msg_sender_text
+								: R.layout.item_list_chat_msg_receiver_text), null, false);
+				holder.tvChatText = (TextView) convertView
+						.findViewById(R.id.tv_chat_text);
+			}
+
 			// These ids are looked up in every layout. Where a layout lacks one, findViewById
 			// returns null. The bind code below uses these fields only for non-system rows.
 			holder.ivUserHead = (ImageView) convertView
@@ -321,7 +330,7 @@ public class ChatListAdapter extends BaseAdapter {
 			}
 
 			// Avatar, name and time are bound for every non-system row after the type-specific
-			// part. The time is formatted with friendly_time and set only when it is not empty.
+			// part. The time is formatted with friendly_time when it is not empty, else cleared.
 			String avatarUrl = item.getUserAvater();
 			mImageLoader.displayImage(avatarUrl, holder.ivUserHead,
 					headOptions);
@@ -331,6 +340,8 @@ public class ChatListAdapter extends BaseAdapter {
 			if (!StringUtil.isEmpty(sendTimeStr)) {
 				sendTimeStr = StringUtil.friendly_time(sendTimeStr);
 				holder.tvSendTime.setText(sendTimeStr);
+			} else {
+				holder.tvSendTime.setText("");
 			}
 
 			// operType 5 opens the sender's profile.
@@ -408,7 +419,7 @@ public class ChatListAdapter extends BaseAdapter {
 			case 4:
 				String videoURI = item.getContent();
 				if (!StringUtil.isEmpty(videoURI)) {
-					if (!videoURI.startsWith("http://")) {
+					if (!videoURI.startsWith("http://") && !videoURI.startsWith("https://")) {
 						videoURI = Uri.fromFile(new File(videoURI)).toString();
 					}
 					if (!StringUtil.isEmpty(videoURI)) {
