@@ -103,6 +103,7 @@ public class ChatUserGridAdapter extends BaseAdapter {
 				holder.ivUserHead.setVisibility(View.GONE);
 			}
 		} else if (user.getIconType() == 3) {
+			holder.ivUserHead.setVisibility(View.VISIBLE);
 			String imgURI = user.getAvatar();
 			if (!StringUtil.isEmpty(imgURI)) {
 				mImageLoader.displayImage(imgURI, holder.ivUserHead, imgOptions);
