@@ -97,11 +97,14 @@ public class ContactsParentsAdapter extends BaseAdapter {
 
         final ParentContacts item = dataList.get(position);
 
-        // An empty avatar leaves the image view untouched, so a recycled row keeps the head it
+        // An empty avatar clears the image view, so a recycled row does not keep the head it
         // showed before.
         String avatar = item.getAvatar();
         if(!StringUtil.isEmpty(avatar)) {
             mImageLoader.displayImage(avatar, holder.ivUserHead, imgOptions);
+        } else {
+            mImageLoader.cancelDisplayTask(holder.ivUserHead);
+            holder.ivUserHead.setImageDrawable(null);
         }
 
         holder.tvUserName.setText(item.getTrueName());
