@@ -265,6 +265,8 @@ public class GrowPathAdapter extends BaseAdapter {
                 // throw. With no dash at all, dash is -1 and the first five characters are taken.
                 dateSrc = dateSrc.substring(dash + 1, dash + 6);
                 holder.recordDate.setText(dateSrc);
+            } else {
+                holder.recordDate.setText("");
             }
             holder.content.setText(ExpressionSpanner
                     .toFaceExpressionText(mActivity, data.getContext() + "", false));
@@ -436,6 +438,8 @@ public class GrowPathAdapter extends BaseAdapter {
                                 data.getSoundUrl().lastIndexOf("."));
                         temp += "″";
                         holder.soundSeconds.setText(temp);
+                    } else {
+                        holder.soundSeconds.setText("");
                     }
                 }
                 holder.soundCover.setOnClickListener(new View.OnClickListener() {
