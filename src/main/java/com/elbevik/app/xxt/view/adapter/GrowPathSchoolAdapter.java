@@ -241,6 +241,7 @@ public class GrowPathSchoolAdapter extends BaseAdapter {
 			holder.line1.setVisibility(View.GONE);
 		} else {
 			holder.line1.setVisibility(View.VISIBLE);
+			holder.moreLinearLayout.setVisibility(View.VISIBLE);
 			// Comment views from the row's previous binding are removed first, so they do not pile
 			// up. This also makes getChildAt(i) below return the view just added.
 			holder.discussListLinearLayout.removeAllViews();
@@ -410,6 +411,8 @@ public class GrowPathSchoolAdapter extends BaseAdapter {
 						data.getSoundUrl().lastIndexOf("."))
 						+ "″";
 				holder.soundSeconds.setText(seconds);
+			} else {
+				holder.soundSeconds.setText("");
 			}
 
 			holder.soundCover.setOnClickListener(new OnClickListener() {
