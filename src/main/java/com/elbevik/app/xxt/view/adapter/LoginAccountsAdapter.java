@@ -87,6 +87,8 @@ public class LoginAccountsAdapter extends BaseAdapter {
             holder.tvDescription.setText(account.getSchoolName());
 		}else if (StringUtil.isEmpty(account.getSchoolName()) && !StringUtil.isEmpty(account.getClassName()) ) {
             holder.tvDescription.setText(account.getClassName());
+		}else {
+            holder.tvDescription.setText("");
 		}
 		
 		int userType = account.getUserType();
