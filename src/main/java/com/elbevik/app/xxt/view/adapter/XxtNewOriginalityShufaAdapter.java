@@ -140,16 +140,16 @@ public class XxtNewOriginalityShufaAdapter extends BaseAdapter {
 				Caisanpics[i] = data.get(i).getPhotoUrl();
 			}
 			// goDetail reads these lists back by this same position.
-			pics.add(position, picsTemp);
-			picsId.add(position, picsIdTemp);
-			userId.add(position, userIdTemp);
-			comment.add(position, commentTemp);
-			createDate.add(position, createDateTemp);
-			goodCount.add(position, goodCountTemp);
-			commentCount.add(position, commentCountTemp);
-			isZan.add(position, isZanTemp);
-			userName.add(position, userNameTemp);
-			userAvatar.add(position, userAvatarTemp);
+			putRow(pics, position, picsTemp);
+			putRow(picsId, position, picsIdTemp);
+			putRow(userId, position, userIdTemp);
+			putRow(comment, position, commentTemp);
+			putRow(createDate, position, createDateTemp);
+			putRow(goodCount, position, goodCountTemp);
+			putRow(commentCount, position, commentCountTemp);
+			putRow(isZan, position, isZanTemp);
+			putRow(userName, position, userNameTemp);
+			putRow(userAvatar, position, userAvatarTemp);
 			
 			viewHolder.picsCustomGridView.setAdapter(new CaiSanPicsAdapter(
 								context, Caisanpics));
@@ -162,6 +162,10 @@ public class XxtNewOriginalityShufaAdapter extends BaseAdapter {
 			viewHolder.picsCustomGridView
 					.setOnItemLongClickListener(new XxtNewOriginalityShufaAdapterItemLongClickListener(this,
 							position));
+		} else {
+			viewHolder.picsCustomGridView.setAdapter(null);
+			viewHolder.picsCustomGridView.setOnItemClickListener(null);
+			viewHolder.picsCustomGridView.setOnItemLongClickListener(null);
 		}
 		// Reduces the fetch time to year-month-day only, dropping the time of day.
 		Date date_value = StringUtil.toDate(datas.get(position)
@@ -170,6 +174,13 @@ public class XxtNewOriginalityShufaAdapter extends BaseAdapter {
 		viewHolder.date.setText(date);
 
 		return convertView;
+	}
+
+	private static void putRow(List<List<String>> rows, int position, List<String> row) {
+		while (rows.size() <= position) {
+			rows.add(new ArrayList<String>());
+		}
+		rows.set(position, row);
 	}
 
 	/**
