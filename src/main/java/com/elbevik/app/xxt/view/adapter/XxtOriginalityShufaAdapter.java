@@ -88,12 +88,15 @@ public class XxtOriginalityShufaAdapter extends BaseAdapter {
 
   // Stores the list for a position, replacing the one kept from an earlier call for it.
   private static void putAt(List<List<String>> lists, int position, List<String> value) {
-    // ArrayList.add(index, value) only accepts index <= size, so a new position must come right
-    // after the last stored one. Otherwise this throws IndexOutOfBoundsException.
+    // ArrayList.add(index, value) only accepts index <= size, so any gap before a new position is
+    // first filled with null.
     if (position < lists.size()) {
       lists.set(position, value);
     } else {
-      lists.add(position, value);
+      while (lists.size() < position) {
+        lists.add(null);
+      }
+      lists.add(value);
     }
   }
 
@@ -200,9 +203,9 @@ public class XxtOriginalityShufaAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                   shanchu(position, row * 3);
-                  // Returning false leaves the long press unconsumed, so releasing it can also
-                  // fire the click listener and open the viewer.
-                  return false;
+                  // Returning true consumes the long press, so releasing it does not also fire
+                  // the click listener and open the viewer.
+                  return true;
                 }
               });
           holder1.fruitfulspace_item_item_image_one.setOnClickListener(new OnClickListener() {
@@ -218,7 +221,7 @@ public class XxtOriginalityShufaAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                   shanchu(position, row * 3 + 1);
-                  return false;
+                  return true;
                 }
               });
           holder1.fruitfulspace_item_item_image_two.setOnClickListener(new OnClickListener() {
@@ -234,7 +237,7 @@ public class XxtOriginalityShufaAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                   shanchu(position, row * 3 + 2);
-                  return false;
+                  return true;
                 }
               });
           holder1.fruitfulspace_item_item_image_three.setOnClickListener(new OnClickListener() {
@@ -255,7 +258,7 @@ public class XxtOriginalityShufaAdapter extends BaseAdapter {
                   @Override
                   public boolean onLongClick(View v) {
                     shanchu(position, row * 3);
-                    return false;
+                    return true;
                   }
                 });
             holder1.fruitfulspace_item_item_image_one.setOnClickListener(new OnClickListener() {
@@ -279,7 +282,7 @@ public class XxtOriginalityShufaAdapter extends BaseAdapter {
                     @Override
                     public boolean onLongClick(View v) {
                       shanchu(position, row * 3);
-                      return false;
+                      return true;
                     }
                   });
               holder1.fruitfulspace_item_item_image_one.setOnClickListener(new OnClickListener() {
@@ -295,7 +298,7 @@ public class XxtOriginalityShufaAdapter extends BaseAdapter {
                     @Override
                     public boolean onLongClick(View v) {
                       shanchu(position, row * 3 + 1);
-                      return false;
+                      return true;
                     }
                   });
               holder1.fruitfulspace_item_item_image_two.setOnClickListener(new OnClickListener() {
@@ -321,7 +324,7 @@ public class XxtOriginalityShufaAdapter extends BaseAdapter {
                     @Override
                     public boolean onLongClick(View v) {
                       shanchu(position, row * 3);
-                      return false;
+                      return true;
                     }
                   });
               holder1.fruitfulspace_item_item_image_one.setOnClickListener(new OnClickListener() {
@@ -337,7 +340,7 @@ public class XxtOriginalityShufaAdapter extends BaseAdapter {
                     @Override
                     public boolean onLongClick(View v) {
                       shanchu(position, row * 3 + 1);
-                      return false;
+                      return true;
                     }
                   });
               holder1.fruitfulspace_item_item_image_two.setOnClickListener(new OnClickListener() {
@@ -353,7 +356,7 @@ public class XxtOriginalityShufaAdapter extends BaseAdapter {
                     @Override
                     public boolean onLongClick(View v) {
                       shanchu(position, row * 3 + 2);
-                      return false;
+                      return true;
                     }
                   });
               holder1.fruitfulspace_item_item_image_three
