@@ -109,9 +109,8 @@ public class XxtOriginalityZuowenAdapterItem extends BaseAdapter
 			}
 		});
 
-		// When panduanshifouzji is false the delete control stays GONE, even if isguanli attaches
-		// its listener below.
-		if (!panduanshifouzji)
+		// The delete control stays GONE unless panduanshifouzji or isguanli is true.
+		if (!panduanshifouzji && !isguanli)
 		{
 			holder.orginalityspace_item_delete.setVisibility(View.GONE);
 		}
