@@ -92,7 +92,7 @@ public class XxtRecipeParentsAdapter extends BaseAdapter {
 		holder.info.setText(datas.get(position).getWContext());
 		if(!StringUtil.isEmpty(datas.get(position).getFileUrl()))
 		{
-			holder.pics.setMaxHeight(EnvironmentUtil.px2dip(context, 300));
+			holder.pics.setMaxHeight(EnvironmentUtil.dip2px(context, 300));
 			// When FileUrl holds several "|"-separated URLs, only the first is shown. The pipe is
 			// escaped because split takes a regex.
 			if(datas.get(position).getFileUrl().indexOf("|") != -1)
