@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +18,13 @@ import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtSelectErjiNeibu;
 import com.elbevik.app.xxt.model.XxtSelectErjiNeibuZancun;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Adapter for a checkable list of people. Each check or uncheck updates a running count, three
@@ -37,6 +42,7 @@ public class XxtSelectErjiNeibuAdapter extends BaseAdapter {
     List<XxtSelectErjiNeibu> brands;
     SharedPreferences sp;
     Handler mHandler;
+    private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public XxtSelectErjiNeibuAdapter(Context mContext, List<XxtSelectErjiNeibu> brands,
             SharedPreferences sp, Handler mHandler, int yingyong,DBHelper<XxtSelectErjiNeibuZancun> db) {
@@ -107,7 +113,7 @@ public class XxtSelectErjiNeibuAdapter extends BaseAdapter {
                     String mail= sp.getString("erjiselectMail", "");
                     // Append only when the code is not already listed, so checking a person twice
                     // leaves the lists unchanged.
-                    if (!code.contains(brands.get(position).getUserCode())) {
+                    if (!Arrays.asList(code.split(",")).contains(brands.get(position).getUserCode())) {
                         String countTemp = null;
                         String codeTemp = null;
                         String mailTemp = null;
@@ -130,7 +136,7 @@ public class XxtSelectErjiNeibuAdapter extends BaseAdapter {
                     }
                     // The database work runs off the UI thread. mHandler receives message 11 from
                     // here.
-                    new Thread(){
+                    DB_EXECUTOR.execute(new Thread(){
                         @Override
                         public void run() {
                     if (!db.queryForExist(XxtSelectErjiNeibuZancun.class, "erjicode", brands.get(position).getUserCode())) {
@@ -153,7 +159,7 @@ public class XxtSelectErjiNeibuAdapter extends BaseAdapter {
                         
                     }
                         };
-                    }.start();
+                    });
                     
                 }else {
                     if (sp.getString("erjiselectMailNumber", "").equals("")||!sp.getString("erjiselectMailNumber", "").contains(brands.get(position).getUserCode())) {
@@ -169,24 +175,25 @@ public class XxtSelectErjiNeibuAdapter extends BaseAdapter {
                     String count = sp.getString("erjiselectcount", "");
                     String code = sp.getString("erjiselectMailNumber", "");
                     String mail= sp.getString("erjiselectMail", "");
-                    // The branch is chosen by the person's position in the name list, and the same
-                    // removal pattern is applied to all three lists. For "A,B,C": removing A
-                    // strips "A,", removing C strips ",C", removing B strips ",B" and gives "A,C".
-                    // A sole entry "A" becomes "".
+                    // The branch is chosen by the person's position in the name list, and the entry
+                    // at the person's position in the code list is removed from all three lists.
+                    // For "A,B,C": removing A strips "A,", removing C strips ",C", removing B
+                    // strips ",B" and gives "A,C". A sole entry "A" becomes "".
                     if (code.contains(brands.get(position).getUserCode())) {
                         String[] countTemp = count.split(",");
+                        int index = Arrays.asList(code.split(",")).indexOf(brands.get(position).getUserCode());
                         if (countTemp[0].equals(brands.get(position).getName())&&countTemp.length>1) {
-                            count=count.replace(brands.get(position).getName()+",", "");
-                            code=code.replace(brands.get(position).getUserCode()+",", "");
-                            mail=mail.replace(brands.get(position).getMailNumber()+",", "");
+                            count=removeEntry(count, index);
+                            code=removeEntry(code, index);
+                            mail=removeEntry(mail, index);
                         }else if(countTemp.length==1 && countTemp[0].equals(brands.get(position).getName())){
                             count=count.replace(brands.get(position).getName(), "");
                             code=code.replace(brands.get(position).getUserCode(), "");
                             mail=mail.replace(brands.get(position).getMailNumber(), "");
                         }else if (countTemp.length>1) {
-                            count=count.replace(","+brands.get(position).getName(), "");
-                            code=code.replace(","+brands.get(position).getUserCode(), "");
-                            mail=mail.replace(","+brands.get(position).getMailNumber(), "");
+                            count=removeEntry(count, index);
+                            code=removeEntry(code, index);
+                            mail=removeEntry(mail, index);
                         }
                         
                         sp.edit().putString("erjiselectcount", count.trim())
@@ -203,15 +210,16 @@ public class XxtSelectErjiNeibuAdapter extends BaseAdapter {
                         String count1 = sp.getString("yijiselectcount", "");
                         String code2 = sp.getString("yijiselectcode", "");
                         String[] countTemp = code2.split(",");
+                        int index = Arrays.asList(countTemp).indexOf(brands.get(position).getDept());
                         if (countTemp.length==1&&countTemp[0].equals(brands.get(position).getDept())) {
                             count1=count1.replace(brands.get(position).getDepatName(), "");
                             code2=code2.replace(brands.get(position).getDept(), "");
                         }else if (countTemp[0].equals(brands.get(position).getDept())&&countTemp.length>1) {
-                            count1=count1.replace(brands.get(position).getDepatName()+",", "");
-                            code2=code2.replace(brands.get(position).getDept()+",", "");
+                            count1=removeEntry(count1, index);
+                            code2=removeEntry(code2, index);
                         }else if (countTemp.length>1) {
-                            count1=count1.replace(","+brands.get(position).getDepatName(), "");
-                            code2=code2.replace(","+brands.get(position).getDept(), "");
+                            count1=removeEntry(count1, index);
+                            code2=removeEntry(code2, index);
                         }
                         sp.edit().putString("yijiselectcount", count1.trim()).commit();
                         sp.edit().putString("yijiselectcode", code2.trim()).commit();
@@ -226,7 +234,7 @@ public class XxtSelectErjiNeibuAdapter extends BaseAdapter {
                     }
                     // The stored row for this user code is deleted on a background thread, and
                     // only if it exists.
-                    new Thread(){
+                    DB_EXECUTOR.execute(new Thread(){
                         @Override
                         public void run() {
                     if (db.queryForExist(XxtSelectErjiNeibuZancun.class, "erjicode", brands.get(position).getUserCode())) {
@@ -235,7 +243,7 @@ public class XxtSelectErjiNeibuAdapter extends BaseAdapter {
                         db.deleteForWhere(XxtSelectErjiNeibuZancun.class,fields);
                     }
                         };
-                    }.start();
+                    });
                     
                 }
                 
@@ -254,6 +262,14 @@ public class XxtSelectErjiNeibuAdapter extends BaseAdapter {
             }
         });
         return view;
+    }
+
+    private static String removeEntry(String list, int index) {
+        List<String> parts = new ArrayList<String>(Arrays.asList(list.split(",", -1)));
+        if (index >= 0 && index < parts.size()) {
+            parts.remove(index);
+        }
+        return TextUtils.join(",", parts);
     }
 
     /**
