@@ -86,7 +86,7 @@ public class XxtSelectYijiBanjiAdapter extends BaseAdapter {
 			// preferences.
 			if (sp.getBoolean("yijiselectcountquanbu", false)) {
 				holder.list_item_xxtnotice_send_home_select_internal_communication_checkbox.setChecked(true);
-			}else if(sp.getString("yijiselectcount", "").contains(brands.get(position).getName())){
+			}else if(indexIn(sp.getString("yijiselectcount", ""), brands.get(position).getName())>=0){
 				holder.list_item_xxtnotice_send_home_select_internal_communication_checkbox.setChecked(true);
 			}
 			Map<String, Object> map=new HashMap<String, Object>();
@@ -146,7 +146,7 @@ public class XxtSelectYijiBanjiAdapter extends BaseAdapter {
 						String code=sp.getString("yijiselectcode", "");
 						// Appends only when the code is absent, so both lists grow together and
 						// stay in the same order.
-						if (!code.contains(brands.get(position).getCode())) {
+						if (indexIn(code, brands.get(position).getCode())<0) {
 							if (count.equals("")) {
 								count=brands.get(position).getName();
 								code=brands.get(position).getCode();
@@ -188,11 +188,12 @@ public class XxtSelectYijiBanjiAdapter extends BaseAdapter {
 								count=count.replace(brands.get(position).getName(), "");
 								code=code.replace(brands.get(position).getCode(), "");
 							}else if (yijicode[0].equals(brands.get(position).getCode())&&yijicode.length>1){
-								count=count.replace(brands.get(position).getName()+",", "");
-								code=code.replace(brands.get(position).getCode()+",", "");
+								count=removeAt(count, 0);
+								code=removeAt(code, 0);
 							}else if (yijicode.length>1) {
-								count=count.replace(","+brands.get(position).getName(), "");
-								code=code.replace(","+brands.get(position).getCode(), "");
+								int idx=indexIn(code, brands.get(position).getCode());
+								count=removeAt(count, idx);
+								code=removeAt(code, idx);
 							}
 							
 							sp.edit().putString("yijiselectcount", count.trim()).commit();
@@ -211,8 +212,9 @@ public class XxtSelectYijiBanjiAdapter extends BaseAdapter {
 								mHandler.sendEmptyMessage(9);
 								Map<String, Object> map=new HashMap<String, Object>();
 								map.put("yijicode", brands.get(position).getCode());
-								zancun=db.queryForFieldValues(XxtSelectErjiNeibuZancun.class, map);
+								List<XxtSelectErjiNeibuZancun> zancun=db.queryForFieldValues(XxtSelectErjiNeibuZancun.class, map);
 							
+								synchronized (XxtSelectYijiBanjiAdapter.class) {
 								for (int i = 0; i < zancun.size(); i++) {
 									// Existence is checked again on each pass because rows are
 									// deleted inside the loop.
@@ -230,13 +232,14 @@ public class XxtSelectYijiBanjiAdapter extends BaseAdapter {
 												erjicode=erjicode.replace(zancun.get(i).getErjicode(), "");
 												erjishebeiid=erjishebeiid.replace(zancun.get(i).getErjimail(), "");
 											}else if (codearr[0].equals(zancun.get(i).getErjicode())&&codearr.length>1) {
-												erjicount=erjicount.replace(zancun.get(i).getErjiname()+",", "");
-												erjicode=erjicode.replace(zancun.get(i).getErjicode()+",", "");
-												erjishebeiid=erjishebeiid.replace(zancun.get(i).getErjimail()+",", "");
+												erjicount=removeAt(erjicount, 0);
+												erjicode=removeAt(erjicode, 0);
+												erjishebeiid=removeAt(erjishebeiid, 0);
 											}else if (codearr.length>1) {
-												erjicount=erjicount.replace(","+zancun.get(i).getErjiname(), "");
-												erjicode=erjicode.replace(","+zancun.get(i).getErjicode(), "");
-												erjishebeiid=erjishebeiid.replace(","+zancun.get(i).getErjimail(), "");
+												int idx=indexIn(erjicode, zancun.get(i).getErjicode());
+												erjicount=removeAt(erjicount, idx);
+												erjicode=removeAt(erjicode, idx);
+												erjishebeiid=removeAt(erjishebeiid, idx);
 											}
 											sp.edit().putString("erjiselectcount", erjicount.trim()).commit();
 											sp.edit().putString("erjiselectMailNumber", erjicode.trim()).commit();
@@ -246,6 +249,7 @@ public class XxtSelectYijiBanjiAdapter extends BaseAdapter {
 										delete.put("erjicode", zancun.get(i).getErjicode());
 										db.deleteForWhere(XxtSelectErjiNeibuZancun.class, delete);
 									}
+								}
 								}
 								mHandler.sendEmptyMessage(10);
 								
@@ -270,6 +274,32 @@ public class XxtSelectYijiBanjiAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	private static int indexIn(String list, String item) {
+		String[] parts = list.split(",");
+		for (int i = 0; i < parts.length; i++) {
+			if (parts[i].equals(item)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String removeAt(String list, int index) {
+		String[] parts = list.split(",", -1);
+		StringBuilder sb = new StringBuilder();
+		boolean first = true;
+		for (int i = 0; i < parts.length; i++) {
+			if (i != index) {
+				if (!first) {
+					sb.append(",");
+				}
+				sb.append(parts[i]);
+				first = false;
+			}
+		}
+		return sb.toString();
 	}
 
 	static class ViewHolder {
