@@ -15,6 +15,10 @@ import android.widget.TextView;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtSelectYijiBanji;
 
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -63,6 +67,8 @@ public class XxtSelectYijiBanjiTwoAdapter extends BaseAdapter {
 		// The default here is true, so a missing flag shows every row checked.
 		if (sp.getBoolean("yijiselectcountquanbu", true)) {
 			holder.list_item_xxtnotice_send_home_select_internal_communication_checkbox.setChecked(true);
+		} else if (Arrays.asList(sp.getString("yijiselectcount", "").split(",")).contains(brands.get(position).getName())) {
+			holder.list_item_xxtnotice_send_home_select_internal_communication_checkbox.setChecked(true);
 		}
 		// The listener is attached after the initial setChecked, so restoring the state does not
 		// write preferences.
@@ -74,7 +80,7 @@ public class XxtSelectYijiBanjiTwoAdapter extends BaseAdapter {
 					String code=sp.getString("yijiselectcode", "");
 					// Presence is tested by name here, where the other adapter tests by code. Name
 					// and code are appended together so the two lists stay parallel.
-					if (!count.contains(brands.get(position).getName())) {
+					if (!Arrays.asList(count.split(",")).contains(brands.get(position).getName())) {
 						if (count.equals("")) {
 							count=brands.get(position).getName();
 							code=brands.get(position).getCode();
@@ -92,20 +98,18 @@ public class XxtSelectYijiBanjiTwoAdapter extends BaseAdapter {
 				}else {
 					String count=sp.getString("yijiselectcount", "");
 					String code=sp.getString("yijiselectcode", "");
-					if (count.contains(brands.get(position).getName())) {
-						// The position in the name list decides which separator to strip from both
+					if (Arrays.asList(count.split(",")).contains(brands.get(position).getName())) {
+						// The position in the name list decides which entry to remove from both
 						// lists. This relies on names and codes being stored in the same order.
-						String[] yijicode=count.split(",");
-						if (yijicode[0].equals(brands.get(position).getName())&&yijicode.length>1) {
-							count=count.replace(brands.get(position).getName()+",", "");
-							code=code.replace(brands.get(position).getCode()+",", "");
-						}else if (yijicode.length>1){
-							count=count.replace(","+brands.get(position).getName(), "");
-							code=code.replace(","+brands.get(position).getCode(), "");
-						}else {
-							count=count.replace(brands.get(position).getName(), "");
-							code=code.replace(brands.get(position).getCode(), "");
+						List<String> yijicount=new ArrayList<String>(Arrays.asList(count.split(",")));
+						List<String> yijicode=new ArrayList<String>(Arrays.asList(code.split(",")));
+						int index=yijicount.indexOf(brands.get(position).getName());
+						yijicount.remove(index);
+						if (index<yijicode.size()) {
+							yijicode.remove(index);
 						}
+						count=TextUtils.join(",", yijicount);
+						code=TextUtils.join(",", yijicode);
 						
 						sp.edit().putString("yijiselectcount", count.trim()).commit();
 						sp.edit().putString("yijiselectcode", code.trim()).commit();
