@@ -19,6 +19,7 @@ import com.elbevik.app.xxt.model.XxtSelectErjiNeibuZancun;
 import com.elbevik.app.xxt.model.XxtSelectYijiNeibu;
 import com.elbevik.app.xxt.view.activity.XxtSelectErjiNeibuAct;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,8 +36,8 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 	Boolean chatType1, chatType2;
 	Handler mHandler;
 	/**
-	 * Shared by every row. It is reassigned by getView, by the check listener and by the
-	 * background thread, so it only holds the result of the latest query.
+	 * Shared by every row. It is reassigned by getView and by the check listener, so it only
+	 * holds the result of the latest query.
 	 */
 	List<XxtSelectErjiNeibuZancun> zancun;
 	/**
@@ -101,8 +102,8 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 					.setChecked(true);
 		} else {
 
-			// This is a substring test on the comma-joined names, not an exact match on one entry.
-			if (sp.getString("yijiselectcount", "").contains(
+			// This is an exact match on one entry of the comma-joined names.
+			if (hasEntry(sp.getString("yijiselectcount", ""),
 					brands.get(position).getName())) {
 				holder.list_item_xxtnotice_send_home_select_internal_communication_checkbox
 						.setChecked(true);
@@ -113,7 +114,7 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 		zancun = db.queryForFieldValues(XxtSelectErjiNeibuZancun.class,
 				whereValue1);
 
-		if (sp.getString("yijiselectcode", "").contains(
+		if (hasEntry(sp.getString("yijiselectcode", ""),
 				brands.get(position).getCode())) {
 			holder.list_item_xxtnotice_send_home_select_internal_communication_textnumber
 					.setText("(" + brands.get(position).getUserTotalCount()
@@ -190,7 +191,7 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 
 							// A code is appended only once, with no leading comma for the first
 							// entry. For example, "" becomes "A1", and then "A1,B2".
-							if (!code.contains(brands.get(position).getCode())) {
+							if (!hasEntry(code, brands.get(position).getCode())) {
 								if (name.equals("")) {
 									name = brands.get(position).getName();
 									code = brands.get(position).getCode();
@@ -261,12 +262,14 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 									code = code.replace(
 											brands.get(position).getCode() + ",", "");
 								} else if (codeNumber.length > 1) {
-									name = name.replace(
-											"," + brands.get(position).getName(),
-											"");
-									code = code.replace(
-											"," + brands.get(position).getCode(),
-											"");
+									name = (name + ",").replace(
+											"," + brands.get(position).getName() + ",",
+											",");
+									name = name.substring(0, name.length() - 1);
+									code = (code + ",").replace(
+											"," + brands.get(position).getCode() + ",",
+											",");
+									code = code.substring(0, code.length() - 1);
 								}
 
 								sp.edit()
@@ -290,7 +293,7 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 									whereValue.put("yijicode", brands.get(
 											position).getCode());
 
-									zancun = db.queryForFieldValues(
+									final List<XxtSelectErjiNeibuZancun> zancun = db.queryForFieldValues(
 											XxtSelectErjiNeibuZancun.class,
 											whereValue);
 
@@ -421,6 +424,10 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	private static boolean hasEntry(String list, String entry) {
+		return Arrays.asList(list.split(",")).contains(entry);
 	}
 
 	/**
