@@ -19,6 +19,7 @@ import com.elbevik.app.xxt.model.XxtSelectErjiNeibuZancun;
 import com.elbevik.app.xxt.model.XxtSelectYijiZijian;
 import com.elbevik.app.xxt.view.activity.XxtSelectErjiZijianAct;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,9 +161,9 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 					        mHandler.sendMessage(message);
 					        String name = sp.getString("yijiselectcount", "");
 					        String code = sp.getString("yijiselectcode", "");
-					        // Uses a substring test, so a code already contained in a longer
-					        // selected code is not appended.
-					        if (!code.contains(brands.get(position).getCode())) {
+					        // Compares whole comma-separated entries, so only a code that is
+					        // already stored is not appended.
+					        if (!("," + code + ",").contains("," + brands.get(position).getCode() + ",")) {
 						        if (code.equals("")) {
 							        /**
 							         * 如果页面中没有选过
@@ -236,8 +237,11 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 							         * ③选择的为最后一个元素
 							         * ④选择为中间元素的时候
 							         */
-							        name = name.replace("," + brands.get(position).getName(), "");
-							        code = code.replace("," + brands.get(position).getCode(), "");
+							        int index = Arrays.asList(codeJiHe).indexOf(brands.get(position).getCode());
+							        if (index > 0) {
+								        name = removeAt(name, index);
+								        code = removeAt(code, index);
+							        }
 						        }
 
 						        /**
@@ -264,7 +268,7 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 							        mHandler.sendEmptyMessage(9);
 							        Map<String, Object> m = new HashMap<String, Object>();
 							        m.put("yijicode", brands.get(position).getCode());
-							        zancun = db.queryForFieldValues(XxtSelectErjiNeibuZancun.class, m);
+							        List<XxtSelectErjiNeibuZancun> zancun = db.queryForFieldValues(XxtSelectErjiNeibuZancun.class, m);
 							        for (int i = 0; i < zancun.size(); i++) {
 								        if (db.queryForExist(XxtSelectErjiNeibuZancun.class, "yijicode",
 								                brands.get(position).getCode())) {
@@ -294,10 +298,12 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 											        mail = mail.replace(zancun.get(i).getErjimail(), "");
 										        } else if (shuzu.length > 1) {
 											        // 当前数组中含有多个元素
-											        count = count.replace("," + zancun.get(i).getErjiname(), "");
-											        countNumber = countNumber.replace("," + zancun.get(i).getErjicode(),
-											                "");
-											        mail = mail.replace("," + zancun.get(i).getErjimail(), "");
+											        int index = Arrays.asList(shuzu).indexOf(zancun.get(i).getErjicode());
+											        if (index > 0) {
+												        count = removeAt(count, index);
+												        countNumber = removeAt(countNumber, index);
+												        mail = removeAt(mail, index);
+											        }
 										        }
 										        /**
 										         * 将选择的集合放进去
@@ -337,6 +343,23 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 			}
 		});
 		return view;
+	}
+
+	private static String removeAt(String joined, int index) {
+		String[] parts = joined.split(",");
+		StringBuilder sb = new StringBuilder();
+		boolean first = true;
+		for (int i = 0; i < parts.length; i++) {
+			if (i == index) {
+				continue;
+			}
+			if (!first) {
+				sb.append(",");
+			}
+			sb.append(parts[i]);
+			first = false;
+		}
+		return sb.toString();
 	}
 
 	static class ViewHolder {
