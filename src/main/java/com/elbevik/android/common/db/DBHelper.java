@@ -571,7 +571,7 @@ public class DBHelper<T> {
 			Iterator<Entry<String, Object>> iterator = cv.valueSet().iterator();
 			while (iterator.hasNext()) {
 				Entry<String, Object> entry = iterator.next();
-				stmt.updateColumnValue(entry.getKey(), entry.getValue());
+				stmt.updateColumnValue(entry.getKey(), new SelectArg(entry.getValue()));
 			}
 			result = stmt.update();
 			return result;
@@ -598,7 +598,7 @@ public class DBHelper<T> {
 			Iterator<Entry<String, Object>> iterator = cv.valueSet().iterator();
 			while (iterator.hasNext()) {
 				Entry<String, Object> entry = iterator.next();
-				stmt.updateColumnValue(entry.getKey(), entry.getValue());
+				stmt.updateColumnValue(entry.getKey(), new SelectArg(entry.getValue()));
 			}
 			result = stmt.update();
 			return result;
@@ -626,7 +626,7 @@ public class DBHelper<T> {
 			Iterator<Entry<String, Object>> iterator = cv.valueSet().iterator();
 			while (iterator.hasNext()) {
 				Entry<String, Object> entry = iterator.next();
-				stmt.updateColumnValue(entry.getKey(), entry.getValue());
+				stmt.updateColumnValue(entry.getKey(), new SelectArg(entry.getValue()));
 			}
 			result = stmt.update();
 			return result;
