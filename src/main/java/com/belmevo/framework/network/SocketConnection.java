@@ -112,7 +112,13 @@ public class SocketConnection
 		}
 		if (bytesToWrite > 0)
 		{
-			OutputStream os = mSocket.getOutputStream();
+			// close() on the read thread may clear mSocket after sendPacket's null check.
+			Socket socket = mSocket;
+			if (socket == null)
+			{
+				return;
+			}
+			OutputStream os = socket.getOutputStream();
 			DataOutputStream outStream = new DataOutputStream(os);
 
 			try
