@@ -216,8 +216,6 @@ public class HappyOneView extends BaseInflaterView {
 			public void onSureExit() {
 				String id = userPhotos.get(position).getId();
 				syncDeletePhoto(0, id);
-				userPhotos.remove(position);
-				mAdapter.notifyDataSetChanged();
 			}
 		}, mActivity, "确认删除吗？");
 	}
@@ -246,12 +244,20 @@ public class HappyOneView extends BaseInflaterView {
 		}, 0, url);
 	}
 	
-	final void syncDeletePhoto(int requestCode, String photoId) {
+	final void syncDeletePhoto(int requestCode, final String photoId) {
 		String url = "http://i.campus.example/MUser/RemoveUserFamilyPhoto" + "?id=" + photoId;
 		syncGet(new OnSyncListener() {
 			@Override
 			public void onSyncSuccess(int requestCode, String result) {
 				CustomToast.toastMessage(mAppContext, "删除成功", false);
+				// The photo leaves the list only once the server has removed it.
+				for (int k = 0; k < userPhotos.size(); k++) {
+					if (photoId != null && photoId.equals(userPhotos.get(k).getId())) {
+						userPhotos.remove(k);
+						mAdapter.notifyDataSetChanged();
+						break;
+					}
+				}
 			}
 			@Override
 			public void onSyncStart(int requestCode) {
