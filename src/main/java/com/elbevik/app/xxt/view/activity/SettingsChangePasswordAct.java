@@ -276,7 +276,7 @@ public class SettingsChangePasswordAct extends BaseActivity {
 						+ encodeParam(act_settings_changepassword_jiumima.getText()
 						.toString().trim())
 						+ "&username="
-						+ UserPrefsHelper.getUserName(mPreferences);
+						+ encodeParam(UserPrefsHelper.getUserName(mPreferences));
 				mAppContext.taskRunner.getJson(callback, resetPasswordUrl);
 			}
 		} else {

@@ -3,6 +3,7 @@ package com.elbevik.app.xxt.view.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -444,7 +445,9 @@ public class XxtSettingAct extends BaseActivity {
         if (StringUtil.isEmpty(username.trim()) || StringUtil.isEmpty(password.trim())) {
             return;
         }
-        String url = "http://i.example/sms/login2?user=" + username.trim() + "&password=" + password.trim();
+        // The stored password is kept URL-encoded (LoginAct encodes it before passing it on); the
+        // login name is kept as typed, so only it is encoded here.
+        String url = "http://i.example/sms/login2?user=" + Uri.encode(username.trim()) + "&password=" + password.trim();
 
         syncGet(new OnSyncListener() {
             @Override
