@@ -125,7 +125,8 @@ public class LoginAct extends BaseActivity {
             lyUsername.setVisibility(View.GONE);
             if (!StringUtil.isEmpty(headUrl)) {
 
-                if (!headUrl.startsWith("http://") && !headUrl.startsWith("https://")) {// 判断头像是网络还是本地
+                if (!headUrl.startsWith("http://") && !headUrl.startsWith("https://")
+                        && !headUrl.startsWith("file://")) {// 判断头像是网络还是本地
                     headUrl = "file://" + headUrl;
                 }
                 ImageLoader.getInstance().displayImage(headUrl, ivAvatar);
