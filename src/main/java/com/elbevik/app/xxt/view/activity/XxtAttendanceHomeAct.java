@@ -182,7 +182,7 @@ public class XxtAttendanceHomeAct extends BaseActivity {
 						String time = act_xxtattenddance_home_time.getText()
 								.toString();
 						Calendar calendar = Calendar.getInstance();
-						if (JudgeDate.isDate(time, "yyyy-MM-dd HH-mm-ss")) {
+						if (JudgeDate.isDate(time, "yyyy-MM-dd")) {
 							try {
 								calendar.setTime(dateFormat.parse(time));
 							} catch (ParseException e) {
