@@ -21,6 +21,7 @@ class HomeRefreshListener implements com.elbevik.android.common.widget.pulltoref
         activity.currentPage = 1;
         activity.db.clearTable(XxtActivitisHome.class);
         activity.brands.clear();
+        activity.adapter.notifyDataSetChanged();
         activity.syncContacts();
     }
 
