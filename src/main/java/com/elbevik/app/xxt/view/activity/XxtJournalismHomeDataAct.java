@@ -614,7 +614,7 @@ TextView act_xxtactivitieshomedata_zan_text,act_xxtjournalismhomedata_zanzi;
 					act_xxtjournalismhomedata_zanzi.setText("已赞");
 					act_xxtjournalismshomedata_imageviewzan.setBackgroundResource(R.drawable.xiaoxi_icon_fila);
 					String qwe = getSharedPreferences().getString("ISZAN","");
-					if(!qwe.contains(getIntent().getStringExtra("id"))){
+					if(!Arrays.asList(qwe.split(",")).contains(getIntent().getStringExtra("id"))){
 						if(qwe.equals("")){
 							qwe = getIntent().getStringExtra("id");
 						}else{
