@@ -239,6 +239,7 @@ public class XxtHomeworkSendAct extends BaseActivity {
             @Override
             public void onClick(View v) {
                 layoutAddPhoto.setVisibility(View.GONE);
+                dangqianzhuantai=0;
             }
         });
         btn_select_photo.setOnClickListener(new OnClickListener() {

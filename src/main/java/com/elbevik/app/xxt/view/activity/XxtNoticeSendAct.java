@@ -346,6 +346,7 @@ public class XxtNoticeSendAct extends BaseActivity {
         btn_cancel_photo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 layoutAddPhoto.setVisibility(View.GONE);
+                dangqianzhuantai = 0;
             }
         });
 
