@@ -225,6 +225,7 @@ public class XxtActivitiesHomeAct extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 
 					// brands may now be a new list object, so the adapter is rebuilt on the first

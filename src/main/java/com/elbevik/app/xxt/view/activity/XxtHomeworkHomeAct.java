@@ -304,6 +304,7 @@ public class XxtHomeworkHomeAct extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 					if (currentPage == 2) {
 						adapter = new XxtZuoyeHomeAdapter(XxtHomeworkHomeAct.this, brands,

@@ -318,6 +318,7 @@ public class XxtJournalismHomeAct extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(-2);
                     }
                     // currentPage is 2 only right after page 1 was loaded. brands was replaced by
                     // a new list there, so a new adapter is bound to the new list.
