@@ -772,13 +772,15 @@ public class XxtActivitiesSendAct extends BaseActivity {
 			handler.sendEmptyMessage(6);
 		} else {
 			// Only result code 1 closes the screen and sets "huodongshuaxin" to "1". Any other
-			// code just ends the request, with the progress dialog already hidden.
+			// code keeps the screen open and says that publishing failed.
 			if (result.getResultCode() == 1) {
 				EnvironmentUtil.toastMessage(getApplicationContext(),
 						"发布成功");
 				finish();
 				getSharedPreferences().edit()
 						.putString("huodongshuaxin", "1").commit();
+			} else {
+				CustomToast.toastMessage(mAppContext, "发布失败，请稍后再试!", false);
 			}
 
 		}

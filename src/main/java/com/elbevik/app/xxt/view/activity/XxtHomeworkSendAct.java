@@ -451,6 +451,8 @@ public class XxtHomeworkSendAct extends BaseActivity {
                 EnvironmentUtil.toastMessage(getApplicationContext(), "发布成功");
                 getSharedPreferences().edit().putString("zuoyeshuaxin","1").commit();
                 finish();
+            } else {
+                EnvironmentUtil.toastMessage(getApplicationContext(), "发布失败，请稍后再试");
             }
         }
     }
