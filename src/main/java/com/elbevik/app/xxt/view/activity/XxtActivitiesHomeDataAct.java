@@ -417,8 +417,10 @@ public class XxtActivitiesHomeDataAct extends BaseActivity {
 					
 				}
 
-				ImageLoader.getInstance().displayImage(imageurlitem.get(0),
-						act_xxtactivitieshomedata_imageview);
+				if (!imageurlitem.isEmpty()) {
+					ImageLoader.getInstance().displayImage(imageurlitem.get(0),
+							act_xxtactivitieshomedata_imageview);
+				}
 				if (imageurlitem.size() > 1) {
 					act_xxtactivitieshomedata_imageview_slxs
 							.setVisibility(View.VISIBLE);

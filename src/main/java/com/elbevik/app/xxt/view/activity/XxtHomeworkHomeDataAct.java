@@ -132,15 +132,17 @@ public class XxtHomeworkHomeDataAct extends BaseActivity {
 
 			}
 
-			if (ts.length > 1) {
+			if (imageurlitem.size() > 1) {
 				// 显示有多少张图片
 				act_xxtnoticehomedata_imageview_xsgsds.setVisibility(View.VISIBLE);
-				act_xxtnoticehomedata_imageview_number.setText(ts.length + "");
+				act_xxtnoticehomedata_imageview_number.setText(imageurlitem.size() + "");
 
 			}
 			
 			// 加载第一张图片
-			ImageLoader.getInstance().displayImage(imageurlitem.get(0),act_xxtnoticehomedata_imageview);
+			if (!imageurlitem.isEmpty()) {
+				ImageLoader.getInstance().displayImage(imageurlitem.get(0),act_xxtnoticehomedata_imageview);
+			}
 
 			ViewTreeObserver vto = act_xxtnoticehomedata_imageview.getViewTreeObserver();
 						

@@ -338,11 +338,13 @@ TextView act_xxtactivitieshomedata_zan_text,act_xxtjournalismhomedata_zanzi;
 					imageurlitem.add(urlimagestr[i]);
 				}
 			}
-			if(urlimagestr.length>1){
+			if(imageurlitem.size()>1){
 				act_xxtactivitieshomedata_imageview_slxs.setVisibility(View.VISIBLE);
-				act_xxtactivitieshomedata_imageview_number.setText(urlimagestr.length+"");
+				act_xxtactivitieshomedata_imageview_number.setText(imageurlitem.size()+"");
 			}
-			ImageLoader.getInstance().displayImage(imageurlitem.get(0), act_xxtactivitieshomedata_imageview);
+			if(!imageurlitem.isEmpty()){
+				ImageLoader.getInstance().displayImage(imageurlitem.get(0), act_xxtactivitieshomedata_imageview);
+			}
 			act_xxtactivitieshomedata_imageview.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener(){
 
 				@Override
