@@ -504,15 +504,20 @@ public class HomeAct extends BaseInflaterView {
 				} else if (operType == 4) {
 					boolean isSuccess = homeEventsLogic.deleteByTargetAndType(targetId, eventType.intValue());
 					if (isSuccess) {
-						Iterator<HomeEvent> iterator = events.iterator();
-						while (iterator.hasNext()) {
-							HomeEvent item = iterator.next();
-							if (item.getEventType().intValue() == eventType.intValue()
-									&& item.getTargetId().equals(targetId + "")) {
-								iterator.remove();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Iterator<HomeEvent> iterator = events.iterator();
+								while (iterator.hasNext()) {
+									HomeEvent item = iterator.next();
+									if (item.getEventType().intValue() == eventType.intValue()
+											&& item.getTargetId().equals(targetId + "")) {
+										iterator.remove();
+									}
+								}
+								mAdapter.notifyDataSetChanged();
 							}
-						}
-						mHandler.sendEmptyMessage(17);
+						});
 					}
 				}
 			}
