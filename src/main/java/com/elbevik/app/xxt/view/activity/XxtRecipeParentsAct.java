@@ -242,6 +242,7 @@ public class XxtRecipeParentsAct extends BaseActivity {
 			switch (msg.what) {
 			case -1:
 				CustomProgressDialog.hideProgressDialog();
+				listView.onRefreshComplete();
 				int error = msg.arg1;
 				// 统一处理网络错误码
 				if (!NetworkErrorHandler.showErrorToast(mAppContext, error))
