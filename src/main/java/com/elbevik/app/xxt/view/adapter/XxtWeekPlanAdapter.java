@@ -80,7 +80,7 @@ public class XxtWeekPlanAdapter extends BaseAdapter {
 		holder.info.setText(datas.get(position).getWContext());
 		if (!StringUtil.isEmpty(datas.get(position).getFileUrl())) {
 			holder.pics
-					.setMaxHeight(EnvironmentUtil.px2dip(context, 300));
+					.setMaxHeight(EnvironmentUtil.dip2px(context, 300));
 			if (datas.get(position).getFileUrl().indexOf("|") != -1) {
 				String[] ss = datas.get(position).getFileUrl().split("\\|");
 				ImageLoader.getInstance().displayImage(ss[0], holder.pics);
