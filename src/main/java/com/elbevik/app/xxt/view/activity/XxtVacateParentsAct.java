@@ -177,10 +177,10 @@ public class XxtVacateParentsAct extends BaseActivity {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				scrollRefresh = 1;
-				// With nothing loaded yet, a pull-down sends no request and only ends the refresh.
+				// With nothing loaded yet, a pull-down requests page 1 again without touching the cache.
 				if (datas.size() == 0) {
-					CustomToast.toastMessage(mAppContext, "暂无内容", false);
-					mHandler.sendEmptyMessage(4);
+					currentPage = 1;
+					syncContacts();
 				} else {
 					currentPage = 1;
 					dbHelper.clearTable(XxtVacateParents.class);

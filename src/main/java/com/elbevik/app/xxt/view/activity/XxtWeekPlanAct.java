@@ -153,11 +153,10 @@ public class XxtWeekPlanAct extends BaseActivity {
 				// scrollRefresh records the gesture: 0 for none, 1 for pull-down, 2 for pull-up.
 				// onLoadSuccess uses it to choose the empty-result message.
 				scrollRefresh=1;
-				// With no rows, pull-down sends no request. Message 4 only ends the refresh
-				// animation.
+				// With no rows yet, pull-down requests page 1 again without touching the cache table.
 				if (datas.size()==0) {
-					CustomToast.toastMessage(mAppContext, "暂无内容", false);
-					mHandler.sendEmptyMessage(4);
+					currentPage = 1;
+					syncContacts();
 				} else {
 					currentPage = 1;
 					dbHelper.clearTable(XxtWeekPlan.class);

@@ -171,11 +171,10 @@ public class XxtWeekPlanParentsAct extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 scrollRefresh = 1;
-                // With nothing loaded, a pull-down only shows a toast and stops the animation; no
-                // request is sent.
+                // With nothing loaded, a pull-down requests page 1 again without touching the cache.
                 if (datas.size() == 0) {
-                     CustomToast.toastMessage(mAppContext, "暂无内容", false);
-                     mHandler.sendEmptyMessage(4);
+                     currentPage = 1;
+                     syncContacts();
                 }else{
                     // Cached rows are dropped before the request, so the reply for page 1 starts
                     // from an empty table.
