@@ -258,14 +258,17 @@ public class XxtRecipeSendAct extends BaseActivity {
                             if (file != null) {
                                 String filePath = "";
                                 try {
-                                    // If an upload throws, filePath stays empty. Only results that
-                                    // MediaUtil recognizes as image files are kept for submission.
+                                    // A failed upload (null or "") is not an image file: it ends the
+                                    // publish with message 6.
                                     filePath = HttpUploader.uploadFileForValue(imageUrl.get(i), "http://i.platform.example/sms/TranFileSMS");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 if (MediaUtil.isImageFile(filePath)) {
                                     uploadPhotoUrl.add(filePath);
+                                } else {
+                                    handler.sendEmptyMessage(6);
+                                    return;
                                 }
 
                                 // Message 3 is sent only after the last index, so the joined paths
@@ -503,8 +506,8 @@ public class XxtRecipeSendAct extends BaseActivity {
             handler.sendEmptyMessage(6);
         } else {
             CustomProgressDialog.hideProgressDialog();
-            // Only result code 1 counts as success. Any other code just closes the dialog and
-            // leaves the screen open with its input.
+            // Only result code 1 counts as success. Any other code closes the dialog, reports the
+            // failure and leaves the screen open with its input.
             if (baseJson.getResultCode() == 1) {
                 EnvironmentUtil.toastMessage(getApplicationContext(), "发布成功");
                 // "recipeSend" is set to "1" only after a successful publish. Leaving through the
@@ -513,6 +516,8 @@ public class XxtRecipeSendAct extends BaseActivity {
                 uploadPhotoUrl.clear();
                 imageUrl.clear();
                 XxtRecipeSendAct.this.finish();
+            } else {
+                handler.sendEmptyMessage(6);
             }
         }
     }
