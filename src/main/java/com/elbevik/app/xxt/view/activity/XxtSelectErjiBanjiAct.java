@@ -169,7 +169,7 @@ public class XxtSelectErjiBanjiAct extends BaseActivity {
 									String yijiname = getSharedPreferences().getString("yijiselectcount", "");
 									String banjicode = getSharedPreferences().getString("yijiselectcode", "");
 									if (brands.size() > 0) {
-										if (!banjicode.contains(brands.get(0).getClassCode())) {
+										if (!("," + banjicode + ",").contains("," + brands.get(0).getClassCode() + ",")) {
 											if (yijiname.equals("")) {
 												yijiname = brands.get(0).getClassName();
 												banjicode = brands.get(0).getClassCode();
@@ -227,19 +227,12 @@ public class XxtSelectErjiBanjiAct extends BaseActivity {
 
 										String[] str = banjicode.split(",");
 
-										if (str.length == 1
-												&& str[0].equals(brands.get(0).getClassCode())) {// 只有一个值，并且是将要取消了的
-											banjicode = banjicode.replace(brands.get(0).getClassCode(), "");
-											yijiname = yijiname.replace(brands.get(0).getClassName(), "");
-										} else if (str[0].equals(brands.get(0).getClassCode()) && str.length > 1) {// 判断第一名是否是选中的。有逗号的情况
-											yijiname = yijiname.replace(brands.get(0).getClassName() + ",", "");
-											banjicode = banjicode.replace(brands.get(0).getClassCode() + ",", "");
-										} else if (str.length > 1) {
-											yijiname = yijiname.replace("," + brands.get(0).getClassName(), "");
-											banjicode = banjicode.replace("," + brands.get(0).getClassCode(), "");
-										} else {
-											yijiname = yijiname.replace(brands.get(0).getClassName(), "");
-											banjicode = banjicode.replace(brands.get(0).getClassCode(), "");
+										for (int k = 0; k < str.length; k++) {
+											if (str[k].equals(brands.get(0).getClassCode())) {
+												yijiname = removeEntry(yijiname, k);
+												banjicode = removeEntry(banjicode, k);
+												break;
+											}
 										}
 										getSharedPreferences().edit().putString("yijiselectcount", yijiname.trim())
 												.commit();
@@ -389,8 +382,8 @@ public class XxtSelectErjiBanjiAct extends BaseActivity {
 						act_notice_send_home_select_internal_communication_data_number.setText("共"
 								+ String.valueOf(yigong) + "已选" + yijxuan + "人");
 
-						if (getSharedPreferences().getString("yijiselectcode", "").contains(
-								brands.get(0).getClassCode())) {
+						if (("," + getSharedPreferences().getString("yijiselectcode", "") + ",").contains(
+								"," + brands.get(0).getClassCode() + ",")) {
 							act_notice_send_home_select_internal_communication_data_checkbox.setChecked(true);
 						}
 
@@ -434,6 +427,22 @@ public class XxtSelectErjiBanjiAct extends BaseActivity {
 		getSharedPreferences().edit().putString("erjiselectcount", name).commit();
 		getSharedPreferences().edit().putString("erjiselectMailNumber", mailNumber).commit();
 		getSharedPreferences().edit().putString("erjiselectMail", mail).commit();
+	}
+
+	private static String removeEntry(String joined, int index) {
+		String[] parts = joined.split(",");
+		StringBuilder sb = new StringBuilder();
+		boolean first = true;
+		for (int i = 0; i < parts.length; i++) {
+			if (i != index) {
+				if (!first) {
+					sb.append(",");
+				}
+				sb.append(parts[i]);
+				first = false;
+			}
+		}
+		return sb.toString();
 	}
 
 	private void syncMemberDB() {

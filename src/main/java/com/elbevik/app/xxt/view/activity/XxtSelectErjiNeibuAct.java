@@ -263,8 +263,8 @@ public class XxtSelectErjiNeibuAct extends BaseActivity {
                                     String tempyijiCode = getSharedPreferences()
                                             .getString("yijiselectcode", "");
                                     if (brands.size() > 0) {
-                                        if (!tempyijiCode.contains(brands.get(0)
-                                                .getDept())) {
+                                        if (!("," + tempyijiCode + ",").contains("," + brands.get(0)
+                                                .getDept() + ",")) {
                                             if (tempyijiCode.equals("")) {
 
                                                 tempyijiName = brands.get(0)
@@ -344,59 +344,13 @@ public class XxtSelectErjiNeibuAct extends BaseActivity {
                                                         "");
                                         tempyijiCode = getSharedPreferences()
                                                 .getString("yijiselectcode", "");
-                                        String stringsyijixuan[] = tempyijiName
+                                        String stringsyijixuan[] = tempyijiCode
                                                 .split(",");
-                                        if (stringsyijixuan.length == 1
-                                                && stringsyijixuan[0]
-                                                .equals(brands.get(0)
-                                                        .getDepatName())) {
-                                            tempyijiName = tempyijiName
-                                                    .replace(brands.get(0)
-                                                            .getDepatName(), "");
-                                            tempyijiCode = tempyijiCode
-                                                    .replace(brands.get(0)
-                                                            .getDept(), "");
-                                        } else {
-                                            if (stringsyijixuan[0]
-                                                    .equals(brands.get(0)
-                                                            .getDepatName())) {
-                                                tempyijiName = tempyijiName
-                                                        .replace(brands.get(0)
-                                                                .getDepatName()
-                                                                + ",", "");
-                                                tempyijiCode = tempyijiCode
-                                                        .replace(
-                                                                brands.get(0)
-                                                                        .getDept()
-                                                                        + ",",
-                                                                "");
-                                            } else {
-                                                if (stringsyijixuan.length > 1) {
-                                                    tempyijiName = tempyijiName
-                                                            .replace(
-                                                                    ","
-                                                                            + brands.get(
-                                                                            0)
-                                                                            .getDepatName(),
-                                                                    "");
-                                                    tempyijiCode = tempyijiCode
-                                                            .replace(
-                                                                    ","
-                                                                            + brands.get(
-                                                                            0)
-                                                                            .getDept(),
-                                                                    "");
-                                                } else {
-                                                    tempyijiName = tempyijiName
-                                                            .replace(brands.get(
-                                                                            0)
-                                                                            .getDepatName(),
-                                                                    "");
-                                                    tempyijiCode = tempyijiCode
-                                                            .replace(brands.get(0)
-                                                                            .getDept(),
-                                                                    "");
-                                                }
+                                        for (int k = 0; k < stringsyijixuan.length; k++) {
+                                            if (stringsyijixuan[k].equals(brands.get(0).getDept())) {
+                                                tempyijiName = removeEntry(tempyijiName, k);
+                                                tempyijiCode = removeEntry(tempyijiCode, k);
+                                                break;
                                             }
                                         }
 
@@ -500,17 +454,17 @@ public class XxtSelectErjiNeibuAct extends BaseActivity {
                         yigong = brands.size();
                     }
                     for (int i = 0; i < brands.size(); i++) {
-                        if (getSharedPreferences().getString(
-                                "erjiselectMailNumber", "").contains(
-                                brands.get(i).getUserCode())) {
+                        if (("," + getSharedPreferences().getString(
+                                "erjiselectMailNumber", "") + ",").contains(
+                                "," + brands.get(i).getUserCode() + ",")) {
                             yijxuan++;
                         }
                     }
                     act_notice_send_home_select_internal_communication_data_number
                             .setText("共" + String.valueOf(yigong) + "已选"
                                     + yijxuan + "人");
-                    if (getSharedPreferences().getString("yijiselectcode",
-                            "").contains(brands.get(0).getDept())) {
+                    if (("," + getSharedPreferences().getString("yijiselectcode",
+                            "") + ",").contains("," + brands.get(0).getDept() + ",")) {
                         act_notice_send_home_select_internal_communication_data_checkbox
                                 .setChecked(true);
 
@@ -580,6 +534,22 @@ public class XxtSelectErjiNeibuAct extends BaseActivity {
         sp.edit().putString("erjiselectcount", name.toString())
                 .putString("erjiselectMailNumber", code.toString())
                 .putString("erjiselectMail", mail.toString()).commit();
+    }
+
+    private static String removeEntry(String joined, int index) {
+        String[] parts = joined.split(",");
+        StringBuilder sb = new StringBuilder();
+        boolean first = true;
+        for (int i = 0; i < parts.length; i++) {
+            if (i != index) {
+                if (!first) {
+                    sb.append(",");
+                }
+                sb.append(parts[i]);
+                first = false;
+            }
+        }
+        return sb.toString();
     }
 
     @Override

@@ -196,7 +196,7 @@ public class XxtSelectErjiZijianAct extends BaseActivity {
                                         // All rows are taken to share the first row's type code.
                                         // It is added to the first-level selection once, with the
                                         // same comma joining as the member strings.
-                                        if (!yijicode.contains(brands.get(0).getTypeCode())) {
+                                        if (!containsCode(yijicode, brands.get(0).getTypeCode())) {
                                             if (yijicode.equals("")) {
                                                 yijicount = brands.get(0).getTypeName();
                                                 yijicode = brands.get(0).getTypeCode();
@@ -245,13 +245,11 @@ public class XxtSelectErjiZijianAct extends BaseActivity {
                                     act_notice_send_home_select_internal_communication_data_number.setText("共"
                                             + String.valueOf(yigong) + "已选" + yijxuan + "人");
 
-                                    // Unchecking clears every selected name, code and mail, not
-                                    // only the entries of this list.
+                                    // Unchecking removes this list's members from the selected
+                                    // names, codes and mails; other groups' picks stay.
                                     getSharedPreferences().edit().putBoolean("yijiselectcountquanbu", false).commit();
                                     getSharedPreferences().edit().putBoolean("erjiselectcountquanbu", false).commit();
-                                    getSharedPreferences().edit().putString("erjiselectcount", "").commit();
-                                    getSharedPreferences().edit().putString("erjiselectMailNumber", "").commit();
-                                    getSharedPreferences().edit().putString("erjiselectMail", "").commit();
+                                    removeBrandsFromSelection();
                                     if (brands.size() > 0 && getSharedPreferences().getString("yijiselectcode", "").contains(
                                             brands.get(0).getTypeCode())) {
                                         String yijicount = getSharedPreferences().getString("yijiselectcount", "");
@@ -444,7 +442,7 @@ public class XxtSelectErjiZijianAct extends BaseActivity {
             }
             act_notice_send_home_select_internal_communication_data_number.setText("共" + String.valueOf(yigong)
                     + "已选" + yijxuan + "人");// 已选人数
-            if (getSharedPreferences().getString("yijiselectcode", "").contains(brands.get(0).getTypeCode())) {
+            if (containsCode(getSharedPreferences().getString("yijiselectcode", ""), brands.get(0).getTypeCode())) {
                 // setChecked fires the listener with the flag at 0. That runs the full select-all
                 // path again, including appending to preferences and the background database
                 // insert.
@@ -481,6 +479,35 @@ public class XxtSelectErjiZijianAct extends BaseActivity {
             memberInfoLogic.insertMembers(insetMember);
         } catch (Exception e) {
         }
+    }
+
+    private void removeBrandsFromSelection() {
+        String[] names = getSharedPreferences().getString("erjiselectcount", "").split(",");
+        String[] codes = getSharedPreferences().getString("erjiselectMailNumber", "").split(",");
+        String[] mails = getSharedPreferences().getString("erjiselectMail", "").split(",");
+        List<String> removed = new ArrayList<String>();
+        for (XxtSelectErjiZijian brand : brands) {
+            removed.add(brand.getCode());
+        }
+        StringBuilder name = new StringBuilder();
+        StringBuilder code = new StringBuilder();
+        StringBuilder mail = new StringBuilder();
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i].equals("") || removed.contains(codes[i])) {
+                continue;
+            }
+            if (code.length() > 0) {
+                name.append(',');
+                code.append(',');
+                mail.append(',');
+            }
+            name.append(i < names.length ? names[i] : "");
+            code.append(codes[i]);
+            mail.append(i < mails.length ? mails[i] : "");
+        }
+        getSharedPreferences().edit().putString("erjiselectcount", name.toString()).commit();
+        getSharedPreferences().edit().putString("erjiselectMailNumber", code.toString()).commit();
+        getSharedPreferences().edit().putString("erjiselectMail", mail.toString()).commit();
     }
 
     private static boolean containsCode(String joined, String code) {

@@ -26,6 +26,7 @@ import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.elbevik.app.xxt.view.adapter.XxtSelectYijiBanjiAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,23 +133,14 @@ public class XxtSelectYiJiBanjiAct extends BaseActivity {
 				// Drops individually picked people whose class is already selected as a whole, so
 				// nobody is listed twice.
 				for (int a = 0; a < zancun.size(); a++) {
-					if (getSharedPreferences().getString("yijiselectcode", "").contains(zancun.get(a).getYijicode())) {
-						String[] number = twoXz1.split(",");
-						// The separator removed depends on position. From "a,b,c", "a" is removed
-						// as "a," and "b" as ",b". A lone "a" is removed with no comma.
-						if (number.length == 1 && number[0].equals(zancun.get(a).getErjicode())) {
-							twoXz = twoXz.replace(zancun.get(a).getErjiname(), "");
-							twoXz1 = twoXz1.replace(zancun.get(a).getErjicode(), "");
-							twoXz3 = twoXz3.replace(zancun.get(a).getErjimail(), "");
-						} else if (number[0].equals(zancun.get(a).getErjicode()) && number.length > 1) {
-							twoXz = twoXz.replace(zancun.get(a).getErjiname() + ",", "");
-							twoXz1 = twoXz1.replace(zancun.get(a).getErjicode() + ",", "");
-							twoXz3 = twoXz3.replace(zancun.get(a).getErjimail() + ",", "");
-
-						} else if (number.length > 1) {
-							twoXz = twoXz.replace("," + zancun.get(a).getErjiname(), "");
-							twoXz1 = twoXz1.replace("," + zancun.get(a).getErjicode(), "");
-							twoXz3 = twoXz3.replace("," + zancun.get(a).getErjimail(), "");
+					if (("," + getSharedPreferences().getString("yijiselectcode", "") + ",").contains("," + zancun.get(a).getYijicode() + ",")) {
+						// The entry at the code's position is removed from all three lists, so
+						// "a,b,c" without b gives "a,c" and a lone "a" gives "".
+						int index = Arrays.asList(twoXz1.split(",")).indexOf(zancun.get(a).getErjicode());
+						if (index >= 0) {
+							twoXz = removeEntry(twoXz, index);
+							twoXz1 = removeEntry(twoXz1, index);
+							twoXz3 = removeEntry(twoXz3, index);
 						}
 
 						zancun.get(a).getErjiname();
@@ -204,7 +196,7 @@ public class XxtSelectYiJiBanjiAct extends BaseActivity {
 
 						for (int i = 0; i < brands.size(); i++) {
 
-							if (!code.contains(brands.get(i).getCode())) {
+							if (!("," + code + ",").contains("," + brands.get(i).getCode() + ",")) {
 								if (code.equals("")) {
 									name = brands.get(i).getName();
 									code = brands.get(i).getCode();
@@ -266,10 +258,10 @@ public class XxtSelectYiJiBanjiAct extends BaseActivity {
 			
 				
 				// Deletes by erjicode any records still returned after deleteAll.
-				zancun = XxtSelectYiJiBanjiAct.this.db.queryForAll(XxtSelectErjiNeibuZancun.class);
-				for (int i = 0; i < zancun.size(); i++) {
+				List<XxtSelectErjiNeibuZancun> list = XxtSelectYiJiBanjiAct.this.db.queryForAll(XxtSelectErjiNeibuZancun.class);
+				for (int i = 0; i < list.size(); i++) {
 					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("erjicode", zancun.get(i).getErjicode());
+					map.put("erjicode", list.get(i).getErjicode());
 					db.deleteForWhere(XxtSelectErjiNeibuZancun.class, map);
 
 				}
@@ -298,7 +290,7 @@ public class XxtSelectYiJiBanjiAct extends BaseActivity {
 			// class counts its stored individual records. Example: class A selected with 30 users
 			// and class B with 2 stored records gives 32.
 			for (int i = 0; i < brands.size(); i++) {
-				if (getSharedPreferences().getString("yijiselectcode", "").contains(brands.get(i).getCode())) {
+				if (("," + getSharedPreferences().getString("yijiselectcode", "") + ",").contains("," + brands.get(i).getCode() + ",")) {
 					yijxuan += Integer.valueOf(brands.get(i).getUserTotalCount());
 				} else {
 					Map<String, Object> map = new HashMap<String, Object>();
@@ -333,6 +325,22 @@ public class XxtSelectYiJiBanjiAct extends BaseActivity {
 
 		}
 
+	}
+
+	private static String removeEntry(String joined, int index) {
+		String[] parts = joined.split(",");
+		StringBuilder sb = new StringBuilder();
+		boolean first = true;
+		for (int i = 0; i < parts.length; i++) {
+			if (i != index) {
+				if (!first) {
+					sb.append(",");
+				}
+				sb.append(parts[i]);
+				first = false;
+			}
+		}
+		return sb.toString();
 	}
 
 	private void syncContacts() {

@@ -25,6 +25,7 @@ import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.elbevik.app.xxt.view.adapter.XxtSelectYijiNeibuAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class XxtSelectYiJiNeibuAct extends BaseActivity {
                 ""); // 编号
         String str3 = getSharedPreferences().getString("erjiselectMail", "");// 邮件
         for (int i = 0; i < zancun.size(); i++) {
-            if (!str2.contains(zancun.get(i).getErjicode())) {
+            if (!("," + str2 + ",").contains("," + zancun.get(i).getErjicode() + ",")) {
                 if (str2.equals("")) {
                     str = zancun.get(i).getErjiname();
                     str2 = zancun.get(i).getErjicode();
@@ -86,23 +87,13 @@ public class XxtSelectYiJiNeibuAct extends BaseActivity {
         str2 = getSharedPreferences().getString("erjiselectMailNumber", "");// 编号
         str3 = getSharedPreferences().getString("erjiselectMail", "");
         for (int i = 0; i < zancun.size(); i++) {
-            if (getSharedPreferences().getString("yijiselectcode", "").contains(
-                    zancun.get(i).getYijicode())) {
-                String[] s = str2.split(",");
-                if (s.length == 1 && s[0].equals(zancun.get(i).getErjicode())) {
-                    str = str.replace(zancun.get(i).getErjiname(), "");
-                    str2 = str2.replace(zancun.get(i).getErjicode(), "");
-                    str3 = str3.replace(zancun.get(i).getErjimail(), "");
-                } else if (s[0].equals(zancun.get(i).getErjicode())
-                        && s.length > 1) {
-                    str = str.replace(zancun.get(i).getErjiname() + ",", "");
-                    str2 = str2.replace(zancun.get(i).getErjicode() + ",", "");
-                    str3 = str3.replace(zancun.get(i).getErjimail() + ",", "");
-
-                } else if (s.length > 1) {
-                    str = str.replace("," + zancun.get(i).getErjiname(), "");
-                    str2 = str2.replace("," + zancun.get(i).getErjicode(), "");
-                    str3 = str3.replace("," + zancun.get(i).getErjimail(), "");
+            if (("," + getSharedPreferences().getString("yijiselectcode", "") + ",").contains(
+                    "," + zancun.get(i).getYijicode() + ",")) {
+                int index = Arrays.asList(str2.split(",")).indexOf(zancun.get(i).getErjicode());
+                if (index >= 0) {
+                    str = removeEntry(str, index);
+                    str2 = removeEntry(str2, index);
+                    str3 = removeEntry(str3, index);
                 }
             }
         }
@@ -341,8 +332,8 @@ public class XxtSelectYiJiNeibuAct extends BaseActivity {
             yijxuan = 0;
             // 判断已选人数
             for (int i = 0; i < brands.size(); i++) {
-                if (getSharedPreferences().getString("yijiselectcode", "")
-                        .contains(brands.get(i).getCode())) {
+                if (("," + getSharedPreferences().getString("yijiselectcode", "") + ",")
+                        .contains("," + brands.get(i).getCode() + ",")) {
                     yijxuan = yijxuan
                             + Integer.valueOf(brands.get(i).getUserTotalCount());
                 } else {
@@ -376,6 +367,22 @@ public class XxtSelectYiJiNeibuAct extends BaseActivity {
                     brands, getSharedPreferences(),chatType1, chatType2, mHandler, yijxuan, zancun, db);
             act_attendance_home_select_list.setAdapter(adapter);
         }
+    }
+
+    private static String removeEntry(String joined, int index) {
+        String[] parts = joined.split(",");
+        StringBuilder sb = new StringBuilder();
+        boolean first = true;
+        for (int i = 0; i < parts.length; i++) {
+            if (i != index) {
+                if (!first) {
+                    sb.append(",");
+                }
+                sb.append(parts[i]);
+                first = false;
+            }
+        }
+        return sb.toString();
     }
 
     public void Shanchu() {

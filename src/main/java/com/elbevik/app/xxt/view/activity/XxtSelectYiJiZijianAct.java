@@ -29,6 +29,7 @@ import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.elbevik.app.xxt.view.adapter.XxtSelectYijiZijianAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -165,10 +166,10 @@ public class XxtSelectYiJiZijianAct extends BaseActivity {
 			yijxuan = 0;
 			// A group whose code is in "yijiselectcode" adds all its users. Otherwise it adds its
 			// stored member rows. Example: group A of 12 selected plus 3 stored rows of group B
-			// gives 15. contains() is a substring match on the joined code string.
+			// gives 15. The code must be a whole entry of the joined code string.
 			for (int l = 0; l < brands.size(); l++) {
-				if (getSharedPreferences().getString("yijiselectcode", "")
-						.contains(brands.get(l).getCode())) {
+				if (("," + getSharedPreferences().getString("yijiselectcode", "") + ",")
+						.contains("," + brands.get(l).getCode() + ",")) {
 
 					yijxuan = yijxuan
 							+ Integer.valueOf(brands.get(l)
@@ -236,7 +237,7 @@ public class XxtSelectYiJiZijianAct extends BaseActivity {
 				String mail = getSharedPreferences().getString(
 						"erjiselectMail", "");
 				for (int k = 0; k < zancun.size(); k++) {
-					if (code.contains(zancun.get(k).getErjicode())) {
+					if (("," + code + ",").contains("," + zancun.get(k).getErjicode() + ",")) {
 
 					} else {
 						if (code.equals("")) {
@@ -264,29 +265,17 @@ public class XxtSelectYiJiZijianAct extends BaseActivity {
 						"erjiselectMailNumber", "");
 				mail = getSharedPreferences().getString("erjiselectMail", "");
 				// Then drop members whose group is wholly selected, since the group entry already
-				// covers them. The separator is removed with the value: a sole entry alone, the
-				// first entry with its trailing comma, later ones with their leading comma.
+				// covers them. The entry at the code's position is removed from all three lists.
 				// Example: "a,b,c" without b gives "a,c".
 				for (int k = 0; k < zancun.size(); k++) {
-				if (getSharedPreferences().getString("yijiselectcode",
-						"").contains(zancun.get(k).getYijicode())) {
-					String[] result = code.split(",");
-					if (result.length == 1  && result[0].equals(zancun.get(k).getErjicode())) {
-						name = name.replace(
-								zancun.get(k).getErjiname(), "");
-						code = code.replace(
-								zancun.get(k).getErjicode(), "");
-						mail = mail.replace(
-								zancun.get(k).getErjimail(), "");		
-					} else if (result[0].equals(zancun.get(k).getErjicode())&& result.length > 1) {
-						name = name.replace(zancun.get(k).getErjiname()+",", "");
-						code = code.replace(zancun.get(k).getErjicode()+",", "");
-						mail = mail.replace(zancun.get(k).getErjimail()+",", "");
-					} else if (result.length > 1) {
-						name = name.replace(","+zancun.get(k).getErjiname(), "");
-						code = code.replace(","+zancun.get(k).getErjicode(), "");
-						mail = mail.replace(","+zancun.get(k).getErjimail(), "");	
-					}			
+				if (("," + getSharedPreferences().getString("yijiselectcode",
+						"") + ",").contains("," + zancun.get(k).getYijicode() + ",")) {
+					int index = Arrays.asList(code.split(",")).indexOf(zancun.get(k).getErjicode());
+					if (index >= 0) {
+						name = removeEntry(name, index);
+						code = removeEntry(code, index);
+						mail = removeEntry(mail, index);
+					}
 					zancun.get(k).getErjiname();
 					}
 
@@ -353,7 +342,7 @@ public class XxtSelectYiJiZijianAct extends BaseActivity {
 								// Appends each group not yet listed, keeping name and code strings
 								// index-aligned. The first entry gets no leading comma.
 								for (int m = 0; m < brands.size(); m++) {
-									if (code.contains(brands.get(m).getCode())) {
+									if (("," + code + ",").contains("," + brands.get(m).getCode() + ",")) {
 
 									} else {
 										if (name.equals("")) {
@@ -454,6 +443,22 @@ public class XxtSelectYiJiZijianAct extends BaseActivity {
 				}
 			}.start();
 		}
+
+	private static String removeEntry(String joined, int index) {
+		String[] parts = joined.split(",");
+		StringBuilder sb = new StringBuilder();
+		boolean first = true;
+		for (int i = 0; i < parts.length; i++) {
+			if (i != index) {
+				if (!first) {
+					sb.append(",");
+				}
+				sb.append(parts[i]);
+				first = false;
+			}
+		}
+		return sb.toString();
+	}
 
 	@Override
 	protected void processLogic() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +18,13 @@ import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtSelectErjiBanji;
 import com.elbevik.app.xxt.model.XxtSelectErjiNeibuZancun;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Lists the members of one class with a checkbox each. Checking or unchecking keeps three
@@ -38,6 +43,7 @@ public class XxtSelectErjiBanjiAdapter extends BaseAdapter
 	 */
 	int yingyong;
 	DBHelper<XxtSelectErjiNeibuZancun> db;
+	private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	public XxtSelectErjiBanjiAdapter(Context mContext, List<XxtSelectErjiBanji> brands,SharedPreferences sp,Handler mHandler,int yingyong,DBHelper<XxtSelectErjiNeibuZancun>db)
 	{
@@ -112,7 +118,7 @@ public class XxtSelectErjiBanjiAdapter extends BaseAdapter
 					String erjiselectcount = sp.getString("erjiselectcount", "");
 					String erjiselectMailNumber = sp.getString("erjiselectMailNumber", "");
 					String erjiselectMail = sp.getString("erjiselectMail", "");
-					if(!erjiselectMailNumber.contains(brands.get(position).getUserCode())){
+					if(!Arrays.asList(erjiselectMailNumber.split(",")).contains(brands.get(position).getUserCode())){
 	     	 	    	// An empty name list means this is the first entry, which is written
 	     	 	    	// without a leading comma.
 	     	 	    	if(erjiselectcount.equals("")){
@@ -130,7 +136,7 @@ public class XxtSelectErjiBanjiAdapter extends BaseAdapter
 					}
 	     	 	    // Database work runs off the UI thread, and the insert is skipped if the user
 	     	 	    // code is already stored.
-	     	 	    new Thread(){
+	     	 	    DB_EXECUTOR.execute(new Thread(){
 	     	 	    	
 	     	 	    	public void run() {
 	     	 	    		if(!db.queryForExist(XxtSelectErjiNeibuZancun.class, "erjicode", brands.get(position).getUserCode())){
@@ -150,7 +156,7 @@ public class XxtSelectErjiBanjiAdapter extends BaseAdapter
 			     		    	}
 	     	 	    		}
 	     	 	    	};
-	     	 	    }.start();
+	     	 	    });
 				}else{
 					yingyong--;
 					Message msg = new Message();
@@ -166,18 +172,19 @@ public class XxtSelectErjiBanjiAdapter extends BaseAdapter
 						// any other goes with its leading comma. For example, removing c2 from
 						// "c1,c2,c3" drops ",c2" and leaves "c1,c3".
 						String[] erjiarray = erjiselectMailNumber.split(",");
+						int index = Arrays.asList(erjiarray).indexOf(brands.get(position).getUserCode());
 						if(erjiarray.length==1&&erjiarray[0].equals(brands.get(position).getUserCode())){
 							erjiselectcount = erjiselectcount.replace(brands.get(position).getTrueName(), "");
 							erjiselectMailNumber = erjiselectMailNumber.replace(brands.get(position).getUserCode(), "");
 							erjiselectMail = erjiselectMail.replace(brands.get(position).getMail(), "");
 						}else if(erjiarray.length>1&&erjiarray[0].equals(brands.get(position).getUserCode())){
-							erjiselectcount = erjiselectcount.replace(brands.get(position).getTrueName()+",", "");
-							erjiselectMailNumber = erjiselectMailNumber.replace(brands.get(position).getUserCode()+",", "");
-							erjiselectMail = erjiselectMail.replace(brands.get(position).getMail()+",", "");
+							erjiselectcount = removeEntry(erjiselectcount, index);
+							erjiselectMailNumber = removeEntry(erjiselectMailNumber, index);
+							erjiselectMail = removeEntry(erjiselectMail, index);
 						}else if(erjiarray.length>1){
-							erjiselectcount = erjiselectcount.replace(","+brands.get(position).getTrueName(), "");
-							erjiselectMailNumber = erjiselectMailNumber.replace(","+brands.get(position).getUserCode(), "");
-							erjiselectMail = erjiselectMail.replace(","+brands.get(position).getMail(), "");
+							erjiselectcount = removeEntry(erjiselectcount, index);
+							erjiselectMailNumber = removeEntry(erjiselectMailNumber, index);
+							erjiselectMail = removeEntry(erjiselectMail, index);
 						}
      	 	    	sp.edit().putString("erjiselectcount", erjiselectcount.trim()).commit();
      	 	    	sp.edit().putString("erjiselectMailNumber", erjiselectMailNumber.trim()).commit();
@@ -188,15 +195,16 @@ public class XxtSelectErjiBanjiAdapter extends BaseAdapter
 						String yijiselectcount = sp.getString("yijiselectcount", "");
 	 					String yijiselectcode = sp.getString("yijiselectcode", "");
 	 					String[] yijiselectcodearray = yijiselectcode.split(",");
+	 					int index = Arrays.asList(yijiselectcodearray).indexOf(brands.get(position).getClassCode());
 						if(yijiselectcodearray.length==1&&yijiselectcodearray[0].equals(brands.get(position).getClassCode())){
 							yijiselectcount = yijiselectcount.replace(brands.get(position).getClassName(), "");
 							yijiselectcode = yijiselectcode.replace(brands.get(position).getClassCode(), "");
 						}else if(yijiselectcodearray[0].equals(brands.get(position).getClassCode())&&yijiselectcodearray.length>1){
-							yijiselectcount = yijiselectcount.replace(brands.get(position).getClassName()+",", "");
-							yijiselectcode = yijiselectcode.replace(brands.get(position).getClassCode()+",", "");
+							yijiselectcount = removeEntry(yijiselectcount, index);
+							yijiselectcode = removeEntry(yijiselectcode, index);
 						}else if(yijiselectcodearray.length>1){
-							yijiselectcount = yijiselectcount.replace(","+brands.get(position).getClassName(), "");
-							yijiselectcode = yijiselectcode.replace(","+brands.get(position).getClassCode(), "");
+							yijiselectcount = removeEntry(yijiselectcount, index);
+							yijiselectcode = removeEntry(yijiselectcode, index);
 						}
 	 					sp.edit().putString("yijiselectcount", yijiselectcount.trim()).commit();
 	 					sp.edit().putString("yijiselectcode", yijiselectcode.trim()).commit();
@@ -208,7 +216,7 @@ public class XxtSelectErjiBanjiAdapter extends BaseAdapter
      	 	    		sp.edit().putBoolean("erjiselectcountquanbu", false).commit();
      	 	    		mHandler.sendEmptyMessage(8);
      	 	    	}
-					new Thread(){
+					DB_EXECUTOR.execute(new Thread(){
 	     	 	    	
 	     	 	    	public void run() {
 	     	 	    		if(db.queryForExist(XxtSelectErjiNeibuZancun.class, "erjicode", brands.get(position).getUserCode())){
@@ -217,7 +225,7 @@ public class XxtSelectErjiBanjiAdapter extends BaseAdapter
 			     		    	db.deleteForWhere(XxtSelectErjiNeibuZancun.class, map1);
 	     	 	    		}
 	     	 	    	};
-	     	 	    }.start();
+	     	 	    });
 				}
 				
 			}
@@ -236,6 +244,14 @@ public class XxtSelectErjiBanjiAdapter extends BaseAdapter
 			}
 		});
 		return yijiview;
+	}
+
+	private static String removeEntry(String list, int index) {
+		List<String> parts = new ArrayList<String>(Arrays.asList(list.split(",", -1)));
+		if (index >= 0 && index < parts.size()) {
+			parts.remove(index);
+		}
+		return TextUtils.join(",", parts);
 	}
 	
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +18,13 @@ import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtSelectErjiNeibuZancun;
 import com.elbevik.app.xxt.model.XxtSelectErjiZijian;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 
@@ -29,6 +34,7 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 	Handler mHandler;
 	int yingyong;// 选中数
 	DBHelper<XxtSelectErjiNeibuZancun> db;
+	private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	public XxtSelectErjiZijianAdapter(Context context,
 			List<XxtSelectErjiZijian> brands, SharedPreferences sp,
@@ -121,9 +127,9 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 									.getString(
 											"erjiselectMail",
 											"");
-							// Skips the append when the code text already occurs in the stored
+							// Skips the append when the code is already an entry of the stored
 							// code list, so checking a row twice adds nothing.
-							if (!erjiselectMailNumber.contains(brands.get(
+							if (!Arrays.asList(erjiselectMailNumber.split(",")).contains(brands.get(
 									position).getCode())) {
 
 								// The first entry is stored without a separator; later ones are
@@ -162,7 +168,7 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 
 							// The database work runs off the UI thread; it inserts a row only if
 							// this code is not already stored.
-							new Thread() {
+							DB_EXECUTOR.execute(new Thread() {
 								public void run() {
 
 									if (!db.queryForExist(
@@ -197,7 +203,7 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 									}
 
 								};
-							}.start();
+							});
 
 						} else {
 							yingyong--;
@@ -224,17 +230,12 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 									position).getCode())) {
 								String splitstrs[] = erjiselectMailNumber
 										.split(",");
+								int index = Arrays.asList(splitstrs).indexOf(brands.get(position).getCode());
 								if ((splitstrs[0].equals(brands.get(position)
 										.getCode())) && (splitstrs.length > 1)) {
-										erjiselectcount = erjiselectcount
-												.replace(brands.get(position)
-														.getTrueName() + ",", "");
-										erjiselectMailNumber = erjiselectMailNumber
-												.replace(brands.get(position)
-														.getCode() + ",", "");
-										erjiselectMail = erjiselectMail
-												.replace(brands.get(position)
-														.getMail() + ",", "");
+										erjiselectcount = removeEntry(erjiselectcount, index);
+										erjiselectMailNumber = removeEntry(erjiselectMailNumber, index);
+										erjiselectMail = removeEntry(erjiselectMail, index);
 								} else if (splitstrs.length == 1
 										&& (splitstrs[0].equals(brands.get(
 												position).getCode()))) {
@@ -248,19 +249,9 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 											.replace(brands.get(position)
 													.getMail(), "");
 								} else if (splitstrs.length > 1) {
-										erjiselectcount = erjiselectcount
-												.replace(","
-														+ brands.get(position)
-																.getTrueName(),
-														"");
-										erjiselectMailNumber = erjiselectMailNumber
-												.replace(","
-														+ brands.get(position)
-																.getCode(), "");
-										erjiselectMail = erjiselectMail
-												.replace(","
-														+ brands.get(position)
-																.getMail(), "");
+										erjiselectcount = removeEntry(erjiselectcount, index);
+										erjiselectMailNumber = removeEntry(erjiselectMailNumber, index);
+										erjiselectMail = removeEntry(erjiselectMail, index);
 								}
 								sp.edit().putString(
 										"erjiselectcount",
@@ -296,6 +287,7 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 												"");
 								String splitstrs[] = yijiselectcodestr
 										.split(",");
+								int index = Arrays.asList(splitstrs).indexOf(brands.get(position).getTypeCode());
 								if (splitstrs.length == 1
 										&& (splitstrs[0].equals(brands.get(
 												position).getTypeCode()))) {
@@ -308,21 +300,11 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 								} else if ((splitstrs[0].equals(brands.get(
 										position).getTypeCode()))
 										&& (splitstrs.length > 1)) {
-									yijiselectcountstr = yijiselectcountstr
-											.replace(brands.get(position)
-													.getTypeName() + ",", "");
-									yijiselectcodestr = yijiselectcodestr
-											.replace(brands.get(position)
-													.getTypeCode() + ",", "");
+									yijiselectcountstr = removeEntry(yijiselectcountstr, index);
+									yijiselectcodestr = removeEntry(yijiselectcodestr, index);
 								} else if (splitstrs.length > 1) {
-									yijiselectcountstr = yijiselectcountstr
-											.replace(","
-													+ brands.get(position)
-															.getTypeName(), "");
-									yijiselectcodestr = yijiselectcodestr
-											.replace(","
-													+ brands.get(position)
-															.getTypeCode(), "");
+									yijiselectcountstr = removeEntry(yijiselectcountstr, index);
+									yijiselectcodestr = removeEntry(yijiselectcodestr, index);
 								}
 								sp.edit()
 										.putString(
@@ -355,7 +337,7 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 
 							// Deletes the stored row for this code, if present, on a background
 							// thread.
-							new Thread() {
+							DB_EXECUTOR.execute(new Thread() {
 								public void run() {
 
 									if (db.queryForExist(
@@ -371,7 +353,7 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 									}
 
 								};
-							}.start();
+							});
 						}
 
 					}
@@ -404,5 +386,13 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 		TextView list_item_xxtattendanceshomeselect_text;
 		CheckBox list_item_xxtnotice_send_home_select_internal_communication_checkbox;
 
+	}
+
+	private static String removeEntry(String list, int index) {
+		List<String> parts = new ArrayList<String>(Arrays.asList(list.split(",", -1)));
+		if (index >= 0 && index < parts.size()) {
+			parts.remove(index);
+		}
+		return TextUtils.join(",", parts);
 	}
 }

@@ -96,7 +96,7 @@ public class XxtSelectYijiBanjiAdapter extends BaseAdapter {
 			zancun=db.queryForFieldValues(XxtSelectErjiNeibuZancun.class, map);
 			// A class whose code is already selected shows full/full. Otherwise it shows stored
 			// second-level rows against the total, e.g. "(3/40)".
-			if (sp.getString("yijiselectcode", "").contains(brands.get(position).getCode())) {
+			if (indexIn(sp.getString("yijiselectcode", ""), brands.get(position).getCode())>=0) {
 				holder.list_item_xxtnotice_send_home_select_internal_communication_textnumber.setText("("+brands.get(position).getUserTotalCount()+"/"+brands.get(position).getUserTotalCount()+")");
 			}else {
 				

@@ -257,10 +257,8 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 											.getCode(), "");
 								} else if (codeNumber[0].equals(brands.get(position)
 										.getCode()) && codeNumber.length > 1) {
-									name = name.replace(
-											brands.get(position).getName() + ",", "");
-									code = code.replace(
-											brands.get(position).getCode() + ",", "");
+									name = removeEntry(name, 0);
+									code = removeEntry(code, 0);
 								} else if (codeNumber.length > 1) {
 									name = (name + ",").replace(
 											"," + brands.get(position).getName() + ",",
@@ -297,6 +295,7 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 											XxtSelectErjiNeibuZancun.class,
 											whereValue);
 
+									synchronized (XxtSelectYijiNeibuAdapter.class) {
 									for (int i = 0; i < zancun.size(); i++) {
 										// This is re-queried on each pass because rows are deleted
 										// inside the loop.
@@ -314,63 +313,14 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 											email = sp.getString(
 													"erjiselectMail", "");
 											// The name, number and mail lists are parallel. The
-											// same three-case removal is applied to each so that
-											// they stay aligned.
-											if (code.contains(zancun.get(i)
-													.getErjicode())) {
-												String[] codeNumber = code
-														.split(",");
-												if (codeNumber.length == 1
-														&& codeNumber[0]
-																.equals(zancun
-																		.get(i)
-																		.getErjicode())) {
-													name = name.replace(
-															zancun.get(i)
-																	.getErjiname(),
-															"");
-													code = code.replace(
-															zancun.get(i)
-																	.getErjicode(),
-															"");
-													email = email.replace(
-															zancun.get(i)
-																	.getErjimail(),
-															"");
-												} else if (codeNumber[0]
-														.equals(zancun.get(i)
-																.getErjicode())
-														&& codeNumber.length > 1) {
-													name = name.replace(
-															zancun.get(i)
-																	.getErjiname()
-																	+ ",", "");
-													code = code.replace(
-															zancun.get(i)
-																	.getErjicode()
-																	+ ",", "");
-													email = email.replace(
-															zancun.get(i)
-																	.getErjimail()
-																	+ ",", "");
-												} else if (codeNumber.length > 1) {
-													name = name.replace(
-															"," + zancun.get(i)
-																	.getErjiname(),
-															"");
-													code = code.replace(
-															","
-																	+ zancun.get(
-																			i)
-																			.getErjicode(),
-															"");
-													email = email.replace(
-															","
-																	+ zancun.get(
-																			i)
-																			.getErjimail(),
-															"");
-												}
+											// entry at the code's position is removed from each so
+											// that they stay aligned.
+											int index = Arrays.asList(code.split(",")).indexOf(
+													zancun.get(i).getErjicode());
+											if (index >= 0) {
+												name = removeEntry(name, index);
+												code = removeEntry(code, index);
+												email = removeEntry(email, index);
 
 												sp.edit()
 														.putString(
@@ -401,6 +351,7 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 													whereValue2);
 										}
 									}
+									}
 
 									mHandler.sendEmptyMessage(10);
 								};
@@ -428,6 +379,22 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 
 	private static boolean hasEntry(String list, String entry) {
 		return Arrays.asList(list.split(",")).contains(entry);
+	}
+
+	private static String removeEntry(String joined, int index) {
+		String[] parts = joined.split(",");
+		StringBuilder sb = new StringBuilder();
+		boolean first = true;
+		for (int i = 0; i < parts.length; i++) {
+			if (i != index) {
+				if (!first) {
+					sb.append(",");
+				}
+				sb.append(parts[i]);
+				first = false;
+			}
+		}
+		return sb.toString();
 	}
 
 	/**

@@ -95,9 +95,8 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 		if (sp.getBoolean("yijiselectcountquanbu", true)) {
 			holder.list_item_xxtnotice_send_home_select_internal_communication_checkbox.setChecked(true);
 		} else {
-			// This is a substring test on the joined names, so a name contained in another
-			// selected name also matches.
-			if (sp.getString("yijiselectcount", "").contains(brands.get(position).getName())) {
+			// This is an exact match on one entry of the joined names.
+			if (("," + sp.getString("yijiselectcount", "") + ",").contains("," + brands.get(position).getName() + ",")) {
 				holder.list_item_xxtnotice_send_home_select_internal_communication_checkbox.setChecked(true);
 			}
 		}
@@ -109,7 +108,7 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 		// A fully selected row shows total/total, e.g. "(12/12)". Otherwise it shows the cached
 		// second-level count, e.g. "(3/12)". A partial count also gets the half-selected
 		// background.
-		if (sp.getString("yijiselectcode", "").contains(brands.get(position).getCode())) {
+		if (("," + sp.getString("yijiselectcode", "") + ",").contains("," + brands.get(position).getCode() + ",")) {
 			holder.list_item_xxtnotice_send_home_select_internal_communication_textnumber.setText("("
 			        + brands.get(position).getUserTotalCount() + "/" + brands.get(position).getUserTotalCount() + ")");
 		} else {
@@ -230,8 +229,8 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 							        /**
 							         * ②集合中有多个元素，并且第一个为当前元素
 							         */
-							        name = name.replace(brands.get(position).getName() + ",", "");
-							        code = code.replace(brands.get(position).getCode() + ",", "");
+							        name = removeAt(name, 0);
+							        code = removeAt(code, 0);
 						        } else if (codeJiHe.length > 1) {
 							        /**
 							         * ③选择的为最后一个元素
@@ -269,6 +268,7 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 							        Map<String, Object> m = new HashMap<String, Object>();
 							        m.put("yijicode", brands.get(position).getCode());
 							        List<XxtSelectErjiNeibuZancun> zancun = db.queryForFieldValues(XxtSelectErjiNeibuZancun.class, m);
+							        synchronized (XxtSelectYijiZijianAdapter.class) {
 							        for (int i = 0; i < zancun.size(); i++) {
 								        if (db.queryForExist(XxtSelectErjiNeibuZancun.class, "yijicode",
 								                brands.get(position).getCode())) {
@@ -286,10 +286,9 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 										        if (shuzu[0].equals(zancun.get(i).getErjicode()) && shuzu.length > 1) {
 
 											        // 当前元素为数组中的第一个元素
-											        count = count.replace(zancun.get(i).getErjiname() + ",", "");
-											        countNumber = countNumber.replace(zancun.get(i).getErjicode() + ",",
-											                "");
-											        mail = mail.replace(zancun.get(i).getErjimail() + ",", "");
+											        count = removeAt(count, 0);
+											        countNumber = removeAt(countNumber, 0);
+											        mail = removeAt(mail, 0);
 										        } else if (shuzu.length == 1
 										                && shuzu[0].equals(zancun.get(i).getErjicode())) {
 											        // 当前数组中只有一个元素命中
@@ -319,6 +318,7 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 									        db.deleteForWhere(XxtSelectErjiNeibuZancun.class, m1);
 
 								        }
+							        }
 							        }
 							        mHandler.sendEmptyMessage(10);
 						        }
