@@ -106,7 +106,7 @@ public class XxtGrowPathCommentAct extends BaseActivity {
 		videoPlayUrl = intent.getStringExtra("videoPlayUrl");
 		soundPlayUrl = intent.getStringExtra("soundPlayUrl");
 		avatar = intent.getStringExtra("avatar");
-		if(isZan.equals("1"))
+		if("1".equals(isZan))
 		tvLike.setText("已赞");
 		else
 		tvLike.setText("赞");
@@ -258,7 +258,7 @@ public class XxtGrowPathCommentAct extends BaseActivity {
 		likeLinearLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(isZan.equals("1") || tvLike.getText().toString().equals("已赞"))
+				if("1".equals(isZan) || tvLike.getText().toString().equals("已赞"))
 				{
 					CustomToast.toastMessage(mAppContext, "你已经赞过了", false);
 					

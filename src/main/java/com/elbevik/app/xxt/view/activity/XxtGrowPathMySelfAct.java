@@ -740,7 +740,7 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 
 				@Override
 				public void onClick(View arg0) {
-					if (self.getIsZan().equals("1")) {
+					if ("1".equals(self.getIsZan())) {
 						CustomToast.toastMessage(mAppContext, "你已经赞过了", false);
 					} else {
 						requestType = 1;

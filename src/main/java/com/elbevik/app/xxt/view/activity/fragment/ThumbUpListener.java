@@ -24,7 +24,7 @@ class ThumbUpListener implements OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		if (data.getIsZan().equals("1")) {
+		if ("1".equals(data.getIsZan())) {
 			CustomToast.toastMessage(adapter.fragment.mAppContext, "你已经赞过了",
 					false);
 		} else {

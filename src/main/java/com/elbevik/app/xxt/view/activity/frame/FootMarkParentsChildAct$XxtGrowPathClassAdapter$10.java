@@ -24,7 +24,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$10 implements
 
 	@Override
 	public void onClick(View v) {
-		if (data.getIsZan().equals("1")) {
+		if ("1".equals(data.getIsZan())) {
 			CustomToast.toastMessage(adapter.this$0.mAppContext, "你已经赞过了", false);
 		} else {
 			adapter.this$0.requestType = 1;

@@ -467,7 +467,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// 点过赞为不可点
-			if (bean.getIsZan().equals("1")) {
+			if ("1".equals(bean.getIsZan())) {
 				Toast.makeText(activity.mActivity, context.getResources().getString(
 						R.string.zan_repart), Toast.LENGTH_SHORT).show();
 			} else {

@@ -20,7 +20,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10 implements View.OnCli
     public void onClick(View v) {
         // An isZan value of "1" means the item is already liked, so only a toast is shown and no
         // request is sent.
-        if (this.val$data.getIsZan().equals("1")) {
+        if ("1".equals(this.val$data.getIsZan())) {
             CustomToast.toastMessage(this.adapter.act.mAppContext, "你已经赞过了", false);
             return;
         }
