@@ -785,6 +785,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 
 							@Override
 							public void onSyncError(int requestType) {
+								handler.sendEmptyMessage(UPDATE_ZAN_FAIL);
 							}
 
 							@Override
@@ -868,6 +869,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 										@Override
 										public void onSyncError(
 												int requestType) {
+											handler.sendEmptyMessage(UPDATE_COMMENT_FAIL);
 										}
 
 										@Override

@@ -763,7 +763,7 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 
 							@Override
 							public void onSyncError(int type) {
-
+								handler.sendEmptyMessage(UPDATE_ZAN_FAIL);
 							}
 
 							@Override
@@ -813,7 +813,7 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 
 									@Override
 									public void onSyncError(int type) {
-
+										handler.sendEmptyMessage(UPDATE_COMMENT_FAIL);
 									}
 
 									@Override
