@@ -418,6 +418,16 @@ public class ChildhoodTeacherFragment extends BaseFragment {
 				listView.setAdapter(classAdapter);
 				classAdapter.notifyDataSetChanged();
 			} else {
+				if (currentPage == 1) {
+					for (int j = 0; j < classDatas.size(); j++) {
+						Map<String, Object> map = new HashMap<String, Object>();
+						map.put("Id", classDatas.get(j).getId());
+						classDBHelper.deleteForWhere(XxtGrowPathClass.class, map);
+					}
+					classDatas.clear();
+					listView.setAdapter(classAdapter);
+					classAdapter.notifyDataSetChanged();
+				}
 				if (scrollRefresh > 0) {
 					CustomToast.toastMessage(mAppContext, mActivity.getString(R.string.no_more_tip), false);
 				}
@@ -430,6 +440,7 @@ public class ChildhoodTeacherFragment extends BaseFragment {
 			}
 			CustomProgressDialog.hideProgressDialog();
 		} else {
+			CustomProgressDialog.hideProgressDialog();
 			CustomToast.toastMessage(mAppContext, "列表获取失败，请稍后再试", false);
 		}
 	}
