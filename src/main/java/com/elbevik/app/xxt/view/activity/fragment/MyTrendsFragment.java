@@ -321,6 +321,11 @@ public class MyTrendsFragment extends BaseFragment {
                 }
                 adapter.notifyDataSetChanged();
             } else {
+                if (currentPage == 1) {
+                    listDatas.clear();
+                    dbHelper.clearTable(XxtGrowPathMySelf.class);
+                    adapter.notifyDataSetChanged();
+                }
                 if (scrollRefresh > 0) {
                     CustomToast.toastMessage(mAppContext, getString(R.string.xxt_empty_loading), false);
                 } else {

@@ -712,7 +712,8 @@ public class TrendsFragment extends BaseFragment {
 				}
 				adapter.notifyDataSetChanged();
 			} else {
-				if (scrollRefresh > 0) {
+				// an empty first page clears the list, also on a pull-down
+				if (scrollRefresh > 0 && currentPage > 1) {
 					CustomToast.toastMessage(mAppContext, mActivity.getString(com.elbevik.app.xxt.R.string.msg_empty),
 							false);
 				} else {
