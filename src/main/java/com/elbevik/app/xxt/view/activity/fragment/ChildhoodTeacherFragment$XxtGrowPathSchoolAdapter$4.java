@@ -9,20 +9,22 @@ import com.elbevik.app.xxt.view.activity.ImageShowActivity;
 import java.util.ArrayList;
 
 /**
- * Photo grid of a school post: sends the adapter's imageList, the photos of the last multi-photo
- * row bound; the tapped position is not sent.
+ * Photo grid of a school post: sends the photos of its own row, copied from the adapter's
+ * imageList when the row is bound; the tapped position is not sent.
  */
 class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$4 implements AdapterView.OnItemClickListener {
 	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+	private final ArrayList<String> images;
 
 	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$4(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter) {
 		this.adapter = adapter;
+		this.images = new ArrayList<String>(adapter.imageList);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(adapter.fragment.mActivity, ImageShowActivity.class);
-		intent.putStringArrayListExtra("imagetupianquanbu", (ArrayList<String>) adapter.imageList);
+		intent.putStringArrayListExtra("imagetupianquanbu", images);
 		adapter.fragment.mActivity.startActivity(intent);
 	}
 }

@@ -1,6 +1,7 @@
 package com.elbevik.app.xxt.view.activity.fragment;
 
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
@@ -12,22 +13,24 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$6 implements View.OnClic
 	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
 	private final int position;
 	private final XxtGrowPathSchool entity;
+	private final ImageButton soundCover;
 
 	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$6(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter, int position,
 			XxtGrowPathSchool entity) {
 		this.adapter = adapter;
 		this.position = position;
 		this.entity = entity;
+		this.soundCover = adapter.holder.soundCover;
 	}
 
 	public void onClick(View v) {
 		if (adapter.audioPlayer.isPlaying()) {
 			adapter.audioPlayer.stop(true);
 			if (adapter.fragment.prePostion != position) {
-				adapter.audioPlayer.play(entity.getSoundUrl(), adapter.holder.soundCover, false);
+				adapter.audioPlayer.play(entity.getSoundUrl(), soundCover, false);
 			}
 		} else {
-			adapter.audioPlayer.play(entity.getSoundUrl(), adapter.holder.soundCover, false);
+			adapter.audioPlayer.play(entity.getSoundUrl(), soundCover, false);
 		}
 		adapter.fragment.prePostion = position;
 	}

@@ -15,9 +15,12 @@ import java.util.ArrayList;
 class ImageItemClickListener implements AdapterView.OnItemClickListener {
 
     final XxtGrowPathClassAdapter adapter;
+    // the photos of this listener's row, copied when the row is bound
+    private final ArrayList<String> images;
 
     ImageItemClickListener(XxtGrowPathClassAdapter xxtGrowPathClassAdapter) {
         adapter = xxtGrowPathClassAdapter;
+        images = new ArrayList<String>(adapter.imageList);
     }
 
     @Override
@@ -25,10 +28,8 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
                             long id) {
         Intent intent = new Intent(adapter.fragment.mActivity,
                 ImageShowActivity.class);
-        // The cast requires adapter.imageList to be an ArrayList, or it throws ClassCastException.
         // The clicked position is not sent.
-        intent.putStringArrayListExtra("imagetupianquanbu",
-                (ArrayList<String>) adapter.imageList);
+        intent.putStringArrayListExtra("imagetupianquanbu", images);
         adapter.fragment.mActivity.startActivity(intent);
     }
 

@@ -1,6 +1,7 @@
 package com.elbevik.app.xxt.view.activity.fragment;
 
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.elbevik.app.xxt.model.XxtGrowPathClass;
 
@@ -11,12 +12,15 @@ class SoundToggleClickListener implements View.OnClickListener {
 
     private final int position;
     private final XxtGrowPathClass data;
+    // the cover of this listener's row, taken when the row is bound
+    private final ImageButton soundCover;
     final XxtGrowPathClassAdapter adapter;
 
     SoundToggleClickListener(XxtGrowPathClassAdapter xxtGrowPathClassAdapter, int position1, XxtGrowPathClass xgpc) {
         this.adapter = xxtGrowPathClassAdapter;
         position = position1;
         data = xgpc;
+        soundCover = adapter.holder.soundCover;
     }
 
     /**
@@ -28,12 +32,12 @@ class SoundToggleClickListener implements View.OnClickListener {
             adapter.audioPlayer.stop(true);
             if (adapter.fragment.prePostion != position) {
                 adapter.audioPlayer.play(data.getSoundUrl(),
-                        adapter.holder.soundCover, false);
+                        soundCover, false);
             }
 
         } else {
             adapter.audioPlayer.play(data.getSoundUrl(),
-                    adapter.holder.soundCover, false);
+                    soundCover, false);
         }
         // Records this row so the next click can tell whether it is the same row.
         adapter.fragment.prePostion = position;

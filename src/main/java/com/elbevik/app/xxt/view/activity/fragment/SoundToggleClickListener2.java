@@ -1,6 +1,7 @@
 package com.elbevik.app.xxt.view.activity.fragment;
 
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.elbevik.app.xxt.model.XxtGrowPathClass;
 
@@ -11,6 +12,8 @@ class SoundToggleClickListener2 implements View.OnClickListener {
 
     private final int position;
     private final XxtGrowPathClass data;
+    // the cover of this listener's row, taken when the row is bound
+    private final ImageButton soundCover;
 
     final XxtGrowPathClassAdapter adapter;
 
@@ -18,6 +21,7 @@ class SoundToggleClickListener2 implements View.OnClickListener {
         adapter = xxtGrowPathClassAdapter;
         position = position1;
         data = xgpc;
+        soundCover = adapter.holder.soundCover;
     }
 
     /**
@@ -29,12 +33,12 @@ class SoundToggleClickListener2 implements View.OnClickListener {
             adapter.audioPlayer.stop(true);
             if (adapter.fragment.prePostion != position) {
                 adapter.audioPlayer.play(data.getSoundUrl(),
-                        adapter.holder.soundCover,
+                        soundCover,
                         false);
             }
         } else {
             adapter.audioPlayer.play(data.getSoundUrl(),
-                    adapter.holder.soundCover, false);
+                    soundCover, false);
         }
         adapter.fragment.prePostion = position;
 
