@@ -962,7 +962,7 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 							ImageSpan imageSpan = new ImageSpan(XxtGrowPathMySelfAct.this, bitmap);
 							// 编辑框设置数据
 
-							SpannableString spannableString = new SpannableString(expressionImageNames[arg2]);
+							SpannableString spannableString = new SpannableString(expressionImageNames1[arg2]);
 							spannableString.setSpan(imageSpan, 0, expressionImageNames1[arg2].length(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

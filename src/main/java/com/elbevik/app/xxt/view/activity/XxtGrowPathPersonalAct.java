@@ -942,7 +942,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 													% expressionImages1.length]);
 							ImageSpan imageSpan = new ImageSpan(
 									XxtGrowPathPersonalAct.this, bitmap);
-							String str = expressionImageNames[position];
+							String str = expressionImageNames1[position];
 							SpannableString spannableString = new SpannableString(
 									str);
 							spannableString.setSpan(imageSpan, 0,

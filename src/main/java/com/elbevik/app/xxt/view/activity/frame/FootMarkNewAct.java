@@ -1472,8 +1472,8 @@ public class FootMarkNewAct extends BaseInflaterView {
 						break;
 					case 1:// 表情
 						final List<Map<String, Object>> listems1 = new ArrayList<Map<String, Object>>();
-						// Exactly 20 cells. expressionImages1, expressionImageNames and
-						// expressionImageNames1 each need at least 20 entries, or the lookups throw.
+						// Exactly 20 cells. expressionImages1 and expressionImageNames1 each need
+						// at least 20 entries, or the lookups throw.
 						for (int i = 0; i < 20; i++) {
 							final Map<String, Object> listem1 = new HashMap<String, Object>();
 							listem1.put("image",
@@ -1511,10 +1511,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 										// The text stays the emoji name, so the edit box content carries
 										// the name, not the image.
 										final SpannableString spannableString = new SpannableString(
-												adapter.footMarkNewAct.expressionImageNames[arg2]);
-										// The end is the length of expressionImageNames1[arg2] while the
-										// text is expressionImageNames[arg2]. That length must not exceed
-										// the text's, or setSpan throws.
+												adapter.footMarkNewAct.expressionImageNames1[arg2]);
 										spannableString
 												.setSpan(
 														imageSpan,

@@ -23,16 +23,13 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener$1 
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The modulo keeps the image index inside expressionImages1. The two name arrays are
-		// indexed by position directly, so each must have an entry for every grid cell.
+		// The modulo keeps the image index inside expressionImages1. expressionImageNames1 is
+		// indexed by position directly, so it must have an entry for every grid cell.
 		Bitmap bitmap = BitmapFactory.decodeResource(this$2.this$1.this$0.mActivity.getResources(), this$2.this$1.this$0.expressionImages1[position
 				% this$2.this$1.this$0.expressionImages1.length]);
 		ImageSpan imageSpan = new ImageSpan(this$2.this$1.this$0.mActivity, bitmap);
-		String str = this$2.this$1.this$0.expressionImageNames[position];
+		String str = this$2.this$1.this$0.expressionImageNames1[position];
 		SpannableString spannableString = new SpannableString(str);
-		// The end offset comes from expressionImageNames1 but the text comes from
-		// expressionImageNames. The first entry must not be longer than the second, or setSpan
-		// throws IndexOutOfBoundsException.
 		spannableString.setSpan(imageSpan, 0, this$2.this$1.this$0.expressionImageNames1[position].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		this$2.this$1.this$0.editText.append(spannableString);
 	}
