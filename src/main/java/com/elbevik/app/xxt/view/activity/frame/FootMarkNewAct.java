@@ -1289,7 +1289,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 
 		/**
 		 * Turns any successful like response into message 0. The response body is not inspected, and
-		 * errors stay silent.
+		 * errors become message 1.
 		 */
 		class ZanSyncListener extends OnSyncListener {
 			private final Handler handler;
@@ -1312,7 +1312,9 @@ public class FootMarkNewAct extends BaseInflaterView {
 
 			@Override
 			public void onSyncError(int what) {
-
+				Message msg = new Message();
+				msg.what = 1;
+				handler.sendMessage(msg);
 			}
 
 			@Override
