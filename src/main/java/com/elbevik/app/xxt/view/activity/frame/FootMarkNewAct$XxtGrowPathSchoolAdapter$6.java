@@ -1,6 +1,7 @@
 package com.elbevik.app.xxt.view.activity.frame;
 
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
@@ -29,12 +30,12 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$6 implements View.OnClickListener 
 		if (adapter.audioPlayer.isPlaying()) {
 			adapter.audioPlayer.stop(true);
 			if (adapter.owner.prePostion != position) {
-				adapter.audioPlayer.play(data.getSoundUrl(), adapter.holder.soundCover,
+				adapter.audioPlayer.play(data.getSoundUrl(), (ImageButton) v,
 						false);
 			}
 
 		} else {
-			adapter.audioPlayer.play(data.getSoundUrl(), adapter.holder.soundCover,
+			adapter.audioPlayer.play(data.getSoundUrl(), (ImageButton) v,
 					false);
 		}
 		// Always recorded, so the next tap can tell this row from another.

@@ -1,7 +1,9 @@
 package com.elbevik.app.xxt.view.activity.frame;
 
 import android.view.View;
+import android.widget.ImageButton;
 
+import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
 /**
@@ -28,12 +30,12 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$7 implements View.OnClickListener 
 		if (adapter.audioPlayer.isPlaying()) {
 			adapter.audioPlayer.stop(true);
 			if (adapter.owner.prePostion != position) {
-				adapter.audioPlayer.play(data.getSoundUrl(), adapter.holder.soundCover,
+				adapter.audioPlayer.play(data.getSoundUrl(), (ImageButton) ((View) v.getParent()).findViewById(R.id.ivSoundCover),
 						false);
 			}
 
 		} else {
-			adapter.audioPlayer.play(data.getSoundUrl(), adapter.holder.soundCover,
+			adapter.audioPlayer.play(data.getSoundUrl(), (ImageButton) ((View) v.getParent()).findViewById(R.id.ivSoundCover),
 					false);
 		}
 		// Updated on every tap, including a stop.

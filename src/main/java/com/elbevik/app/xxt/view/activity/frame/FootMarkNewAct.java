@@ -924,8 +924,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 		}
 
 		/**
-		 * Holds one row's views. The sound-area listener reads soundCover through adapter.holder, not
-		 * through a holder of its own.
+		 * Holds one row's views.
 		 */
 		class ViewHolder {
 			final XxtGrowPathClassAdapter adapter;
@@ -1177,11 +1176,11 @@ public class FootMarkNewAct extends BaseInflaterView {
 					if (adapter.footMarkNewAct.prePostion == position) {
 					} else {
 						adapter.audioPlayer.play(data.getSoundUrl(),
-								adapter.holder.soundCover, false);
+								(ImageButton) ((View) v.getParent()).findViewById(R.id.ibtn_cover), false);
 					}
 				} else {
 					adapter.audioPlayer.play(data.getSoundUrl(),
-							adapter.holder.soundCover, false);
+							(ImageButton) ((View) v.getParent()).findViewById(R.id.ibtn_cover), false);
 				}
 				// Always recorded, so the next tap can tell whether it hit the same row.
 				adapter.footMarkNewAct.prePostion = position;

@@ -1,6 +1,7 @@
 package com.elbevik.app.xxt.view.activity.frame;
 
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.elbevik.app.xxt.model.XxtGrowPathClass;
 
@@ -31,10 +32,10 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$6 implements
 			if (adapter.audioPlayer.isPlaying()) {
 				adapter.audioPlayer.stop(true);
 				if (act.prePostion != position) {
-					adapter.audioPlayer.play(data.getSoundUrl(), adapter.holder.soundCover, false);
+					adapter.audioPlayer.play(data.getSoundUrl(), (ImageButton) view, false);
 				}
 			} else {
-				adapter.audioPlayer.play(data.getSoundUrl(), adapter.holder.soundCover, false);
+				adapter.audioPlayer.play(data.getSoundUrl(), (ImageButton) view, false);
 			}
 			// Recorded on every tap, so the next tap can tell whether it hit the same row.
 			act.prePostion = position;

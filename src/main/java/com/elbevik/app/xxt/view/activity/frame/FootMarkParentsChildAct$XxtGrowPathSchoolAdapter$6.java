@@ -1,6 +1,7 @@
 package com.elbevik.app.xxt.view.activity.frame;
 
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
@@ -24,10 +25,10 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$6 implements View.OnClick
       if(this.adapter.audioPlayer.isPlaying()) {
          this.adapter.audioPlayer.stop(true);
          if(this.adapter.parent.prePostion != this.position) {
-            this.adapter.audioPlayer.play(this.data.getSoundUrl(), this.adapter.holder.soundCover, false);
+            this.adapter.audioPlayer.play(this.data.getSoundUrl(), (ImageButton) view, false);
          }
       } else {
-         this.adapter.audioPlayer.play(this.data.getSoundUrl(), this.adapter.holder.soundCover, false);
+         this.adapter.audioPlayer.play(this.data.getSoundUrl(), (ImageButton) view, false);
       }
 
       // prePostion is kept on the parent and shared with $7, so both listeners see the same last

@@ -1,7 +1,9 @@
 package com.elbevik.app.xxt.view.activity.frame;
 
 import android.view.View;
+import android.widget.ImageButton;
 
+import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
 class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$7 implements View.OnClickListener {
@@ -23,10 +25,10 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$7 implements View.OnClick
       if(this.adapter.audioPlayer.isPlaying()) {
          this.adapter.audioPlayer.stop(true);
          if(this.adapter.parent.prePostion != this.position) {
-            this.adapter.audioPlayer.play(this.data.getSoundUrl(), this.adapter.holder.soundCover, false);
+            this.adapter.audioPlayer.play(this.data.getSoundUrl(), (ImageButton) ((View) view.getParent()).findViewById(R.id.ib_sound_cover), false);
          }
       } else {
-         this.adapter.audioPlayer.play(this.data.getSoundUrl(), this.adapter.holder.soundCover, false);
+         this.adapter.audioPlayer.play(this.data.getSoundUrl(), (ImageButton) ((View) view.getParent()).findViewById(R.id.ib_sound_cover), false);
       }
 
       // Updated on every tap, including the one that stopped playback, because prePostion is

@@ -48,8 +48,8 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 	/** 数据源 */
 	List<XxtGrowPathSchool> datas;
 	/**
-	 * Every getView call overwrites this field, and the sound listeners and the playback callback
-	 * read it when they fire, so they act on whichever row was bound last.
+	 * Every getView call overwrites this field, and the playback callback reads it when it fires,
+	 * so it acts on whichever row was bound last.
 	 */
 	FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$ViewHolder holder = null;
 	AudioPlayer audioPlayer;//播放器

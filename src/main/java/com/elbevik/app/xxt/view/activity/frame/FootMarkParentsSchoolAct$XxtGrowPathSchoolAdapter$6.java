@@ -1,6 +1,7 @@
 package com.elbevik.app.xxt.view.activity.frame;
 
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
@@ -23,10 +24,10 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$6 implements View.OnClic
         if (this.adapter.audioPlayer.isPlaying()) {
             this.adapter.audioPlayer.stop(true);
             if (this.adapter.act.prePostion != this.val$position) {
-                this.adapter.audioPlayer.play(this.val$data.getSoundUrl(), this.adapter.holder.soundCover, false);
+                this.adapter.audioPlayer.play(this.val$data.getSoundUrl(), (ImageButton) v, false);
             }
         } else {
-            this.adapter.audioPlayer.play(this.val$data.getSoundUrl(), this.adapter.holder.soundCover, false);
+            this.adapter.audioPlayer.play(this.val$data.getSoundUrl(), (ImageButton) v, false);
         }
         this.adapter.act.prePostion = this.val$position;
     }

@@ -1,7 +1,9 @@
 package com.elbevik.app.xxt.view.activity.frame;
 
 import android.view.View;
+import android.widget.ImageButton;
 
+import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
 class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$7 implements View.OnClickListener {
@@ -23,10 +25,10 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$7 implements View.OnClic
         if (this.adapter.audioPlayer.isPlaying()) {
             this.adapter.audioPlayer.stop(true);
             if (this.adapter.act.prePostion != this.val$position) {
-                this.adapter.audioPlayer.play(this.val$data.getSoundUrl(), this.adapter.holder.soundCover, false);
+                this.adapter.audioPlayer.play(this.val$data.getSoundUrl(), (ImageButton) ((View) v.getParent()).findViewById(R.id.ibtn_sound), false);
             }
         } else {
-            this.adapter.audioPlayer.play(this.val$data.getSoundUrl(), this.adapter.holder.soundCover, false);
+            this.adapter.audioPlayer.play(this.val$data.getSoundUrl(), (ImageButton) ((View) v.getParent()).findViewById(R.id.ibtn_sound), false);
         }
         this.adapter.act.prePostion = this.val$position;
     }
