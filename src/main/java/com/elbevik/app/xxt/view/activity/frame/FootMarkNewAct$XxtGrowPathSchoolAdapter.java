@@ -247,10 +247,13 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
             // The duration in seconds is the part of the file name between the last '_' and the extension
             soundSeconds = (new StringBuilder(String.valueOf(item.getSoundUrl().substring(item.getSoundUrl().lastIndexOf("_") + 1, item.getSoundUrl().lastIndexOf("."))))).append("\u2033").toString();
             holder.soundSeconds.setText(soundSeconds);
+            holder.soundRelativeLayout.setOnClickListener(null);
             holder.soundCover.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$6(this, i, item));
         } else if (!item.getSoundUrl().equals("") && item.getSoundUrl().indexOf("_") == -1)
         {
             holder.soundRelativeLayout.setVisibility(0);
+            holder.soundSeconds.setText("");
+            holder.soundCover.setOnClickListener(null);
             holder.soundRelativeLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$7(this, i, item));
         }
         // The like count is compared as the string "0", so it must not be null.

@@ -875,6 +875,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 					// For example, rec_12.amr shows 12″. If there is no dot after the last underscore,
 					// substring throws.
 					holder.soundSeconds.setText(soundSeconds);
+					holder.soundRelativeLayout.setOnClickListener(null);
 					holder.soundCover.setOnClickListener(new SoundCoverClickListener(this,
 							position, data));
 

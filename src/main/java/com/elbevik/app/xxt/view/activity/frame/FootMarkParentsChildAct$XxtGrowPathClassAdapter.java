@@ -253,6 +253,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter extends BaseAdapter {
 		} else if (!xxtGrowPathClass.getSoundUrl().equals("") && xxtGrowPathClass.getSoundUrl().indexOf("_") == -1) {
 			holder.soundRelativeLayout.setVisibility(View.VISIBLE);
 			holder.soundSeconds.setText("");
+			holder.soundCover.setOnClickListener(null);
 			holder.soundRelativeLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$7(this, position,
 					xxtGrowPathClass));
 		}

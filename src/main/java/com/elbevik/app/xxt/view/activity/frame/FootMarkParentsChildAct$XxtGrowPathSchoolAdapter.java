@@ -330,6 +330,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 			// instead of the icon.
 			holder.soundRelativeLayout.setVisibility(View.VISIBLE);
 			holder.soundSeconds.setText("");
+			holder.soundCover.setOnClickListener(null);
 			holder.soundRelativeLayout
 					.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$7(
 							this, position, bean));

@@ -222,6 +222,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
                     item.getSoundUrl().lastIndexOf("."))
                     + "″";
             holder.soundSeconds.setText(soundSeconds);
+            holder.soundRelativeLayout.setOnClickListener(null);
             holder.soundCover.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$6(this, position, item));
         } else if (!item.getSoundUrl().equals("")
                 && item.getSoundUrl().indexOf("_") == -1) {

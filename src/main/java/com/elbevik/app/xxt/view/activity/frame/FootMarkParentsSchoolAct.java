@@ -678,12 +678,15 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                 // the recording length in seconds is encoded between the last "_" and the extension
                 this.soundSeconds = (growPath.getSoundUrl().substring(growPath.getSoundUrl().lastIndexOf("_") + 1, growPath.getSoundUrl().lastIndexOf(".")) + "″");
                 this.holder.soundSeconds.setText(this.soundSeconds);
+                this.holder.soundRelativeLayout.setOnClickListener(null);
                 this.holder.soundCover.setOnClickListener(new SoundClickListener(this.activity, this, position, growPath));
             }
             else if ((!growPath.getSoundUrl().equals("")) && (growPath.getSoundUrl().indexOf("_") == -1)) {
-                // A URL without "_" carries no length, so the seconds text is not set, and the click goes on
+                // A URL without "_" carries no length, so the seconds text is cleared, and the click goes on
                 // the whole sound area instead of the cover button.
                 this.holder.soundRelativeLayout.setVisibility(0);
+                this.holder.soundSeconds.setText("");
+                this.holder.soundCover.setOnClickListener(null);
                 this.holder.soundRelativeLayout.setOnClickListener(new SoundPlayClickListener(this.activity, this, position, growPath));
             }
 
