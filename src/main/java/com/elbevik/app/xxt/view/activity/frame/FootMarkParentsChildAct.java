@@ -135,12 +135,14 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 			currentPage = 1;
 			if(isSchool){
 				schoolDatas.clear();
+				releaseAudio();
 				schoolAdapter = new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter(this, mAppContext,
 						schoolCacheList);
 				listView.setAdapter(schoolAdapter);
 				syncEventsSchool();
 			}else{
 				classDatas.clear();
+				releaseAudio();
 				classAdapter = new FootMarkParentsChildAct$XxtGrowPathClassAdapter(this, mActivity,
 						classCacheList);
 				listView.setAdapter(classAdapter);
@@ -162,6 +164,12 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 			sharedPreferences.edit()
 					.putString(ListDeal.GROW_PATH_DEL, "0").commit();
 		}
+	}
+
+	/** Releases the players of both adapters before one is replaced; a new adapter makes its own. */
+	private void releaseAudio() {
+		schoolAdapter.audioPlayer.release();
+		classAdapter.audioPlayer.release();
 	}
 
 	@Override
@@ -232,12 +240,14 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 				currentPage = 1;
 				if(isSchool){
 					schoolDatas.clear();
+					releaseAudio();
 					schoolAdapter = new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter(
 							FootMarkParentsChildAct.this, mActivity, schoolDatas);
 					listView.setAdapter(schoolAdapter);
 					syncEventsSchool();
 				}else{
 					classDatas.clear();
+					releaseAudio();
 					classAdapter = new FootMarkParentsChildAct$XxtGrowPathClassAdapter(
 							FootMarkParentsChildAct.this, mActivity, classDatas);
 					listView.setAdapter(classAdapter);
@@ -275,6 +285,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 					isSchool = true;
 					classDatas.clear();
 					schoolCacheList = schoolDBHelper.queryForAll(XxtGrowPathSchool.class);
+					releaseAudio();
 					schoolAdapter = new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter(
 							FootMarkParentsChildAct.this, mActivity, schoolCacheList);
 					listView.setAdapter(schoolAdapter);
@@ -295,6 +306,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 					isSchool = false;
 					schoolDatas.clear();
 					classCacheList = classDBHelper.queryForAll(XxtGrowPathClass.class);
+					releaseAudio();
 					classAdapter = new FootMarkParentsChildAct$XxtGrowPathClassAdapter(
 							FootMarkParentsChildAct.this, mActivity, classCacheList);
 					listView.setAdapter(classAdapter);

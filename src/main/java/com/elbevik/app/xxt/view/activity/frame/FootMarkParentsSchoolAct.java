@@ -137,11 +137,13 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             currentPage = 1;
             if (isSchool) {
                 schoolDatas.clear();
+                releaseAudio();
                 schoolAdapter = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter(this, mAppContext, schoolCacheList);
                 listView.setAdapter(schoolAdapter);
                 syncEventsSchool();
             } else {
                 classDatas.clear();
+                releaseAudio();
                 classAdapter = new XxtGrowPathClassAdapter(this, mActivity, classCacheList);
                 listView.setAdapter(classAdapter);
                 syncEventsClass();
@@ -158,6 +160,16 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                 syncEventsClass();
             }
             sharedPreferences.edit().putString(ListDeal.GROW_PATH_DEL, "0").commit();
+        }
+    }
+
+    /** Releases the players of both adapters before one is replaced; a new adapter makes its own. */
+    private void releaseAudio() {
+        if (schoolAdapter != null) {
+            schoolAdapter.audioPlayer.release();
+        }
+        if (classAdapter != null) {
+            classAdapter.audioPlayer.release();
         }
     }
 
@@ -218,11 +230,13 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                 currentPage = 1;
                 if (isSchool) {
                     schoolDatas.clear();
+                    releaseAudio();
                     schoolAdapter = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter(FootMarkParentsSchoolAct.this, mActivity, schoolDatas);
                     listView.setAdapter(schoolAdapter);
                     syncEventsSchool();
                 } else {
                     classDatas.clear();
+                    releaseAudio();
                     classAdapter = new XxtGrowPathClassAdapter(FootMarkParentsSchoolAct.this, mActivity, classDatas);
                     listView.setAdapter(classAdapter);
                     syncEventsClass();
@@ -256,6 +270,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                     isSchool = true;
                     classDatas.clear();
                     schoolCacheList = schoolDBHelper.queryForAll(XxtGrowPathSchool.class);
+                    releaseAudio();
                     schoolAdapter = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter(FootMarkParentsSchoolAct.this, mActivity, schoolCacheList);
                     listView.setAdapter(schoolAdapter);
                     syncEventsSchool();
@@ -274,6 +289,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                     isSchool = false;
                     schoolDatas.clear();
                     classCacheList = classDBHelper.queryForAll(XxtGrowPathClass.class);
+                    releaseAudio();
                     classAdapter = new XxtGrowPathClassAdapter(FootMarkParentsSchoolAct.this, mActivity, classCacheList);
                     listView.setAdapter(classAdapter);
                     syncEventsClass();
