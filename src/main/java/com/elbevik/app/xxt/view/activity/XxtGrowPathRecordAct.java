@@ -980,11 +980,17 @@ public class XxtGrowPathRecordAct extends BaseActivity {
 	}
 
 	/**
-	 * Returns the "Value" field of the upload reply, or "" when the field is missing.
+	 * Returns the "Value" field of the upload reply, or "" when the reply is missing or no JSON, or
+	 * has no such field.
 	 */
 	final String getValue(String str) {
-		JSONObject object = JSONObject.parseObject(str);
-		if (object.getString("Value") != null) {
+		JSONObject object;
+		try {
+			object = JSONObject.parseObject(str);
+		} catch (RuntimeException e) {
+			return "";
+		}
+		if (object != null && object.getString("Value") != null) {
 			return object.getString("Value");
 		}
 		return "";

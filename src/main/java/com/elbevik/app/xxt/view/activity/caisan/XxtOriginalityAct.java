@@ -437,7 +437,12 @@ public class XxtOriginalityAct extends BaseActivity {
                     if (file.exists()) {
                         String uploadResult = HttpUploader.uploadFile(file,
                                 "http://api.school-portal.example/sms/TranFileSMS");
-                        JSONObject jsonResult = JSONObject.parseObject(uploadResult);
+                        JSONObject jsonResult = null;
+                        try {
+                            jsonResult = JSONObject.parseObject(uploadResult);
+                        } catch (RuntimeException e) {
+                            jsonResult = null;
+                        }
                         if (jsonResult != null) {
                             String url = jsonResult.getString("Value");
                             if (!StringUtil.isEmpty(url)) {
