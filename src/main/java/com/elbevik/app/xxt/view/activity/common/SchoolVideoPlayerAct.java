@@ -216,6 +216,9 @@ public class SchoolVideoPlayerAct extends Activity implements SurfaceHolder.Call
         mForward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (videoJson == null) {
+                    return;
+                }
                 // Steps one minute forward. The pre-increment below keeps the file minute in step
                 // with mStartTimePos. The hour folder is recomputed because one step can cross an
                 // hour.
@@ -231,6 +234,9 @@ public class SchoolVideoPlayerAct extends Activity implements SurfaceHolder.Call
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (videoJson == null) {
+                    return;
+                }
                 mStartTimePos -= 60 * 1000;
                 // Clamps at 0 so the calendar never goes before the epoch.
                 mStartTimePos = mStartTimePos >= 0 ? mStartTimePos : 0;
@@ -440,6 +446,8 @@ public class SchoolVideoPlayerAct extends Activity implements SurfaceHolder.Call
 
         } catch (Exception e) {
             Log.e(TAG, "error: " + e.getMessage(), e);
+            Toast.makeText(getApplicationContext(), R.string.tips_error, Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -549,6 +557,7 @@ public class SchoolVideoPlayerAct extends Activity implements SurfaceHolder.Call
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 if (mIsStart) {
+                    mIsStart = false;
                     mMediaPlayer.start();
                     mViewLoading.setVisibility(View.GONE);
                 }
@@ -680,6 +689,7 @@ public class SchoolVideoPlayerAct extends Activity implements SurfaceHolder.Call
         Log.v(TAG, "startVideoPlayback");
         // Sizes the surface buffer to the video's own dimensions.
         holder.setFixedSize(mVideoWidth, mVideoHeight);
+        mDuration = (int) mMediaPlayer.getDuration();
         mMediaPlayer.start();
         mViewLoading.setVisibility(View.GONE);
         // Matches the per-mille arithmetic in the seek bar listener.
