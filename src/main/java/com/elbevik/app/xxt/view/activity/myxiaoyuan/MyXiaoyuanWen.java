@@ -98,6 +98,7 @@ public class MyXiaoyuanWen extends BaseActivity {
 				currentPage = 1;
 				db.clearTable(MyXiaoyuanWenDao.class);
 				brands.clear();
+				adapter.notifyDataSetChanged();
 				syncContacts();
 			} else {
 				adapter.notifyDataSetChanged();

@@ -90,6 +90,7 @@ public class MyXiaoyuanWenTu extends BaseActivity {
 				currentPage=1;
 				db.clearTable(MyXiaoyuanWenDao.class);
 				brands.clear();
+				adapter.notifyDataSetChanged();
 
 				syncContacts();
 			} else {
