@@ -132,6 +132,10 @@ public class MyXiaoyuanWenSend extends BaseActivity {
 				CustomProgressDialog.hideProgressDialog();
 				CustomToast.toastMessage(mAppContext, "联系人获取失败，请稍后再试!", false);
 				break;
+			case 8:
+				CustomProgressDialog.hideProgressDialog();
+				CustomToast.toastMessage(mAppContext, "图片上传失败，请稍后再试!", false);
+				break;
 			default:
 				break;
 
@@ -464,10 +468,12 @@ public class MyXiaoyuanWenSend extends BaseActivity {
 								servertupURL = "";
 							}
 							// Only upload results that MediaUtil accepts as image paths are kept.
-							// A failed upload leaves "" and is silently left out of the published
-							// list.
+							// A failed upload (null or "") ends the publish and is reported.
 							if (MediaUtil.isImageFile(servertupURL)) {
 								servertupURL1.add(servertupURL);
+							} else {
+								handler.sendEmptyMessage(8);
+								return;
 							}
 							if (i == imageurl.size() - 1) {
 								handler.sendEmptyMessage(3);
