@@ -98,4 +98,18 @@ public class AttendanceGateVideoTest {
 		assertTrue(player.isFinishing());
 		assertEquals(player.getString(R.string.tips_finish), AppRun.lastToast());
 	}
+
+	@Test
+	public void cameraLookupWithoutSuccessFieldClosesThePlayerWithItsFailure() throws Exception {
+		final XxtAttendanceHomeAct act = attendance(AppRun.login("teacher1", "pass123", 0));
+		assertTrue(AppRun.until(() -> act.adapter.getCount() == 1));
+		views(row(act, 0), View.class, R.id.list_item_xxtnoticehome_bofang, new ArrayList<View>()).get(0).performClick();
+		Intent intent = shadowOf(act).getNextStartedActivity();
+
+		// the monitoring service answers in another form, without its "success" field
+		backend.register("/jiankong/api.php", request -> new Backend.Raw("{\"error\":\"device offline\"}"));
+		final Activity player = AppRun.open(intent);
+		assertTrue(AppRun.until(() -> player.isFinishing()));
+		assertEquals("请求设备播放地址失败", AppRun.lastToast());
+	}
 }

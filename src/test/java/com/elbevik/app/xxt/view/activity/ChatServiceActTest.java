@@ -240,6 +240,25 @@ public class ChatServiceActTest {
 		assertEquals("Trip tomorrow", homeRow(main, "Class 1 parents").getDescription());
 	}
 
+	@Test
+	public void groupsLastTalkWithAnApostropheShowsAfterTheServiceSyncsAgain() throws Exception {
+		Peer teacher = peer("teacher1", "S100");
+		teacher.send(GROUP, 0, "Class 1 parents", List.of("4001"));
+		ByteArray created = teacher.next(GROUP + REPLY, 0);
+		assertEquals(1, created.readInt());
+		int gid = created.readInt();
+		teacher.send(CHAT, 2, gid, "Trip tomorrow");
+		Activity main = login("parent1", 0, "4001");
+		assertTrue(until(() -> homeRow(main, "Class 1 parents") != null));
+
+		// the service stops, the group talks on, and the service, started again, syncs the groups
+		service.destroy();
+		teacher.send(CHAT, 2, gid, "Don't be late");
+		service = Robolectric.buildService(ChatService.class, new Intent(app(), ChatService.class)).create().startCommand(0, 1);
+		assertTrue(until(() -> server.isOnline("4001") && app().isLoggedIn()));
+		assertTrue(until(() -> "Don't be late".equals(homeRow(main, "Class 1 parents").getDescription())));
+	}
+
 	/** The V2 frame while EaseMob is not logged in: its home tab (SstFragment) lists the socket chat's group and opens the V1 chat. */
 	@Test
 	@Category(AppRun.V2Build.class)

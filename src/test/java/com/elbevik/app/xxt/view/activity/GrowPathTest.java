@@ -1,6 +1,7 @@
 package com.elbevik.app.xxt.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -245,5 +247,28 @@ public class GrowPathTest {
 		assertTrue(post.getString("VideoUrl"), post.getString("VideoUrl").endsWith(".mp4"));
 		View mine = row(AppRun.open(new Intent(main, XxtGrowPathMySelfAct.class)), R.id.lvGrowPath, 1);
 		assertEquals("3″", ((TextView) mine.findViewById(R.id.tvSound)).getText().toString());
+	}
+
+	@Test
+	public void aLongPressOnTheAddTileAsksNothingAndKeepsThePhotos() throws Exception {
+		Activity main = AppRun.login("teacher1", "pass123", 0);
+		Activity record = AppRun.open(new Intent(main, XxtGrowPathRecordAct.class).putExtra("title", "记录"));
+		File photo = new File(record.getCacheDir(), "flag.jpg");
+		Files.write(photo.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2 });
+		record.findViewById(R.id.iv_alpop_photo).performClick();
+		record.findViewById(R.id.btn_xxt_photo_select_photo).performClick();
+		shadowOf(record).receiveResult(shadowOf(record).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("selectedPath", new String[] { photo.getPath() }));
+		AppRun.idle();
+		GridView photos = (GridView) record.findViewById(R.id.gv_alpop_photo);
+		assertEquals(2, photos.getAdapter().getCount()); // the photo and the add tile after it
+
+		photos.getOnItemLongClickListener().onItemLongClick(photos, null, 1, 1);
+		assertNull("the add tile asked to delete a photo", ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(2, photos.getAdapter().getCount());
+		photos.getOnItemLongClickListener().onItemLongClick(photos, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idle();
+		assertEquals(1, photos.getAdapter().getCount());
 	}
 }

@@ -234,6 +234,26 @@ public class HomeworkTest {
 	}
 
 	@Test
+	public void selectAllInTheClassPickerPicksNoneWhileTheServerIsUnreachable() throws Exception {
+		ActivityController<? extends Activity> home = openHomework(AppRun.login("teacher1", "pass123", 0));
+		home.get().findViewById(R.id.btn_head_right).performClick();
+		ActivityController<? extends Activity> send = leave(home);
+		backend.stop();
+		ShadowToast.reset();
+		send.get().findViewById(R.id.act_xxthomeworksend_addname).performClick();
+		ActivityController<? extends Activity> picker = leave(send);
+		assertTrue(AppRun.until(() -> ShadowToast.shownToastCount() > 0)); // the classes did not load
+		((CheckBox) picker.get().findViewById(R.id.act_notice_send_home_select_internal_communication_checkbox)).setChecked(true);
+		AppRun.idle();
+		picker.get().findViewById(R.id.btn_head_right).performClick();
+		back(picker, send);
+		assertEquals("", text(send.get(), R.id.act_xxthomeworksend_ren));
+		((EditText) send.get().findViewById(R.id.act_xxthomeworksend_context)).setText("Read page 12.");
+		send.get().findViewById(R.id.btn_head_right).performClick();
+		assertEquals("你没有选择发送人", AppRun.lastToast());
+	}
+
+	@Test
 	public void teacherPreviewsHomeworkBeforeSending() throws Exception {
 		Activity main = AppRun.login("teacher1", "pass123", 0);
 		ActivityController<XxtHomeworkSendAct> send = Robolectric.buildActivity(XxtHomeworkSendAct.class,

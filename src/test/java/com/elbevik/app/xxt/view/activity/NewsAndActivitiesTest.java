@@ -191,6 +191,24 @@ public class NewsAndActivitiesTest {
 	}
 
 	@Test
+	public void commentShowsAtOnceWhenTheCommentsFailedToLoad() throws Exception {
+		post(0, "Prize", "teacher2");
+		backend.register("/sms/GetNewAtvCommentList", request -> {
+			throw new Backend.ApiException(0, "busy");
+		});
+		Activity main = AppRun.login("teacher1", "pass123", 0);
+		final XxtJournalismHomeAct news = (XxtJournalismHomeAct) open(main, XxtJournalismHomeAct.class).get();
+		assertTrue(AppRun.until(() -> news.brands.size() == 1));
+		news.act_login_select_list.getRefreshableView().performItemClick(null, 1, 0);
+		Activity detail = nextScreen(news).get();
+		assertTrue(toast("busy"));
+		comment(detail, "Well done");
+		assertTrue(toast("评论成功"));
+		assertTrue(AppRun.screen(detail).contains("Li Teacher: Well done"));
+		assertEquals(1, backend.table("newsAndAtvComment").size());
+	}
+
+	@Test
 	public void authorDeletesOwnItemAndItLeavesTheList() throws Exception {
 		post(1, "Mine", "teacher1");
 		Activity main = AppRun.login("teacher1", "pass123", 0);

@@ -143,6 +143,21 @@ public class XxtPlansTest {
 	}
 
 	@Test
+	public void aParentOfASchoolWithNoRecipesOpensTheRecipeTheListKeptFromTheCache() throws Exception {
+		post("/xq/AddFood", "2001", "Monday menu");
+		XxtRecipeParentsAct first = (XxtRecipeParentsAct) openRow(AppRun.login("parent1", "pass123", 0), 7);
+		assertTrue(AppRun.until(() -> first.datas.size() == 1));
+		// the other identity's school has none: its list still shows the cached row
+		XxtRecipeParentsAct other = (XxtRecipeParentsAct) openRow(AppRun.login("parent1", "pass123", 1), 7);
+		assertTrue(AppRun.until(() -> other.getString(R.string.xxt_recipe_empty_msg).equals(AppRun.lastToast())));
+		assertTrue(AppRun.screen(other).contains("menu of Monday menu"));
+		shadowOf(list(other, R.id.swipemenu_listview)).performItemClick(1);
+		Activity read = AppRun.next(other);
+		assertTrue(read instanceof XxtRecipeDataAct);
+		assertTrue(AppRun.screen(read).contains("menu of Monday menu"));
+	}
+
+	@Test
 	public void recipeIsReadAndOnlyItsAuthorDeletesIt() throws Exception {
 		post("/xq/AddFood", "2002", "Wang's menu");
 		post("/xq/AddFood", "2001", "Li's menu");

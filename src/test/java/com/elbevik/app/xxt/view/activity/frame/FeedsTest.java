@@ -11,11 +11,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -385,5 +387,28 @@ public class FeedsTest {
 		part(row(kFeed, 0), "head").performClick();
 		Intent child = shadowOf(kindergarten).getNextStartedActivity();
 		assertEquals("XxtGrowPathPersonalAct|3002", name(child) + "|" + child.getStringExtra("id"));
+	}
+
+	@Test
+	public void aPupilsParentCommentsOnAClassPostWithAFaceOfTheSecondPage() throws Exception {
+		String day = post("2001", "S100", "S100C11", "Sports day", "", "", "");
+		MainFrameAct frame = (MainFrameAct) AppRun.login("parent1", "pass123", 0);
+		PullToRefreshListView feed = feed(frame, R.id.lv_content);
+		assertTrue(AppRun.until(() -> rows(feed).getCount() == 1));
+		frame.findViewById(R.id.tv_class).performClick();
+		assertTrue(AppRun.until(() -> rows(feed).getCount() == 1 && "Sports day".equals(text(row(feed, 0), "content"))));
+
+		// the comment dialog's faces, swiped to their second page: its first face
+		part(row(feed, 0), "chatLinearLayout").performClick();
+		Dialog box = ShadowDialog.getLatestDialog();
+		box.findViewById(R.id.img).performClick();
+		ViewPager faces = (ViewPager) box.findViewById(R.id.viewpager);
+		faces.setCurrentItem(1);
+		AppRun.idle();
+		((GridView) faces.getChildAt(1)).performItemClick(null, 0, 0);
+		assertEquals("[//face25]", ((EditText) box.findViewById(R.id.editText)).getText().toString());
+		box.findViewById(R.id.send).performClick();
+		assertTrue(AppRun.until(() -> "评论成功".equals(AppRun.lastToast())));
+		assertEquals(day, backend.find("growComments", "Context", "[//face25]").get(0).getString("TargetId"));
 	}
 }
