@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowPathTest {
@@ -171,6 +172,7 @@ public class GrowPathTest {
 
 	/** Comments through the row's comment button and its input dialog, until the feed says it went. */
 	private static void comment(View button, String text) throws Exception {
+		ShadowToast.reset(); // an earlier comment's "评论成功" must not end the wait
 		button.performClick();
 		Dialog input = ShadowDialog.getLatestDialog();
 		((EditText) input.findViewById(R.id.dialog_input_emojo_et_sendmessage)).setText(text);
