@@ -34,6 +34,26 @@ public class StringUtil {
 	}
 
 	/**
+	 * The comma-separated list without its entry at index, joined again with no leading or trailing
+	 * comma: "a,b,c" without 1 is "a,c". An index outside the list leaves every entry.
+	 */
+	public static String removeEntry(String joined, int index) {
+		String[] parts = joined.split(",");
+		StringBuilder sb = new StringBuilder();
+		boolean first = true;
+		for (int i = 0; i < parts.length; i++) {
+			if (i != index) {
+				if (!first) {
+					sb.append(",");
+				}
+				sb.append(parts[i]);
+				first = false;
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
 	 * 是否为邮箱地址
 	 */
 	public static boolean isEmail(String str) {

@@ -229,8 +229,8 @@ public class XxtSelectErjiBanjiAct extends BaseActivity {
 
 										for (int k = 0; k < str.length; k++) {
 											if (str[k].equals(brands.get(0).getClassCode())) {
-												yijiname = removeEntry(yijiname, k);
-												banjicode = removeEntry(banjicode, k);
+												yijiname = StringUtil.removeEntry(yijiname, k);
+												banjicode = StringUtil.removeEntry(banjicode, k);
 												break;
 											}
 										}
@@ -429,21 +429,6 @@ public class XxtSelectErjiBanjiAct extends BaseActivity {
 		getSharedPreferences().edit().putString("erjiselectMail", mail).commit();
 	}
 
-	private static String removeEntry(String joined, int index) {
-		String[] parts = joined.split(",");
-		StringBuilder sb = new StringBuilder();
-		boolean first = true;
-		for (int i = 0; i < parts.length; i++) {
-			if (i != index) {
-				if (!first) {
-					sb.append(",");
-				}
-				sb.append(parts[i]);
-				first = false;
-			}
-		}
-		return sb.toString();
-	}
 
 	private void syncMemberDB() {
 		try {

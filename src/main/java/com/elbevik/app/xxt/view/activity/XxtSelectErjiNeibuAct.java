@@ -348,8 +348,8 @@ public class XxtSelectErjiNeibuAct extends BaseActivity {
                                                 .split(",");
                                         for (int k = 0; k < stringsyijixuan.length; k++) {
                                             if (stringsyijixuan[k].equals(brands.get(0).getDept())) {
-                                                tempyijiName = removeEntry(tempyijiName, k);
-                                                tempyijiCode = removeEntry(tempyijiCode, k);
+                                                tempyijiName = StringUtil.removeEntry(tempyijiName, k);
+                                                tempyijiCode = StringUtil.removeEntry(tempyijiCode, k);
                                                 break;
                                             }
                                         }
@@ -536,21 +536,6 @@ public class XxtSelectErjiNeibuAct extends BaseActivity {
                 .putString("erjiselectMail", mail.toString()).commit();
     }
 
-    private static String removeEntry(String joined, int index) {
-        String[] parts = joined.split(",");
-        StringBuilder sb = new StringBuilder();
-        boolean first = true;
-        for (int i = 0; i < parts.length; i++) {
-            if (i != index) {
-                if (!first) {
-                    sb.append(",");
-                }
-                sb.append(parts[i]);
-                first = false;
-            }
-        }
-        return sb.toString();
-    }
 
     @Override
     protected void onDestroy() {

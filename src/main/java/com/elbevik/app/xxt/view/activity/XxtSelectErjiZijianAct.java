@@ -261,8 +261,8 @@ public class XxtSelectErjiZijianAct extends BaseActivity {
                                         String yijicounts[] = yijicode.split(",");
                                         for (int k = 0; k < yijicounts.length; k++) {
                                             if (yijicounts[k].equals(brands.get(0).getTypeCode())) {
-                                                yijicount = removeEntry(yijicount, k);
-                                                yijicode = removeEntry(yijicode, k);
+                                                yijicount = StringUtil.removeEntry(yijicount, k);
+                                                yijicode = StringUtil.removeEntry(yijicode, k);
                                                 break;
                                             }
                                         }
@@ -519,22 +519,6 @@ public class XxtSelectErjiZijianAct extends BaseActivity {
         return false;
     }
 
-    private static String removeEntry(String joined, int index) {
-        String[] parts = joined.split(",");
-        StringBuilder sb = new StringBuilder();
-        boolean first = true;
-        for (int i = 0; i < parts.length; i++) {
-            if (i == index) {
-                continue;
-            }
-            if (!first) {
-                sb.append(",");
-            }
-            sb.append(parts[i]);
-            first = false;
-        }
-        return sb.toString();
-    }
 
     @Override
     protected void onDestroy() {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
@@ -138,9 +139,9 @@ public class XxtSelectYiJiBanjiAct extends BaseActivity {
 						// "a,b,c" without b gives "a,c" and a lone "a" gives "".
 						int index = Arrays.asList(twoXz1.split(",")).indexOf(zancun.get(a).getErjicode());
 						if (index >= 0) {
-							twoXz = removeEntry(twoXz, index);
-							twoXz1 = removeEntry(twoXz1, index);
-							twoXz3 = removeEntry(twoXz3, index);
+							twoXz = StringUtil.removeEntry(twoXz, index);
+							twoXz1 = StringUtil.removeEntry(twoXz1, index);
+							twoXz3 = StringUtil.removeEntry(twoXz3, index);
 						}
 
 						zancun.get(a).getErjiname();
@@ -327,21 +328,6 @@ public class XxtSelectYiJiBanjiAct extends BaseActivity {
 
 	}
 
-	private static String removeEntry(String joined, int index) {
-		String[] parts = joined.split(",");
-		StringBuilder sb = new StringBuilder();
-		boolean first = true;
-		for (int i = 0; i < parts.length; i++) {
-			if (i != index) {
-				if (!first) {
-					sb.append(",");
-				}
-				sb.append(parts[i]);
-				first = false;
-			}
-		}
-		return sb.toString();
-	}
 
 	private void syncContacts() {
 

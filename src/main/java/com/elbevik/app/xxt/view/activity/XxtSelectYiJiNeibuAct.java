@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
@@ -91,9 +92,9 @@ public class XxtSelectYiJiNeibuAct extends BaseActivity {
                     "," + zancun.get(i).getYijicode() + ",")) {
                 int index = Arrays.asList(str2.split(",")).indexOf(zancun.get(i).getErjicode());
                 if (index >= 0) {
-                    str = removeEntry(str, index);
-                    str2 = removeEntry(str2, index);
-                    str3 = removeEntry(str3, index);
+                    str = StringUtil.removeEntry(str, index);
+                    str2 = StringUtil.removeEntry(str2, index);
+                    str3 = StringUtil.removeEntry(str3, index);
                 }
             }
         }
@@ -369,21 +370,6 @@ public class XxtSelectYiJiNeibuAct extends BaseActivity {
         }
     }
 
-    private static String removeEntry(String joined, int index) {
-        String[] parts = joined.split(",");
-        StringBuilder sb = new StringBuilder();
-        boolean first = true;
-        for (int i = 0; i < parts.length; i++) {
-            if (i != index) {
-                if (!first) {
-                    sb.append(",");
-                }
-                sb.append(parts[i]);
-                first = false;
-            }
-        }
-        return sb.toString();
-    }
 
     public void Shanchu() {
         new Thread() {

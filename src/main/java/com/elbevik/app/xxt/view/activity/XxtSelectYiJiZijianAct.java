@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.error.NetworkErrorHandler;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.android.common.listener.RequestListener;
@@ -272,9 +273,9 @@ public class XxtSelectYiJiZijianAct extends BaseActivity {
 						"") + ",").contains("," + zancun.get(k).getYijicode() + ",")) {
 					int index = Arrays.asList(code.split(",")).indexOf(zancun.get(k).getErjicode());
 					if (index >= 0) {
-						name = removeEntry(name, index);
-						code = removeEntry(code, index);
-						mail = removeEntry(mail, index);
+						name = StringUtil.removeEntry(name, index);
+						code = StringUtil.removeEntry(code, index);
+						mail = StringUtil.removeEntry(mail, index);
 					}
 					zancun.get(k).getErjiname();
 					}
@@ -444,21 +445,6 @@ public class XxtSelectYiJiZijianAct extends BaseActivity {
 			}.start();
 		}
 
-	private static String removeEntry(String joined, int index) {
-		String[] parts = joined.split(",");
-		StringBuilder sb = new StringBuilder();
-		boolean first = true;
-		for (int i = 0; i < parts.length; i++) {
-			if (i != index) {
-				if (!first) {
-					sb.append(",");
-				}
-				sb.append(parts[i]);
-				first = false;
-			}
-		}
-		return sb.toString();
-	}
 
 	@Override
 	protected void processLogic() {

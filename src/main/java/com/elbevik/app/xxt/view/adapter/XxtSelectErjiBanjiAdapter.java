@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +12,12 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtSelectErjiBanji;
 import com.elbevik.app.xxt.model.XxtSelectErjiNeibuZancun;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -178,13 +177,13 @@ public class XxtSelectErjiBanjiAdapter extends BaseAdapter
 							erjiselectMailNumber = erjiselectMailNumber.replace(brands.get(position).getUserCode(), "");
 							erjiselectMail = erjiselectMail.replace(brands.get(position).getMail(), "");
 						}else if(erjiarray.length>1&&erjiarray[0].equals(brands.get(position).getUserCode())){
-							erjiselectcount = removeEntry(erjiselectcount, index);
-							erjiselectMailNumber = removeEntry(erjiselectMailNumber, index);
-							erjiselectMail = removeEntry(erjiselectMail, index);
+							erjiselectcount = StringUtil.removeEntry(erjiselectcount, index);
+							erjiselectMailNumber = StringUtil.removeEntry(erjiselectMailNumber, index);
+							erjiselectMail = StringUtil.removeEntry(erjiselectMail, index);
 						}else if(erjiarray.length>1){
-							erjiselectcount = removeEntry(erjiselectcount, index);
-							erjiselectMailNumber = removeEntry(erjiselectMailNumber, index);
-							erjiselectMail = removeEntry(erjiselectMail, index);
+							erjiselectcount = StringUtil.removeEntry(erjiselectcount, index);
+							erjiselectMailNumber = StringUtil.removeEntry(erjiselectMailNumber, index);
+							erjiselectMail = StringUtil.removeEntry(erjiselectMail, index);
 						}
      	 	    	sp.edit().putString("erjiselectcount", erjiselectcount.trim()).commit();
      	 	    	sp.edit().putString("erjiselectMailNumber", erjiselectMailNumber.trim()).commit();
@@ -200,11 +199,11 @@ public class XxtSelectErjiBanjiAdapter extends BaseAdapter
 							yijiselectcount = yijiselectcount.replace(brands.get(position).getClassName(), "");
 							yijiselectcode = yijiselectcode.replace(brands.get(position).getClassCode(), "");
 						}else if(yijiselectcodearray[0].equals(brands.get(position).getClassCode())&&yijiselectcodearray.length>1){
-							yijiselectcount = removeEntry(yijiselectcount, index);
-							yijiselectcode = removeEntry(yijiselectcode, index);
+							yijiselectcount = StringUtil.removeEntry(yijiselectcount, index);
+							yijiselectcode = StringUtil.removeEntry(yijiselectcode, index);
 						}else if(yijiselectcodearray.length>1){
-							yijiselectcount = removeEntry(yijiselectcount, index);
-							yijiselectcode = removeEntry(yijiselectcode, index);
+							yijiselectcount = StringUtil.removeEntry(yijiselectcount, index);
+							yijiselectcode = StringUtil.removeEntry(yijiselectcode, index);
 						}
 	 					sp.edit().putString("yijiselectcount", yijiselectcount.trim()).commit();
 	 					sp.edit().putString("yijiselectcode", yijiselectcode.trim()).commit();
@@ -246,12 +245,5 @@ public class XxtSelectErjiBanjiAdapter extends BaseAdapter
 		return yijiview;
 	}
 
-	private static String removeEntry(String list, int index) {
-		List<String> parts = new ArrayList<String>(Arrays.asList(list.split(",", -1)));
-		if (index >= 0 && index < parts.size()) {
-			parts.remove(index);
-		}
-		return TextUtils.join(",", parts);
-	}
 	
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +12,12 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtSelectErjiNeibu;
 import com.elbevik.app.xxt.model.XxtSelectErjiNeibuZancun;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -183,17 +182,17 @@ public class XxtSelectErjiNeibuAdapter extends BaseAdapter {
                         String[] countTemp = count.split(",");
                         int index = Arrays.asList(code.split(",")).indexOf(brands.get(position).getUserCode());
                         if (countTemp[0].equals(brands.get(position).getName())&&countTemp.length>1) {
-                            count=removeEntry(count, index);
-                            code=removeEntry(code, index);
-                            mail=removeEntry(mail, index);
+                            count=StringUtil.removeEntry(count, index);
+                            code=StringUtil.removeEntry(code, index);
+                            mail=StringUtil.removeEntry(mail, index);
                         }else if(countTemp.length==1 && countTemp[0].equals(brands.get(position).getName())){
                             count=count.replace(brands.get(position).getName(), "");
                             code=code.replace(brands.get(position).getUserCode(), "");
                             mail=mail.replace(brands.get(position).getMailNumber(), "");
                         }else if (countTemp.length>1) {
-                            count=removeEntry(count, index);
-                            code=removeEntry(code, index);
-                            mail=removeEntry(mail, index);
+                            count=StringUtil.removeEntry(count, index);
+                            code=StringUtil.removeEntry(code, index);
+                            mail=StringUtil.removeEntry(mail, index);
                         }
                         
                         sp.edit().putString("erjiselectcount", count.trim())
@@ -215,11 +214,11 @@ public class XxtSelectErjiNeibuAdapter extends BaseAdapter {
                             count1=count1.replace(brands.get(position).getDepatName(), "");
                             code2=code2.replace(brands.get(position).getDept(), "");
                         }else if (countTemp[0].equals(brands.get(position).getDept())&&countTemp.length>1) {
-                            count1=removeEntry(count1, index);
-                            code2=removeEntry(code2, index);
+                            count1=StringUtil.removeEntry(count1, index);
+                            code2=StringUtil.removeEntry(code2, index);
                         }else if (countTemp.length>1) {
-                            count1=removeEntry(count1, index);
-                            code2=removeEntry(code2, index);
+                            count1=StringUtil.removeEntry(count1, index);
+                            code2=StringUtil.removeEntry(code2, index);
                         }
                         sp.edit().putString("yijiselectcount", count1.trim()).commit();
                         sp.edit().putString("yijiselectcode", code2.trim()).commit();
@@ -264,13 +263,6 @@ public class XxtSelectErjiNeibuAdapter extends BaseAdapter {
         return view;
     }
 
-    private static String removeEntry(String list, int index) {
-        List<String> parts = new ArrayList<String>(Arrays.asList(list.split(",", -1)));
-        if (index >= 0 && index < parts.size()) {
-            parts.remove(index);
-        }
-        return TextUtils.join(",", parts);
-    }
 
     /**
      * Holds the row's views. It is built fresh for each row and never stored on the view.

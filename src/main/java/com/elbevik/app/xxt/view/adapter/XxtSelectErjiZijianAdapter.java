@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +12,12 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtSelectErjiNeibuZancun;
 import com.elbevik.app.xxt.model.XxtSelectErjiZijian;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -233,9 +232,9 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 								int index = Arrays.asList(splitstrs).indexOf(brands.get(position).getCode());
 								if ((splitstrs[0].equals(brands.get(position)
 										.getCode())) && (splitstrs.length > 1)) {
-										erjiselectcount = removeEntry(erjiselectcount, index);
-										erjiselectMailNumber = removeEntry(erjiselectMailNumber, index);
-										erjiselectMail = removeEntry(erjiselectMail, index);
+										erjiselectcount = StringUtil.removeEntry(erjiselectcount, index);
+										erjiselectMailNumber = StringUtil.removeEntry(erjiselectMailNumber, index);
+										erjiselectMail = StringUtil.removeEntry(erjiselectMail, index);
 								} else if (splitstrs.length == 1
 										&& (splitstrs[0].equals(brands.get(
 												position).getCode()))) {
@@ -249,9 +248,9 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 											.replace(brands.get(position)
 													.getMail(), "");
 								} else if (splitstrs.length > 1) {
-										erjiselectcount = removeEntry(erjiselectcount, index);
-										erjiselectMailNumber = removeEntry(erjiselectMailNumber, index);
-										erjiselectMail = removeEntry(erjiselectMail, index);
+										erjiselectcount = StringUtil.removeEntry(erjiselectcount, index);
+										erjiselectMailNumber = StringUtil.removeEntry(erjiselectMailNumber, index);
+										erjiselectMail = StringUtil.removeEntry(erjiselectMail, index);
 								}
 								sp.edit().putString(
 										"erjiselectcount",
@@ -300,11 +299,11 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 								} else if ((splitstrs[0].equals(brands.get(
 										position).getTypeCode()))
 										&& (splitstrs.length > 1)) {
-									yijiselectcountstr = removeEntry(yijiselectcountstr, index);
-									yijiselectcodestr = removeEntry(yijiselectcodestr, index);
+									yijiselectcountstr = StringUtil.removeEntry(yijiselectcountstr, index);
+									yijiselectcodestr = StringUtil.removeEntry(yijiselectcodestr, index);
 								} else if (splitstrs.length > 1) {
-									yijiselectcountstr = removeEntry(yijiselectcountstr, index);
-									yijiselectcodestr = removeEntry(yijiselectcodestr, index);
+									yijiselectcountstr = StringUtil.removeEntry(yijiselectcountstr, index);
+									yijiselectcodestr = StringUtil.removeEntry(yijiselectcodestr, index);
 								}
 								sp.edit()
 										.putString(
@@ -388,11 +387,4 @@ public class XxtSelectErjiZijianAdapter extends BaseAdapter {
 
 	}
 
-	private static String removeEntry(String list, int index) {
-		List<String> parts = new ArrayList<String>(Arrays.asList(list.split(",", -1)));
-		if (index >= 0 && index < parts.size()) {
-			parts.remove(index);
-		}
-		return TextUtils.join(",", parts);
-	}
 }

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.TextView;
 
+import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtSelectErjiNeibuZancun;
@@ -188,12 +189,12 @@ public class XxtSelectYijiBanjiAdapter extends BaseAdapter {
 								count=count.replace(brands.get(position).getName(), "");
 								code=code.replace(brands.get(position).getCode(), "");
 							}else if (yijicode[0].equals(brands.get(position).getCode())&&yijicode.length>1){
-								count=removeAt(count, 0);
-								code=removeAt(code, 0);
+								count=StringUtil.removeEntry(count, 0);
+								code=StringUtil.removeEntry(code, 0);
 							}else if (yijicode.length>1) {
 								int idx=indexIn(code, brands.get(position).getCode());
-								count=removeAt(count, idx);
-								code=removeAt(code, idx);
+								count=StringUtil.removeEntry(count, idx);
+								code=StringUtil.removeEntry(code, idx);
 							}
 							
 							sp.edit().putString("yijiselectcount", count.trim()).commit();
@@ -232,14 +233,14 @@ public class XxtSelectYijiBanjiAdapter extends BaseAdapter {
 												erjicode=erjicode.replace(zancun.get(i).getErjicode(), "");
 												erjishebeiid=erjishebeiid.replace(zancun.get(i).getErjimail(), "");
 											}else if (codearr[0].equals(zancun.get(i).getErjicode())&&codearr.length>1) {
-												erjicount=removeAt(erjicount, 0);
-												erjicode=removeAt(erjicode, 0);
-												erjishebeiid=removeAt(erjishebeiid, 0);
+												erjicount=StringUtil.removeEntry(erjicount, 0);
+												erjicode=StringUtil.removeEntry(erjicode, 0);
+												erjishebeiid=StringUtil.removeEntry(erjishebeiid, 0);
 											}else if (codearr.length>1) {
 												int idx=indexIn(erjicode, zancun.get(i).getErjicode());
-												erjicount=removeAt(erjicount, idx);
-												erjicode=removeAt(erjicode, idx);
-												erjishebeiid=removeAt(erjishebeiid, idx);
+												erjicount=StringUtil.removeEntry(erjicount, idx);
+												erjicode=StringUtil.removeEntry(erjicode, idx);
+												erjishebeiid=StringUtil.removeEntry(erjishebeiid, idx);
 											}
 											sp.edit().putString("erjiselectcount", erjicount.trim()).commit();
 											sp.edit().putString("erjiselectMailNumber", erjicode.trim()).commit();
@@ -286,21 +287,6 @@ public class XxtSelectYijiBanjiAdapter extends BaseAdapter {
 		return -1;
 	}
 
-	private static String removeAt(String list, int index) {
-		String[] parts = list.split(",", -1);
-		StringBuilder sb = new StringBuilder();
-		boolean first = true;
-		for (int i = 0; i < parts.length; i++) {
-			if (i != index) {
-				if (!first) {
-					sb.append(",");
-				}
-				sb.append(parts[i]);
-				first = false;
-			}
-		}
-		return sb.toString();
-	}
 
 	static class ViewHolder {
 		TextView list_item_xxtattendanceshomeselect_text;

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtSelectErjiNeibuZancun;
@@ -257,8 +258,8 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 											.getCode(), "");
 								} else if (codeNumber[0].equals(brands.get(position)
 										.getCode()) && codeNumber.length > 1) {
-									name = removeEntry(name, 0);
-									code = removeEntry(code, 0);
+									name = StringUtil.removeEntry(name, 0);
+									code = StringUtil.removeEntry(code, 0);
 								} else if (codeNumber.length > 1) {
 									name = (name + ",").replace(
 											"," + brands.get(position).getName() + ",",
@@ -318,9 +319,9 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 											int index = Arrays.asList(code.split(",")).indexOf(
 													zancun.get(i).getErjicode());
 											if (index >= 0) {
-												name = removeEntry(name, index);
-												code = removeEntry(code, index);
-												email = removeEntry(email, index);
+												name = StringUtil.removeEntry(name, index);
+												code = StringUtil.removeEntry(code, index);
+												email = StringUtil.removeEntry(email, index);
 
 												sp.edit()
 														.putString(
@@ -381,21 +382,6 @@ public class XxtSelectYijiNeibuAdapter extends BaseAdapter {
 		return Arrays.asList(list.split(",")).contains(entry);
 	}
 
-	private static String removeEntry(String joined, int index) {
-		String[] parts = joined.split(",");
-		StringBuilder sb = new StringBuilder();
-		boolean first = true;
-		for (int i = 0; i < parts.length; i++) {
-			if (i != index) {
-				if (!first) {
-					sb.append(",");
-				}
-				sb.append(parts[i]);
-				first = false;
-			}
-		}
-		return sb.toString();
-	}
 
 	/**
 	 * Holds the row's three views. A new holder is made for each inflated view.

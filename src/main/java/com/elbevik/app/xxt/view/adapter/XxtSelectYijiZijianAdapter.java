@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.db.DBHelper;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtSelectErjiNeibuZancun;
@@ -229,8 +230,8 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 							        /**
 							         * ②集合中有多个元素，并且第一个为当前元素
 							         */
-							        name = removeAt(name, 0);
-							        code = removeAt(code, 0);
+							        name = StringUtil.removeEntry(name, 0);
+							        code = StringUtil.removeEntry(code, 0);
 						        } else if (codeJiHe.length > 1) {
 							        /**
 							         * ③选择的为最后一个元素
@@ -238,8 +239,8 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 							         */
 							        int index = Arrays.asList(codeJiHe).indexOf(brands.get(position).getCode());
 							        if (index > 0) {
-								        name = removeAt(name, index);
-								        code = removeAt(code, index);
+								        name = StringUtil.removeEntry(name, index);
+								        code = StringUtil.removeEntry(code, index);
 							        }
 						        }
 
@@ -286,9 +287,9 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 										        if (shuzu[0].equals(zancun.get(i).getErjicode()) && shuzu.length > 1) {
 
 											        // 当前元素为数组中的第一个元素
-											        count = removeAt(count, 0);
-											        countNumber = removeAt(countNumber, 0);
-											        mail = removeAt(mail, 0);
+											        count = StringUtil.removeEntry(count, 0);
+											        countNumber = StringUtil.removeEntry(countNumber, 0);
+											        mail = StringUtil.removeEntry(mail, 0);
 										        } else if (shuzu.length == 1
 										                && shuzu[0].equals(zancun.get(i).getErjicode())) {
 											        // 当前数组中只有一个元素命中
@@ -299,9 +300,9 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 											        // 当前数组中含有多个元素
 											        int index = Arrays.asList(shuzu).indexOf(zancun.get(i).getErjicode());
 											        if (index > 0) {
-												        count = removeAt(count, index);
-												        countNumber = removeAt(countNumber, index);
-												        mail = removeAt(mail, index);
+												        count = StringUtil.removeEntry(count, index);
+												        countNumber = StringUtil.removeEntry(countNumber, index);
+												        mail = StringUtil.removeEntry(mail, index);
 											        }
 										        }
 										        /**
@@ -345,22 +346,6 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 		return view;
 	}
 
-	private static String removeAt(String joined, int index) {
-		String[] parts = joined.split(",");
-		StringBuilder sb = new StringBuilder();
-		boolean first = true;
-		for (int i = 0; i < parts.length; i++) {
-			if (i == index) {
-				continue;
-			}
-			if (!first) {
-				sb.append(",");
-			}
-			sb.append(parts[i]);
-			first = false;
-		}
-		return sb.toString();
-	}
 
 	static class ViewHolder {
 
