@@ -405,28 +405,11 @@ public class XxtSelectErjiBanjiAct extends BaseActivity {
 	}
 
 	private void removeClassSelections() {
-		String[] names = getSharedPreferences().getString("erjiselectcount", "").split(",", -1);
-		String[] codes = getSharedPreferences().getString("erjiselectMailNumber", "").split(",", -1);
-		String[] mails = getSharedPreferences().getString("erjiselectMail", "").split(",", -1);
 		List<String> classCodes = new ArrayList<String>();
 		for (XxtSelectErjiBanji item : brands) {
 			classCodes.add(item.getUserCode());
 		}
-		String name = "";
-		String mailNumber = "";
-		String mail = "";
-		for (int i = 0; i < codes.length; i++) {
-			if (codes[i].equals("") || classCodes.contains(codes[i])) {
-				continue;
-			}
-			String sep = mailNumber.equals("") ? "" : ",";
-			name = name + sep + (i < names.length ? names[i] : "");
-			mailNumber = mailNumber + sep + codes[i];
-			mail = mail + sep + (i < mails.length ? mails[i] : "");
-		}
-		getSharedPreferences().edit().putString("erjiselectcount", name).commit();
-		getSharedPreferences().edit().putString("erjiselectMailNumber", mailNumber).commit();
-		getSharedPreferences().edit().putString("erjiselectMail", mail).commit();
+		XxtSelectErjiNeibuAct.removeFromSelection(getSharedPreferences(), classCodes);
 	}
 
 

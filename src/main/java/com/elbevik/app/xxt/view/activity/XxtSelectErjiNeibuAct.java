@@ -507,14 +507,21 @@ public class XxtSelectErjiNeibuAct extends BaseActivity {
     }
 
     private void removeBrandsFromSelection() {
-        SharedPreferences sp = getSharedPreferences();
-        String[] names = sp.getString("erjiselectcount", "").split(",");
-        String[] codes = sp.getString("erjiselectMailNumber", "").split(",");
-        String[] mails = sp.getString("erjiselectMail", "").split(",");
         List<String> removed = new ArrayList<String>();
         for (XxtSelectErjiNeibu brand : brands) {
             removed.add(brand.getUserCode());
         }
+        removeFromSelection(getSharedPreferences(), removed);
+    }
+
+    /**
+     * Drops the people with these codes from the selected names, codes and mails (kept in step,
+     * comma-separated); the other people stay. The Erji pickers share it.
+     */
+    static void removeFromSelection(SharedPreferences sp, List<String> removed) {
+        String[] names = sp.getString("erjiselectcount", "").split(",");
+        String[] codes = sp.getString("erjiselectMailNumber", "").split(",");
+        String[] mails = sp.getString("erjiselectMail", "").split(",");
         StringBuilder name = new StringBuilder();
         StringBuilder code = new StringBuilder();
         StringBuilder mail = new StringBuilder();

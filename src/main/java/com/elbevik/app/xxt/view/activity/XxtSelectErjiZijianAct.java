@@ -482,32 +482,11 @@ public class XxtSelectErjiZijianAct extends BaseActivity {
     }
 
     private void removeBrandsFromSelection() {
-        String[] names = getSharedPreferences().getString("erjiselectcount", "").split(",");
-        String[] codes = getSharedPreferences().getString("erjiselectMailNumber", "").split(",");
-        String[] mails = getSharedPreferences().getString("erjiselectMail", "").split(",");
         List<String> removed = new ArrayList<String>();
         for (XxtSelectErjiZijian brand : brands) {
             removed.add(brand.getCode());
         }
-        StringBuilder name = new StringBuilder();
-        StringBuilder code = new StringBuilder();
-        StringBuilder mail = new StringBuilder();
-        for (int i = 0; i < codes.length; i++) {
-            if (codes[i].equals("") || removed.contains(codes[i])) {
-                continue;
-            }
-            if (code.length() > 0) {
-                name.append(',');
-                code.append(',');
-                mail.append(',');
-            }
-            name.append(i < names.length ? names[i] : "");
-            code.append(codes[i]);
-            mail.append(i < mails.length ? mails[i] : "");
-        }
-        getSharedPreferences().edit().putString("erjiselectcount", name.toString()).commit();
-        getSharedPreferences().edit().putString("erjiselectMailNumber", code.toString()).commit();
-        getSharedPreferences().edit().putString("erjiselectMail", mail.toString()).commit();
+        XxtSelectErjiNeibuAct.removeFromSelection(getSharedPreferences(), removed);
     }
 
     private static boolean containsCode(String joined, String code) {
