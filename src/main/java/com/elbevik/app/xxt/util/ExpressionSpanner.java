@@ -99,8 +99,7 @@ public class ExpressionSpanner {
                 addBitmapSpans(context, spannableString, patten, 0);
             }
         } catch (Exception e) {
-            // Any failure keeps the spans added so far and still
-            // returns the text.
+            // Any failure keeps the spans added so far and still returns the text.
             Log.e("dealExpression", e.getMessage());
         }
         return spannableString;
