@@ -81,17 +81,18 @@ public class XxtVacateAdapter extends BaseAdapter {
 		}
 		holder.startTime.setText(model.getLvStartDateString().trim()+"  至");
 		holder.endTime.setText(model.getLvEndDateString().trim());
-		// Only "0", "1" and "2" set the receipt. Any other value leaves the recycled row's
-		// previous text and colour. Only "2" is compared after trim.
-		if (model.getIsAudit().equals("1")) {
+		// "0", "1" and "2" (compared after trim) set the receipt. Any other value clears it.
+		if (model.getIsAudit().trim().equals("1")) {
 			holder.receipt.setTextColor(context.getResources().getColor(R.color.blue));
 			holder.receipt.setText(model.getTeaherName()+"已批准");
 		} else if(model.getIsAudit().trim().equals("2")){
 			holder.receipt.setTextColor(context.getResources().getColor(R.color.blue));
 			holder.receipt.setText(model.getTeaherName()+"未批准");
-		}else if (model.getIsAudit().equals("0")) {
+		}else if (model.getIsAudit().trim().equals("0")) {
 			holder.receipt.setTextColor(context.getResources().getColor(R.color.color_read));
 			holder.receipt.setText("暂无回执");
+		} else {
+			holder.receipt.setText("");
 		}
 		return convertView;
 	}
