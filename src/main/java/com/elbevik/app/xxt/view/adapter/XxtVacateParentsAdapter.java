@@ -80,8 +80,8 @@ public class XxtVacateParentsAdapter extends BaseAdapter {
 		}
 		holder.startTime.setText(model.getLvStartDateString().trim()+"  至");
 		holder.endTime.setText(model.getLvEndDateString().trim());
-		// Only "0", "1" and "2" update the receipt. Other values keep the recycled row's earlier
-		// text and colour. Only "2" is matched after trim.
+		// Only "0", "1" and "2" set a receipt text. Other values clear the receipt text.
+		// Only "2" is matched after trim.
 		if (model.getIsAudit().equals("1")) {
 			holder.receipt.setTextColor(context.getResources().getColor(R.color.blue));
 			holder.receipt.setText(model.getTeaherName()+"已批准");
@@ -91,6 +91,8 @@ public class XxtVacateParentsAdapter extends BaseAdapter {
 		}else if (model.getIsAudit().equals("0")) {
 			holder.receipt.setTextColor(context.getResources().getColor(R.color.color_read));
 			holder.receipt.setText("暂无回执");
+		} else {
+			holder.receipt.setText("");
 		}
 		return convertView;
 	}
