@@ -156,7 +156,7 @@ public class ImageAlbumSelectorAdapter extends BaseAdapter {
 											"最多只能选" + photoNum + "张", false);
 								} else {
 									int size = getSelectItemPosition().size();
-									mActivity.getHeadRight().setEnabled(true);
+									mActivity.getHeadRight().setEnabled(size > 0);
 									mActivity.getTvPhotoNum().setText(
 											"已选" + size + "张/共" + dataList.size()
 													+ "张");
