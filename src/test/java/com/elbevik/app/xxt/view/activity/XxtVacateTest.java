@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.android.common.http.HttpRequester;
@@ -72,6 +73,23 @@ public class XxtVacateTest {
 
 	private static ListView list(Activity screen, int id) {
 		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	/** The receipt of the other of two requests once the list binds it into the approved one's view, as a scroll does. */
+	private static String receiptOnRecycledRow(ListView rows) throws InterruptedException {
+		assertTrue(AppRun.until(() -> rows.getAdapter().getCount() == 3));
+		int first = rows.getHeaderViewsCount();
+		View view = rows.getAdapter().getView(first, null, rows);
+		boolean firstApproved = receipt(view).contains("已批准");
+		if (!firstApproved) {
+			view = rows.getAdapter().getView(first + 1, null, rows);
+			assertTrue(receipt(view).contains("已批准"));
+		}
+		return receipt(rows.getAdapter().getView(firstApproved ? first + 1 : first, view, rows));
+	}
+
+	private static String receipt(View row) {
+		return ((TextView) row.findViewById(R.id.tv_receipt)).getText().toString();
 	}
 
 	/** Sets the wheels of the time dialog a tap on the row opens and confirms it. */
@@ -174,6 +192,14 @@ public class XxtVacateTest {
 
 		Activity mine = openLeaveRow(AppRun.login("parent1", "pass123", 0), "dentist");
 		assertTrue(AppRun.until(() -> AppRun.screen(mine).contains("Li Teacher已批准")));
+
+		// a request with an empty state, bound into the approved row's recycled view, shows no approval
+		JSONObject blank = (JSONObject) backend.table("leaves").getJSONObject(0).clone();
+		blank.put("Id", backend.newId());
+		blank.put("IsAudit", "");
+		backend.table("leaves").add(blank);
+		assertEquals("", receiptOnRecycledRow(list(openLeaveRow(AppRun.login("parent1", "pass123", 0), "dentist"), R.id.listview)));
+		assertEquals("", receiptOnRecycledRow(list(openLeaveRow(AppRun.login("teacher1", "pass123", 0), "dentist"), R.id.xlistview)));
 
 		// another class's teacher has none to approve, not even the rows kept from the last login
 		Activity other = openLeaveRow(AppRun.login("teacher2", "pass123", 0), "");

@@ -126,6 +126,10 @@ public class OriginalityTest {
 		final GridView images = (GridView) picker.findViewById(R.id.gv_image_album_list);
 		assertTrue(AppRun.until(() -> images.getAdapter().getCount() == Gallery.count() + 1));
 		assertFalse(picker.findViewById(R.id.btn_head_right).isEnabled()); // nothing chosen yet
+		View first = images.getAdapter().getView(1, null, images).findViewById(R.id.imgViewCheck);
+		first.performClick();
+		first.performClick();
+		assertFalse(picker.findViewById(R.id.btn_head_right).isEnabled()); // chosen and unchosen again
 		for (int i = 1; i <= n; i++) {
 			images.getAdapter().getView(i, null, images).findViewById(R.id.imgViewCheck).performClick();
 		}
