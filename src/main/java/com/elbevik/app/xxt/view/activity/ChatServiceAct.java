@@ -613,7 +613,7 @@ public class ChatServiceAct extends BaseActivity {
             }
         };
         viewPager.setAdapter(mPagerAdapter);
-        viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
+        viewPager.setOnPageChangeListener(new ExpressionPageChangeListener(this));
     }
 
     /**
@@ -1283,10 +1283,10 @@ public class ChatServiceAct extends BaseActivity {
     /**
      * Swaps the page-dot drawables and fills the second face page when it is shown.
      */
-    static class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+    static class ExpressionPageChangeListener implements ViewPager.OnPageChangeListener {
         final ChatServiceAct activity;
 
-        GuidePageChangeListener(ChatServiceAct act) {
+        ExpressionPageChangeListener(ChatServiceAct act) {
             activity = act;
         }
 

@@ -977,7 +977,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 					});
 
 					viewpager
-							.setOnPageChangeListener(new GuidePageChangeListener());
+							.setOnPageChangeListener(new ExpressionPageChangeListener());
 
 					chatFaceLinearLayout1
 							.setOnClickListener(new OnClickListener() {
@@ -1074,7 +1074,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 		}
 
 		// 第二页表情在切换到该页时才加载
-		class GuidePageChangeListener implements OnPageChangeListener {
+		class ExpressionPageChangeListener implements OnPageChangeListener {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {

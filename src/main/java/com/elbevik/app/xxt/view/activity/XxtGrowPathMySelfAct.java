@@ -924,7 +924,7 @@ public class XxtGrowPathMySelfAct extends BaseActivity {
 
 		}
 
-		class GuidePageChangeListener implements OnPageChangeListener {
+		class ExpressionPageChangeListener implements OnPageChangeListener {
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 

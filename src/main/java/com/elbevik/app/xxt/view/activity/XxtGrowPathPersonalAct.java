@@ -903,7 +903,7 @@ public class XxtGrowPathPersonalAct extends BaseActivity {
 			LinearLayout chatLinearLayout;
 		}
 
-		class GuidePageChangeListener implements OnPageChangeListener {
+		class ExpressionPageChangeListener implements OnPageChangeListener {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 

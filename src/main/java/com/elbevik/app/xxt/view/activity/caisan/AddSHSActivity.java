@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,21 +13,29 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elbevik.android.common.http.HttpUploader;
 import com.elbevik.android.common.listener.OnDialogExitListener;
 import com.elbevik.android.common.util.EnvironmentUtil;
 import com.elbevik.android.common.util.ImageUtil;
 import com.elbevik.android.common.util.StringUtil;
+import com.elbevik.android.common.widget.CustomProgressDialog;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.util.ChatUtils;
+import com.elbevik.app.xxt.util.FaceUtil;
 import com.elbevik.app.xxt.util.StorageDirs;
 import com.elbevik.app.xxt.view.activity.PhotoEditAct;
 import com.elbevik.app.xxt.view.activity.base.BaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
+
+import org.json.JSONObject;
 
 public class AddSHSActivity extends BaseActivity {
 	public final int REQUESTCODE_TAKE_PHOTO = 17;
@@ -205,7 +214,7 @@ public class AddSHSActivity extends BaseActivity {
 					"请拍照或选图后再发布");
 			return;
 		} else {
-			new AddSHSActivity$UploadMediaTask(this).execute();
+			new UploadMediaTask(this).execute();
 		}
 	}
 
@@ -272,7 +281,7 @@ public class AddSHSActivity extends BaseActivity {
 				+ getSharedPreferences().getString("account.UserCode", "")
 				+ "&photourl=" + sub;
 		}
-		new AddSHSActivity$SyncMediaTask(this).execute(messageAddr);
+		new SyncMediaTask(this).execute(messageAddr);
 	}
 
 	public void selectTakePhoto(Activity activity, int mode) {
@@ -317,4 +326,107 @@ public class AddSHSActivity extends BaseActivity {
 		}
 	}
 
+	// Sends the publish request and reads the "ResultCode" of the JSON reply.
+	static class SyncMediaTask extends AsyncTask<String, Integer, String> {
+		final AddSHSActivity activity;
+
+		SyncMediaTask(AddSHSActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			String result = "";
+			try {
+				String strPath = params[0];
+				URL url = new URL(strPath);
+				HttpURLConnection conn = (HttpURLConnection) url
+						.openConnection();
+				conn.setRequestMethod("GET");
+				conn.setConnectTimeout(20000);
+				String data = "";
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					InputStream inStream = conn.getInputStream();
+					byte[] result1 = FaceUtil.readStream(inStream);
+					data = new String(result1);
+
+				}
+				JSONObject jsonObject = new JSONObject(data);
+				result = jsonObject.getString("ResultCode");
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				result = "";
+			}
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			CustomProgressDialog.hideProgressDialog();
+
+			if (result.equals("1")) {
+				activity.mImagePath = "";
+				EnvironmentUtil.toastMessage(activity.getApplicationContext(), "发表成功");
+				activity.finish();
+				activity.getSharedPreferences().edit().putString("fabujieguo", "1")
+						.commit();
+			} else {
+				EnvironmentUtil.toastMessage(activity.getApplicationContext(),
+						"服务器繁忙，请稍后再试");
+			}
+		}
+
+	}
+
+	// Uploads the chosen image; the returned value is passed on to syncMedia.
+	static class UploadMediaTask extends AsyncTask<Void, Integer, String> {
+
+		final AddSHSActivity activity;
+
+		UploadMediaTask(AddSHSActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			CustomProgressDialog.showProgressDialog(activity, false, "发表中...");
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			String sub = "";
+
+			File reportFile = new File(activity.mImagePath);
+			if (reportFile.exists()) {
+				try {
+					sub = HttpUploader.uploadFileForValue(activity.mImagePath,
+							"http://i.school-service.example/sms/TranFileSMS");
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			return sub;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if (!StringUtil.isEmpty(result)) {
+				activity.syncMedia(result);
+			} else {
+				CustomProgressDialog.hideProgressDialog();
+				EnvironmentUtil.toastMessage(activity.getApplicationContext(),
+						"发布失败，请稍后再试");
+			}
+		}
+	}
 }

@@ -109,7 +109,7 @@ class CommentDialogClickListener implements View.OnClickListener {
 
         ExpressionPagerAdapter expressionPagerAdapter = new ExpressionPagerAdapter(this);
         adapter.fragment.viewpager.setAdapter(expressionPagerAdapter);
-        adapter.fragment.viewpager.setOnPageChangeListener(new GuidePageChangeListener(adapter));
+        adapter.fragment.viewpager.setOnPageChangeListener(new ExpressionPageChangeListener(adapter));
 
         // 点击软键盘和表情之间切换监听器
         emotion_btn.setOnClickListener(new ExpressionToggleClickListener(this));

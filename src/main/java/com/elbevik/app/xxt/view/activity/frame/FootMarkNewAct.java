@@ -1449,10 +1449,10 @@ public class FootMarkNewAct extends BaseInflaterView {
 		/**
 		 * Only page 1 does any work; it fills the emoji grid. Other pages are ignored.
 		 */
-		class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+		class ExpressionPageChangeListener implements ViewPager.OnPageChangeListener {
 			final XxtGrowPathClassAdapter adapter;
 
-			GuidePageChangeListener(XxtGrowPathClassAdapter adapter) {
+			ExpressionPageChangeListener(XxtGrowPathClassAdapter adapter) {
 				this.adapter = adapter;
 			}
 

@@ -863,7 +863,7 @@ public class FootMarkParentsAct extends BaseInflaterView {
                     };
 
                     viewpager.setAdapter(mPagerAdapter);
-                    viewpager.setOnPageChangeListener(new GuidePageChangeListener(XxtGrowPtahClassAdapter.this));
+                    viewpager.setOnPageChangeListener(new ExpressionPageChangeListener(XxtGrowPtahClassAdapter.this));
 
                     doalogExpressionButton.setOnClickListener(new OnClickListener() {
 
@@ -918,11 +918,11 @@ public class FootMarkParentsAct extends BaseInflaterView {
             return view;
         }
 
-        class GuidePageChangeListener implements OnPageChangeListener {
+        class ExpressionPageChangeListener implements OnPageChangeListener {
 
             final XxtGrowPtahClassAdapter adapter;
 
-            GuidePageChangeListener(XxtGrowPtahClassAdapter adapter) {
+            ExpressionPageChangeListener(XxtGrowPtahClassAdapter adapter) {
                 this.adapter = adapter;
             }
 

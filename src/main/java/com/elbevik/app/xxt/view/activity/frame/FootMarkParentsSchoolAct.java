@@ -1239,7 +1239,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                     }
                 };
                 activity.viewpager.setAdapter(mPagerAdapter);
-                activity.viewpager.setOnPageChangeListener(adapter.new GuidePageChangeListener(adapter));
+                activity.viewpager.setOnPageChangeListener(adapter.new ExpressionPageChangeListener(adapter));
 
                 activity.dialog.show();
             }
@@ -1276,12 +1276,12 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             }
         }
 
-        class GuidePageChangeListener
+        class ExpressionPageChangeListener
                 implements ViewPager.OnPageChangeListener
         {
             final XxtGrowPathClassAdapter adapter;
 
-            GuidePageChangeListener(XxtGrowPathClassAdapter adapter)
+            ExpressionPageChangeListener(XxtGrowPathClassAdapter adapter)
             {
                 this.adapter = adapter;
             }
@@ -1324,9 +1324,9 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
         class ExpressionItemClickListener
                 implements AdapterView.OnItemClickListener
         {
-            final GuidePageChangeListener listener;
+            final ExpressionPageChangeListener listener;
 
-            ExpressionItemClickListener(GuidePageChangeListener listener)
+            ExpressionItemClickListener(ExpressionPageChangeListener listener)
             {
                 this.listener = listener;
             }

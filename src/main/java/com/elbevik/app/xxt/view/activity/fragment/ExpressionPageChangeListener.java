@@ -20,11 +20,11 @@ import java.util.Map;
  * Reacts only to the expression pager selecting a page. On page 1 it fills gridView2 with the
  * first 20 expression images and makes each tap append that image to editText.
  */
-class GuidePageChangeListener
+class ExpressionPageChangeListener
         implements ViewPager.OnPageChangeListener {
     final XxtGrowPathClassAdapter adapter;
 
-    GuidePageChangeListener(
+    ExpressionPageChangeListener(
             XxtGrowPathClassAdapter adapter) {
         this.adapter = adapter;
     }
