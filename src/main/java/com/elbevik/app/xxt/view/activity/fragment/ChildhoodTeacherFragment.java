@@ -74,7 +74,7 @@ public class ChildhoodTeacherFragment extends BaseFragment {
 
 	List<XxtGrowPathSchool> schoolDatas = new ArrayList<XxtGrowPathSchool>();
 	List<XxtGrowPathClass> classDatas = new ArrayList<XxtGrowPathClass>();
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter schoolAdapter;
+	ChildhoodTeacherSchoolAdapter schoolAdapter;
 	XxtGrowPathClassAdapter classAdapter;
 	DBHelper<XxtGrowPathSchool> schoolDBHelper;
 	DBHelper<XxtGrowPathClass> classDBHelper;
@@ -128,7 +128,7 @@ public class ChildhoodTeacherFragment extends BaseFragment {
 		// schoolDBHelper is created in processLogic, which must already have run. Cached rows are
 		// shown before the network reply arrives.
 		schoolDatas.addAll(schoolDBHelper.queryForAll(XxtGrowPathSchool.class));
-		schoolAdapter = new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter(ChildhoodTeacherFragment.this, mAppContext, schoolDatas);
+		schoolAdapter = new ChildhoodTeacherSchoolAdapter(ChildhoodTeacherFragment.this, mAppContext, schoolDatas);
 
 		listView.setAdapter(schoolAdapter);
 		initDialog();

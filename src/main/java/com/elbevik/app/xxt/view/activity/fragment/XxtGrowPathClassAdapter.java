@@ -33,7 +33,7 @@ import java.util.List;
  */
 class XxtGrowPathClassAdapter extends BaseAdapter {
     /**
-     * These 0 to 3 codes are the msg.what values that XxtGrowPathSchoolAdapter$1 handles: like
+     * These 0 to 3 codes are the msg.what values that ChildhoodTeacherSchoolUpdateHandler handles: like
      * success, like failure, comment success and comment failure.
      */
     private final int UPDATE_COMMENT_FAIL;

@@ -9,10 +9,10 @@ import com.elbevik.app.xxt.view.activity.XxtGrowPathMySelfAct;
  * Header avatar of row 0: opens the user's own path screen with only the class name, as the class
  * feed's MySelfClickListener does.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$2 implements View.OnClickListener {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+class ChildhoodTeacherSchoolMySelfClickListener implements View.OnClickListener {
+	final ChildhoodTeacherSchoolAdapter adapter;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$2(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter) {
+	ChildhoodTeacherSchoolMySelfClickListener(ChildhoodTeacherSchoolAdapter adapter) {
 		this.adapter = adapter;
 	}
 

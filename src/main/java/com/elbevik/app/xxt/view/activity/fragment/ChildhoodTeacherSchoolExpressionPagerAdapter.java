@@ -8,10 +8,10 @@ import android.view.View;
 /**
  * Pages the two expression grids in fragment.gridViews; each page object is the grid itself.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$5 extends PagerAdapter {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 outer;
+class ChildhoodTeacherSchoolExpressionPagerAdapter extends PagerAdapter {
+	final ChildhoodTeacherSchoolCommentClickListener outer;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$5(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 outer) {
+	ChildhoodTeacherSchoolExpressionPagerAdapter(ChildhoodTeacherSchoolCommentClickListener outer) {
 		this.outer = outer;
 	}
 

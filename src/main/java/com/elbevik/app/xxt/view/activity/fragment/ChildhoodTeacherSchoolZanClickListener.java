@@ -12,12 +12,12 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
  * Like button of a school post. It sends the like request and reports success to the row's
  * Handler.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$10 implements View.OnClickListener {
-    final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+class ChildhoodTeacherSchoolZanClickListener implements View.OnClickListener {
+    final ChildhoodTeacherSchoolAdapter adapter;
     private final XxtGrowPathSchool data;
     private final Handler handler;
 
-    ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$10(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool school, Handler handler)
+    ChildhoodTeacherSchoolZanClickListener(ChildhoodTeacherSchoolAdapter adapter, XxtGrowPathSchool school, Handler handler)
     {
 
         this.adapter=adapter;
@@ -44,7 +44,7 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$10 implements View.OnCli
                 // then raises the count and sets isZan.
                 public void onSyncSuccess(int requestTypeCode, String content) {
                     Message msg = new Message();
-                    msg.what = 0;
+                    msg.what = ChildhoodTeacherSchoolAdapter.UPDATE_ZAN_SUC;
                     handler.sendMessage(msg);
                 }
 

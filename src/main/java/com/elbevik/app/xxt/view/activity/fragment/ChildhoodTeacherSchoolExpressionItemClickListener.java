@@ -11,10 +11,10 @@ import android.widget.AdapterView;
 /**
  * An expression on page 1 of the picker: appends its name to the edit box, drawn as the picture.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$4 implements AdapterView.OnItemClickListener {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 outer;
+class ChildhoodTeacherSchoolExpressionItemClickListener implements AdapterView.OnItemClickListener {
+	final ChildhoodTeacherSchoolCommentClickListener outer;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$4(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 outer) {
+	ChildhoodTeacherSchoolExpressionItemClickListener(ChildhoodTeacherSchoolCommentClickListener outer) {
 		this.outer = outer;
 	}
 

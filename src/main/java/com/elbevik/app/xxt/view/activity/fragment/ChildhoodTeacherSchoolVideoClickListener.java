@@ -8,11 +8,11 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 /**
  * Video of a school post: hands its URL to Tools.playVideo with the adapter's context.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$5 implements View.OnClickListener {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+class ChildhoodTeacherSchoolVideoClickListener implements View.OnClickListener {
+	final ChildhoodTeacherSchoolAdapter adapter;
 	private final XxtGrowPathSchool entity;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$5(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter,
+	ChildhoodTeacherSchoolVideoClickListener(ChildhoodTeacherSchoolAdapter adapter,
 			XxtGrowPathSchool entity) {
 		this.adapter = adapter;
 		this.entity = entity;

@@ -12,11 +12,11 @@ import com.elbevik.app.xxt.view.activity.XxtGrowPathPersonalAct;
  * Poster's avatar: the signed-in user's own posts open XxtGrowPathMySelfAct, others
  * XxtGrowPathPersonalAct, both with id, name and classname.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$8 implements View.OnClickListener {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+class ChildhoodTeacherSchoolPersonalPageClickListener implements View.OnClickListener {
+	final ChildhoodTeacherSchoolAdapter adapter;
 	private final XxtGrowPathSchool entity;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$8(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter,
+	ChildhoodTeacherSchoolPersonalPageClickListener(ChildhoodTeacherSchoolAdapter adapter,
 			XxtGrowPathSchool entity) {
 		this.adapter = adapter;
 		this.entity = entity;

@@ -7,14 +7,14 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.view.activity.ImageShowActivity;
 
 /**
- * Single photo of a school post: shows that one photo URL. The grid click ($4) sends the whole
+ * Single photo of a school post: shows that one photo URL. The grid click (ChildhoodTeacherSchoolImageListClickListener) sends the whole
  * image list instead.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$3 implements View.OnClickListener {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+class ChildhoodTeacherSchoolImageClickListener implements View.OnClickListener {
+	final ChildhoodTeacherSchoolAdapter adapter;
 	private final XxtGrowPathSchool entity;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$3(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter,
+	ChildhoodTeacherSchoolImageClickListener(ChildhoodTeacherSchoolAdapter adapter,
 			XxtGrowPathSchool entity) {
 		this.adapter = adapter;
 		this.entity = entity;

@@ -23,12 +23,12 @@ import java.util.Map;
  * CommentDialogClickListener builds) with its edit box, send and close areas and the two-page
  * expression picker, then shows it. The send result reaches the row's handler as message 2.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 implements View.OnClickListener {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+class ChildhoodTeacherSchoolCommentClickListener implements View.OnClickListener {
+	final ChildhoodTeacherSchoolAdapter adapter;
 	private final Handler handler;
 	final XxtGrowPathSchool data;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter,
+	ChildhoodTeacherSchoolCommentClickListener(ChildhoodTeacherSchoolAdapter adapter,
 			XxtGrowPathSchool data, Handler handler) {
 		this.data = data;
 		this.adapter = adapter;
@@ -36,7 +36,7 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 implements View.OnCli
 	}
 
 	public void onClick(View v) {
-		// 1 lets the close area dismiss the dialog ($11$2).
+		// 1 lets the close area dismiss the dialog (ChildhoodTeacherSchoolCommentCloseClickListener).
 		adapter.isHide = 1;
 		adapter.fragment.dialog.setContentView(R.layout.xxt_comment_dialog);
 		TextView send = (TextView) adapter.fragment.dialog.findViewById(R.id.pinglun_fasong);
@@ -50,10 +50,10 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 implements View.OnCli
 
 		adapter.fragment.editText.setFocusable(true);
 		// the keyboard comes up once the dialog's window is there
-		new Handler().postDelayed(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$1(this), 500);
+		new Handler().postDelayed(new ChildhoodTeacherSchoolCommentKeyboardRunnable(this), 500);
 
-		close.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$2(this));
-		send.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$3(this, handler));
+		close.setOnClickListener(new ChildhoodTeacherSchoolCommentCloseClickListener(this));
+		send.setOnClickListener(new ChildhoodTeacherSchoolCommentSendClickListener(this, handler));
 
 		adapter.fragment.viewpager = (ViewPager) adapter.fragment.dialog.findViewById(R.id.viewpager);
 		LayoutInflater inflater = LayoutInflater.from(adapter.fragment.mActivity);
@@ -69,16 +69,16 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 implements View.OnCli
 		SimpleAdapter simpleAdapter = new SimpleAdapter(adapter.fragment.mActivity, listItems, R.layout.singleexpression,
 				new String[] { "image" }, new int[] { R.id.image });
 		adapter.fragment.gridView1.setAdapter(simpleAdapter);
-		adapter.fragment.gridView1.setOnItemClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$4(this));
+		adapter.fragment.gridView1.setOnItemClickListener(new ChildhoodTeacherSchoolExpressionItemClickListener(this));
 		adapter.fragment.gridViews.add(adapter.fragment.gridView1);
 		// page 2 is filled by the page listener when it is selected
 		adapter.fragment.gridView2 = (GridView) inflater.inflate(R.layout.gridview2, null);
 		adapter.fragment.gridViews.add(adapter.fragment.gridView2);
 
-		adapter.fragment.viewpager.setAdapter(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$5(this));
-		adapter.fragment.viewpager.setOnPageChangeListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$GuidePageChangeListener(adapter));
+		adapter.fragment.viewpager.setAdapter(new ChildhoodTeacherSchoolExpressionPagerAdapter(this));
+		adapter.fragment.viewpager.setOnPageChangeListener(new ChildhoodTeacherSchoolExpressionPageChangeListener(adapter));
 
-		emotionBtn.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$6(this));
+		emotionBtn.setOnClickListener(new ChildhoodTeacherSchoolExpressionToggleClickListener(this));
 
 		adapter.fragment.dialog.show();
 	}

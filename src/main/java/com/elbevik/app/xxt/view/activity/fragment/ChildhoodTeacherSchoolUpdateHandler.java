@@ -14,10 +14,10 @@ import java.util.List;
  * Bound to one XxtGrowPathSchool. It applies like and comment results by msg.what and refreshes
  * the list on success.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$1 extends Handler{
-final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
-                ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$1(
-                                ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool school) {
+class ChildhoodTeacherSchoolUpdateHandler extends Handler{
+final ChildhoodTeacherSchoolAdapter adapter;
+                ChildhoodTeacherSchoolUpdateHandler(
+                                ChildhoodTeacherSchoolAdapter adapter, XxtGrowPathSchool school) {
         this.adapter=adapter;
                 this.data=school;
         }
@@ -28,7 +28,7 @@ switch (msg.what)
         {
 default:
 return;
-            case 2:
+            case ChildhoodTeacherSchoolAdapter.UPDATE_COMMENT_SUC:
 CustomToast.toastMessage(this.adapter.fragment.mAppContext, "评论成功", false);
 XxtGrowPathCommentData comment = new XxtGrowPathCommentData();
 List<XxtGrowPathCommentData> commentList = this.data.getCommentList();
@@ -42,10 +42,10 @@ comment.setContext(
 commentList.add(0, comment);
 this.adapter.notifyDataSetChanged();
 break;
-case 3:
+case ChildhoodTeacherSchoolAdapter.UPDATE_COMMENT_FAIL:
 CustomToast.toastMessage(this.adapter.fragment.mAppContext, "评论失败,请稍后再试", false);
 break;
-case 0:
+case ChildhoodTeacherSchoolAdapter.UPDATE_ZAN_SUC:
 CustomToast.toastMessage(this.adapter.fragment.mAppContext, "赞成功", false);
 // goodCount must parse as an int, or NumberFormatException is thrown. "0" becomes "1" and "4"
 // becomes "5".
@@ -58,7 +58,7 @@ this.data.setGoodCount(Integer.valueOf(Integer.valueOf(this.data.getGoodCount())
 this.data.setIsZan("1");
 this.adapter.notifyDataSetChanged();
 break;
-case 1:
+case ChildhoodTeacherSchoolAdapter.UPDATE_ZAN_FAIL:
 CustomToast.toastMessage(this.adapter.fragment.mAppContext, "服务器繁忙,请稍后再试", false);
 }
 }

@@ -10,11 +10,11 @@ import com.elbevik.app.xxt.view.activity.XxtGrowPathCommentAct;
  * "More" under five or more comments: opens the comment screen for the post with the extras that
  * XxtGrowPathCommentAct reads.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$12 implements View.OnClickListener {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+class ChildhoodTeacherSchoolMoreCommentsClickListener implements View.OnClickListener {
+	final ChildhoodTeacherSchoolAdapter adapter;
 	private final XxtGrowPathSchool entity;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$12(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter,
+	ChildhoodTeacherSchoolMoreCommentsClickListener(ChildhoodTeacherSchoolAdapter adapter,
 			XxtGrowPathSchool entity) {
 		this.adapter = adapter;
 		this.entity = entity;

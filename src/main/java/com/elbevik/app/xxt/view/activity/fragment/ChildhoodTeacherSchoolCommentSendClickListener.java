@@ -13,11 +13,11 @@ import java.net.URLEncoder;
  * Send button of the comment dialog: posts the typed text, UTF-8 encoded, as a comment on the post
  * whose comment button opened the dialog, then closes the dialog. Empty text only shows a prompt.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$3 implements View.OnClickListener {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 outer;
+class ChildhoodTeacherSchoolCommentSendClickListener implements View.OnClickListener {
+	final ChildhoodTeacherSchoolCommentClickListener outer;
 	private final Handler handler;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$3(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 outer,
+	ChildhoodTeacherSchoolCommentSendClickListener(ChildhoodTeacherSchoolCommentClickListener outer,
 			Handler handler) {
 		this.outer = outer;
 		this.handler = handler;
@@ -31,7 +31,7 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$3 implements View.OnC
 				fragment.content = URLEncoder.encode(fragment.editText.getText().toString(), "UTF-8");
 				String url = "http://i.campus.example/xq/BComment?target=" + outer.data.getId() + "&category=6&school="
 						+ fragment.schoolCode + "&usercode=" + fragment.userCode + "&wcontent=" + fragment.content;
-				fragment.syncGet(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$3$1(this, handler), fragment.requestType, url);
+				fragment.syncGet(new ChildhoodTeacherSchoolCommentSyncListener(this, handler), fragment.requestType, url);
 				outer.adapter.notifyDataSetChanged();
 				fragment.dialog.dismiss();
 			} catch (UnsupportedEncodingException e) {

@@ -6,10 +6,10 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Brings the keyboard back for the comment box after the expression picker was hidden.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$6$1 implements Runnable {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$6 toggleListener;
+class ChildhoodTeacherSchoolExpressionKeyboardRunnable implements Runnable {
+	final ChildhoodTeacherSchoolExpressionToggleClickListener toggleListener;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$6$1(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$6 toggleListener) {
+	ChildhoodTeacherSchoolExpressionKeyboardRunnable(ChildhoodTeacherSchoolExpressionToggleClickListener toggleListener) {
 		this.toggleListener = toggleListener;
 	}
 

@@ -2,10 +2,10 @@ package com.elbevik.app.xxt.view.activity.fragment;
 
 import android.view.View;
 
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$2 implements View.OnClickListener {
-    final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 outer;
+class ChildhoodTeacherSchoolCommentCloseClickListener implements View.OnClickListener {
+    final ChildhoodTeacherSchoolCommentClickListener outer;
 
-    ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$2(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 outer)
+    ChildhoodTeacherSchoolCommentCloseClickListener(ChildhoodTeacherSchoolCommentClickListener outer)
     {
         this.outer=outer;
     }

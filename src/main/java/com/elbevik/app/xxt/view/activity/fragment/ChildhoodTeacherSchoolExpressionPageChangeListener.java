@@ -22,10 +22,10 @@ import java.util.Map;
  * Page listener for the expression pager. Only page 1 does any work, and it rebuilds the grid
  * adapter each time that page is selected.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$GuidePageChangeListener implements OnPageChangeListener {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+class ChildhoodTeacherSchoolExpressionPageChangeListener implements OnPageChangeListener {
+	final ChildhoodTeacherSchoolAdapter adapter;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$GuidePageChangeListener(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter) {
+	ChildhoodTeacherSchoolExpressionPageChangeListener(ChildhoodTeacherSchoolAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -12,7 +12,7 @@ import com.elbevik.android.common.widget.CustomGridView;
  * Caches the views of one item_xxt_grow_path row. It is stored as the row's tag so findViewById
  * runs only when a row is inflated.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$ViewHolder {
+class ChildhoodTeacherSchoolViewHolder {
 	ImageView head;// 头像
 	TextView name;// 姓名
 	TextView content;// 正文
@@ -42,9 +42,9 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$ViewHolder {
 	TextView schoolName,// 发表的学校
 			className;// 发表的学生
 	RelativeLayout videoRelativeLayout, soundRelativeLayout;
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+	final ChildhoodTeacherSchoolAdapter adapter;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$ViewHolder(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter) {
+	ChildhoodTeacherSchoolViewHolder(ChildhoodTeacherSchoolAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -6,16 +6,16 @@ import android.widget.ImageButton;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
 /**
- * Sound cover of a school post (a URL with a length after "_"). A tap while playing stops the sound and starts this row's only when another row was
+ * Sound area of a school post whose URL carries no length. A tap while playing stops the sound and starts this row's only when another row was
  * tapped last; fragment.prePostion records the last row for both sound listeners.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$6 implements View.OnClickListener {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+class ChildhoodTeacherSchoolSoundToggleClickListener implements View.OnClickListener {
+	final ChildhoodTeacherSchoolAdapter adapter;
 	private final int position;
 	private final XxtGrowPathSchool entity;
 	private final ImageButton soundCover;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$6(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter, int position,
+	ChildhoodTeacherSchoolSoundToggleClickListener(ChildhoodTeacherSchoolAdapter adapter, int position,
 			XxtGrowPathSchool entity) {
 		this.adapter = adapter;
 		this.position = position;

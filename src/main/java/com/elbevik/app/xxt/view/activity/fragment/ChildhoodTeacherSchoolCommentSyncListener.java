@@ -9,11 +9,11 @@ import com.elbevik.android.common.listener.OnSyncListener;
  * Result of the comment request: a success reaches the row's handler as message 2, which adds the
  * comment to the post; start and error send nothing.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$3$1 extends OnSyncListener {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$3 sendListener;
+class ChildhoodTeacherSchoolCommentSyncListener extends OnSyncListener {
+	final ChildhoodTeacherSchoolCommentSendClickListener sendListener;
 	private final Handler handler;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$3$1(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$3 sendListener,
+	ChildhoodTeacherSchoolCommentSyncListener(ChildhoodTeacherSchoolCommentSendClickListener sendListener,
 			Handler handler) {
 		this.sendListener = sendListener;
 		this.handler = handler;
@@ -26,7 +26,7 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$3$1 extends OnSyncLis
 	@Override
 	public void onSyncSuccess(int requestType, String result) {
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = ChildhoodTeacherSchoolAdapter.UPDATE_COMMENT_SUC;
 		handler.sendMessage(msg);
 	}
 

@@ -8,11 +8,11 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 /**
  * Toggles the comment box of this entry and closes every other one, so at most one box is open.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$9 implements OnClickListener {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+class ChildhoodTeacherSchoolDiscussToggleClickListener implements OnClickListener {
+	final ChildhoodTeacherSchoolAdapter adapter;
 	private final XxtGrowPathSchool entity;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$9(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter,
+	ChildhoodTeacherSchoolDiscussToggleClickListener(ChildhoodTeacherSchoolAdapter adapter,
 			XxtGrowPathSchool entity) {
 		this.adapter = adapter;
 		this.entity = entity;

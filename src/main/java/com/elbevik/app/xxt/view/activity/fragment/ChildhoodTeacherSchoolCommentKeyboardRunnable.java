@@ -2,10 +2,10 @@ package com.elbevik.app.xxt.view.activity.fragment;
 
 import android.view.inputmethod.InputMethodManager;
 
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$1 implements Runnable {
-    final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 outer;
+class ChildhoodTeacherSchoolCommentKeyboardRunnable implements Runnable {
+    final ChildhoodTeacherSchoolCommentClickListener outer;
 
-    ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$1(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 outer)
+    ChildhoodTeacherSchoolCommentKeyboardRunnable(ChildhoodTeacherSchoolCommentClickListener outer)
     {
         this.outer=outer;
     }

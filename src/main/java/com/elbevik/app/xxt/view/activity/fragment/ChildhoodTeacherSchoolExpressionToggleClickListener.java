@@ -7,12 +7,12 @@ import android.view.inputmethod.InputMethodManager;
 
 /**
  * Switches the comment dialog between the keyboard (fragment.index 0) and the expression picker
- * (index 1); going back to the keyboard brings it up 500 ms later ($11$6$1).
+ * (index 1); going back to the keyboard brings it up 500 ms later (ChildhoodTeacherSchoolExpressionKeyboardRunnable).
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$6 implements View.OnClickListener {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 outer;
+class ChildhoodTeacherSchoolExpressionToggleClickListener implements View.OnClickListener {
+	final ChildhoodTeacherSchoolCommentClickListener outer;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$6(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11 outer) {
+	ChildhoodTeacherSchoolExpressionToggleClickListener(ChildhoodTeacherSchoolCommentClickListener outer) {
 		this.outer = outer;
 	}
 
@@ -25,7 +25,7 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$6 implements View.OnC
 			fragment.index = 1;
 		} else {
 			fragment.viewpager.setVisibility(View.GONE);
-			new Handler().postDelayed(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11$6$1(this), 500);
+			new Handler().postDelayed(new ChildhoodTeacherSchoolExpressionKeyboardRunnable(this), 500);
 			fragment.index = 0;
 		}
 	}

@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Photo grid of a school post: sends the photos of its own row, copied from the adapter's
  * imageList when the row is bound; the tapped position is not sent.
  */
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$4 implements AdapterView.OnItemClickListener {
-	final ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter;
+class ChildhoodTeacherSchoolImageListClickListener implements AdapterView.OnItemClickListener {
+	final ChildhoodTeacherSchoolAdapter adapter;
 	private final ArrayList<String> images;
 
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$4(ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter adapter) {
+	ChildhoodTeacherSchoolImageListClickListener(ChildhoodTeacherSchoolAdapter adapter) {
 		this.adapter = adapter;
 		this.images = new ArrayList<String>(adapter.imageList);
 	}

@@ -26,16 +26,16 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter extends BaseAdapter {
+class ChildhoodTeacherSchoolAdapter extends BaseAdapter {
 	final ChildhoodTeacherFragment fragment;
 	Context context;
 	/**
 	 * A field rather than a local, so it always points at the row bound most recently. It is valid
 	 * only inside getView.
 	 */
-	ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$ViewHolder holder = null;
+	ChildhoodTeacherSchoolViewHolder holder = null;
 	List<XxtGrowPathSchool> datas;
-	private final int UPDATE_ZAN_SUC = 0, // 更新赞的状态
+	static final int UPDATE_ZAN_SUC = 0, // 更新赞的状态
 			UPDATE_ZAN_FAIL = 1,// 更新赞的状态,失败
 			UPDATE_COMMENT_SUC = 2, // 评论成功
 			UPDATE_COMMENT_FAIL = 3;// 评论失败
@@ -45,7 +45,7 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter extends BaseAdapter {
 	AudioPlayer audioPlayer;
 	private String videoImageUrl, soundSeconds;
 
-	public ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter(ChildhoodTeacherFragment fragment, Context _context,
+	public ChildhoodTeacherSchoolAdapter(ChildhoodTeacherFragment fragment, Context _context,
 			List<XxtGrowPathSchool> _data) {
 		this.fragment = fragment;
 		context = _context;
@@ -81,7 +81,7 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			holder = new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$ViewHolder(this);
+			holder = new ChildhoodTeacherSchoolViewHolder(this);
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_xxt_grow_path, null);
 			holder.head = (ImageView) convertView.findViewById(R.id.head);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
@@ -118,14 +118,14 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter extends BaseAdapter {
 
 			convertView.setTag(holder);
 		} else {
-			holder = (ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$ViewHolder) convertView.getTag();
+			holder = (ChildhoodTeacherSchoolViewHolder) convertView.getTag();
 		}
 
 		//获取当前行的数据对象
 		final XxtGrowPathSchool entity = datas.get(position);
 
 		//监听
-		ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$1 listener = new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$1(
+		ChildhoodTeacherSchoolUpdateHandler listener = new ChildhoodTeacherSchoolUpdateHandler(
 				this, entity);
 
 		// Row 0 also carries the publish box, filled with the current user's avatar, school and
@@ -156,7 +156,7 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter extends BaseAdapter {
 			}
 		}
 
-		holder.topHead.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$2(this));
+		holder.topHead.setOnClickListener(new ChildhoodTeacherSchoolMySelfClickListener(this));
 
 		// Runs for every row, including row 0, after the branch above. The head view ends up with
 		// either the loaded image or the role drawable.
@@ -224,13 +224,13 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter extends BaseAdapter {
 				// such row bound.
 				fragment.photoAdapter = new PhotoAdapter(fragment.mActivity, imageArray);
 				holder.photoCustomGridView.setAdapter(fragment.photoAdapter);
-				holder.photoCustomGridView.setOnItemClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$4(this));
+				holder.photoCustomGridView.setOnItemClickListener(new ChildhoodTeacherSchoolImageListClickListener(this));
 			} else {
 				holder.pics.setVisibility(View.VISIBLE);
 				holder.photoCustomGridView.setVisibility(View.GONE);
 				ImageLoader.getInstance().displayImage(entity.getPhotoUrl(), holder.pics, fragment.displayImageOptions);
 
-				holder.pics.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$3(this, entity));
+				holder.pics.setOnClickListener(new ChildhoodTeacherSchoolImageClickListener(this, entity));
 			}
 		}
 
@@ -239,7 +239,7 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter extends BaseAdapter {
 			// The cover URL is derived from the video URL, e.g. "v1.mp4" becomes "v1.jpg".
 			videoImageUrl = entity.getVideoUrl().replace(".mp4", ".jpg");
 			ImageLoader.getInstance().displayImage(videoImageUrl, holder.video, fragment.displayImageOptions);
-			holder.videoRelativeLayout.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$5(this,
+			holder.videoRelativeLayout.setOnClickListener(new ChildhoodTeacherSchoolVideoClickListener(this,
 					entity));
 		} else {
 			holder.videoRelativeLayout.setVisibility(View.GONE);
@@ -253,16 +253,16 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter extends BaseAdapter {
 			// gives "12″". A "." must follow the "_", or substring throws.
 			soundSeconds = entity.getSoundUrl().substring(entity.getSoundUrl().lastIndexOf("_") + 1,entity.getSoundUrl().lastIndexOf(".")) + "″";
 			holder.soundSeconds.setText(soundSeconds);
-			holder.soundCover.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$6(this, position,
+			holder.soundCover.setOnClickListener(new ChildhoodTeacherSchoolSoundPlayClickListener(this, position,
 					entity));
 		} else if(!entity.getSoundUrl().equals("") && entity.getSoundUrl().indexOf("_") == -1) {
 			// Without "_" no duration is shown, and the click goes to the whole layout as well as
 			// soundCover.
 			holder.soundRelativeLayout.setVisibility(View.VISIBLE);
 			holder.soundSeconds.setText("");
-			holder.soundCover.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$7(this,
+			holder.soundCover.setOnClickListener(new ChildhoodTeacherSchoolSoundToggleClickListener(this,
 					position, entity));
-			holder.soundRelativeLayout.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$7(this,
+			holder.soundRelativeLayout.setOnClickListener(new ChildhoodTeacherSchoolSoundToggleClickListener(this,
 					position, entity));
 		}
 
@@ -276,9 +276,9 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter extends BaseAdapter {
 		else
 			holder.discussLinearLayout.setVisibility(View.GONE);
 
-		holder.head.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$8(this, entity));
+		holder.head.setOnClickListener(new ChildhoodTeacherSchoolPersonalPageClickListener(this, entity));
 
-		holder.discuss.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$9(this, entity));
+		holder.discuss.setOnClickListener(new ChildhoodTeacherSchoolDiscussToggleClickListener(this, entity));
 
 		// A null isZan counts as not liked.
 		if ((entity.getIsZan() != null) && entity.getIsZan().equals("1"))
@@ -286,12 +286,12 @@ class ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter extends BaseAdapter {
 		else
 			holder.like.setText("赞");
 
-		holder.likeLinearLayout.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$10(this,
+		holder.likeLinearLayout.setOnClickListener(new ChildhoodTeacherSchoolZanClickListener(this,
 				entity, listener));
 
-		holder.chatLinearLayout.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$11(this,
+		holder.chatLinearLayout.setOnClickListener(new ChildhoodTeacherSchoolCommentClickListener(this,
 				entity, listener));
-		holder.moreLinearLayout.setOnClickListener(new ChildhoodTeacherFragment$XxtGrowPathSchoolAdapter$12(this,
+		holder.moreLinearLayout.setOnClickListener(new ChildhoodTeacherSchoolMoreCommentsClickListener(this,
 				entity));
 
 		return convertView;
