@@ -98,7 +98,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 	 */
 	List<XxtGrowPathSchool> schoolDatas;
 	DBHelper<XxtGrowPathSchool> schoolDBHelper;
-	FootMarkNewAct$XxtGrowPathSchoolAdapter schoolAdapter;
+	FootMarkNewSchoolAdapter schoolAdapter;
 	List<XxtGrowPathSchool> schoolCacheList;
 
 	/**
@@ -179,7 +179,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 				releaseAudio();
 				// Rebuilds the adapter on the cached rows so the list has something to show while
 				// page 1 reloads.
-				schoolAdapter = new FootMarkNewAct$XxtGrowPathSchoolAdapter(this, mAppContext,
+				schoolAdapter = new FootMarkNewSchoolAdapter(this, mAppContext,
 						schoolCacheList);
 				listView.setAdapter(schoolAdapter);
 				syncEventsSchool();
@@ -258,7 +258,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 
 		// Cached rows from the last session are shown before the first network load returns.
 		schoolCacheList = schoolDBHelper.queryForAll(XxtGrowPathSchool.class);
-		schoolAdapter = new FootMarkNewAct$XxtGrowPathSchoolAdapter(this, mAppContext,
+		schoolAdapter = new FootMarkNewSchoolAdapter(this, mAppContext,
 				schoolCacheList);
 		listView.setAdapter(schoolAdapter);
 
@@ -372,7 +372,7 @@ public class FootMarkNewAct extends BaseInflaterView {
 					// active.
 					schoolCacheList = schoolDBHelper
 							.queryForAll(XxtGrowPathSchool.class);
-					schoolAdapter = new FootMarkNewAct$XxtGrowPathSchoolAdapter(
+					schoolAdapter = new FootMarkNewSchoolAdapter(
 							FootMarkNewAct.this, mActivity, schoolCacheList);
 					listView.setAdapter(schoolAdapter);
 					syncEventsSchool();

@@ -10,12 +10,12 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
  * 
  * 
  */
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$6 implements View.OnClickListener {
+class FootMarkNewSchoolSoundPlayClickListener implements View.OnClickListener {
 	private final int position;
 	private final XxtGrowPathSchool data;
-	final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+	final FootMarkNewSchoolAdapter adapter;
 
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$6(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter, int position,
+	FootMarkNewSchoolSoundPlayClickListener(FootMarkNewSchoolAdapter adapter, int position,
 			XxtGrowPathSchool data) {
 		this.adapter = adapter;
 		this.position = position;

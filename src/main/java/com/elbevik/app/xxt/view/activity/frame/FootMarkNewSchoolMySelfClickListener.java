@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.elbevik.app.xxt.view.activity.XxtGrowPathMySelfAct;
 
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$2
+class FootMarkNewSchoolMySelfClickListener
   implements View.OnClickListener
 {
-  final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+  final FootMarkNewSchoolAdapter adapter;
   
-  FootMarkNewAct$XxtGrowPathSchoolAdapter$2(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter)
+  FootMarkNewSchoolMySelfClickListener(FootMarkNewSchoolAdapter adapter)
   {
     this.adapter = adapter;
   }

@@ -9,12 +9,12 @@ import com.elbevik.android.common.listener.OnSyncListener;
  * Reports only success, as what 0. Start and error send nothing, so a failed like leaves the post
  * unchanged.
  */
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$10$1 extends OnSyncListener {
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$10$1(FootMarkNewAct$XxtGrowPathSchoolAdapter$10 clickListener,Handler handler) {
+class FootMarkNewSchoolZanSyncListener extends OnSyncListener {
+	FootMarkNewSchoolZanSyncListener(FootMarkNewSchoolZanClickListener clickListener,Handler handler) {
 		this.clickListener = clickListener;
 		this.handler = handler;
 	}
-	final FootMarkNewAct$XxtGrowPathSchoolAdapter$10 clickListener;
+	final FootMarkNewSchoolZanClickListener clickListener;
 	private final Handler handler;
 	@Override
 	public void onSyncError(int type) {
@@ -27,7 +27,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$10$1 extends OnSyncListener {
 	@Override
 	public void onSyncSuccess(int type,String response) {
 		Message message = new Message();
-		message.what = 0;
+		message.what = FootMarkNewSchoolAdapter.UPDATE_ZAN_SUC;
 		this.handler.sendMessage(message);
 	}
 

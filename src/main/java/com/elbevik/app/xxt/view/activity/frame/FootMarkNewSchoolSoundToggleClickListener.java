@@ -11,12 +11,12 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
  * 
  * 
  */
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$7 implements View.OnClickListener {
+class FootMarkNewSchoolSoundToggleClickListener implements View.OnClickListener {
 	private final int position;
 	private final XxtGrowPathSchool data;
-	final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+	final FootMarkNewSchoolAdapter adapter;
 
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$7(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter, int position,
+	FootMarkNewSchoolSoundToggleClickListener(FootMarkNewSchoolAdapter adapter, int position,
 							 XxtGrowPathSchool data) {
 		this.adapter = adapter;
 		this.position = position;

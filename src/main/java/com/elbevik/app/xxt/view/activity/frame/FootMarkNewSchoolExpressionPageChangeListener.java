@@ -15,11 +15,11 @@ import java.util.Map;
  * 
  * 
  */
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener implements
+class FootMarkNewSchoolExpressionPageChangeListener implements
 		ViewPager.OnPageChangeListener {
-	final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+	final FootMarkNewSchoolAdapter adapter;
 
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter) {
+	FootMarkNewSchoolExpressionPageChangeListener(FootMarkNewSchoolAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -52,7 +52,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener implements
 							new String[] { "image" }, new int[] { R.id.image });
 					adapter.owner.gridView2.setAdapter(simpleAdapter2);
 					// A new adapter and click listener are set each time page 1 is selected.
-					adapter.owner.gridView2.setOnItemClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener$1(FootMarkNewAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener.this));
+					adapter.owner.gridView2.setOnItemClickListener(new FootMarkNewSchoolExpressionItemClickListener(FootMarkNewSchoolExpressionPageChangeListener.this));
 				break;
 		}
 	}

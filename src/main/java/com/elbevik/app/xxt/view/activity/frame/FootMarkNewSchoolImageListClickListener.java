@@ -13,10 +13,10 @@ import java.util.ArrayList;
  *
  *
  */
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$4 implements AdapterView.OnItemClickListener {
-	final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkNewSchoolImageListClickListener implements AdapterView.OnItemClickListener {
+	final FootMarkNewSchoolAdapter adapter;
 
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$4(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter) {
+	FootMarkNewSchoolImageListClickListener(FootMarkNewSchoolAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -13,11 +13,11 @@ import android.widget.AdapterView;
  * 
  * 
  */
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener$1 implements AdapterView.OnItemClickListener {
+class FootMarkNewSchoolExpressionItemClickListener implements AdapterView.OnItemClickListener {
 
-	final FootMarkNewAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener listener;
+	final FootMarkNewSchoolExpressionPageChangeListener listener;
 
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener$1(FootMarkNewAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener listener) {
+	FootMarkNewSchoolExpressionItemClickListener(FootMarkNewSchoolExpressionPageChangeListener listener) {
 		this.listener = listener;
 	}
 

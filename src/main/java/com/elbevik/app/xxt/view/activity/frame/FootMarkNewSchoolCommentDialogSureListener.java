@@ -7,13 +7,13 @@ import com.elbevik.android.common.listener.OnDialogSureListener;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1 extends OnDialogSureListener{
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1(FootMarkNewAct$XxtGrowPathSchoolAdapter$11 clickListener,Handler handler){
+class FootMarkNewSchoolCommentDialogSureListener extends OnDialogSureListener{
+	FootMarkNewSchoolCommentDialogSureListener(FootMarkNewSchoolCommentClickListener clickListener,Handler handler){
 		this.clickListener = clickListener;
 		this.handler = handler;
 	}
 	private final Handler handler;
-	final FootMarkNewAct$XxtGrowPathSchoolAdapter$11 clickListener;
+	final FootMarkNewSchoolCommentClickListener clickListener;
 	@Override
 	public void onSure(String content)
     {
@@ -28,7 +28,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1 extends OnDialogSureListener{
           clickListener.data.getId() + "&category=6&school=" + 
           clickListener.adapter.owner.schoolCode + "&usercode=" + clickListener.adapter.owner.userCode + 
           "&wcontent=" + wContent;
-        clickListener.adapter.owner.syncGet(new FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1$1(this, handler, content),
+        clickListener.adapter.owner.syncGet(new FootMarkNewSchoolCommentSyncListener(this, handler, content),
           clickListener.adapter.owner.requestType, syncUrl);
       }
       catch (UnsupportedEncodingException e)

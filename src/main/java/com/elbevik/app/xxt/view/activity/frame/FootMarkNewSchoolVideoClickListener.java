@@ -9,11 +9,11 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
  * Description 点击视频监听
  * 
  */
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$5 implements View.OnClickListener {
+class FootMarkNewSchoolVideoClickListener implements View.OnClickListener {
 	private final XxtGrowPathSchool data;
-	final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+	final FootMarkNewSchoolAdapter adapter;
 
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$5(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool data) {
+	FootMarkNewSchoolVideoClickListener(FootMarkNewSchoolAdapter adapter, XxtGrowPathSchool data) {
 		this.adapter = adapter;
 		this.data = data;
 	}

@@ -9,20 +9,20 @@ import com.elbevik.app.xxt.util.ChatUtils;
 /**
  * A tap only opens the confirm dialog. Nothing is sent until its onSure runs.
  */
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$11 implements View.OnClickListener {
+class FootMarkNewSchoolCommentClickListener implements View.OnClickListener {
 	
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$11(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool data, Handler handler){
+	FootMarkNewSchoolCommentClickListener(FootMarkNewSchoolAdapter adapter, XxtGrowPathSchool data, Handler handler){
 		this.adapter = adapter;
 		this.data = data;
 		this.handler = handler;
 	}
-	final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+	final FootMarkNewSchoolAdapter adapter;
 	final XxtGrowPathSchool data;
 	private final Handler handler;
 	@Override
 	public void onClick(View v)
     {
-      ChatUtils.showSureDialog(new FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1(this, handler),
+      ChatUtils.showSureDialog(new FootMarkNewSchoolCommentDialogSureListener(this, handler),
           adapter.owner.mActivity);
     }
 }

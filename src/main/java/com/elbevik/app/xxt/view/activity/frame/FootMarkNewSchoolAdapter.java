@@ -17,7 +17,6 @@ import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.widget.CustomGridView;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.Account;
-import com.elbevik.app.xxt.model.XxtGrowPathCommentData;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.util.ExpressionSpanner;
 import com.elbevik.app.xxt.view.adapter.PhotoAdapter;
@@ -26,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
+class FootMarkNewSchoolAdapter extends BaseAdapter
 {
 
     AudioPlayer audioPlayer;
@@ -37,11 +36,11 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
     private String videoImageUrl;
     List<String> imageList;
     private int isHide;
-    FootMarkNewAct$XxtGrowPathSchoolAdapter$ViewHolder holder;
-    private final int UPDATE_ZAN_SUC = 0;
-    private final int UPDATE_ZAN_FAIL = 1;
-    private final int UPDATE_COMMENT_SUC = 2;
-    private final int UPDATE_COMMENT_FAIL = 3;
+    FootMarkNewSchoolViewHolder holder;
+    static final int UPDATE_ZAN_SUC = 0;
+    static final int UPDATE_ZAN_FAIL = 1;
+    static final int UPDATE_COMMENT_SUC = 2;
+    static final int UPDATE_COMMENT_FAIL = 3;
     final FootMarkNewAct owner;
 
     @Override
@@ -80,7 +79,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
         // field is reassigned on every call.
         if (view == null)
         {
-            holder = new FootMarkNewAct$XxtGrowPathSchoolAdapter$ViewHolder(this);
+            holder = new FootMarkNewSchoolViewHolder(this);
             view = LayoutInflater.from(context).inflate(0x7f0300af, null);
             holder.head = (ImageView)view.findViewById(0x7f0900a8);
             holder.name = (TextView)view.findViewById(0x7f0900a9);
@@ -111,16 +110,16 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
             view.setTag(holder);
         } else
         {
-            holder = (FootMarkNewAct$XxtGrowPathSchoolAdapter$ViewHolder)view.getTag();
+            holder = (FootMarkNewSchoolViewHolder)view.getTag();
         }
-        final XxtGrowPathSchool item = (XxtGrowPathSchool)datas.get(i);
+        final XxtGrowPathSchool item = datas.get(i);
         // A new handler is built on every bind and bound to this row's item. The like and chat
         // listeners below share it.
-        FootMarkNewAct$XxtGrowPathSchoolAdapter$1 updateHandler = new FootMarkNewAct$XxtGrowPathSchoolAdapter$1(this, item);
+        FootMarkNewSchoolUpdateHandler updateHandler = new FootMarkNewSchoolUpdateHandler(this, item);
         // The first row also shows the header with the current user's school and class
         if (i == 0)
         {
-            holder.topRelativeLayout.setVisibility(0);
+            holder.topRelativeLayout.setVisibility(View.VISIBLE);
             if (StringUtil.isEmpty(UserPrefsHelper.getAvatar(owner.sharedPreferences)))
             {
                 holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(owner.sharedPreferences)));
@@ -134,7 +133,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
         } else
         {
             // 8 is View.GONE and 0 is View.VISIBLE throughout.
-            holder.topRelativeLayout.setVisibility(8);
+            holder.topRelativeLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(item.getAvatar()))
             {
                 ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, owner.displayImageOptions);
@@ -142,12 +141,11 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
             {
                 // The avatar role comes from the first character of the user id, so the id must be
                 // non-empty and start with a digit; anything else throws.
-                int k = Integer.parseInt(item.getUserId().substring(0, 1));
-                holder.head.setBackgroundResource(Account.getUserAvatarByRole(k));
+                holder.head.setBackgroundResource(Account.getUserAvatarByRole(Integer.parseInt(item.getUserId().substring(0, 1))));
             }
         }
         // This listener is set on every row, though the header is visible only on row 0.
-        holder.topHead.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$2(this));
+        holder.topHead.setOnClickListener(new FootMarkNewSchoolMySelfClickListener(this));
         if (!StringUtil.isEmpty(item.getAvatar()))
         {
             ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, owner.displayImageOptions);
@@ -155,46 +153,45 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
         {
             // Same role-from-first-digit rule as above, so the same precondition on the user id
             // applies.
-            int l = Integer.parseInt(item.getUserId().substring(0, 1));
-            holder.head.setImageResource(Account.getUserAvatarByRole(l));
+            holder.head.setImageResource(Account.getUserAvatarByRole(Integer.parseInt(item.getUserId().substring(0, 1))));
         }
         holder.name.setText(item.getTruename());
         holder.content.setText(ExpressionSpanner.toFaceExpressionText(owner.mActivity, item.getContext(), false));
         holder.date.setText(item.getCreateDateString());
         if (item.getCommentList().size() == 0)
         {
-            holder.discussListLinearLayout.setVisibility(8);
-            holder.moreLinearLayout.setVisibility(8);
+            holder.discussListLinearLayout.setVisibility(View.GONE);
+            holder.moreLinearLayout.setVisibility(View.GONE);
         } else
         {
             // "More" appears at five or more comments, but every comment is still inflated below.
             if (item.getCommentList().size() < 5)
             {
-                holder.moreLinearLayout.setVisibility(8);
+                holder.moreLinearLayout.setVisibility(View.GONE);
             } else
             {
-                holder.moreLinearLayout.setVisibility(0);
+                holder.moreLinearLayout.setVisibility(View.VISIBLE);
             }
             // Recycled rows still hold the previous item's comment views, so they are cleared
             // before the comments are added again.
             holder.discussListLinearLayout.removeAllViews();
-            holder.discussListLinearLayout.setVisibility(0);
+            holder.discussListLinearLayout.setVisibility(View.VISIBLE);
             for (int j = 0; j < item.getCommentList().size(); j++)
             {
                 View view1 = LayoutInflater.from(owner.mActivity).inflate(0x7f0300b5, null);
                 TextView textview3 = (TextView)view1.findViewById(0x7f0900a9);
                 TextView textview4 = (TextView)view1.findViewById(0x7f09011c);
                 // The commenter's name is followed by a colon, ahead of the comment text.
-                textview3.setText((new StringBuilder(String.valueOf(((XxtGrowPathCommentData)item.getCommentList().get(j)).getTrueName()))).append(":").toString());
-                textview4.setText(ExpressionSpanner.toFaceExpressionText(owner.mActivity, ((XxtGrowPathCommentData)item.getCommentList().get(j)).getContext(), false));
+                textview3.setText((new StringBuilder(String.valueOf(item.getCommentList().get(j).getTrueName()))).append(":").toString());
+                textview4.setText(ExpressionSpanner.toFaceExpressionText(owner.mActivity, item.getCommentList().get(j).getContext(), false));
                 holder.discussListLinearLayout.addView(view1);
             }
 
         }
         if (StringUtil.isEmpty(item.getPhotoUrl()))
         {
-            holder.pics.setVisibility(8);
-            holder.photoCustomGridView.setVisibility(8);
+            holder.pics.setVisibility(View.GONE);
+            holder.photoCustomGridView.setVisibility(View.GONE);
         } else
         {
             // imageList is one field shared by all rows, so it always holds the urls of the row
@@ -204,8 +201,8 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
             if (item.getPhotoUrl().indexOf("|") != -1)
             {
                 imageList.clear();
-                holder.pics.setVisibility(8);
-                holder.photoCustomGridView.setVisibility(0);
+                holder.pics.setVisibility(View.GONE);
+                holder.photoCustomGridView.setVisibility(View.VISIBLE);
                 // split takes a regex, so the pipe is escaped. Example: "a.jpg|b.jpg" gives two
                 // entries.
                 imageArray = item.getPhotoUrl().split("\\|");
@@ -217,44 +214,44 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
                 // the last bound row.
                 owner.photoAdapter = new PhotoAdapter(owner.mActivity, imageArray);
                 holder.photoCustomGridView.setAdapter(owner.photoAdapter);
-                holder.photoCustomGridView.setOnItemClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$4(this));
+                holder.photoCustomGridView.setOnItemClickListener(new FootMarkNewSchoolImageListClickListener(this));
             } else
             {
-                holder.pics.setVisibility(0);
-                holder.photoCustomGridView.setVisibility(8);
+                holder.pics.setVisibility(View.VISIBLE);
+                holder.photoCustomGridView.setVisibility(View.GONE);
                 ImageLoader.getInstance().displayImage(item.getPhotoUrl(), holder.pics, owner.displayImageOptions);
-                holder.pics.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$3(this, item));
+                holder.pics.setOnClickListener(new FootMarkNewSchoolImageClickListener(this, item));
             }
         }
         if (!StringUtil.isEmpty(item.getVideoUrl()))
         {
-            holder.videoRelativeLayout.setVisibility(0);
+            holder.videoRelativeLayout.setVisibility(View.VISIBLE);
             // The thumbnail url is the video url with ".mp4" replaced by ".jpg". Example:
             // "v/1.mp4" becomes "v/1.jpg". Every occurrence is replaced.
             videoImageUrl = item.getVideoUrl().replace(".mp4", ".jpg");
             ImageLoader.getInstance().displayImage(videoImageUrl, holder.video, owner.displayImageOptions);
-            holder.videoRelativeLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$5(this, item));
+            holder.videoRelativeLayout.setOnClickListener(new FootMarkNewSchoolVideoClickListener(this, item));
         } else
         {
-            holder.videoRelativeLayout.setVisibility(8);
+            holder.videoRelativeLayout.setVisibility(View.GONE);
         }
         if (StringUtil.isEmpty(item.getSoundUrl()))
         {
-            holder.soundRelativeLayout.setVisibility(8);
+            holder.soundRelativeLayout.setVisibility(View.GONE);
         } else if (!item.getSoundUrl().equals("") && item.getSoundUrl().indexOf("_") != -1)
         {
-            holder.soundRelativeLayout.setVisibility(0);
+            holder.soundRelativeLayout.setVisibility(View.VISIBLE);
             // The duration in seconds is the part of the file name between the last '_' and the extension
             soundSeconds = (new StringBuilder(String.valueOf(item.getSoundUrl().substring(item.getSoundUrl().lastIndexOf("_") + 1, item.getSoundUrl().lastIndexOf("."))))).append("\u2033").toString();
             holder.soundSeconds.setText(soundSeconds);
             holder.soundRelativeLayout.setOnClickListener(null);
-            holder.soundCover.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$6(this, i, item));
+            holder.soundCover.setOnClickListener(new FootMarkNewSchoolSoundPlayClickListener(this, i, item));
         } else if (!item.getSoundUrl().equals("") && item.getSoundUrl().indexOf("_") == -1)
         {
-            holder.soundRelativeLayout.setVisibility(0);
+            holder.soundRelativeLayout.setVisibility(View.VISIBLE);
             holder.soundSeconds.setText("");
             holder.soundCover.setOnClickListener(null);
-            holder.soundRelativeLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$7(this, i, item));
+            holder.soundRelativeLayout.setOnClickListener(new FootMarkNewSchoolSoundToggleClickListener(this, i, item));
         }
         // The like count is compared as the string "0", so it must not be null.
         if (!item.getGoodCount().equals("0"))
@@ -266,13 +263,13 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
         }
         if (item.isShowDiscuss())
         {
-            holder.discussLinearLayout.setVisibility(0);
+            holder.discussLinearLayout.setVisibility(View.VISIBLE);
         } else
         {
-            holder.discussLinearLayout.setVisibility(8);
+            holder.discussLinearLayout.setVisibility(View.GONE);
         }
-        holder.head.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$8(this, item));
-        holder.discuss.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$9(this, item));
+        holder.head.setOnClickListener(new FootMarkNewSchoolPersonalPageClickListener(this, item));
+        holder.discuss.setOnClickListener(new FootMarkNewSchoolDiscussToggleClickListener(this, item));
         // A null or any value other than "1" counts as not liked.
         if (item.getIsZan() != null && item.getIsZan().equals("1"))
         {
@@ -281,9 +278,9 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
         {
             holder.like.setText("\u8D5E");
         }
-        holder.likeLinearLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$10(this, item, updateHandler));
-        holder.chatLinearLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$11(this, item, updateHandler));
-        holder.moreLinearLayout.setOnClickListener(new FootMarkNewAct$XxtGrowPathSchoolAdapter$12(this, item));
+        holder.likeLinearLayout.setOnClickListener(new FootMarkNewSchoolZanClickListener(this, item, updateHandler));
+        holder.chatLinearLayout.setOnClickListener(new FootMarkNewSchoolCommentClickListener(this, item, updateHandler));
+        holder.moreLinearLayout.setOnClickListener(new FootMarkNewSchoolMoreCommentClickListener(this, item));
         return view;
     }
 
@@ -291,7 +288,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter extends BaseAdapter
     /**
      * One AudioPlayer is created per adapter and shared by all rows.
      */
-    public FootMarkNewAct$XxtGrowPathSchoolAdapter(FootMarkNewAct footMarkNewAct, Context context1, List list)
+    public FootMarkNewSchoolAdapter(FootMarkNewAct footMarkNewAct, Context context1, List list)
     {
         super();
         owner = footMarkNewAct;

@@ -6,11 +6,11 @@ import android.view.View;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.view.activity.XxtGrowPathCommentAct;
 
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$12 implements View.OnClickListener {
-	  final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkNewSchoolMoreCommentClickListener implements View.OnClickListener {
+	  final FootMarkNewSchoolAdapter adapter;
 	  private final XxtGrowPathSchool data;
 	  
-	  FootMarkNewAct$XxtGrowPathSchoolAdapter$12(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter,
+	  FootMarkNewSchoolMoreCommentClickListener(FootMarkNewSchoolAdapter adapter,
 	      XxtGrowPathSchool data)
 	  {
 	    this.adapter = adapter;

@@ -9,11 +9,11 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
  * 
  * 
  */
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$9 implements View.OnClickListener {
+class FootMarkNewSchoolDiscussToggleClickListener implements View.OnClickListener {
 	private final XxtGrowPathSchool data;
-	final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+	final FootMarkNewSchoolAdapter adapter;
 
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$9(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter,
+	FootMarkNewSchoolDiscussToggleClickListener(FootMarkNewSchoolAdapter adapter,
 			XxtGrowPathSchool data) {
 		this.adapter = adapter;
 		this.data = data;

@@ -9,17 +9,17 @@ import com.elbevik.android.common.listener.OnSyncListener;
  * Reports only success, as what 2 carrying the text sent, which makes the handler prepend the
  * comment. Errors send nothing.
  */
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1$1
+class FootMarkNewSchoolCommentSyncListener
 extends OnSyncListener
 {
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1$1(FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1 dialogListener,Handler handler,String text) {
+	FootMarkNewSchoolCommentSyncListener(FootMarkNewSchoolCommentDialogSureListener dialogListener,Handler handler,String text) {
 		this.dialogListener = dialogListener;
 		this.handler = handler;
 		this.text = text;
 	}
 	private final Handler handler;
 	private final String text;
-	final FootMarkNewAct$XxtGrowPathSchoolAdapter$11$1 dialogListener;
+	final FootMarkNewSchoolCommentDialogSureListener dialogListener;
 	@Override
 	public void onSyncError(int type)
     {}
@@ -32,7 +32,7 @@ extends OnSyncListener
     public void onSyncSuccess(int type,String response)
     {
     	Message message = new Message();
-		message.what = 2;
+		message.what = FootMarkNewSchoolAdapter.UPDATE_COMMENT_SUC;
 		message.obj = text;
 		this.handler.sendMessage(message);
     }

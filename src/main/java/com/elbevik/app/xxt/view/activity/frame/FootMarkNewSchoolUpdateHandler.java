@@ -14,11 +14,11 @@ import java.util.List;
  * Applies like and comment results to one post, then redraws the list. What 0 comes from the like
  * request and 2 from the comment request. Codes 1 and 3 only show a toast.
  */
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$1 extends Handler {
-	  final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkNewSchoolUpdateHandler extends Handler {
+	  final FootMarkNewSchoolAdapter adapter;
 	  private final XxtGrowPathSchool data;
 	  
-	  FootMarkNewAct$XxtGrowPathSchoolAdapter$1(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool data)
+	  FootMarkNewSchoolUpdateHandler(FootMarkNewSchoolAdapter adapter, XxtGrowPathSchool data)
 	  {
 	    this.adapter = adapter;
 	    this.data = data;
@@ -27,7 +27,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$1 extends Handler {
 	  @Override
 	  public void handleMessage(Message msg) {
 		  switch (msg.what) {
-		case 0:
+		case FootMarkNewSchoolAdapter.UPDATE_ZAN_SUC:
 			CustomToast.toastMessage(adapter.owner.mAppContext, "赞成功",
 					false);
 			// goodCount must parse as an integer or this throws. Both branches add one, e.g. "4"
@@ -41,11 +41,11 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$1 extends Handler {
 			data.setShowDiscuss(false);
 			adapter.notifyDataSetChanged();
 			break;
-		case 1:
+		case FootMarkNewSchoolAdapter.UPDATE_ZAN_FAIL:
 			CustomToast.toastMessage(adapter.owner.mAppContext, "服务器繁忙,请稍后再试",
 					false);
 			break;
-		case 2:
+		case FootMarkNewSchoolAdapter.UPDATE_COMMENT_SUC:
 			CustomToast.toastMessage(adapter.owner.mAppContext, "评论成功",
 					false);
 			XxtGrowPathCommentData commentData = new XxtGrowPathCommentData();
@@ -62,7 +62,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$1 extends Handler {
 			data.setShowDiscuss(false);
 			adapter.notifyDataSetChanged();
 			break;
-		case 3:
+		case FootMarkNewSchoolAdapter.UPDATE_COMMENT_FAIL:
 			CustomToast.toastMessage(adapter.owner.mAppContext, "评论失败,请稍后再试",
 					false);
 			break;

@@ -13,14 +13,14 @@ import com.elbevik.android.common.widget.CustomGridView;
  * 
  * 
  */
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$ViewHolder {
+class FootMarkNewSchoolViewHolder {
 	/**
 	 * Keeps the child views of one list row. Fields are set after construction, so each stays
 	 * null until assigned.
 	 */
-	final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+	final FootMarkNewSchoolAdapter adapter;
 
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$ViewHolder(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter) {
+	FootMarkNewSchoolViewHolder(FootMarkNewSchoolAdapter adapter) {
 		this.adapter = adapter;
 	}
 

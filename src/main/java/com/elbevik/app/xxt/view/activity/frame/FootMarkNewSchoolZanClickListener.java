@@ -6,12 +6,12 @@ import android.view.View;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$10 implements View.OnClickListener {
-	  final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkNewSchoolZanClickListener implements View.OnClickListener {
+	  final FootMarkNewSchoolAdapter adapter;
 	  private final XxtGrowPathSchool data;
 	  private final Handler handler;
 	  
-	  FootMarkNewAct$XxtGrowPathSchoolAdapter$10(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter,
+	  FootMarkNewSchoolZanClickListener(FootMarkNewSchoolAdapter adapter,
 	      XxtGrowPathSchool data, Handler handler)
 	  {
 	    this.adapter = adapter;
@@ -32,7 +32,7 @@ class FootMarkNewAct$XxtGrowPathSchoolAdapter$10 implements View.OnClickListener
 	      String syncUrl = "http://i.growpath.example/xq/BZan?target=" + 
 	        data.getId() + "&category=6&school=" + 
 	        adapter.owner.schoolCode + "&usercode=" + adapter.owner.userCode;
-	      adapter.owner.syncGet(new FootMarkNewAct$XxtGrowPathSchoolAdapter$10$1(this, handler),
+	      adapter.owner.syncGet(new FootMarkNewSchoolZanSyncListener(this, handler),
 	          adapter.owner.requestType, syncUrl);
 	    }
 	  }

@@ -13,11 +13,11 @@ import com.elbevik.app.xxt.view.activity.XxtGrowPathPersonalAct;
  * 
  * 
  */
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$8 implements View.OnClickListener {
+class FootMarkNewSchoolPersonalPageClickListener implements View.OnClickListener {
 	private final XxtGrowPathSchool data;
-	final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+	final FootMarkNewSchoolAdapter adapter;
 
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$8(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter,
+	FootMarkNewSchoolPersonalPageClickListener(FootMarkNewSchoolAdapter adapter,
 			XxtGrowPathSchool data) {
 		this.adapter = adapter;
 		this.data = data;

@@ -10,14 +10,14 @@ import com.elbevik.app.xxt.view.activity.ImageShowActivity;
  * Description 点击图片监听
  * 
  */
-class FootMarkNewAct$XxtGrowPathSchoolAdapter$3 implements View.OnClickListener {
+class FootMarkNewSchoolImageClickListener implements View.OnClickListener {
 	/**
 	 * Row data is captured when the listener is created and read only on click.
 	 */
 	private final XxtGrowPathSchool data;
-	final FootMarkNewAct$XxtGrowPathSchoolAdapter adapter;
+	final FootMarkNewSchoolAdapter adapter;
 
-	FootMarkNewAct$XxtGrowPathSchoolAdapter$3(FootMarkNewAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool data) {
+	FootMarkNewSchoolImageClickListener(FootMarkNewSchoolAdapter adapter, XxtGrowPathSchool data) {
 		this.adapter = adapter;
 		this.data = data;
 	}
