@@ -99,7 +99,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
     EditText editText;
     List<XxtGrowPathSchool> schoolDatas, schoolCacheList;
     List<XxtGrowPathClass> classDatas, classCacheList;
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter schoolAdapter;
+    FootMarkParentsSchoolAdapter schoolAdapter;
     DBHelper<XxtGrowPathSchool> schoolDBHelper;
     TextView tvSchool,  tvClass;
     private ImageButton ibHeadRight;
@@ -138,7 +138,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             if (isSchool) {
                 schoolDatas.clear();
                 releaseAudio();
-                schoolAdapter = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter(this, mAppContext, schoolCacheList);
+                schoolAdapter = new FootMarkParentsSchoolAdapter(this, mAppContext, schoolCacheList);
                 listView.setAdapter(schoolAdapter);
                 syncEventsSchool();
             } else {
@@ -199,7 +199,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
         listView = (PullToRefreshListView) mContentView.findViewById(R.id.lv_content);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         schoolCacheList = schoolDBHelper.queryForAll(XxtGrowPathSchool.class);
-        schoolAdapter = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter(this, mAppContext, schoolCacheList);
+        schoolAdapter = new FootMarkParentsSchoolAdapter(this, mAppContext, schoolCacheList);
         listView.setAdapter(schoolAdapter);
 
         initDialog();
@@ -231,7 +231,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                 if (isSchool) {
                     schoolDatas.clear();
                     releaseAudio();
-                    schoolAdapter = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter(FootMarkParentsSchoolAct.this, mActivity, schoolDatas);
+                    schoolAdapter = new FootMarkParentsSchoolAdapter(FootMarkParentsSchoolAct.this, mActivity, schoolDatas);
                     listView.setAdapter(schoolAdapter);
                     syncEventsSchool();
                 } else {
@@ -271,7 +271,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                     classDatas.clear();
                     schoolCacheList = schoolDBHelper.queryForAll(XxtGrowPathSchool.class);
                     releaseAudio();
-                    schoolAdapter = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter(FootMarkParentsSchoolAct.this, mActivity, schoolCacheList);
+                    schoolAdapter = new FootMarkParentsSchoolAdapter(FootMarkParentsSchoolAct.this, mActivity, schoolCacheList);
                     listView.setAdapter(schoolAdapter);
                     syncEventsSchool();
                 }

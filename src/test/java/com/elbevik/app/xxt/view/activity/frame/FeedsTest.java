@@ -348,7 +348,7 @@ public class FeedsTest {
 		Intent video = started();
 		assertEquals(Intent.ACTION_VIEW + "|" + files + "clip.mp4", video.getAction() + "|" + video.getData());
 		assertEquals("12″", text(outingRow, "soundSeconds"));
-		FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter = (FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter) rows(feed);
+		FootMarkParentsSchoolAdapter adapter = (FootMarkParentsSchoolAdapter) rows(feed);
 		part(outingRow, "soundCover").performClick();
 		assertTrue(adapter.audioPlayer.isPlaying());
 		part(outingRow, "soundCover").performClick();

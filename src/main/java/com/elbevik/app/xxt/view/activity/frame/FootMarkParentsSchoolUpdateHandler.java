@@ -10,12 +10,12 @@ import com.elbevik.app.xxt.util.ExpressionSpanner;
 
 import java.util.List;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$1 extends Handler
+class FootMarkParentsSchoolUpdateHandler extends Handler
 {
-  final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+  final FootMarkParentsSchoolAdapter adapter;
   private final XxtGrowPathSchool school;
 
-  FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$1(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool school)
+  FootMarkParentsSchoolUpdateHandler(FootMarkParentsSchoolAdapter adapter, XxtGrowPathSchool school)
   {
     this.adapter = adapter;
     this.school = school;
@@ -29,7 +29,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$1 extends Handler
   {
     switch (msg.what)
     {
-    case 0:
+    case FootMarkParentsSchoolAdapter.UPDATE_ZAN_SUC:
       CustomToast.toastMessage(adapter.act.mAppContext, "赞成功", false);
       // The count is stored as a string and must parse as an integer, e.g. "4" becomes "5". The
       // zero branch gives the same "1" the increment would.
@@ -45,10 +45,10 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$1 extends Handler
 
       adapter.notifyDataSetChanged();
       break;
-    case 1:
+    case FootMarkParentsSchoolAdapter.UPDATE_ZAN_FAIL:
       CustomToast.toastMessage(adapter.act.mAppContext, "服务器繁忙,请稍后再试", false);
       break;
-    case 2:
+    case FootMarkParentsSchoolAdapter.UPDATE_COMMENT_SUC:
       CustomToast.toastMessage(adapter.act.mAppContext, "评论成功", false);
       XxtGrowPathCommentData comment = new XxtGrowPathCommentData();
       List commentList = school.getCommentList();
@@ -64,7 +64,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$1 extends Handler
 
       adapter.notifyDataSetChanged();
       break;
-    case 3:
+    case FootMarkParentsSchoolAdapter.UPDATE_COMMENT_FAIL:
       CustomToast.toastMessage(adapter.act.mAppContext, "评论失败,请稍后再试", false);
     }
   }

@@ -7,11 +7,11 @@ import com.elbevik.android.common.listener.OnDialogSureListener;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1 extends OnDialogSureListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11 outer;
+class FootMarkParentsSchoolCommentDialogSureListener extends OnDialogSureListener {
+    final FootMarkParentsSchoolCommentClickListener outer;
     private final Handler val$handler;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11 clickListener, Handler handler) {
+    FootMarkParentsSchoolCommentDialogSureListener(FootMarkParentsSchoolCommentClickListener clickListener, Handler handler) {
         this.outer = clickListener;
         this.val$handler = handler;
     }
@@ -30,7 +30,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1 extends OnDialogSur
             // The comment text is URL-encoded as UTF-8 so that spaces, '&' and non-ASCII
             // characters survive in the query string.
             String strUrl = "http://api.school.example/xq/BComment?target=" + this.outer.data.getId() + "&category=6" + "&school=" + this.outer.adapter.act.schoolCode + "&usercode=" + this.outer.adapter.act.userCode + "&wcontent=" + URLEncoder.encode(tag, "UTF-8");
-            this.outer.adapter.act.syncGet(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1$1(this, this.val$handler, tag), this.outer.adapter.act.requestType, strUrl);
+            this.outer.adapter.act.syncGet(new FootMarkParentsSchoolCommentSyncListener(this, this.val$handler, tag), this.outer.adapter.act.requestType, strUrl);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

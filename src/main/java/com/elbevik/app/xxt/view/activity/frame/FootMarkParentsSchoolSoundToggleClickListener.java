@@ -6,12 +6,12 @@ import android.widget.ImageButton;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$7 implements View.OnClickListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsSchoolSoundToggleClickListener implements View.OnClickListener {
+    final FootMarkParentsSchoolAdapter adapter;
     private final XxtGrowPathSchool val$data;
     private final int val$position;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$7(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter, int i, XxtGrowPathSchool xxtGrowPathSchool) {
+    FootMarkParentsSchoolSoundToggleClickListener(FootMarkParentsSchoolAdapter adapter, int i, XxtGrowPathSchool xxtGrowPathSchool) {
         this.adapter = adapter;
         this.val$position = i;
         this.val$data = xxtGrowPathSchool;

@@ -8,10 +8,10 @@ import com.elbevik.app.xxt.view.activity.ImageShowActivity;
 
 import java.util.ArrayList;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$4 implements AdapterView.OnItemClickListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsSchoolImageListClickListener implements AdapterView.OnItemClickListener {
+    final FootMarkParentsSchoolAdapter adapter;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$4(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter) {
+    FootMarkParentsSchoolImageListClickListener(FootMarkParentsSchoolAdapter adapter) {
         this.adapter = adapter;
     }
 

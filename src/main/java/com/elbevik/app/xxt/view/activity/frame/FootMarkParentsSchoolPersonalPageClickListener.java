@@ -8,11 +8,11 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.view.activity.XxtGrowPathMySelfAct;
 import com.elbevik.app.xxt.view.activity.XxtGrowPathPersonalAct;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$8 implements View.OnClickListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsSchoolPersonalPageClickListener implements View.OnClickListener {
+    final FootMarkParentsSchoolAdapter adapter;
     private final XxtGrowPathSchool val$data;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$8(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
+    FootMarkParentsSchoolPersonalPageClickListener(FootMarkParentsSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
         this.adapter = adapter;
         this.val$data = xxtGrowPathSchool;
     }

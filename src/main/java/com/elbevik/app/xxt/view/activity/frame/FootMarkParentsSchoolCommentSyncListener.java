@@ -5,12 +5,12 @@ import android.os.Message;
 
 import com.elbevik.android.common.listener.OnSyncListener;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1$1 extends OnSyncListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1 outer;
+class FootMarkParentsSchoolCommentSyncListener extends OnSyncListener {
+    final FootMarkParentsSchoolCommentDialogSureListener outer;
     private final Handler val$handler;
     private final String text;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1$1(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1 dialogListener, Handler handler, String text) {
+    FootMarkParentsSchoolCommentSyncListener(FootMarkParentsSchoolCommentDialogSureListener dialogListener, Handler handler, String text) {
         this.outer = dialogListener;
         this.val$handler = handler;
         this.text = text;
@@ -26,7 +26,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11$1$1 extends OnSyncLis
      */
     public void onSyncSuccess(int requestCode, String result) {
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = FootMarkParentsSchoolAdapter.UPDATE_COMMENT_SUC;
         msg.obj = text;
         this.val$handler.sendMessage(msg);
     }

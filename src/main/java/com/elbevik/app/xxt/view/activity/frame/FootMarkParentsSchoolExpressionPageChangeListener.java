@@ -10,10 +10,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener implements ViewPager.OnPageChangeListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsSchoolExpressionPageChangeListener implements ViewPager.OnPageChangeListener {
+    final FootMarkParentsSchoolAdapter adapter;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter) {
+    FootMarkParentsSchoolExpressionPageChangeListener(FootMarkParentsSchoolAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -32,7 +32,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener 
                     imageItem2.add(imageMap2);
                 }
                 this.adapter.act.gridView2.setAdapter(new SimpleAdapter(this.adapter.act.mActivity, imageItem2, R.layout.gridview_chat_item, new String[]{"image"}, new int[]{R.id.iv_img}));
-                this.adapter.act.gridView2.setOnItemClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener$1(this));
+                this.adapter.act.gridView2.setOnItemClickListener(new FootMarkParentsSchoolExpressionItemClickListener(this));
             default:
         }
     }

@@ -6,11 +6,11 @@ import android.view.View;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.view.activity.XxtGrowPathCommentAct;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$12 implements View.OnClickListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsSchoolMoreCommentsClickListener implements View.OnClickListener {
+    final FootMarkParentsSchoolAdapter adapter;
     private final XxtGrowPathSchool val$data;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$12(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
+    FootMarkParentsSchoolMoreCommentsClickListener(FootMarkParentsSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
         this.adapter = adapter;
         this.val$data = xxtGrowPathSchool;
     }

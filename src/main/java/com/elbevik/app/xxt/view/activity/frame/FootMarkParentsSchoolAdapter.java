@@ -26,23 +26,23 @@ import java.util.List;
  * List adapter for school growth-path posts. Row views are recycled through a ViewHolder kept in
  * the view tag, and the current row's holder is kept in a field.
  */
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
+class FootMarkParentsSchoolAdapter extends BaseAdapter {
     final FootMarkParentsSchoolAct act;
     Context context;
     List<XxtGrowPathSchool> datas;
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$ViewHolder holder = null;
+    FootMarkParentsSchoolViewHolder holder = null;
     private int isHide = 0;
     AudioPlayer audioPlayer;
     private String[] imageArray;
     List<String> imageList;
     private String soundSeconds;
-    private final int UPDATE_ZAN_SUC = 0;
-    private final int UPDATE_ZAN_FAIL = 1;
-    private final int UPDATE_COMMENT_SUC = 2;
-    private final int UPDATE_COMMENT_FAIL = 3;
+    static final int UPDATE_ZAN_SUC = 0;
+    static final int UPDATE_ZAN_FAIL = 1;
+    static final int UPDATE_COMMENT_SUC = 2;
+    static final int UPDATE_COMMENT_FAIL = 3;
     private String videoImageUrl;
 
-    public FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter(FootMarkParentsSchoolAct activity, Context context, List datas) {
+    public FootMarkParentsSchoolAdapter(FootMarkParentsSchoolAct activity, Context context, List datas) {
         this.act = activity;
         this.context = context;
         this.datas = datas;
@@ -78,7 +78,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         // Views are inflated and looked up only when there is no recycled row to reuse.
         if (view == null) {
-            holder = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$ViewHolder(this);
+            holder = new FootMarkParentsSchoolViewHolder(this);
             view = LayoutInflater.from(context).inflate(R.layout.temp_listview_xxt_foot_parents_gridview, null);
             holder.head = view.findViewById(R.id.iv_head);
             holder.name = view.findViewById(R.id.tv_name);
@@ -108,12 +108,12 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
             holder.className = view.findViewById(R.id.tv_class_name);
             view.setTag(holder);
         } else {
-            holder = (FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$ViewHolder) view.getTag();
+            holder = (FootMarkParentsSchoolViewHolder) view.getTag();
         }
         final XxtGrowPathSchool item = datas.get(position);
         // A new handler is created per bind and captures this row's item. Its messages run later
         // on the looper of the thread that called getView.
-        final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$1 clickHandler = new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$1(this, item);
+        final FootMarkParentsSchoolUpdateHandler clickHandler = new FootMarkParentsSchoolUpdateHandler(this, item);
         // 如果是第一个
         if (position == 0) {
             holder.topRelativeLayout.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
                 holder.head.setBackgroundResource(Account.getUserAvatarByRole(role));
             }
         }
-        holder.topHead.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$2(this));
+        holder.topHead.setOnClickListener(new FootMarkParentsSchoolMySelfClickListener(this));
         // This runs for every row, including position 0, after the branch above.
         if (!StringUtil.isEmpty(item.getAvatar())) {
             ImageLoader.getInstance().displayImage(item.getAvatar(), holder.head, act.displayImageOptions);
@@ -191,12 +191,12 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
                 }
                 act.photoAdapter = new PhotoAdapter(act.mActivity, imageArray);
                 holder.photoCustomGridView.setAdapter(act.photoAdapter);
-                holder.photoCustomGridView.setOnItemClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$4(this));
+                holder.photoCustomGridView.setOnItemClickListener(new FootMarkParentsSchoolImageListClickListener(this));
             } else {
                 holder.pics.setVisibility(View.VISIBLE);
                 holder.photoCustomGridView.setVisibility(View.GONE);
                 ImageLoader.getInstance().displayImage(item.getPhotoUrl(), holder.pics, act.displayImageOptions);
-                holder.pics.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$3(this, item));
+                holder.pics.setOnClickListener(new FootMarkParentsSchoolImageClickListener(this, item));
             }
         }
         if (!StringUtil.isEmpty(item.getVideoUrl())) {
@@ -205,7 +205,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
             // "v1.mp4" becomes "v1.jpg". Every occurrence is replaced.
             videoImageUrl = item.getVideoUrl().replace(".mp4", ".jpg");
             ImageLoader.getInstance().displayImage(videoImageUrl, holder.video, act.displayImageOptions);
-            holder.videoRelativeLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$5(this, item));
+            holder.videoRelativeLayout.setOnClickListener(new FootMarkParentsSchoolVideoClickListener(this, item));
         } else {
             holder.videoRelativeLayout.setVisibility(View.GONE);
         }
@@ -223,13 +223,13 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
                     + "″";
             holder.soundSeconds.setText(soundSeconds);
             holder.soundRelativeLayout.setOnClickListener(null);
-            holder.soundCover.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$6(this, position, item));
+            holder.soundCover.setOnClickListener(new FootMarkParentsSchoolSoundPlayClickListener(this, position, item));
         } else if (!item.getSoundUrl().equals("")
                 && item.getSoundUrl().indexOf("_") == -1) {
             holder.soundRelativeLayout.setVisibility(View.VISIBLE);
-            holder.soundRelativeLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$7(this, position, item));
+            holder.soundRelativeLayout.setOnClickListener(new FootMarkParentsSchoolSoundToggleClickListener(this, position, item));
             holder.soundSeconds.setText("");
-            holder.soundCover.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$7(this, position, item));
+            holder.soundCover.setOnClickListener(new FootMarkParentsSchoolSoundToggleClickListener(this, position, item));
         }
         // The count is compared as text, so only the exact string "0" shows the no-likes message.
         if (!item.getGoodCount().equals("0")) {
@@ -242,16 +242,16 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
         } else {
             holder.discussLinearLayout.setVisibility(View.GONE);
         }
-        holder.head.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$8(this, item));
-        holder.discuss.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$9(this, item));
+        holder.head.setOnClickListener(new FootMarkParentsSchoolPersonalPageClickListener(this, item));
+        holder.discuss.setOnClickListener(new FootMarkParentsSchoolDiscussToggleClickListener(this, item));
         if (item.getIsZan() != null && item.getIsZan().equals("1")) {
             holder.like.setText("已赞");
         } else {
             holder.like.setText("赞");
         }
-        holder.likeLinearLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10(this, item, clickHandler));
-        holder.chatLinearLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$11(this, item, clickHandler));
-        holder.moreLinearLayout.setOnClickListener(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$12(this, item));
+        holder.likeLinearLayout.setOnClickListener(new FootMarkParentsSchoolZanClickListener(this, item, clickHandler));
+        holder.chatLinearLayout.setOnClickListener(new FootMarkParentsSchoolCommentClickListener(this, item, clickHandler));
+        holder.moreLinearLayout.setOnClickListener(new FootMarkParentsSchoolMoreCommentsClickListener(this, item));
         return view;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.elbevik.app.xxt.view.activity.XxtGrowPathMySelfAct;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$2 implements View.OnClickListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsSchoolMySelfClickListener implements View.OnClickListener {
+    final FootMarkParentsSchoolAdapter adapter;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$2(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter) {
+    FootMarkParentsSchoolMySelfClickListener(FootMarkParentsSchoolAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -6,11 +6,11 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
 import java.util.Iterator;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$9 implements View.OnClickListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsSchoolDiscussToggleClickListener implements View.OnClickListener {
+    final FootMarkParentsSchoolAdapter adapter;
     private final XxtGrowPathSchool val$data;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$9(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
+    FootMarkParentsSchoolDiscussToggleClickListener(FootMarkParentsSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
         this.adapter = adapter;
         this.val$data = xxtGrowPathSchool;
     }

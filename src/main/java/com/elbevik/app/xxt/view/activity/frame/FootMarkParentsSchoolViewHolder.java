@@ -12,8 +12,8 @@ import com.elbevik.android.common.widget.CustomGridView;
  * Caches the view references of one list row. soundCover is the button that the sound click
  * listeners hand to the audio player.
  */
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$ViewHolder {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsSchoolViewHolder {
+    final FootMarkParentsSchoolAdapter adapter;
     LinearLayout chatLinearLayout;
     TextView className;
     TextView content;
@@ -41,7 +41,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$ViewHolder {
     ImageView video;
     RelativeLayout videoRelativeLayout;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$ViewHolder(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter) {
+    FootMarkParentsSchoolViewHolder(FootMarkParentsSchoolAdapter adapter) {
         this.adapter = adapter;
     }
 }

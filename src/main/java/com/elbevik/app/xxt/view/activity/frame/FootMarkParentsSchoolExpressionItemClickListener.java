@@ -2,15 +2,16 @@ package com.elbevik.app.xxt.view.activity.frame;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.AdapterView;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener$1 implements AdapterView.OnItemClickListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener outer;
+class FootMarkParentsSchoolExpressionItemClickListener implements AdapterView.OnItemClickListener {
+    final FootMarkParentsSchoolExpressionPageChangeListener outer;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener$1(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener listener) {
+    FootMarkParentsSchoolExpressionItemClickListener(FootMarkParentsSchoolExpressionPageChangeListener listener) {
         this.outer = listener;
     }
 
@@ -23,7 +24,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener$
         Bitmap bitmap = BitmapFactory.decodeResource(this.outer.adapter.act.mActivity.getResources(), this.outer.adapter.act.expressionImages1[Integer.parseInt(new StringBuilder(String.valueOf(position % this.outer.adapter.act.expressionImages1.length)).toString())]);
         ImageSpan imageSpan = new ImageSpan(this.outer.adapter.act.mActivity, bitmap);
         SpannableString spannableString = new SpannableString(this.outer.adapter.act.expressionImageNames1[position]);
-        spannableString.setSpan(imageSpan, 0, this.outer.adapter.act.expressionImageNames1[position].length(), 33);
+        spannableString.setSpan(imageSpan, 0, this.outer.adapter.act.expressionImageNames1[position].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.outer.adapter.act.editText.append(spannableString);
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.elbevik.android.common.util.Tools;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$5 implements View.OnClickListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsSchoolVideoClickListener implements View.OnClickListener {
+    final FootMarkParentsSchoolAdapter adapter;
     private final XxtGrowPathSchool val$data;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$5(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
+    FootMarkParentsSchoolVideoClickListener(FootMarkParentsSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
         this.adapter = adapter;
         this.val$data = xxtGrowPathSchool;
     }

@@ -5,12 +5,12 @@ import android.widget.ImageButton;
 
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$6 implements View.OnClickListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsSchoolSoundPlayClickListener implements View.OnClickListener {
+    final FootMarkParentsSchoolAdapter adapter;
     private final XxtGrowPathSchool val$data;
     private final int val$position;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$6(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter, int i, XxtGrowPathSchool xxtGrowPathSchool) {
+    FootMarkParentsSchoolSoundPlayClickListener(FootMarkParentsSchoolAdapter adapter, int i, XxtGrowPathSchool xxtGrowPathSchool) {
         this.adapter = adapter;
         this.val$position = i;
         this.val$data = xxtGrowPathSchool;

@@ -6,11 +6,11 @@ import android.view.View;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.view.activity.ImageShowActivity;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$3 implements View.OnClickListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsSchoolImageClickListener implements View.OnClickListener {
+    final FootMarkParentsSchoolAdapter adapter;
     private final XxtGrowPathSchool val$data;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$3(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
+    FootMarkParentsSchoolImageClickListener(FootMarkParentsSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
         this.adapter = adapter;
         this.val$data = xxtGrowPathSchool;
     }

@@ -6,12 +6,12 @@ import android.view.View;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10 implements View.OnClickListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsSchoolZanClickListener implements View.OnClickListener {
+    final FootMarkParentsSchoolAdapter adapter;
     private final XxtGrowPathSchool val$data;
     private final Handler val$handler;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool, Handler handler) {
+    FootMarkParentsSchoolZanClickListener(FootMarkParentsSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool, Handler handler) {
         this.adapter = adapter;
         this.val$data = xxtGrowPathSchool;
         this.val$handler = handler;
@@ -28,6 +28,6 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10 implements View.OnCli
         // and the target is this row's item.
         this.adapter.act.requestType = 1;
         String strUrl = "http://api.school.example/xq/BZan?target=" + this.val$data.getId() + "&category=6" + "&school=" + this.adapter.act.schoolCode + "&usercode=" + this.adapter.act.userCode;
-        this.adapter.act.syncGet(new FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10$1(this, this.val$handler), this.adapter.act.requestType, strUrl);
+        this.adapter.act.syncGet(new FootMarkParentsSchoolZanSyncListener(this, this.val$handler), this.adapter.act.requestType, strUrl);
     }
 }

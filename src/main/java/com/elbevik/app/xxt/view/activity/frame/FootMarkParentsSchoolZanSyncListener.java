@@ -5,11 +5,11 @@ import android.os.Message;
 
 import com.elbevik.android.common.listener.OnSyncListener;
 
-class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10$1 extends OnSyncListener {
-    final FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10 outer;
+class FootMarkParentsSchoolZanSyncListener extends OnSyncListener {
+    final FootMarkParentsSchoolZanClickListener outer;
     private final Handler val$handler;
 
-    FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10$1(FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10 clickListener, Handler handler) {
+    FootMarkParentsSchoolZanSyncListener(FootMarkParentsSchoolZanClickListener clickListener, Handler handler) {
         this.outer = clickListener;
         this.val$handler = handler;
     }
@@ -23,7 +23,7 @@ class FootMarkParentsSchoolAct$XxtGrowPathSchoolAdapter$10$1 extends OnSyncListe
      */
     public void onSyncSuccess(int requestCode, String result) {
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = FootMarkParentsSchoolAdapter.UPDATE_ZAN_SUC;
         this.val$handler.sendMessage(msg);
     }
 
