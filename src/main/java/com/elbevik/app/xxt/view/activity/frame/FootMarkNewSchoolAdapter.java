@@ -280,7 +280,7 @@ class FootMarkNewSchoolAdapter extends BaseAdapter
         }
         holder.likeLinearLayout.setOnClickListener(new FootMarkNewSchoolZanClickListener(this, item, updateHandler));
         holder.chatLinearLayout.setOnClickListener(new FootMarkNewSchoolCommentClickListener(this, item, updateHandler));
-        holder.moreLinearLayout.setOnClickListener(new FootMarkNewSchoolMoreCommentClickListener(this, item));
+        holder.moreLinearLayout.setOnClickListener(new FootMarkNewSchoolMoreCommentsClickListener(this, item));
         return view;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.view.activity.XxtGrowPathCommentAct;
 
-class FootMarkNewSchoolMoreCommentClickListener implements View.OnClickListener {
+class FootMarkNewSchoolMoreCommentsClickListener implements View.OnClickListener {
 	  final FootMarkNewSchoolAdapter adapter;
 	  private final XxtGrowPathSchool data;
 	  
-	  FootMarkNewSchoolMoreCommentClickListener(FootMarkNewSchoolAdapter adapter,
+	  FootMarkNewSchoolMoreCommentsClickListener(FootMarkNewSchoolAdapter adapter,
 	      XxtGrowPathSchool data)
 	  {
 	    this.adapter = adapter;
