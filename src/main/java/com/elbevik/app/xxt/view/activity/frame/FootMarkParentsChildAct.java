@@ -54,7 +54,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 	Dialog dialog;
 
 	List<XxtGrowPathClass> classDatas;
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter classAdapter;
+	FootMarkParentsChildClassAdapter classAdapter;
 	List<XxtGrowPathSchool> schoolDatas;
 	FootMarkParentsChildAct$XxtGrowPathSchoolAdapter schoolAdapter;
 	DBHelper<XxtGrowPathClass> classDBHelper;
@@ -143,7 +143,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 			}else{
 				classDatas.clear();
 				releaseAudio();
-				classAdapter = new FootMarkParentsChildAct$XxtGrowPathClassAdapter(this, mActivity,
+				classAdapter = new FootMarkParentsChildClassAdapter(this, mActivity,
 						classCacheList);
 				listView.setAdapter(classAdapter);
 				syncEventsClass();
@@ -207,7 +207,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 		listView.setAdapter(schoolAdapter);
 		// the page opens on the class feed (isSchool is false): its adapter shows the cached rows
 		classCacheList = classDBHelper.queryForAll(XxtGrowPathClass.class);
-		classAdapter = new FootMarkParentsChildAct$XxtGrowPathClassAdapter(this, mActivity, classCacheList);
+		classAdapter = new FootMarkParentsChildClassAdapter(this, mActivity, classCacheList);
 		listView.setAdapter(classAdapter);
 		initDialog();
 	}
@@ -248,7 +248,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 				}else{
 					classDatas.clear();
 					releaseAudio();
-					classAdapter = new FootMarkParentsChildAct$XxtGrowPathClassAdapter(
+					classAdapter = new FootMarkParentsChildClassAdapter(
 							FootMarkParentsChildAct.this, mActivity, classDatas);
 					listView.setAdapter(classAdapter);
 					syncEventsClass();
@@ -307,7 +307,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 					schoolDatas.clear();
 					classCacheList = classDBHelper.queryForAll(XxtGrowPathClass.class);
 					releaseAudio();
-					classAdapter = new FootMarkParentsChildAct$XxtGrowPathClassAdapter(
+					classAdapter = new FootMarkParentsChildClassAdapter(
 							FootMarkParentsChildAct.this, mActivity, classCacheList);
 					listView.setAdapter(classAdapter);
 					syncEventsClass();

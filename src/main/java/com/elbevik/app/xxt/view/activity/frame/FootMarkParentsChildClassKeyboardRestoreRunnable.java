@@ -3,12 +3,12 @@ package com.elbevik.app.xxt.view.activity.frame;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$6$1 implements Runnable {
+class FootMarkParentsChildClassKeyboardRestoreRunnable implements Runnable {
 
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$6 toggleListener;
+	final FootMarkParentsChildClassExpressionToggleClickListener toggleListener;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$6$1(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$6 toggleListener) {
+	FootMarkParentsChildClassKeyboardRestoreRunnable(
+            final FootMarkParentsChildClassExpressionToggleClickListener toggleListener) {
         this.toggleListener = toggleListener;
     }
 

@@ -6,15 +6,15 @@ import android.view.View;
 import com.elbevik.app.xxt.model.XxtGrowPathClass;
 import com.elbevik.app.xxt.view.activity.XxtGrowPathCommentAct;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$12 implements
+class FootMarkParentsChildClassMoreCommentsClickListener implements
 		android.view.View.OnClickListener {
 		
-		final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+		final FootMarkParentsChildClassAdapter adapter;
 
 		private final XxtGrowPathClass data;
 
-		FootMarkParentsChildAct$XxtGrowPathClassAdapter$12(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter,
+		FootMarkParentsChildClassMoreCommentsClickListener(
+            final FootMarkParentsChildClassAdapter adapter,
             final XxtGrowPathClass data) {
         this.adapter = adapter;
         this.data = data;

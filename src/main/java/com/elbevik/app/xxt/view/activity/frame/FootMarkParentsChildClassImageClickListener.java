@@ -6,15 +6,15 @@ import android.view.View;
 import com.elbevik.app.xxt.model.XxtGrowPathClass;
 import com.elbevik.app.xxt.view.activity.ImageShowActivity;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$3 implements
+class FootMarkParentsChildClassImageClickListener implements
 		android.view.View.OnClickListener {
 		
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+	final FootMarkParentsChildClassAdapter adapter;
 
 	private final XxtGrowPathClass data;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$3(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter,
+	FootMarkParentsChildClassImageClickListener(
+            final FootMarkParentsChildClassAdapter adapter,
             final XxtGrowPathClass data) {
         this.adapter = adapter;
         this.data = data;

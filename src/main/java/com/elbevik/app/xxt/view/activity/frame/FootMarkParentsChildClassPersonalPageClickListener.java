@@ -8,14 +8,14 @@ import com.elbevik.app.xxt.model.XxtGrowPathClass;
 import com.elbevik.app.xxt.view.activity.XxtGrowPathMySelfAct;
 import com.elbevik.app.xxt.view.activity.XxtGrowPathPersonalAct;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$8 implements
+class FootMarkParentsChildClassPersonalPageClickListener implements
 		android.view.View.OnClickListener {
-		final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+		final FootMarkParentsChildClassAdapter adapter;
 
 		private final XxtGrowPathClass data;
 
-		FootMarkParentsChildAct$XxtGrowPathClassAdapter$8(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter,
+		FootMarkParentsChildClassPersonalPageClickListener(
+            final FootMarkParentsChildClassAdapter adapter,
             final XxtGrowPathClass data) {
         this.adapter = adapter;
         this.data = data;

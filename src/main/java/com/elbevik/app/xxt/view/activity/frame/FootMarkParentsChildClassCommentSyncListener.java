@@ -5,14 +5,14 @@ import android.os.Message;
 
 import com.elbevik.android.common.listener.OnSyncListener;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3$1 extends OnSyncListener {
+class FootMarkParentsChildClassCommentSyncListener extends OnSyncListener {
 	
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3 sendListener;
+	final FootMarkParentsChildClassCommentSendClickListener sendListener;
 
 	private final Handler handler;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3$1(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3 sendListener,
+	FootMarkParentsChildClassCommentSyncListener(
+            final FootMarkParentsChildClassCommentSendClickListener sendListener,
             final Handler handler) {
         this.sendListener = sendListener;
         this.handler = handler;
@@ -28,7 +28,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3$1 extends OnSyncListe
 			Message msg = new Message();
 			// Code 2 matches the requestType used for the comment request. A message goes to the
 			// adapter's handler only on success; start and error send nothing.
-			msg.what = 2;
+			msg.what = FootMarkParentsChildClassAdapter.UPDATE_COMMENT_SUC;
 			handler.sendMessage(msg);
 		}
 

@@ -7,18 +7,18 @@ import android.view.View.OnClickListener;
 import com.elbevik.android.common.widget.CustomToast;
 import com.elbevik.app.xxt.model.XxtGrowPathClass;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$10 implements
+class FootMarkParentsChildClassZanClickListener implements
 		OnClickListener {
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$10(
-			FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter, XxtGrowPathClass data,
+	FootMarkParentsChildClassZanClickListener(
+			FootMarkParentsChildClassAdapter adapter, XxtGrowPathClass data,
 			Handler handler) {
 		this.adapter = adapter;
 		this.data = data;
 		this.handler = handler;
 	}
 
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+	final FootMarkParentsChildClassAdapter adapter;
 	private final XxtGrowPathClass data;
 	private final Handler handler;
 
@@ -32,7 +32,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$10 implements
 					+ "&category=6&school=" + adapter.this$0.schoolCode
 					+ "&usercode=" + adapter.this$0.userCode;
 			adapter.this$0.syncGet(
-					new FootMarkParentsChildAct$XxtGrowPathClassAdapter$10$1(this,
+					new FootMarkParentsChildClassZanSyncListener(this,
 							handler), adapter.this$0.requestType, url);
 		}
 

@@ -5,17 +5,17 @@ import android.widget.ImageButton;
 
 import com.elbevik.app.xxt.model.XxtGrowPathClass;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$6 implements
+class FootMarkParentsChildClassSoundPlayClickListener implements
 		android.view.View.OnClickListener {
 		
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+	final FootMarkParentsChildClassAdapter adapter;
 
 	private final int position;
 	
 	private final XxtGrowPathClass data;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$6(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter,
+	FootMarkParentsChildClassSoundPlayClickListener(
+            final FootMarkParentsChildClassAdapter adapter,
             final int position,
             final XxtGrowPathClass data) {
         this.adapter = adapter;

@@ -1,7 +1,6 @@
 package com.elbevik.app.xxt.view.activity.frame;
 
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -24,18 +23,18 @@ import java.util.Map;
  * Opens the comment dialog for a post. It wires the edit text, send and close buttons and a
  * two-page expression picker, then shows the dialog.
  */
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 implements
+class FootMarkParentsChildClassCommentClickListener implements
 		android.view.View.OnClickListener {
 	
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+	final FootMarkParentsChildClassAdapter adapter;
 
 	/** The post the comment goes to. */
 	final XxtGrowPathClass data;
 
 	private final Handler handler;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$11(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter,
+	FootMarkParentsChildClassCommentClickListener(
+            final FootMarkParentsChildClassAdapter adapter,
             final XxtGrowPathClass data, final Handler handler) {
         this.adapter = adapter;
         this.data = data;
@@ -74,13 +73,13 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 implements
 		// 设置edittext 可以获取焦点
 		act.editText.setFocusable(true);
 		// 显示软键盘
-		new Handler().postDelayed(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$1(this), 500);
+		new Handler().postDelayed(new FootMarkParentsChildClassKeyboardShowRunnable(this), 500);
 		
 		// 关闭
-		mLinearLayout_close.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$2(this));
+		mLinearLayout_close.setOnClickListener(new FootMarkParentsChildClassCommentCloseClickListener(this));
 
 
-		lan_tv.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3(this, handler));
+		lan_tv.setOnClickListener(new FootMarkParentsChildClassCommentSendClickListener(this, handler));
 		// 表情实现
 		act.viewpager = (ViewPager) act.dialog.findViewById(R.id.vPager);
 		LayoutInflater mLayoutInflater = LayoutInflater.from(act.mActivity);
@@ -100,7 +99,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 implements
 				expressionItems, R.layout.grid_item,
 				new String[] { "image" }, new int[] { R.id.image });
 		act.gridView1.setAdapter(simpleAdapter);
-		act.gridView1.setOnItemClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$4(this));
+		act.gridView1.setOnItemClickListener(new FootMarkParentsChildClassFirstPageExpressionItemClickListener(this));
 
 		// Page order follows insertion, so grid one is the first page and grid two the second.
 		act.gridViews.add(act.gridView1);
@@ -109,13 +108,12 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 implements
 				R.layout.expression_gridview02, null);
 		act.gridViews.add(act.gridView2);
 
-		PagerAdapter BostonPagerAdapter = new FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$5(this);
-		act.viewpager.setAdapter(BostonPagerAdapter);
+		act.viewpager.setAdapter(new FootMarkParentsChildClassExpressionPagerAdapter(this));
 
 		act.viewpager
-				.setOnPageChangeListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener(adapter));
+				.setOnPageChangeListener(new FootMarkParentsChildClassExpressionPageChangeListener(adapter));
 
-		mLinearLayout_biaoqing.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$6(this));
+		mLinearLayout_biaoqing.setOnClickListener(new FootMarkParentsChildClassExpressionToggleClickListener(this));
 
 		// Shown last, after every listener and the pager adapter are attached.
 		act.dialog.show();

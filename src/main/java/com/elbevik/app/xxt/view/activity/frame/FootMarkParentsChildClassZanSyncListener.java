@@ -5,11 +5,11 @@ import android.os.Message;
 
 import com.elbevik.android.common.listener.OnSyncListener;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$10$1 extends
+class FootMarkParentsChildClassZanSyncListener extends
 		OnSyncListener {
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$10$1(
-			FootMarkParentsChildAct$XxtGrowPathClassAdapter$10 clickListener,
+	FootMarkParentsChildClassZanSyncListener(
+			FootMarkParentsChildClassZanClickListener clickListener,
 			Handler handler) {
 		super();
 		owner = clickListener;
@@ -17,7 +17,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$10$1 extends
 	}
 
 	private final Handler handler;
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter$10 owner;
+	final FootMarkParentsChildClassZanClickListener owner;
 
 	@Override
 	public void onSyncStart(int from) {
@@ -26,7 +26,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$10$1 extends
 	@Override
 	public void onSyncSuccess(int from, String data) {
 		Message message = new Message();
-		message.what = 0;
+		message.what = FootMarkParentsChildClassAdapter.UPDATE_ZAN_SUC;
 		handler.sendMessage(message);
 	}
 

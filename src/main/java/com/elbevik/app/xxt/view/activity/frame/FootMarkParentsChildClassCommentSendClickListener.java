@@ -9,15 +9,15 @@ import com.elbevik.android.common.widget.CustomToast;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3 implements
+class FootMarkParentsChildClassCommentSendClickListener implements
 		android.view.View.OnClickListener {
 		
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 dialogListener;
+	final FootMarkParentsChildClassCommentClickListener dialogListener;
 
 	private final Handler handler;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 dialogListener,
+	FootMarkParentsChildClassCommentSendClickListener(
+            final FootMarkParentsChildClassCommentClickListener dialogListener,
             final Handler handler) {
         this.dialogListener = dialogListener;
         this.handler = handler;
@@ -39,7 +39,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3 implements
 					String url =  "http://service.example/xq/BComment?target="+dialogListener.data.getId()
 							+"&category=6&school="+act.schoolCode+"&usercode="
 							+act.userCode+"&wcontent="+act.content;
-					act.syncGet(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$3$1(this, handler),act.requestType, url);
+					act.syncGet(new FootMarkParentsChildClassCommentSyncListener(this, handler),act.requestType, url);
 					dialogListener.adapter.notifyDataSetChanged();
 					// The dialog closes as soon as the request is issued, before any reply
 					// arrives.

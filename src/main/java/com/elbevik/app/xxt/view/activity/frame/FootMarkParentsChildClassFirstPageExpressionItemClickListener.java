@@ -8,13 +8,13 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.AdapterView;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$4 implements
+class FootMarkParentsChildClassFirstPageExpressionItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 dialogListener;
+	final FootMarkParentsChildClassCommentClickListener dialogListener;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$4(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 dialogListener) {
+	FootMarkParentsChildClassFirstPageExpressionItemClickListener(
+            final FootMarkParentsChildClassCommentClickListener dialogListener) {
         this.dialogListener = dialogListener;
     }
 

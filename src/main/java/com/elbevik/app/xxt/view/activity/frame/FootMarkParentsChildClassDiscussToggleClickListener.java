@@ -8,12 +8,12 @@ import com.elbevik.app.xxt.model.XxtGrowPathClass;
  * Click handler for a row's discuss icon in the class feed. It toggles that row's discussion panel
  * and closes every other one.
  */
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$9 implements View.OnClickListener {
+class FootMarkParentsChildClassDiscussToggleClickListener implements View.OnClickListener {
 
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter this$1;
+	final FootMarkParentsChildClassAdapter this$1;
 	private final XxtGrowPathClass val$data;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$9(FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter,
+	FootMarkParentsChildClassDiscussToggleClickListener(FootMarkParentsChildClassAdapter adapter,
 			XxtGrowPathClass xxtGrowPathClass) {
 		this$1 = adapter;
 		val$data = xxtGrowPathClass;

@@ -5,15 +5,15 @@ import android.view.View;
 import com.elbevik.android.common.util.Tools;
 import com.elbevik.app.xxt.model.XxtGrowPathClass;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$5 implements
+class FootMarkParentsChildClassVideoClickListener implements
 		android.view.View.OnClickListener {
 		
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+	final FootMarkParentsChildClassAdapter adapter;
 
 	private final XxtGrowPathClass data;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$5(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter,
+	FootMarkParentsChildClassVideoClickListener(
+            final FootMarkParentsChildClassAdapter adapter,
             final XxtGrowPathClass data) {
         this.adapter = adapter;
         this.data = data;

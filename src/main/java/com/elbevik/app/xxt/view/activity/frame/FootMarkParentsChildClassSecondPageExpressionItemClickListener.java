@@ -12,12 +12,12 @@ import android.widget.AdapterView;
  * A tap on an expression cell appends that expression's name to the comment box, with the image
  * drawn over the text.
  */
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener$1 implements AdapterView.OnItemClickListener {
+class FootMarkParentsChildClassSecondPageExpressionItemClickListener implements AdapterView.OnItemClickListener {
 
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener this$2;
+	final FootMarkParentsChildClassExpressionPageChangeListener this$2;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener$1(
-			FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener listener) {
+	FootMarkParentsChildClassSecondPageExpressionItemClickListener(
+			FootMarkParentsChildClassExpressionPageChangeListener listener) {
 		this$2 = listener;
 	}
 
@@ -28,8 +28,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener$1 
 		Bitmap bitmap = BitmapFactory.decodeResource(this$2.this$1.this$0.mActivity.getResources(), this$2.this$1.this$0.expressionImages1[position
 				% this$2.this$1.this$0.expressionImages1.length]);
 		ImageSpan imageSpan = new ImageSpan(this$2.this$1.this$0.mActivity, bitmap);
-		String str = this$2.this$1.this$0.expressionImageNames1[position];
-		SpannableString spannableString = new SpannableString(str);
+		SpannableString spannableString = new SpannableString(this$2.this$1.this$0.expressionImageNames1[position]);
 		spannableString.setSpan(imageSpan, 0, this$2.this$1.this$0.expressionImageNames1[position].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		this$2.this$1.this$0.editText.append(spannableString);
 	}

@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * Fills the expression grid when the pager changes page. Only page 1 does any work.
  */
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener implements OnPageChangeListener {
+class FootMarkParentsChildClassExpressionPageChangeListener implements OnPageChangeListener {
 
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter this$1;
+	final FootMarkParentsChildClassAdapter this$1;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener(FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter) {
+	FootMarkParentsChildClassExpressionPageChangeListener(FootMarkParentsChildClassAdapter adapter) {
 		this$1 = adapter;
 	}
 
@@ -57,7 +57,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener im
 			this$1.this$0.gridView2.setAdapter(simpleAdapter1);
 			// A new adapter and listener are installed each time page 1 is selected, replacing the
 			// previous ones.
-			this$1.this$0.gridView2.setOnItemClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$GuidePageChangeListener$1(this));
+			this$1.this$0.gridView2.setOnItemClickListener(new FootMarkParentsChildClassSecondPageExpressionItemClickListener(this));
 
 			break;
 

@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$6 implements
+class FootMarkParentsChildClassExpressionToggleClickListener implements
 		android.view.View.OnClickListener {
 
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 dialogListener;
+	final FootMarkParentsChildClassCommentClickListener dialogListener;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$6(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 dialogListener) {
+	FootMarkParentsChildClassExpressionToggleClickListener(
+            final FootMarkParentsChildClassCommentClickListener dialogListener) {
         this.dialogListener = dialogListener;
     }
 
@@ -30,7 +30,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$6 implements
 			act.index = 1;
 		} else {
 			act.viewpager.setVisibility(View.GONE);
-			new Handler().postDelayed(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$6$1(this), 500);
+			new Handler().postDelayed(new FootMarkParentsChildClassKeyboardRestoreRunnable(this), 500);
 			act.index = 0;
 		}
 	}

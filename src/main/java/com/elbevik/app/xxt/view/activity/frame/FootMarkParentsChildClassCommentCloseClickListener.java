@@ -2,13 +2,13 @@ package com.elbevik.app.xxt.view.activity.frame;
 
 import android.view.View;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$2 implements
+class FootMarkParentsChildClassCommentCloseClickListener implements
 		android.view.View.OnClickListener {
 
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 dialogListener;
+	final FootMarkParentsChildClassCommentClickListener dialogListener;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$2(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 dialogListener) {
+	FootMarkParentsChildClassCommentCloseClickListener(
+            final FootMarkParentsChildClassCommentClickListener dialogListener) {
         this.dialogListener = dialogListener;
     }
 

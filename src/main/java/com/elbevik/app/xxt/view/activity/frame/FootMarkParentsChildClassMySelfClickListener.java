@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.elbevik.app.xxt.view.activity.XxtGrowPathMySelfAct;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$2 implements
+class FootMarkParentsChildClassMySelfClickListener implements
 		android.view.View.OnClickListener {
 
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+	final FootMarkParentsChildClassAdapter adapter;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$2(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter) {
+	FootMarkParentsChildClassMySelfClickListener(
+            final FootMarkParentsChildClassAdapter adapter) {
         this.adapter = adapter;
     }
 	

@@ -31,9 +31,9 @@ import java.util.List;
  * sound, likes and comments. Row 0 also carries a header with the current user's avatar, school
  * and class.
  */
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter extends BaseAdapter {
+class FootMarkParentsChildClassAdapter extends BaseAdapter {
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$ViewHolder holder;
+	FootMarkParentsChildClassViewHolder holder;
 	Context context;
 	List<XxtGrowPathClass> datas;
 	private String[] imageArray;
@@ -46,14 +46,14 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter extends BaseAdapter {
 	 * These codes 0 to 3 are the same what values the school adapter's handler switches on: like
 	 * ok, like failed, comment ok, comment failed.
 	 */
-	private final int UPDATE_ZAN_SUC = 0;
+	static final int UPDATE_ZAN_SUC = 0;
 
-	private final int UPDATE_ZAN_FAIL = 1;
+	static final int UPDATE_ZAN_FAIL = 1;
 
-	private final int UPDATE_COMMENT_SUC = 2;
-	private final int UPDATE_COMMENT_FAIL = 3;
+	static final int UPDATE_COMMENT_SUC = 2;
+	static final int UPDATE_COMMENT_FAIL = 3;
 
-	public FootMarkParentsChildAct$XxtGrowPathClassAdapter(FootMarkParentsChildAct act, Context context, List datas) {
+	public FootMarkParentsChildClassAdapter(FootMarkParentsChildAct act, Context context, List datas) {
 		this$0 = act;
 		this.context = context;
 		this.datas = datas;
@@ -92,7 +92,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			holder = new FootMarkParentsChildAct$XxtGrowPathClassAdapter$ViewHolder(this);
+			holder = new FootMarkParentsChildClassViewHolder(this);
 			convertView = LayoutInflater.from(context).inflate(2130903215, null);
 			holder.head = (ImageView) convertView.findViewById(R.id.iv_head);
 			holder.name = (TextView) convertView.findViewById(R.id.tv_user_name);
@@ -124,13 +124,13 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter extends BaseAdapter {
 		} else {
 			// holder is one shared field, reassigned on every call so that it refers to the row
 			// being bound now.
-			holder = (FootMarkParentsChildAct$XxtGrowPathClassAdapter$ViewHolder) convertView.getTag();
+			holder = (FootMarkParentsChildClassViewHolder) convertView.getTag();
 		}
 		final XxtGrowPathClass xxtGrowPathClass = datas.get(position);
 
 		// A handler is created per row and bound to this item, so like and comment results update
 		// the right entry.
-		final FootMarkParentsChildAct$XxtGrowPathClassAdapter$1 handler = new FootMarkParentsChildAct$XxtGrowPathClassAdapter$1(this,
+		final FootMarkParentsChildClassUpdateHandler handler = new FootMarkParentsChildClassUpdateHandler(this,
 				xxtGrowPathClass);
 
 		if (position == 0) {
@@ -154,7 +154,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter extends BaseAdapter {
 			}
 		}
 
-		holder.topHead.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$2(this));
+		holder.topHead.setOnClickListener(new FootMarkParentsChildClassMySelfClickListener(this));
 
 		// Runs for every row, row 0 included. The head is therefore set again here after the
 		// branch above.
@@ -215,12 +215,12 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter extends BaseAdapter {
 				// to the last such row bound.
 				this$0.photoAdapter = new PhotoAdapter(this$0.mActivity, imageArray);
 				holder.photoCustomGridView.setAdapter(this$0.photoAdapter);
-				holder.photoCustomGridView.setOnItemClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$4(this));
+				holder.photoCustomGridView.setOnItemClickListener(new FootMarkParentsChildClassImageListClickListener(this));
 			} else {
 				holder.pics.setVisibility(View.VISIBLE);
 				holder.photoCustomGridView.setVisibility(View.GONE);
 				ImageLoader.getInstance().displayImage(xxtGrowPathClass.getPhotoUrl(), holder.pics, this$0.displayImageOptions);
-				holder.pics.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$3(this, xxtGrowPathClass));
+				holder.pics.setOnClickListener(new FootMarkParentsChildClassImageClickListener(this, xxtGrowPathClass));
 			}
 		}
 
@@ -230,7 +230,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter extends BaseAdapter {
 			// ".../v1.mp4" becomes ".../v1.jpg".
 			videoImageUrl = xxtGrowPathClass.getVideoUrl().replace(".mp4", ".jpg");
 			ImageLoader.getInstance().displayImage(videoImageUrl, holder.video, this$0.displayImageOptions);
-			holder.videoRelativeLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$5(this,
+			holder.videoRelativeLayout.setOnClickListener(new FootMarkParentsChildClassVideoClickListener(this,
 					xxtGrowPathClass));
 		} else {
 			holder.videoRelativeLayout.setVisibility(View.GONE);
@@ -249,12 +249,12 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter extends BaseAdapter {
 			// makes substring throw.
 			holder.soundSeconds.setText(soundSeconds);
 			holder.soundRelativeLayout.setOnClickListener(null);
-			holder.soundCover.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$6(this, position, xxtGrowPathClass));
+			holder.soundCover.setOnClickListener(new FootMarkParentsChildClassSoundPlayClickListener(this, position, xxtGrowPathClass));
 		} else if (!xxtGrowPathClass.getSoundUrl().equals("") && xxtGrowPathClass.getSoundUrl().indexOf("_") == -1) {
 			holder.soundRelativeLayout.setVisibility(View.VISIBLE);
 			holder.soundSeconds.setText("");
 			holder.soundCover.setOnClickListener(null);
-			holder.soundRelativeLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$7(this, position,
+			holder.soundRelativeLayout.setOnClickListener(new FootMarkParentsChildClassSoundToggleClickListener(this, position,
 					xxtGrowPathClass));
 		}
 
@@ -272,9 +272,9 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter extends BaseAdapter {
 			holder.discussLinearLayout.setVisibility(View.GONE);
 		}
 
-		holder.head.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$8(this, xxtGrowPathClass));
+		holder.head.setOnClickListener(new FootMarkParentsChildClassPersonalPageClickListener(this, xxtGrowPathClass));
 
-		holder.discuss.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$9(this, xxtGrowPathClass));
+		holder.discuss.setOnClickListener(new FootMarkParentsChildClassDiscussToggleClickListener(this, xxtGrowPathClass));
 
 		// "1" marks an item the current user has already liked. A null value counts as not liked.
 		if (xxtGrowPathClass.getIsZan() != null && xxtGrowPathClass.getIsZan().equals("1")) {
@@ -284,11 +284,11 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter extends BaseAdapter {
 		}
 
 		// Like and chat share this row's handler, so their results come back to this item.
-		holder.likeLinearLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$10(this, xxtGrowPathClass, handler));
+		holder.likeLinearLayout.setOnClickListener(new FootMarkParentsChildClassZanClickListener(this, xxtGrowPathClass, handler));
 
-		holder.chatLinearLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$11(this, xxtGrowPathClass, handler));
+		holder.chatLinearLayout.setOnClickListener(new FootMarkParentsChildClassCommentClickListener(this, xxtGrowPathClass, handler));
 
-		holder.moreLinearLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathClassAdapter$12(this, xxtGrowPathClass));
+		holder.moreLinearLayout.setOnClickListener(new FootMarkParentsChildClassMoreCommentsClickListener(this, xxtGrowPathClass));
 
 		return convertView;
 	}

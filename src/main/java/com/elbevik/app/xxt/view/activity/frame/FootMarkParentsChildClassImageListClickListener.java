@@ -8,13 +8,13 @@ import com.elbevik.app.xxt.view.activity.ImageShowActivity;
 
 import java.util.ArrayList;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$4 implements
+class FootMarkParentsChildClassImageListClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+	final FootMarkParentsChildClassAdapter adapter;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$4(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter) {
+	FootMarkParentsChildClassImageListClickListener(
+            final FootMarkParentsChildClassAdapter adapter) {
         this.adapter = adapter;
     }
 

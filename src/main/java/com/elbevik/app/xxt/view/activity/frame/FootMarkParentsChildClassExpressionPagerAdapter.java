@@ -9,12 +9,12 @@ import android.view.View;
  * Pages the expression grids in gridViews. Each page object is the view itself, which
  * isViewFromObject relies on.
  */
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$5 extends PagerAdapter {
+class FootMarkParentsChildClassExpressionPagerAdapter extends PagerAdapter {
 
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 dialogListener;
+	final FootMarkParentsChildClassCommentClickListener dialogListener;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$5(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 dialogListener) {
+	FootMarkParentsChildClassExpressionPagerAdapter(
+            final FootMarkParentsChildClassCommentClickListener dialogListener) {
         this.dialogListener = dialogListener;
     }
 

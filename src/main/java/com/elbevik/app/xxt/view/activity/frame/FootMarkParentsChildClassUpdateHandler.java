@@ -10,10 +10,10 @@ import com.elbevik.app.xxt.util.ExpressionSpanner;
 
 import java.util.List;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$1 extends Handler {
+class FootMarkParentsChildClassUpdateHandler extends Handler {
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$1(
-			FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter,
+	FootMarkParentsChildClassUpdateHandler(
+			FootMarkParentsChildClassAdapter adapter,
 			XxtGrowPathClass data) {
 		super();
 		this.adapter = adapter;
@@ -21,12 +21,12 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$1 extends Handler {
 	}
 
 	private final XxtGrowPathClass data;
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+	final FootMarkParentsChildClassAdapter adapter;
 
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case FootMarkParentsChildClassAdapter.UPDATE_ZAN_SUC:
 			CustomToast.toastMessage(adapter.this$0.mAppContext, "赞成功", false);
 			if (Integer.valueOf(data.getGoodCount()) == 0) {
 				data.setGoodCount("1");
@@ -38,10 +38,10 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$1 extends Handler {
 			data.setShowDiscuss(false);
 			this.adapter.notifyDataSetChanged();
 			break;
-		case 1:
+		case FootMarkParentsChildClassAdapter.UPDATE_ZAN_FAIL:
 			CustomToast.toastMessage(adapter.this$0.mAppContext, "服务器繁忙,请稍后再试", false);
 			break;
-		case 2:
+		case FootMarkParentsChildClassAdapter.UPDATE_COMMENT_SUC:
 			CustomToast.toastMessage(adapter.this$0.mAppContext, "评论成功", false);
 			XxtGrowPathCommentData newCommentData = new XxtGrowPathCommentData();
 			List<XxtGrowPathCommentData> list = data.getCommentList();
@@ -53,7 +53,7 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$1 extends Handler {
 			data.setShowDiscuss(false);
 			this.adapter.notifyDataSetChanged();
 			break;
-		case 3:
+		case FootMarkParentsChildClassAdapter.UPDATE_COMMENT_FAIL:
 			CustomToast.toastMessage(adapter.this$0.mAppContext, "评论失败,请稍后再试", false);
 			break;
 		}

@@ -12,7 +12,7 @@ import com.elbevik.android.common.widget.CustomGridView;
  * Caches a row's child views on the row through setTag, so recycled rows skip findViewById. Every
  * field is filled once, when the row is first inflated.
  */
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$ViewHolder {
+class FootMarkParentsChildClassViewHolder {
 
 	ImageView head;
 
@@ -68,9 +68,9 @@ class FootMarkParentsChildAct$XxtGrowPathClassAdapter$ViewHolder {
 	TextView schoolName;
 	TextView className;
 
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter this$1;
+	final FootMarkParentsChildClassAdapter this$1;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$ViewHolder(FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter) {
+	FootMarkParentsChildClassViewHolder(FootMarkParentsChildClassAdapter adapter) {
 		this$1 = adapter;
 	}
 

@@ -3,12 +3,12 @@ package com.elbevik.app.xxt.view.activity.frame;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$1 implements Runnable {
+class FootMarkParentsChildClassKeyboardShowRunnable implements Runnable {
 
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 dialogListener;
+	final FootMarkParentsChildClassCommentClickListener dialogListener;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$11$1(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter$11 dialogListener) {
+	FootMarkParentsChildClassKeyboardShowRunnable(
+            final FootMarkParentsChildClassCommentClickListener dialogListener) {
         this.dialogListener = dialogListener;
     }
 

@@ -6,16 +6,16 @@ import android.widget.ImageButton;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtGrowPathClass;
 
-class FootMarkParentsChildAct$XxtGrowPathClassAdapter$7 implements
+class FootMarkParentsChildClassSoundToggleClickListener implements
 		android.view.View.OnClickListener {
 		
-	final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter;
+	final FootMarkParentsChildClassAdapter adapter;
 
 	private final XxtGrowPathClass data;
 	private final int position;
 
-	FootMarkParentsChildAct$XxtGrowPathClassAdapter$7(
-            final FootMarkParentsChildAct$XxtGrowPathClassAdapter adapter,
+	FootMarkParentsChildClassSoundToggleClickListener(
+            final FootMarkParentsChildClassAdapter adapter,
             final int position,
             final XxtGrowPathClass data) {
         this.adapter = adapter;
