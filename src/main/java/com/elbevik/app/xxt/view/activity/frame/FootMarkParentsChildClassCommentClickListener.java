@@ -73,7 +73,7 @@ class FootMarkParentsChildClassCommentClickListener implements
 		// 设置edittext 可以获取焦点
 		act.editText.setFocusable(true);
 		// 显示软键盘
-		new Handler().postDelayed(new FootMarkParentsChildClassKeyboardShowRunnable(this), 500);
+		new Handler().postDelayed(new FootMarkParentsChildClassCommentKeyboardRunnable(this), 500);
 		
 		// 关闭
 		mLinearLayout_close.setOnClickListener(new FootMarkParentsChildClassCommentCloseClickListener(this));

@@ -30,7 +30,7 @@ class FootMarkParentsChildClassExpressionToggleClickListener implements
 			act.index = 1;
 		} else {
 			act.viewpager.setVisibility(View.GONE);
-			new Handler().postDelayed(new FootMarkParentsChildClassKeyboardRestoreRunnable(this), 500);
+			new Handler().postDelayed(new FootMarkParentsChildClassExpressionKeyboardRunnable(this), 500);
 			act.index = 0;
 		}
 	}

@@ -3,11 +3,11 @@ package com.elbevik.app.xxt.view.activity.frame;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-class FootMarkParentsChildClassKeyboardShowRunnable implements Runnable {
+class FootMarkParentsChildClassCommentKeyboardRunnable implements Runnable {
 
 	final FootMarkParentsChildClassCommentClickListener dialogListener;
 
-	FootMarkParentsChildClassKeyboardShowRunnable(
+	FootMarkParentsChildClassCommentKeyboardRunnable(
             final FootMarkParentsChildClassCommentClickListener dialogListener) {
         this.dialogListener = dialogListener;
     }

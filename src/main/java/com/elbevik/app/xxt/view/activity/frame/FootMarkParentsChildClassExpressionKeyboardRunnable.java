@@ -3,11 +3,11 @@ package com.elbevik.app.xxt.view.activity.frame;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-class FootMarkParentsChildClassKeyboardRestoreRunnable implements Runnable {
+class FootMarkParentsChildClassExpressionKeyboardRunnable implements Runnable {
 
 	final FootMarkParentsChildClassExpressionToggleClickListener toggleListener;
 
-	FootMarkParentsChildClassKeyboardRestoreRunnable(
+	FootMarkParentsChildClassExpressionKeyboardRunnable(
             final FootMarkParentsChildClassExpressionToggleClickListener toggleListener) {
         this.toggleListener = toggleListener;
     }
