@@ -56,7 +56,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 	List<XxtGrowPathClass> classDatas;
 	FootMarkParentsChildAct$XxtGrowPathClassAdapter classAdapter;
 	List<XxtGrowPathSchool> schoolDatas;
-	FootMarkParentsChildAct$XxtGrowPathSchoolAdapter schoolAdapter;
+	FootMarkParentsChildSchoolAdapter schoolAdapter;
 	DBHelper<XxtGrowPathClass> classDBHelper;
 	DBHelper<XxtGrowPathSchool> schoolDBHelper;
 	List<XxtGrowPathClass> classCacheList;
@@ -136,7 +136,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 			if(isSchool){
 				schoolDatas.clear();
 				releaseAudio();
-				schoolAdapter = new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter(this, mAppContext,
+				schoolAdapter = new FootMarkParentsChildSchoolAdapter(this, mAppContext,
 						schoolCacheList);
 				listView.setAdapter(schoolAdapter);
 				syncEventsSchool();
@@ -202,7 +202,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 				.findViewById(R.id.lst_list);
 		listView.setMode(Mode.BOTH); // 允许上拉下拉
 		schoolCacheList = schoolDBHelper.queryForAll(XxtGrowPathSchool.class);
-		schoolAdapter = new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter(this, mAppContext,
+		schoolAdapter = new FootMarkParentsChildSchoolAdapter(this, mAppContext,
 				schoolCacheList);
 		listView.setAdapter(schoolAdapter);
 		// the page opens on the class feed (isSchool is false): its adapter shows the cached rows
@@ -241,7 +241,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 				if(isSchool){
 					schoolDatas.clear();
 					releaseAudio();
-					schoolAdapter = new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter(
+					schoolAdapter = new FootMarkParentsChildSchoolAdapter(
 							FootMarkParentsChildAct.this, mActivity, schoolDatas);
 					listView.setAdapter(schoolAdapter);
 					syncEventsSchool();
@@ -286,7 +286,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 					classDatas.clear();
 					schoolCacheList = schoolDBHelper.queryForAll(XxtGrowPathSchool.class);
 					releaseAudio();
-					schoolAdapter = new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter(
+					schoolAdapter = new FootMarkParentsChildSchoolAdapter(
 							FootMarkParentsChildAct.this, mActivity, schoolCacheList);
 					listView.setAdapter(schoolAdapter);
 					syncEventsSchool();
@@ -496,12 +496,12 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 		}
 	}
 
-	/** The signed-in user's own page, as a tap on the feed's header ($2) opens it */
+	/** The signed-in user's own page, as a tap on the feed's header (FootMarkParentsChildSchoolMyPageClickListener) opens it */
 	void changeMyInfo() {
-		new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$2(schoolAdapter).onClick(null);
+		new FootMarkParentsChildSchoolMyPageClickListener(schoolAdapter).onClick(null);
 	}
 
-	/** A poster's page (the one $8 opens for others' posts), with the extras the intent carries */
+	/** A poster's page (the one FootMarkParentsChildSchoolPersonalPageClickListener opens for others' posts), with the extras the intent carries */
 	void changeTo(Intent intent) {
 		startActivity(intent.setClass(mActivity, XxtGrowPathPersonalAct.class));
 	}
@@ -510,26 +510,26 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 		mActivity.startActivity(intent);
 	}
 
-	/** Opens or closes a post's comment panel, as its comment icon ($9) does */
+	/** Opens or closes a post's comment panel, as its comment icon (FootMarkParentsChildSchoolDiscussToggleClickListener) does */
 	void postDiscuss(XxtGrowPathSchool bean) {
-		new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$9(schoolAdapter, bean).onClick(null);
+		new FootMarkParentsChildSchoolDiscussToggleClickListener(schoolAdapter, bean).onClick(null);
 	}
 
 	/**
-	 * A like (type 2) or a comment (type 0) on a post, sent as the row's like ($10) and comment
-	 * ($11) buttons send them; the answer reaches the row through its handler ($1). The last two
+	 * A like (type 2) or a comment (type 0) on a post, sent as the row's like (FootMarkParentsChildSchoolZanClickListener) and comment
+	 * (FootMarkParentsChildSchoolCommentClickListener) buttons send them; the answer reaches the row through its handler (FootMarkParentsChildSchoolUpdateHandler). The last two
 	 * name a comment replied to, which this feed's first-level comments do not have.
 	 */
 	void setReply(int type, XxtGrowPathSchool bean, String commentId, String commentName) {
-		FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1 handler = new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1(schoolAdapter, bean);
+		FootMarkParentsChildSchoolUpdateHandler handler = new FootMarkParentsChildSchoolUpdateHandler(schoolAdapter, bean);
 		if (type == 2) {
-			new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10(schoolAdapter, bean, handler).onClick(null);
+			new FootMarkParentsChildSchoolZanClickListener(schoolAdapter, bean, handler).onClick(null);
 		} else {
-			new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11(schoolAdapter, bean, handler).onClick(null);
+			new FootMarkParentsChildSchoolCommentClickListener(schoolAdapter, bean, handler).onClick(null);
 		}
 	}
 
-	/** Shows a post's new like count: the rows read it from their items, as after $1's like */
+	/** Shows a post's new like count: the rows read it from their items, as after FootMarkParentsChildSchoolUpdateHandler's like */
 	void UpGoodCountHead(String id, boolean isFamilyNotice) {
 		schoolAdapter.notifyDataSetChanged();
 	}

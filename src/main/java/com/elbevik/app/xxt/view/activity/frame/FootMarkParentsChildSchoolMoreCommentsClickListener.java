@@ -6,11 +6,11 @@ import android.view.View;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.view.activity.XxtGrowPathCommentAct;
 
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$12 implements View.OnClickListener {
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsChildSchoolMoreCommentsClickListener implements View.OnClickListener {
+   final FootMarkParentsChildSchoolAdapter adapter;
    private final XxtGrowPathSchool data;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$12(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool data) {
+   FootMarkParentsChildSchoolMoreCommentsClickListener(FootMarkParentsChildSchoolAdapter adapter, XxtGrowPathSchool data) {
       this.adapter = adapter;
       this.data = data;
    }

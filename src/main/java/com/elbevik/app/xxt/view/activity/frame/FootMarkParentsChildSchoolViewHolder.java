@@ -10,9 +10,9 @@ import com.elbevik.android.common.widget.CustomGridView;
 
 /**
  * Holds references to one list row's child views plus the owning adapter. It does no work itself.
- * soundCover is the view that the sound listeners in $6 and $7 pass to audioPlayer.play.
+ * soundCover is the view that the sound listeners FootMarkParentsChildSchoolSoundPlayClickListener and FootMarkParentsChildSchoolSoundToggleClickListener pass to audioPlayer.play.
  */
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$ViewHolder {
+class FootMarkParentsChildSchoolViewHolder {
    TextView className;
    LinearLayout chatLinearLayout;
    TextView content;
@@ -39,9 +39,9 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$ViewHolder {
    RelativeLayout topRelativeLayout; // 头部布局
    ImageView video;
    RelativeLayout videoRelativeLayout; // 视频布局
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+   final FootMarkParentsChildSchoolAdapter adapter;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$ViewHolder(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter) {
+   FootMarkParentsChildSchoolViewHolder(FootMarkParentsChildSchoolAdapter adapter) {
       this.adapter = adapter;
    }
 }

@@ -24,7 +24,6 @@ import com.elbevik.android.common.widget.CustomGridView;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.Account;
-import com.elbevik.app.xxt.model.XxtGrowPathCommentData;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.util.ExpressionSpanner;
 import com.elbevik.app.xxt.view.activity.ImageShowActivity;
@@ -38,11 +37,11 @@ import java.util.List;
 /**
  * 家校共育
  */
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
+class FootMarkParentsChildSchoolAdapter extends BaseAdapter {
 
 	/** 所属页面 */
 	final FootMarkParentsChildAct activity;
-	/** The same page, under the name the listeners $1..$12 read */
+	/** The same page, under the name the FootMarkParentsChildSchool* listeners read */
 	final FootMarkParentsChildAct parent;
 	Context context;
 	/** 数据源 */
@@ -51,7 +50,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 	 * Every getView call overwrites this field, and the playback callback reads it when it fires,
 	 * so it acts on whichever row was bound last.
 	 */
-	FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$ViewHolder holder = null;
+	FootMarkParentsChildSchoolViewHolder holder = null;
 	AudioPlayer audioPlayer;//播放器
 	List<String> imageList;//图片链接集合
 	private String videoImageUrl;//视频图片地址
@@ -63,13 +62,13 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 	private int isHide = 0;
 
 	/** 点赞成功 */
-	private final int UPDATE_ZAN_SUC = 0;
+	static final int UPDATE_ZAN_SUC = 0;
 	/** 点赞失败 */
-	private final int UPDATE_ZAN_FAIL = 1;
+	static final int UPDATE_ZAN_FAIL = 1;
 	/** 评论成功 */
-	private final int UPDATE_COMMENT_SUC = 2;
+	static final int UPDATE_COMMENT_SUC = 2;
 	/** 评论失败 */
-	private final int UPDATE_COMMENT_FAIL = 3;
+	static final int UPDATE_COMMENT_FAIL = 3;
 
 	/**
 	 * This does not refresh the list. The caller must call notifyDataSetChanged.
@@ -81,7 +80,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 	/**
 	 * 家校共育
 	 */
-	public FootMarkParentsChildAct$XxtGrowPathSchoolAdapter(FootMarkParentsChildAct activity, Context context,
+	public FootMarkParentsChildSchoolAdapter(FootMarkParentsChildAct activity, Context context,
 			List<XxtGrowPathSchool> listBeanFromGrowPathFile) {
 		this.activity = activity;
 		this.parent = activity;
@@ -107,7 +106,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			holder = new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$ViewHolder(this);
+			holder = new FootMarkParentsChildSchoolViewHolder(this);
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.adapter_xxtgrowpathschool_listview_item, null);
 			holder.head = (ImageView) convertView.findViewById(R.id.iv_image);
@@ -158,7 +157,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 					.findViewById(R.id.iv_class_name);
 			convertView.setTag(holder);
 		} else {
-			holder = (FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$ViewHolder) convertView.getTag();
+			holder = (FootMarkParentsChildSchoolViewHolder) convertView.getTag();
 		}
 
 		/** 当前数据源对象 */
@@ -166,7 +165,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 		/** 回复评论我的行为 */
 		ReplyAction replyAction = new ReplyAction(bean);
 		// One handler per bind, tied to this row's item: the like and comment listeners report to it.
-		final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1 handler = new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1(this, bean);
+		final FootMarkParentsChildSchoolUpdateHandler handler = new FootMarkParentsChildSchoolUpdateHandler(this, bean);
 
 		// Only row 0 shows the header with the signed-in user's avatar, school and class from
 		// preferences. Both branches set visibility because rows are recycled.
@@ -202,7 +201,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 
 		}
 		// This is set on every row, but only row 0 shows the header.
-		holder.topHead.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$2(this));
+		holder.topHead.setOnClickListener(new FootMarkParentsChildSchoolMyPageClickListener(this));
 		if (!StringUtil.isEmpty(bean.getAvatar())) {
 
 			/** 图标 */
@@ -249,11 +248,11 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 				TextView content = (TextView) layoutView
 						.findViewById(R.id.tv_listview_item_content);
 
-				name.setText(((XxtGrowPathCommentData) bean.getCommentList().get(i)).getTrueName() + ":");
+				name.setText(bean.getCommentList().get(i).getTrueName() + ":");
 				/** 带表情的输出样式 */
 				SpannableString spannableStringContent = ExpressionSpanner
-						.toFaceExpressionText(activity.mActivity, ((XxtGrowPathCommentData) bean.getCommentList()
-								.get(i)).getContext(), false);
+						.toFaceExpressionText(activity.mActivity, bean.getCommentList()
+								.get(i).getContext(), false);
 				content.setText(spannableStringContent);
 				holder.discussListLinearLayout.addView(layoutView);
 
@@ -280,7 +279,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 				// the last one built.
 				activity.photoAdapter = new PhotoAdapter(activity.mActivity,imageArray);
 				holder.photoCustomGridView.setAdapter(activity.photoAdapter);
-				holder.photoCustomGridView.setOnItemClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$4(this));
+				holder.photoCustomGridView.setOnItemClickListener(new FootMarkParentsChildSchoolImageListClickListener(this));
 			} else {
 				holder.pics.setVisibility(View.VISIBLE);
 				holder.photoCustomGridView.setVisibility(View.GONE);
@@ -288,7 +287,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(bean.getPhotoUrl(),
 						holder.pics, activity.displayImageOptions);
 				/** 点击放大 */
-				holder.pics.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$3(this, bean));
+				holder.pics.setOnClickListener(new FootMarkParentsChildSchoolImageClickListener(this, bean));
 			}
 
 		}
@@ -304,7 +303,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 					holder.video, activity.displayImageOptions);
 			/** 点击播放视频 */
 			holder.videoRelativeLayout
-					.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$5(this, bean));
+					.setOnClickListener(new FootMarkParentsChildSchoolVideoClickListener(this, bean));
 		}
 
 		/** 语音 */
@@ -322,7 +321,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 			holder.soundRelativeLayout.setOnClickListener(null);
 			/** 点击播放语音 */
 			holder.soundCover
-					.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$6(this, position,
+					.setOnClickListener(new FootMarkParentsChildSchoolSoundPlayClickListener(this, position,
 							bean));
 		} else if ((!bean.getSoundUrl().equals("") && bean.getSoundUrl()
 				.indexOf("_") == -1)) {
@@ -332,7 +331,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 			holder.soundSeconds.setText("");
 			holder.soundCover.setOnClickListener(null);
 			holder.soundRelativeLayout
-					.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$7(
+					.setOnClickListener(new FootMarkParentsChildSchoolSoundToggleClickListener(
 							this, position, bean));
 		}
 
@@ -353,9 +352,9 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 		}
 
 		/** 查看个人相册 */
-		holder.head.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$8(this, bean));
+		holder.head.setOnClickListener(new FootMarkParentsChildSchoolPersonalPageClickListener(this, bean));
 		/** 发表评论 */
-		holder.discuss.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$9(this, bean));
+		holder.discuss.setOnClickListener(new FootMarkParentsChildSchoolDiscussToggleClickListener(this, bean));
 
 		/**
 		 * 点赞 0为未点赞,1为已点过赞
@@ -367,13 +366,13 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 		}
 
 		/** 点赞 */
-		holder.likeLinearLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10(this, bean, handler));
+		holder.likeLinearLayout.setOnClickListener(new FootMarkParentsChildSchoolZanClickListener(this, bean, handler));
 
 		/** 评论 */
-		holder.chatLinearLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11(this, bean, handler));
+		holder.chatLinearLayout.setOnClickListener(new FootMarkParentsChildSchoolCommentClickListener(this, bean, handler));
 		
 		/** 更多 */
-		holder.moreLinearLayout.setOnClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$12(this, bean));
+		holder.moreLinearLayout.setOnClickListener(new FootMarkParentsChildSchoolMoreCommentsClickListener(this, bean));
 
 		return convertView;
 	}
@@ -437,7 +436,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 			// Showing the discuss area is stored on the bean, so it survives rebinding.
 			// notifyDataSetChanged redraws it.
 			bean.setShowDiscuss(true);
-			FootMarkParentsChildAct$XxtGrowPathSchoolAdapter.this.notifyDataSetChanged();
+			FootMarkParentsChildSchoolAdapter.this.notifyDataSetChanged();
 		}
 	}
 
@@ -582,12 +581,12 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 
 					audioPlayer.setPlayItem(bean);
 					audioPlayer.playUrl(bean.getSoundUrl(), position);
-					FootMarkParentsChildAct$XxtGrowPathSchoolAdapter.this.notifyDataSetChanged();
+					FootMarkParentsChildSchoolAdapter.this.notifyDataSetChanged();
 				} else {
 					audioPlayer.setAudioCallback(new AudioPlayFinish());
 					audioPlayer.setPlayItem(bean);
 					audioPlayer.playUrl(bean.getSoundUrl(), position);
-					FootMarkParentsChildAct$XxtGrowPathSchoolAdapter.this.notifyDataSetChanged();
+					FootMarkParentsChildSchoolAdapter.this.notifyDataSetChanged();
 				}
 			} else {
 				if (holder != null) {
@@ -602,7 +601,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 				audioPlayer.setPlayItem(bean);
 				audioPlayer.stop();
 				bean.setPlaying(false);
-				FootMarkParentsChildAct$XxtGrowPathSchoolAdapter.this.notifyDataSetChanged();
+				FootMarkParentsChildSchoolAdapter.this.notifyDataSetChanged();
 			}
 		}
 	}
@@ -633,12 +632,12 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 
 					audioPlayer.setPlayItem(bean);
 					audioPlayer.playUrl(bean.getSoundUrl(), position);
-					FootMarkParentsChildAct$XxtGrowPathSchoolAdapter.this.notifyDataSetChanged();
+					FootMarkParentsChildSchoolAdapter.this.notifyDataSetChanged();
 				} else {
 					audioPlayer.setAudioCallback(new AudioPlayFinish());
 					audioPlayer.setPlayItem(bean);
 					audioPlayer.playUrl(bean.getSoundUrl(), position);
-					FootMarkParentsChildAct$XxtGrowPathSchoolAdapter.this.notifyDataSetChanged();
+					FootMarkParentsChildSchoolAdapter.this.notifyDataSetChanged();
 				}
 			} else {
 				if (holder != null) {
@@ -651,7 +650,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter extends BaseAdapter {
 				audioPlayer.setPlayItem(bean);
 				audioPlayer.stop();
 				bean.setPlaying(false);
-				FootMarkParentsChildAct$XxtGrowPathSchoolAdapter.this.notifyDataSetChanged();
+				FootMarkParentsChildSchoolAdapter.this.notifyDataSetChanged();
 			}
 
 		}

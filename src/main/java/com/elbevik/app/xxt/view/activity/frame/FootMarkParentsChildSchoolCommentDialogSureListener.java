@@ -11,11 +11,11 @@ import java.net.URLEncoder;
  * Confirm-dialog callback that posts a comment. cancelable returns true, so the dialog can be
  * closed without posting.
  */
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1 extends OnDialogSureListener {
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11 clickListener;
+class FootMarkParentsChildSchoolCommentDialogSureListener extends OnDialogSureListener {
+   final FootMarkParentsChildSchoolCommentClickListener clickListener;
    private final Handler handler;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11 listener, Handler handler) {
+   FootMarkParentsChildSchoolCommentDialogSureListener(FootMarkParentsChildSchoolCommentClickListener listener, Handler handler) {
       this.clickListener = listener;
       this.handler = handler;
    }
@@ -32,7 +32,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1 extends OnDialogSure
          String content = URLEncoder.encode(value, "UTF-8");
          String url = "http://i.school.example/xq/BComment?target=" + this.clickListener.data.getId() + "&category=6&school="
                + this.clickListener.adapter.parent.schoolCode + "&usercode=" + this.clickListener.adapter.parent.userCode + "&wcontent=" + content;
-         this.clickListener.adapter.parent.syncGet(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1$1(this, this.handler, value),
+         this.clickListener.adapter.parent.syncGet(new FootMarkParentsChildSchoolCommentSyncListener(this, this.handler, value),
                this.clickListener.adapter.parent.requestType, url);
       } catch (UnsupportedEncodingException e) {
          e.printStackTrace();

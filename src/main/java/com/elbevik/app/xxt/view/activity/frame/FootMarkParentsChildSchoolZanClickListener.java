@@ -10,13 +10,13 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
  * Like button for a school item. An item already marked "1" only shows a toast and sends no
  * request.
  */
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10 implements View.OnClickListener {
+class FootMarkParentsChildSchoolZanClickListener implements View.OnClickListener {
 
-	final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter this$1;
+	final FootMarkParentsChildSchoolAdapter this$1;
 	private final XxtGrowPathSchool val$data;
 	private final Handler val$handler;
 
-	FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter,
+	FootMarkParentsChildSchoolZanClickListener(FootMarkParentsChildSchoolAdapter adapter,
 			XxtGrowPathSchool xxtGrowPathSchool, Handler handler) {
 		this$1 = adapter;
 		val$data = xxtGrowPathSchool;
@@ -33,7 +33,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10 implements View.OnClic
 			// The target is this row's post. Query values are concatenated without URL encoding.
 			String url = "http://i.school-app.example/xq/BZan" + "?" + "target=" + val$data.getId() + "&" + "category=" + "6" + "&school=" + this$1.parent.schoolCode + "&" + "usercode="
 					+ this$1.parent.userCode;
-			this$1.parent.syncGet(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10$1(this, val$handler), this$1.parent.requestType, url);
+			this$1.parent.syncGet(new FootMarkParentsChildSchoolZanSyncListener(this, val$handler), this$1.parent.requestType, url);
 		}
 	}
 }

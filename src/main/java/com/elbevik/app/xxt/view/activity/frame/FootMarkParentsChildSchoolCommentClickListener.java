@@ -6,13 +6,13 @@ import android.view.View;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.util.ChatUtils;
 
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11 implements View.OnClickListener {
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsChildSchoolCommentClickListener implements View.OnClickListener {
+   final FootMarkParentsChildSchoolAdapter adapter;
    /** The post the comment goes to. */
    final XxtGrowPathSchool data;
    private final Handler handler;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool data, Handler handler) {
+   FootMarkParentsChildSchoolCommentClickListener(FootMarkParentsChildSchoolAdapter adapter, XxtGrowPathSchool data, Handler handler) {
       this.adapter = adapter;
       this.data = data;
       this.handler = handler;
@@ -23,6 +23,6 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11 implements View.OnClic
     * post can reach it.
     */
    public void onClick(View view) {
-      ChatUtils.showSureDialog(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1(this, this.handler), this.adapter.parent.mActivity);
+      ChatUtils.showSureDialog(new FootMarkParentsChildSchoolCommentDialogSureListener(this, this.handler), this.adapter.parent.mActivity);
    }
 }

@@ -14,12 +14,12 @@ import java.util.List;
  * Handles the like and comment results for one school item, switching on what codes 0 to 3. The
  * no-argument super() ties it to the looper of the thread that creates it.
  */
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1 extends Handler {
+class FootMarkParentsChildSchoolUpdateHandler extends Handler {
 
-	final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter this$1;
+	final FootMarkParentsChildSchoolAdapter this$1;
 	private final XxtGrowPathSchool val$data;
 
-	FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter,
+	FootMarkParentsChildSchoolUpdateHandler(FootMarkParentsChildSchoolAdapter adapter,
 			XxtGrowPathSchool xxtGrowPathSchool) {
 		super();
 		this$1 = adapter;
@@ -32,7 +32,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1 extends Handler {
 		switch (msg.what) {
 
 		// like succeeded
-		case 0:
+		case FootMarkParentsChildSchoolAdapter.UPDATE_ZAN_SUC:
 
 			CustomToast.toastMessage(this$1.parent.mAppContext, "赞成功", false);
 			// The count is parsed as an int, so a non-numeric value throws NumberFormatException.
@@ -49,13 +49,13 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1 extends Handler {
 
 			break;
 		// like failed
-		case 1:
+		case FootMarkParentsChildSchoolAdapter.UPDATE_ZAN_FAIL:
 
 			CustomToast.toastMessage(this$1.parent.mAppContext, "服务器繁忙,请稍后再试", false);
 
 			break;
 		// comment succeeded
-		case 2:
+		case FootMarkParentsChildSchoolAdapter.UPDATE_COMMENT_SUC:
 
 			CustomToast.toastMessage(this$1.parent.mAppContext, "评论成功", false);
 			XxtGrowPathCommentData xgpcd = new XxtGrowPathCommentData();
@@ -72,7 +72,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$1 extends Handler {
 
 			break;
 		// comment failed
-		case 3:
+		case FootMarkParentsChildSchoolAdapter.UPDATE_COMMENT_FAIL:
 
 			CustomToast.toastMessage(this$1.parent.mAppContext, "评论失败,请稍后再试", false);
 

@@ -6,19 +6,19 @@ import android.widget.ImageButton;
 import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$7 implements View.OnClickListener {
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsChildSchoolSoundToggleClickListener implements View.OnClickListener {
+   final FootMarkParentsChildSchoolAdapter adapter;
    private final int position;
    private final XxtGrowPathSchool data;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$7(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter, int position, XxtGrowPathSchool data) {
+   FootMarkParentsChildSchoolSoundToggleClickListener(FootMarkParentsChildSchoolAdapter adapter, int position, XxtGrowPathSchool data) {
       this.adapter = adapter;
       this.position = position;
       this.data = data;
    }
 
    /**
-    * Same toggle as $6. A playing clip stops and restarts only for a different row. If nothing is
+    * Same toggle as FootMarkParentsChildSchoolSoundPlayClickListener. A playing clip stops and restarts only for a different row. If nothing is
     * playing, the clip always starts.
     */
    public void onClick(View view) {
@@ -32,7 +32,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$7 implements View.OnClick
       }
 
       // Updated on every tap, including the one that stopped playback, because prePostion is
-      // shared with $6.
+      // shared with FootMarkParentsChildSchoolSoundPlayClickListener.
       this.adapter.parent.prePostion = this.position;
    }
 }

@@ -8,10 +8,10 @@ import com.elbevik.app.xxt.view.activity.ImageShowActivity;
 
 import java.util.ArrayList;
 
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$4 implements AdapterView.OnItemClickListener {
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsChildSchoolImageListClickListener implements AdapterView.OnItemClickListener {
+   final FootMarkParentsChildSchoolAdapter adapter;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$4(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter) {
+   FootMarkParentsChildSchoolImageListClickListener(FootMarkParentsChildSchoolAdapter adapter) {
       this.adapter = adapter;
    }
 

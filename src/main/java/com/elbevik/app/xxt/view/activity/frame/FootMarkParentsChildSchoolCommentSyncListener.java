@@ -9,12 +9,12 @@ import com.elbevik.android.common.listener.OnSyncListener;
  * Result listener for the comment post. The start and error callbacks do nothing, so the handler
  * hears only of success, as a message with what = 2 carrying the text sent.
  */
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1$1 extends OnSyncListener {
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1 dialogListener;
+class FootMarkParentsChildSchoolCommentSyncListener extends OnSyncListener {
+   final FootMarkParentsChildSchoolCommentDialogSureListener dialogListener;
    private final Handler handler;
    private final String text;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1$1(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1 listener, Handler handler, String text) {
+   FootMarkParentsChildSchoolCommentSyncListener(FootMarkParentsChildSchoolCommentDialogSureListener listener, Handler handler, String text) {
       super();
       this.dialogListener = listener;
       this.handler = handler;
@@ -33,7 +33,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$11$1$1 extends OnSyncList
 
    public void onSyncSuccess(int requestType, String result) {
       Message message = new Message();
-      message.what = 2;
+      message.what = FootMarkParentsChildSchoolAdapter.UPDATE_COMMENT_SUC;
       message.obj = text;
       this.handler.sendMessage(message);
    }

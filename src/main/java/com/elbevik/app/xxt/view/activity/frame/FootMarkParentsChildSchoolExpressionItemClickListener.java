@@ -3,14 +3,15 @@ package com.elbevik.app.xxt.view.activity.frame;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.AdapterView;
 
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener$1 implements AdapterView.OnItemClickListener {
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener listener;
+class FootMarkParentsChildSchoolExpressionItemClickListener implements AdapterView.OnItemClickListener {
+   final FootMarkParentsChildSchoolExpressionPageChangeListener listener;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener$1(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener listener) {
+   FootMarkParentsChildSchoolExpressionItemClickListener(FootMarkParentsChildSchoolExpressionPageChangeListener listener) {
       this.listener = listener;
    }
 
@@ -22,8 +23,8 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener$1
       SpannableString text = new SpannableString(this.listener.adapter.parent.expressionImageNames1[position]);
       // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to the icon is not drawn
       // into it.
-      text.setSpan(span, 0, text.length(), 33);
-      // The appended text is what $11$1 later reads, encodes and posts.
+      text.setSpan(span, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      // The appended text is what FootMarkParentsChildSchoolCommentDialogSureListener later reads, encodes and posts.
       this.listener.adapter.parent.editText.append(text);
    }
 }

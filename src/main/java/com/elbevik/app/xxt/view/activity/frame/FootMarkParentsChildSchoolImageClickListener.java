@@ -6,17 +6,17 @@ import android.view.View;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.view.activity.ImageShowActivity;
 
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$3 implements View.OnClickListener {
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsChildSchoolImageClickListener implements View.OnClickListener {
+   final FootMarkParentsChildSchoolAdapter adapter;
    private final XxtGrowPathSchool data;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$3(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool data) {
+   FootMarkParentsChildSchoolImageClickListener(FootMarkParentsChildSchoolAdapter adapter, XxtGrowPathSchool data) {
       this.adapter = adapter;
       this.data = data;
    }
 
    /**
-    * Passes only this entry's photoUrl to ImageShowActivity. The grid click in $4 passes the whole
+    * Passes only this entry's photoUrl to ImageShowActivity. The grid click in FootMarkParentsChildSchoolImageListClickListener passes the whole
     * image list instead.
     */
    public void onClick(View view) {

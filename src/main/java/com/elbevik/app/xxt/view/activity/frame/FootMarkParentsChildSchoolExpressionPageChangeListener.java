@@ -6,10 +6,10 @@ import android.widget.SimpleAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener implements ViewPager.OnPageChangeListener {
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsChildSchoolExpressionPageChangeListener implements ViewPager.OnPageChangeListener {
+   final FootMarkParentsChildSchoolAdapter adapter;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter) {
+   FootMarkParentsChildSchoolExpressionPageChangeListener(FootMarkParentsChildSchoolAdapter adapter) {
       this.adapter = adapter;
    }
 
@@ -38,7 +38,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener i
 
          SimpleAdapter simpleAdapter = new SimpleAdapter(this.adapter.parent.mActivity, list, 2130903273, new String[]{"image"}, new int[]{2131296313});
          this.adapter.parent.gridView2.setAdapter(simpleAdapter);
-         this.adapter.parent.gridView2.setOnItemClickListener(new FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$GuidePageChangeListener$1(this));
+         this.adapter.parent.gridView2.setOnItemClickListener(new FootMarkParentsChildSchoolExpressionItemClickListener(this));
       }
 
    }

@@ -6,11 +6,11 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
 import java.util.Iterator;
 
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$9 implements View.OnClickListener {
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsChildSchoolDiscussToggleClickListener implements View.OnClickListener {
+   final FootMarkParentsChildSchoolAdapter adapter;
    private final XxtGrowPathSchool data;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$9(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool data) {
+   FootMarkParentsChildSchoolDiscussToggleClickListener(FootMarkParentsChildSchoolAdapter adapter, XxtGrowPathSchool data) {
       this.adapter = adapter;
       this.data = data;
    }

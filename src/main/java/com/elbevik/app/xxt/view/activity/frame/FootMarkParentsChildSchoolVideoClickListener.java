@@ -5,11 +5,11 @@ import android.view.View;
 import com.elbevik.android.common.util.Tools;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$5 implements View.OnClickListener {
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsChildSchoolVideoClickListener implements View.OnClickListener {
+   final FootMarkParentsChildSchoolAdapter adapter;
    private final XxtGrowPathSchool data;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$5(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool data) {
+   FootMarkParentsChildSchoolVideoClickListener(FootMarkParentsChildSchoolAdapter adapter, XxtGrowPathSchool data) {
       this.adapter = adapter;
       this.data = data;
    }

@@ -5,15 +5,15 @@ import android.view.View;
 
 import com.elbevik.app.xxt.view.activity.XxtGrowPathMySelfAct;
 
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$2 implements View.OnClickListener {
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsChildSchoolMyPageClickListener implements View.OnClickListener {
+   final FootMarkParentsChildSchoolAdapter adapter;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$2(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter) {
+   FootMarkParentsChildSchoolMyPageClickListener(FootMarkParentsChildSchoolAdapter adapter) {
       this.adapter = adapter;
    }
 
    /**
-    * Opens the user's own footmark screen with only the class name. Unlike the self branch in $8,
+    * Opens the user's own footmark screen with only the class name. Unlike the self branch in FootMarkParentsChildSchoolPersonalPageClickListener,
     * no id or name is passed.
     */
    public void onClick(View view) {

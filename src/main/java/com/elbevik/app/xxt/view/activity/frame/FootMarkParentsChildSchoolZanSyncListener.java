@@ -9,12 +9,12 @@ import com.elbevik.android.common.listener.OnSyncListener;
  * Passes only a successful like request to the row's handler, as what 0. Start and error callbacks
  * send no message.
  */
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10$1 extends OnSyncListener {
+class FootMarkParentsChildSchoolZanSyncListener extends OnSyncListener {
 
-	final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10 this$2;
+	final FootMarkParentsChildSchoolZanClickListener this$2;
 	private final Handler val$handler;
 
-	FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10$1(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10 listener,
+	FootMarkParentsChildSchoolZanSyncListener(FootMarkParentsChildSchoolZanClickListener listener,
 			Handler handler) {
 		super();
 		this$2 = listener;
@@ -31,7 +31,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$10$1 extends OnSyncListen
 		// Code 0 is the handler's like-succeeded case, which bumps the count and marks the item
 		// liked.
 		Message message = new Message();
-		message.what = 0;
+		message.what = FootMarkParentsChildSchoolAdapter.UPDATE_ZAN_SUC;
 		val$handler.sendMessage(message);
 	}
 

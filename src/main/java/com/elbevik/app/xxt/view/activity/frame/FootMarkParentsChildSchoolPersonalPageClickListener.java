@@ -8,11 +8,11 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 import com.elbevik.app.xxt.view.activity.XxtGrowPathMySelfAct;
 import com.elbevik.app.xxt.view.activity.XxtGrowPathPersonalAct;
 
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$8 implements View.OnClickListener {
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsChildSchoolPersonalPageClickListener implements View.OnClickListener {
+   final FootMarkParentsChildSchoolAdapter adapter;
    private final XxtGrowPathSchool data;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$8(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter, XxtGrowPathSchool data) {
+   FootMarkParentsChildSchoolPersonalPageClickListener(FootMarkParentsChildSchoolAdapter adapter, XxtGrowPathSchool data) {
       this.adapter = adapter;
       this.data = data;
    }

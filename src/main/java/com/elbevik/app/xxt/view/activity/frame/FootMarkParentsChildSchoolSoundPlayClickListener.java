@@ -5,12 +5,12 @@ import android.widget.ImageButton;
 
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
-class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$6 implements View.OnClickListener {
-   final FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter;
+class FootMarkParentsChildSchoolSoundPlayClickListener implements View.OnClickListener {
+   final FootMarkParentsChildSchoolAdapter adapter;
    private final int position;
    private final XxtGrowPathSchool data;
 
-   FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$6(FootMarkParentsChildAct$XxtGrowPathSchoolAdapter adapter, int position, XxtGrowPathSchool data) {
+   FootMarkParentsChildSchoolSoundPlayClickListener(FootMarkParentsChildSchoolAdapter adapter, int position, XxtGrowPathSchool data) {
       this.adapter = adapter;
       this.position = position;
       this.data = data;
@@ -31,7 +31,7 @@ class FootMarkParentsChildAct$XxtGrowPathSchoolAdapter$6 implements View.OnClick
          this.adapter.audioPlayer.play(this.data.getSoundUrl(), (ImageButton) view, false);
       }
 
-      // prePostion is kept on the parent and shared with $7, so both listeners see the same last
+      // prePostion is kept on the parent and shared with FootMarkParentsChildSchoolSoundToggleClickListener, so both listeners see the same last
       // row.
       this.adapter.parent.prePostion = this.position;
    }
