@@ -496,9 +496,9 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 		}
 	}
 
-	/** The signed-in user's own page, as a tap on the feed's header (FootMarkParentsChildSchoolMyPageClickListener) opens it */
+	/** The signed-in user's own page, as a tap on the feed's header (FootMarkParentsChildSchoolMySelfClickListener) opens it */
 	void changeMyInfo() {
-		new FootMarkParentsChildSchoolMyPageClickListener(schoolAdapter).onClick(null);
+		new FootMarkParentsChildSchoolMySelfClickListener(schoolAdapter).onClick(null);
 	}
 
 	/** A poster's page (the one FootMarkParentsChildSchoolPersonalPageClickListener opens for others' posts), with the extras the intent carries */

@@ -201,7 +201,7 @@ class FootMarkParentsChildSchoolAdapter extends BaseAdapter {
 
 		}
 		// This is set on every row, but only row 0 shows the header.
-		holder.topHead.setOnClickListener(new FootMarkParentsChildSchoolMyPageClickListener(this));
+		holder.topHead.setOnClickListener(new FootMarkParentsChildSchoolMySelfClickListener(this));
 		if (!StringUtil.isEmpty(bean.getAvatar())) {
 
 			/** 图标 */

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.elbevik.app.xxt.view.activity.XxtGrowPathMySelfAct;
 
-class FootMarkParentsChildSchoolMyPageClickListener implements View.OnClickListener {
+class FootMarkParentsChildSchoolMySelfClickListener implements View.OnClickListener {
    final FootMarkParentsChildSchoolAdapter adapter;
 
-   FootMarkParentsChildSchoolMyPageClickListener(FootMarkParentsChildSchoolAdapter adapter) {
+   FootMarkParentsChildSchoolMySelfClickListener(FootMarkParentsChildSchoolAdapter adapter) {
       this.adapter = adapter;
    }
 
