@@ -41,7 +41,7 @@ class FootMarkParentsChildClassAdapter extends BaseAdapter {
 	private String videoImageUrl;
 	private String soundSeconds;
 	AudioPlayer audioPlayer;
-	final FootMarkParentsChildAct this$0;
+	final FootMarkParentsChildAct act;
 	/**
 	 * These codes 0 to 3 are the same what values the school adapter's handler switches on: like
 	 * ok, like failed, comment ok, comment failed.
@@ -54,7 +54,7 @@ class FootMarkParentsChildClassAdapter extends BaseAdapter {
 	static final int UPDATE_COMMENT_FAIL = 3;
 
 	public FootMarkParentsChildClassAdapter(FootMarkParentsChildAct act, Context context, List datas) {
-		this$0 = act;
+		this.act = act;
 		this.context = context;
 		this.datas = datas;
 		this.imageList = new ArrayList<String>();
@@ -135,17 +135,17 @@ class FootMarkParentsChildClassAdapter extends BaseAdapter {
 
 		if (position == 0) {
 			holder.topRelativeLayout.setVisibility(View.VISIBLE);
-			if (StringUtil.isEmpty(UserPrefsHelper.getAvatarUrl(this$0.sharedPreferences))) {
-				holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(this$0.sharedPreferences)));
+			if (StringUtil.isEmpty(UserPrefsHelper.getAvatarUrl(act.sharedPreferences))) {
+				holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(act.sharedPreferences)));
 			} else {
-				ImageLoader.getInstance().displayImage(UserPrefsHelper.getAvatarUrl(this$0.sharedPreferences), holder.topHead, this$0.displayImageOptions);
+				ImageLoader.getInstance().displayImage(UserPrefsHelper.getAvatarUrl(act.sharedPreferences), holder.topHead, act.displayImageOptions);
 			}
-			holder.schoolName.setText(this$0.schoolName);
-			holder.className.setText(this$0.trueName + "  " + this$0.className);
+			holder.schoolName.setText(act.schoolName);
+			holder.className.setText(act.trueName + "  " + act.className);
 		} else {
 			holder.topRelativeLayout.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(xxtGrowPathClass.getAvatar())) {
-				ImageLoader.getInstance().displayImage(xxtGrowPathClass.getAvatar(), holder.head, this$0.displayImageOptions);
+				ImageLoader.getInstance().displayImage(xxtGrowPathClass.getAvatar(), holder.head, act.displayImageOptions);
 			} else {
 				// With no avatar URL, the first character of the user id is parsed as the role
 				// number. An empty id, or one that starts with a non-digit, throws.
@@ -159,13 +159,13 @@ class FootMarkParentsChildClassAdapter extends BaseAdapter {
 		// Runs for every row, row 0 included. The head is therefore set again here after the
 		// branch above.
 		if (!StringUtil.isEmpty(xxtGrowPathClass.getAvatar())) {
-			ImageLoader.getInstance().displayImage(xxtGrowPathClass.getAvatar(), holder.head, this$0.displayImageOptions);
+			ImageLoader.getInstance().displayImage(xxtGrowPathClass.getAvatar(), holder.head, act.displayImageOptions);
 		} else {
 			int role = Integer.parseInt(xxtGrowPathClass.getUserId().substring(0, 1));
 			holder.head.setImageResource(Account.getUserAvatarByRole(role));
 		}
 		holder.name.setText(xxtGrowPathClass.getTruename());
-		holder.content.setText(ExpressionSpanner.toFaceExpressionText(this$0.mActivity, xxtGrowPathClass.getContext(), false));
+		holder.content.setText(ExpressionSpanner.toFaceExpressionText(act.mActivity, xxtGrowPathClass.getContext(), false));
 		holder.date.setText(xxtGrowPathClass.getCreateDateString());
 
 		// getCommentList must not be null. With five or more comments the "more" link appears, but
@@ -184,11 +184,11 @@ class FootMarkParentsChildClassAdapter extends BaseAdapter {
 			holder.discussListLinearLayout.removeAllViews();
 			holder.discussListLinearLayout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < xxtGrowPathClass.getCommentList().size(); i++) {
-				View itemView = LayoutInflater.from(this$0.mActivity).inflate(2130903221, null);
+				View itemView = LayoutInflater.from(act.mActivity).inflate(2130903221, null);
 				TextView name = (TextView) itemView.findViewById(R.id.tv_user_name);
 				TextView content = (TextView) itemView.findViewById(R.id.tv_content);
 				name.setText(xxtGrowPathClass.getCommentList().get(i).getTrueName() + ":");
-				content.setText(ExpressionSpanner.toFaceExpressionText(this$0.mActivity, xxtGrowPathClass.getCommentList().get(i).getContext(), false));
+				content.setText(ExpressionSpanner.toFaceExpressionText(act.mActivity, xxtGrowPathClass.getCommentList().get(i).getContext(), false));
 				holder.discussListLinearLayout.addView(itemView);
 			}
 		}
@@ -213,13 +213,13 @@ class FootMarkParentsChildClassAdapter extends BaseAdapter {
 				}
 				// The activity's photoAdapter is replaced for each multi-photo row, so it refers
 				// to the last such row bound.
-				this$0.photoAdapter = new PhotoAdapter(this$0.mActivity, imageArray);
-				holder.photoCustomGridView.setAdapter(this$0.photoAdapter);
+				act.photoAdapter = new PhotoAdapter(act.mActivity, imageArray);
+				holder.photoCustomGridView.setAdapter(act.photoAdapter);
 				holder.photoCustomGridView.setOnItemClickListener(new FootMarkParentsChildClassImageListClickListener(this));
 			} else {
 				holder.pics.setVisibility(View.VISIBLE);
 				holder.photoCustomGridView.setVisibility(View.GONE);
-				ImageLoader.getInstance().displayImage(xxtGrowPathClass.getPhotoUrl(), holder.pics, this$0.displayImageOptions);
+				ImageLoader.getInstance().displayImage(xxtGrowPathClass.getPhotoUrl(), holder.pics, act.displayImageOptions);
 				holder.pics.setOnClickListener(new FootMarkParentsChildClassImageClickListener(this, xxtGrowPathClass));
 			}
 		}
@@ -229,7 +229,7 @@ class FootMarkParentsChildClassAdapter extends BaseAdapter {
 			// The thumbnail is the video URL with every ".mp4" replaced by ".jpg". For example,
 			// ".../v1.mp4" becomes ".../v1.jpg".
 			videoImageUrl = xxtGrowPathClass.getVideoUrl().replace(".mp4", ".jpg");
-			ImageLoader.getInstance().displayImage(videoImageUrl, holder.video, this$0.displayImageOptions);
+			ImageLoader.getInstance().displayImage(videoImageUrl, holder.video, act.displayImageOptions);
 			holder.videoRelativeLayout.setOnClickListener(new FootMarkParentsChildClassVideoClickListener(this,
 					xxtGrowPathClass));
 		} else {

@@ -43,7 +43,7 @@ class FootMarkParentsChildClassCommentClickListener implements
 		
 	@Override
 	public void onClick(View v) {
-		FootMarkParentsChildAct act = adapter.this$0;
+		FootMarkParentsChildAct act = adapter.act;
 		// Setting 1 lets the close button dismiss the dialog.
 		adapter.isHide=1;
 		// 加载CustomView Dialog 布局

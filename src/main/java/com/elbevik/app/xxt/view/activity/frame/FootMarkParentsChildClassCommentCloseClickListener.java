@@ -17,7 +17,7 @@ class FootMarkParentsChildClassCommentCloseClickListener implements
 		// Closes the comment dialog only while isHide is 1, the value set when the dialog is
 		// built.
 		if (dialogListener.adapter.isHide == 1) {
-			dialogListener.adapter.this$0.dialog.dismiss();
+			dialogListener.adapter.act.dialog.dismiss();
 		}
 	}
 	

@@ -14,7 +14,7 @@ class FootMarkParentsChildClassCommentKeyboardRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		FootMarkParentsChildAct act = dialogListener.adapter.this$0;
+		FootMarkParentsChildAct act = dialogListener.adapter.act;
 		InputMethodManager inputManager = 
             (InputMethodManager)act.editText.getContext()
            .getSystemService(Context.INPUT_METHOD_SERVICE);

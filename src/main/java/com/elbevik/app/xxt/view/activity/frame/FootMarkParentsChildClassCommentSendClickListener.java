@@ -26,7 +26,7 @@ class FootMarkParentsChildClassCommentSendClickListener implements
 	// 发送评论
 	@Override
 	public void onClick(View view) {
-		FootMarkParentsChildAct act = dialogListener.adapter.this$0;
+		FootMarkParentsChildAct act = dialogListener.adapter.act;
 		// Empty or null input shows a toast and keeps the dialog open, so nothing is sent for
 		// blank text.
 		if(act.editText.getText()!=null&&!StringUtil.isEmpty(act.editText.getText().toString())){

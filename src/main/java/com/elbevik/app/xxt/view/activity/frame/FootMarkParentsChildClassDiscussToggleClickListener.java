@@ -10,26 +10,26 @@ import com.elbevik.app.xxt.model.XxtGrowPathClass;
  */
 class FootMarkParentsChildClassDiscussToggleClickListener implements View.OnClickListener {
 
-	final FootMarkParentsChildClassAdapter this$1;
-	private final XxtGrowPathClass val$data;
+	final FootMarkParentsChildClassAdapter adapter;
+	private final XxtGrowPathClass data;
 
 	FootMarkParentsChildClassDiscussToggleClickListener(FootMarkParentsChildClassAdapter adapter,
 			XxtGrowPathClass xxtGrowPathClass) {
-		this$1 = adapter;
-		val$data = xxtGrowPathClass;
+		this.adapter = adapter;
+		this.data = xxtGrowPathClass;
 	}
 
 	@Override
 	public void onClick(View v) {
-		this$1.this$0.id = val$data.getId();
-		val$data.setShowDiscuss(!val$data.isShowDiscuss());
+		adapter.act.id = data.getId();
+		data.setShowDiscuss(!data.isShowDiscuss());
 		// only one item keeps its discussion panel open
-		for (XxtGrowPathClass e : this$1.datas) {
-			if (e.getId() != val$data.getId()) {
+		for (XxtGrowPathClass e : adapter.datas) {
+			if (e.getId() != data.getId()) {
 				e.setShowDiscuss(false);
 			}
 		}
 		// Redraws all rows, because rows other than the clicked one may have just closed.
-		this$1.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 }

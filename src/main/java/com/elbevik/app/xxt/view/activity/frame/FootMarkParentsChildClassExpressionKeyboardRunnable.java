@@ -15,7 +15,7 @@ class FootMarkParentsChildClassExpressionKeyboardRunnable implements Runnable {
 	@Override
 	public void run() {
 		InputMethodManager inputManager = 
-            (InputMethodManager) toggleListener.dialogListener.adapter.this$0.editText.getContext()
+            (InputMethodManager) toggleListener.dialogListener.adapter.act.editText.getContext()
            .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Toggles the keyboard through the dialog edit text's context. It runs after the caller's
         // 500 ms delay, once the expression pager is hidden.

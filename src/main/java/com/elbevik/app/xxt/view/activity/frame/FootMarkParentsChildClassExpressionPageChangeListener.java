@@ -14,10 +14,10 @@ import java.util.List;
  */
 class FootMarkParentsChildClassExpressionPageChangeListener implements OnPageChangeListener {
 
-	final FootMarkParentsChildClassAdapter this$1;
+	final FootMarkParentsChildClassAdapter adapter;
 
 	FootMarkParentsChildClassExpressionPageChangeListener(FootMarkParentsChildClassAdapter adapter) {
-		this$1 = adapter;
+		this.adapter = adapter;
 	}
 
 	@Override
@@ -46,18 +46,18 @@ class FootMarkParentsChildClassExpressionPageChangeListener implements OnPageCha
 			// needs at least 20 entries. Click positions then run from 0 to 19.
 			for (int i = 0; i < 20; i++) {
 				map1 = new HashMap<String, Object>();
-				map1.put("image", this$1.this$0.expressionImages1[i]);
+				map1.put("image", adapter.act.expressionImages1[i]);
 				data1.add(map1);
 			}
 			// Each map's "image" value is bound to the expression_ibtn view inside every inflated
 			// cell.
-			SimpleAdapter simpleAdapter1 = new SimpleAdapter(this$1.this$0.mActivity, data1, 2130903273,
+			SimpleAdapter simpleAdapter1 = new SimpleAdapter(adapter.act.mActivity, data1, 2130903273,
 					new String[] { "image" }, new int[] { R.id.expression_ibtn });
 
-			this$1.this$0.gridView2.setAdapter(simpleAdapter1);
+			adapter.act.gridView2.setAdapter(simpleAdapter1);
 			// A new adapter and listener are installed each time page 1 is selected, replacing the
 			// previous ones.
-			this$1.this$0.gridView2.setOnItemClickListener(new FootMarkParentsChildClassSecondPageExpressionItemClickListener(this));
+			adapter.act.gridView2.setOnItemClickListener(new FootMarkParentsChildClassSecondPageExpressionItemClickListener(this));
 
 			break;
 

@@ -20,19 +20,19 @@ class FootMarkParentsChildClassExpressionPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View container, int position) {
-		FootMarkParentsChildAct act = dialogListener.adapter.this$0;
+		FootMarkParentsChildAct act = dialogListener.adapter.act;
 		((ViewPager) container).addView((View) act.gridViews.get(position));
 		return act.gridViews.get(position);
 	}
 	
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView((View) dialogListener.adapter.this$0.gridViews.get(position));
+		((ViewPager) container).removeView((View) dialogListener.adapter.act.gridViews.get(position));
 	}
 
 	@Override
 	public int getCount() {
-		return dialogListener.adapter.this$0.gridViews.size();
+		return dialogListener.adapter.act.gridViews.size();
 	}
 
 	@Override

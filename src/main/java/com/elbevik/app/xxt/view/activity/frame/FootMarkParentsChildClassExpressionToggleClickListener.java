@@ -18,7 +18,7 @@ class FootMarkParentsChildClassExpressionToggleClickListener implements
 	// 在表情面板与软键盘之间切换
 	@Override
 	public void onClick(View view) {
-		FootMarkParentsChildAct act = dialogListener.adapter.this$0;
+		FootMarkParentsChildAct act = dialogListener.adapter.act;
 		// An index of 0 means keyboard mode: show the pager, toggle the keyboard off and switch to
 		// 1. Otherwise hide the pager and bring the keyboard back after 500 ms.
 		if (act.index == 0) {

@@ -20,7 +20,7 @@ class FootMarkParentsChildClassFirstPageExpressionItemClickListener implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-		FootMarkParentsChildAct act = dialogListener.adapter.this$0;
+		FootMarkParentsChildAct act = dialogListener.adapter.act;
 		// The image index wraps with modulo, but the name array is indexed directly. It must hold
 		// an entry for every grid position.
 		Bitmap bitmap = BitmapFactory.decodeResource( act.mActivity.getResources(), act.expressionImages[position%act.expressionImages.length]);

@@ -22,7 +22,7 @@ class FootMarkParentsChildClassImageClickListener implements
 		
 		@Override
 		public void onClick(View view) {
-			FootMarkParentsChildAct act = adapter.this$0;
+			FootMarkParentsChildAct act = adapter.act;
 			// Shows only this post's photo under photoUrl. The image grid handler sends the whole
 			// list under another key.
 			Intent intent = new Intent(act.mActivity, ImageShowActivity.class);

@@ -20,7 +20,7 @@ class FootMarkParentsChildClassImageListClickListener implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-		FootMarkParentsChildAct act = adapter.this$0;
+		FootMarkParentsChildAct act = adapter.act;
 		Intent in = new Intent(act.mActivity, ImageShowActivity.class);
 		// Sends the whole image list of the tapped grid's post, not the tapped item.
 		ArrayList<String> photos = new ArrayList<String>();

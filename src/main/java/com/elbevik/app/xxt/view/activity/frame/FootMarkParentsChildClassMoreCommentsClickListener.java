@@ -36,6 +36,6 @@ class FootMarkParentsChildClassMoreCommentsClickListener implements
 			in.putExtra("isZan",  data.getIsZan());
 			in.putExtra("useId",data.getUserId());
 			in.putExtra("avatar",data.getAvatar());
-			adapter.this$0.mActivity.startActivity(in);
+			adapter.act.mActivity.startActivity(in);
 			}
 }

@@ -17,7 +17,7 @@ class FootMarkParentsChildClassMySelfClickListener implements
 	
 		@Override
 		public void onClick(View view) {
-			FootMarkParentsChildAct act = adapter.this$0;
+			FootMarkParentsChildAct act = adapter.act;
 			// Opens the current user's own page with only the class name. Unlike the avatar
 			// handler, no id or name is sent.
 			Intent in = new Intent(act.mActivity, XxtGrowPathMySelfAct.class);

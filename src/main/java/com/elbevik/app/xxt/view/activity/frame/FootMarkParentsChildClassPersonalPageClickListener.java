@@ -23,7 +23,7 @@ class FootMarkParentsChildClassPersonalPageClickListener implements
 		// 自己的动态进入个人页，其他人的进入对方主页
 		@Override
 		public void onClick(View v) {
-			FootMarkParentsChildAct act = adapter.this$0;
+			FootMarkParentsChildAct act = adapter.act;
 			// equals is called on the post's user id, so getUserId must not return null. The match
 			// is against the id stored in preferences.
 			if (data.getUserId().equals(UserPrefsHelper.getUserCode(act.sharedPreferences))) {

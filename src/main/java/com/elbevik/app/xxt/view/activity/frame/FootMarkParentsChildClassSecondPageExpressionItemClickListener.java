@@ -14,22 +14,22 @@ import android.widget.AdapterView;
  */
 class FootMarkParentsChildClassSecondPageExpressionItemClickListener implements AdapterView.OnItemClickListener {
 
-	final FootMarkParentsChildClassExpressionPageChangeListener this$2;
+	final FootMarkParentsChildClassExpressionPageChangeListener listener;
 
 	FootMarkParentsChildClassSecondPageExpressionItemClickListener(
 			FootMarkParentsChildClassExpressionPageChangeListener listener) {
-		this$2 = listener;
+		this.listener = listener;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The modulo keeps the image index inside expressionImages1. expressionImageNames1 is
 		// indexed by position directly, so it must have an entry for every grid cell.
-		Bitmap bitmap = BitmapFactory.decodeResource(this$2.this$1.this$0.mActivity.getResources(), this$2.this$1.this$0.expressionImages1[position
-				% this$2.this$1.this$0.expressionImages1.length]);
-		ImageSpan imageSpan = new ImageSpan(this$2.this$1.this$0.mActivity, bitmap);
-		SpannableString spannableString = new SpannableString(this$2.this$1.this$0.expressionImageNames1[position]);
-		spannableString.setSpan(imageSpan, 0, this$2.this$1.this$0.expressionImageNames1[position].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		this$2.this$1.this$0.editText.append(spannableString);
+		Bitmap bitmap = BitmapFactory.decodeResource(listener.adapter.act.mActivity.getResources(), listener.adapter.act.expressionImages1[position
+				% listener.adapter.act.expressionImages1.length]);
+		ImageSpan imageSpan = new ImageSpan(listener.adapter.act.mActivity, bitmap);
+		SpannableString spannableString = new SpannableString(listener.adapter.act.expressionImageNames1[position]);
+		spannableString.setSpan(imageSpan, 0, listener.adapter.act.expressionImageNames1[position].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		listener.adapter.act.editText.append(spannableString);
 	}
 }

@@ -26,7 +26,7 @@ class FootMarkParentsChildClassSoundPlayClickListener implements
 		// 正在播放时停止；点击的是另一条时改播这一条
 		@Override
 		public void onClick(View view) {
-			FootMarkParentsChildAct act = adapter.this$0;
+			FootMarkParentsChildAct act = adapter.act;
 			// A tap on the row that is playing stops it. A tap on another row while audio plays
 			// stops that audio and starts this one.
 			if (adapter.audioPlayer.isPlaying()) {

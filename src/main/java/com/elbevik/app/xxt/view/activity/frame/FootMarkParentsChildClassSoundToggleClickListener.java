@@ -25,7 +25,7 @@ class FootMarkParentsChildClassSoundToggleClickListener implements
 		
 		@Override
 		public void onClick(View view) {
-			FootMarkParentsChildAct act = adapter.this$0;
+			FootMarkParentsChildAct act = adapter.act;
 			// the cover of the tapped row: the sound block's row holds it
 			ImageButton soundCover = (ImageButton) ((View) view.getParent()).findViewById(R.id.ibtn_sound_cover);
 			// While audio plays, a tap stops it and then, if this row differs from prePostion,

@@ -27,7 +27,7 @@ class FootMarkParentsChildClassUpdateHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case FootMarkParentsChildClassAdapter.UPDATE_ZAN_SUC:
-			CustomToast.toastMessage(adapter.this$0.mAppContext, "赞成功", false);
+			CustomToast.toastMessage(adapter.act.mAppContext, "赞成功", false);
 			if (Integer.valueOf(data.getGoodCount()) == 0) {
 				data.setGoodCount("1");
 			} else {
@@ -39,22 +39,22 @@ class FootMarkParentsChildClassUpdateHandler extends Handler {
 			this.adapter.notifyDataSetChanged();
 			break;
 		case FootMarkParentsChildClassAdapter.UPDATE_ZAN_FAIL:
-			CustomToast.toastMessage(adapter.this$0.mAppContext, "服务器繁忙,请稍后再试", false);
+			CustomToast.toastMessage(adapter.act.mAppContext, "服务器繁忙,请稍后再试", false);
 			break;
 		case FootMarkParentsChildClassAdapter.UPDATE_COMMENT_SUC:
-			CustomToast.toastMessage(adapter.this$0.mAppContext, "评论成功", false);
+			CustomToast.toastMessage(adapter.act.mAppContext, "评论成功", false);
 			XxtGrowPathCommentData newCommentData = new XxtGrowPathCommentData();
 			List<XxtGrowPathCommentData> list = data.getCommentList();
-			newCommentData.setTrueName(adapter.this$0.trueName);
+			newCommentData.setTrueName(adapter.act.trueName);
 			newCommentData.setContext(ExpressionSpanner
-					.toFaceExpressionText(adapter.this$0.mActivity,
-							adapter.this$0.editText.getText().toString().trim(), false).toString());
+					.toFaceExpressionText(adapter.act.mActivity,
+							adapter.act.editText.getText().toString().trim(), false).toString());
 			list.add(0, newCommentData);
 			data.setShowDiscuss(false);
 			this.adapter.notifyDataSetChanged();
 			break;
 		case FootMarkParentsChildClassAdapter.UPDATE_COMMENT_FAIL:
-			CustomToast.toastMessage(adapter.this$0.mAppContext, "评论失败,请稍后再试", false);
+			CustomToast.toastMessage(adapter.act.mAppContext, "评论失败,请稍后再试", false);
 			break;
 		}
 	}

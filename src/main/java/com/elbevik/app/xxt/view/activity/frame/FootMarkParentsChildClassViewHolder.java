@@ -68,10 +68,10 @@ class FootMarkParentsChildClassViewHolder {
 	TextView schoolName;
 	TextView className;
 
-	final FootMarkParentsChildClassAdapter this$1;
+	final FootMarkParentsChildClassAdapter adapter;
 
 	FootMarkParentsChildClassViewHolder(FootMarkParentsChildClassAdapter adapter) {
-		this$1 = adapter;
+		this.adapter = adapter;
 	}
 
 }

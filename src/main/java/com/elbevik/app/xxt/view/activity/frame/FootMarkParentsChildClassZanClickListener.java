@@ -25,15 +25,15 @@ class FootMarkParentsChildClassZanClickListener implements
 	@Override
 	public void onClick(View v) {
 		if ("1".equals(data.getIsZan())) {
-			CustomToast.toastMessage(adapter.this$0.mAppContext, "你已经赞过了", false);
+			CustomToast.toastMessage(adapter.act.mAppContext, "你已经赞过了", false);
 		} else {
-			adapter.this$0.requestType = 1;
+			adapter.act.requestType = 1;
 			String url = "http://api.example/xq/BZan?target=" + data.getId()
-					+ "&category=6&school=" + adapter.this$0.schoolCode
-					+ "&usercode=" + adapter.this$0.userCode;
-			adapter.this$0.syncGet(
+					+ "&category=6&school=" + adapter.act.schoolCode
+					+ "&usercode=" + adapter.act.userCode;
+			adapter.act.syncGet(
 					new FootMarkParentsChildClassZanSyncListener(this,
-							handler), adapter.this$0.requestType, url);
+							handler), adapter.act.requestType, url);
 		}
 
 	}

@@ -16,14 +16,14 @@ import java.util.List;
  */
 class FootMarkParentsChildSchoolUpdateHandler extends Handler {
 
-	final FootMarkParentsChildSchoolAdapter this$1;
-	private final XxtGrowPathSchool val$data;
+	final FootMarkParentsChildSchoolAdapter adapter;
+	private final XxtGrowPathSchool data;
 
 	FootMarkParentsChildSchoolUpdateHandler(FootMarkParentsChildSchoolAdapter adapter,
 			XxtGrowPathSchool xxtGrowPathSchool) {
 		super();
-		this$1 = adapter;
-		val$data = xxtGrowPathSchool;
+		this.adapter = adapter;
+		this.data = xxtGrowPathSchool;
 	}
 
 	@Override
@@ -34,47 +34,47 @@ class FootMarkParentsChildSchoolUpdateHandler extends Handler {
 		// like succeeded
 		case FootMarkParentsChildSchoolAdapter.UPDATE_ZAN_SUC:
 
-			CustomToast.toastMessage(this$1.parent.mAppContext, "赞成功", false);
+			CustomToast.toastMessage(adapter.parent.mAppContext, "赞成功", false);
 			// The count is parsed as an int, so a non-numeric value throws NumberFormatException.
 			// For example, "4" becomes "5".
-			if (Integer.valueOf(val$data.getGoodCount()).intValue() == 0) {
-				val$data.setGoodCount("1");
+			if (Integer.valueOf(data.getGoodCount()).intValue() == 0) {
+				data.setGoodCount("1");
 			} else {
-				val$data.setGoodCount((Integer.valueOf(val$data.getGoodCount()).intValue() + 1) + "");
+				data.setGoodCount((Integer.valueOf(data.getGoodCount()).intValue() + 1) + "");
 			}
 			// Marks the item as liked, so a later tap on the like button only shows a toast.
-			val$data.setIsZan("1");
-			val$data.setShowDiscuss(false);
-			this$1.notifyDataSetChanged();
+			data.setIsZan("1");
+			data.setShowDiscuss(false);
+			adapter.notifyDataSetChanged();
 
 			break;
 		// like failed
 		case FootMarkParentsChildSchoolAdapter.UPDATE_ZAN_FAIL:
 
-			CustomToast.toastMessage(this$1.parent.mAppContext, "服务器繁忙,请稍后再试", false);
+			CustomToast.toastMessage(adapter.parent.mAppContext, "服务器繁忙,请稍后再试", false);
 
 			break;
 		// comment succeeded
 		case FootMarkParentsChildSchoolAdapter.UPDATE_COMMENT_SUC:
 
-			CustomToast.toastMessage(this$1.parent.mAppContext, "评论成功", false);
+			CustomToast.toastMessage(adapter.parent.mAppContext, "评论成功", false);
 			XxtGrowPathCommentData xgpcd = new XxtGrowPathCommentData();
-			List<XxtGrowPathCommentData> list = val$data.getCommentList();
-			xgpcd.setTrueName(this$1.parent.trueName);
+			List<XxtGrowPathCommentData> list = data.getCommentList();
+			xgpcd.setTrueName(adapter.parent.trueName);
 			// The comment text is the text sent, which the message carries.
-			xgpcd.setContext(ExpressionSpanner.toFaceExpressionText(this$1.parent.mActivity, ((String) msg.obj).trim(), false).toString());
+			xgpcd.setContext(ExpressionSpanner.toFaceExpressionText(adapter.parent.mActivity, ((String) msg.obj).trim(), false).toString());
 			// Inserted at index 0 so the newest comment shows first. The list must be non-null and
 			// modifiable.
 			list.add(0, xgpcd);
-			val$data.setShowDiscuss(false);
+			data.setShowDiscuss(false);
 
-			this$1.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 
 			break;
 		// comment failed
 		case FootMarkParentsChildSchoolAdapter.UPDATE_COMMENT_FAIL:
 
-			CustomToast.toastMessage(this$1.parent.mAppContext, "评论失败,请稍后再试", false);
+			CustomToast.toastMessage(adapter.parent.mAppContext, "评论失败,请稍后再试", false);
 
 			break;
 		default:

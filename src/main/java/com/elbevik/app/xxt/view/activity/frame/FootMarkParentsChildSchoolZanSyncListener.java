@@ -11,14 +11,14 @@ import com.elbevik.android.common.listener.OnSyncListener;
  */
 class FootMarkParentsChildSchoolZanSyncListener extends OnSyncListener {
 
-	final FootMarkParentsChildSchoolZanClickListener this$2;
-	private final Handler val$handler;
+	final FootMarkParentsChildSchoolZanClickListener clickListener;
+	private final Handler handler;
 
 	FootMarkParentsChildSchoolZanSyncListener(FootMarkParentsChildSchoolZanClickListener listener,
 			Handler handler) {
 		super();
-		this$2 = listener;
-		val$handler = handler;
+		this.clickListener = listener;
+		this.handler = handler;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ class FootMarkParentsChildSchoolZanSyncListener extends OnSyncListener {
 		// liked.
 		Message message = new Message();
 		message.what = FootMarkParentsChildSchoolAdapter.UPDATE_ZAN_SUC;
-		val$handler.sendMessage(message);
+		handler.sendMessage(message);
 	}
 
 	@Override

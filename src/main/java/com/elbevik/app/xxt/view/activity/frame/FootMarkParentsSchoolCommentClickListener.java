@@ -10,17 +10,17 @@ class FootMarkParentsSchoolCommentClickListener implements View.OnClickListener 
     final FootMarkParentsSchoolAdapter adapter;
     /** The post the comment goes to. */
     final XxtGrowPathSchool data;
-    private final Handler val$handler;
+    private final Handler handler;
 
     FootMarkParentsSchoolCommentClickListener(FootMarkParentsSchoolAdapter adapter, XxtGrowPathSchool data, Handler handler) {
         this.adapter = adapter;
         this.data = data;
-        this.val$handler = handler;
+        this.handler = handler;
     }
 
     public void onClick(View v) {
         // Opens a confirm dialog on the activity. The comment request is sent only if the user
         // confirms.
-        ChatUtils.showSureDialog(new FootMarkParentsSchoolCommentDialogSureListener(this, this.val$handler), this.adapter.act.mActivity);
+        ChatUtils.showSureDialog(new FootMarkParentsSchoolCommentDialogSureListener(this, this.handler), this.adapter.act.mActivity);
     }
 }

@@ -9,11 +9,11 @@ import java.net.URLEncoder;
 
 class FootMarkParentsSchoolCommentDialogSureListener extends OnDialogSureListener {
     final FootMarkParentsSchoolCommentClickListener outer;
-    private final Handler val$handler;
+    private final Handler handler;
 
     FootMarkParentsSchoolCommentDialogSureListener(FootMarkParentsSchoolCommentClickListener clickListener, Handler handler) {
         this.outer = clickListener;
-        this.val$handler = handler;
+        this.handler = handler;
     }
 
     public boolean cancelable() {
@@ -30,7 +30,7 @@ class FootMarkParentsSchoolCommentDialogSureListener extends OnDialogSureListene
             // The comment text is URL-encoded as UTF-8 so that spaces, '&' and non-ASCII
             // characters survive in the query string.
             String strUrl = "http://api.school.example/xq/BComment?target=" + this.outer.data.getId() + "&category=6" + "&school=" + this.outer.adapter.act.schoolCode + "&usercode=" + this.outer.adapter.act.userCode + "&wcontent=" + URLEncoder.encode(tag, "UTF-8");
-            this.outer.adapter.act.syncGet(new FootMarkParentsSchoolCommentSyncListener(this, this.val$handler, tag), this.outer.adapter.act.requestType, strUrl);
+            this.outer.adapter.act.syncGet(new FootMarkParentsSchoolCommentSyncListener(this, this.handler, tag), this.outer.adapter.act.requestType, strUrl);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

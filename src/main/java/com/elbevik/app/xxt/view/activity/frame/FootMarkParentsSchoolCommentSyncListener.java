@@ -7,12 +7,12 @@ import com.elbevik.android.common.listener.OnSyncListener;
 
 class FootMarkParentsSchoolCommentSyncListener extends OnSyncListener {
     final FootMarkParentsSchoolCommentDialogSureListener outer;
-    private final Handler val$handler;
+    private final Handler handler;
     private final String text;
 
     FootMarkParentsSchoolCommentSyncListener(FootMarkParentsSchoolCommentDialogSureListener dialogListener, Handler handler, String text) {
         this.outer = dialogListener;
-        this.val$handler = handler;
+        this.handler = handler;
         this.text = text;
     }
 
@@ -28,7 +28,7 @@ class FootMarkParentsSchoolCommentSyncListener extends OnSyncListener {
         Message msg = new Message();
         msg.what = FootMarkParentsSchoolAdapter.UPDATE_COMMENT_SUC;
         msg.obj = text;
-        this.val$handler.sendMessage(msg);
+        this.handler.sendMessage(msg);
     }
 
     public void onSyncStart(int requestCode) {

@@ -8,11 +8,11 @@ import java.util.Iterator;
 
 class FootMarkParentsSchoolDiscussToggleClickListener implements View.OnClickListener {
     final FootMarkParentsSchoolAdapter adapter;
-    private final XxtGrowPathSchool val$data;
+    private final XxtGrowPathSchool data;
 
     FootMarkParentsSchoolDiscussToggleClickListener(FootMarkParentsSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
         this.adapter = adapter;
-        this.val$data = xxtGrowPathSchool;
+        this.data = xxtGrowPathSchool;
     }
 
     /**
@@ -20,12 +20,12 @@ class FootMarkParentsSchoolDiscussToggleClickListener implements View.OnClickLis
      * panel stays open.
      */
     public void onClick(View v) {
-        this.adapter.act.id = this.val$data.getId();
-        this.val$data.setShowDiscuss(!this.val$data.isShowDiscuss());
+        this.adapter.act.id = this.data.getId();
+        this.data.setShowDiscuss(!this.data.isShowDiscuss());
         Iterator it = this.adapter.datas.iterator();
         while (it.hasNext()) {
             XxtGrowPathSchool vo = (XxtGrowPathSchool) it.next();
-            if (vo.getId() != this.val$data.getId()) {
+            if (vo.getId() != this.data.getId()) {
                 vo.setShowDiscuss(false);
             }
         }

@@ -8,11 +8,11 @@ import com.elbevik.app.xxt.view.activity.ImageShowActivity;
 
 class FootMarkParentsSchoolImageClickListener implements View.OnClickListener {
     final FootMarkParentsSchoolAdapter adapter;
-    private final XxtGrowPathSchool val$data;
+    private final XxtGrowPathSchool data;
 
     FootMarkParentsSchoolImageClickListener(FootMarkParentsSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
         this.adapter = adapter;
-        this.val$data = xxtGrowPathSchool;
+        this.data = xxtGrowPathSchool;
     }
 
     /**
@@ -21,7 +21,7 @@ class FootMarkParentsSchoolImageClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         Intent intent = new Intent(this.adapter.act.mActivity, ImageShowActivity.class);
-        intent.putExtra("photoUrl", this.val$data.getPhotoUrl());
+        intent.putExtra("photoUrl", this.data.getPhotoUrl());
         this.adapter.act.mActivity.startActivity(intent);
     }
 }

@@ -8,11 +8,11 @@ import com.elbevik.app.xxt.view.activity.XxtGrowPathCommentAct;
 
 class FootMarkParentsSchoolMoreCommentsClickListener implements View.OnClickListener {
     final FootMarkParentsSchoolAdapter adapter;
-    private final XxtGrowPathSchool val$data;
+    private final XxtGrowPathSchool data;
 
     FootMarkParentsSchoolMoreCommentsClickListener(FootMarkParentsSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
         this.adapter = adapter;
-        this.val$data = xxtGrowPathSchool;
+        this.data = xxtGrowPathSchool;
     }
 
     /**
@@ -21,17 +21,17 @@ class FootMarkParentsSchoolMoreCommentsClickListener implements View.OnClickList
      */
     public void onClick(View v) {
         Intent intent = new Intent(this.adapter.context, XxtGrowPathCommentAct.class);
-        intent.putExtra("id", this.val$data.getId());
-        intent.putExtra("name", this.val$data.getTruename());
-        intent.putExtra("content", this.val$data.getContext());
-        intent.putExtra("date", this.val$data.getCreateDateString());
-        intent.putExtra("likeCount", this.val$data.getGoodCount());
-        intent.putExtra("photoUrl", this.val$data.getPhotoUrl());
-        intent.putExtra("videoPlayUrl", this.val$data.getVideoUrl());
-        intent.putExtra("soundPlayUrl", this.val$data.getSoundUrl());
-        intent.putExtra("isZan", this.val$data.getIsZan());
-        intent.putExtra("useId", this.val$data.getUserId());
-        intent.putExtra("avatar", this.val$data.getAvatar());
+        intent.putExtra("id", this.data.getId());
+        intent.putExtra("name", this.data.getTruename());
+        intent.putExtra("content", this.data.getContext());
+        intent.putExtra("date", this.data.getCreateDateString());
+        intent.putExtra("likeCount", this.data.getGoodCount());
+        intent.putExtra("photoUrl", this.data.getPhotoUrl());
+        intent.putExtra("videoPlayUrl", this.data.getVideoUrl());
+        intent.putExtra("soundPlayUrl", this.data.getSoundUrl());
+        intent.putExtra("isZan", this.data.getIsZan());
+        intent.putExtra("useId", this.data.getUserId());
+        intent.putExtra("avatar", this.data.getAvatar());
         this.adapter.act.mActivity.startActivity(intent);
     }
 }

@@ -10,11 +10,11 @@ import com.elbevik.app.xxt.view.activity.XxtGrowPathPersonalAct;
 
 class FootMarkParentsSchoolPersonalPageClickListener implements View.OnClickListener {
     final FootMarkParentsSchoolAdapter adapter;
-    private final XxtGrowPathSchool val$data;
+    private final XxtGrowPathSchool data;
 
     FootMarkParentsSchoolPersonalPageClickListener(FootMarkParentsSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
         this.adapter = adapter;
-        this.val$data = xxtGrowPathSchool;
+        this.data = xxtGrowPathSchool;
     }
 
     public void onClick(View v) {
@@ -22,17 +22,17 @@ class FootMarkParentsSchoolPersonalPageClickListener implements View.OnClickList
         // Your own entry opens XxtGrowPathMySelfAct, and anyone else's opens
         // XxtGrowPathPersonalAct. Both get the same extras. The item's userId must be non-null,
         // because equals is called on it.
-        if (this.val$data.getUserId().equals(UserPrefsHelper.getUserCode(this.adapter.act.sharedPreferences))) {
+        if (this.data.getUserId().equals(UserPrefsHelper.getUserCode(this.adapter.act.sharedPreferences))) {
             intent = new Intent(this.adapter.context, XxtGrowPathMySelfAct.class);
-            intent.putExtra("id", this.val$data.getUserId());
-            intent.putExtra("name", this.val$data.getTruename());
+            intent.putExtra("id", this.data.getUserId());
+            intent.putExtra("name", this.data.getTruename());
             intent.putExtra("classname", this.adapter.act.className);
             this.adapter.act.mActivity.startActivity(intent);
             return;
         }
         intent = new Intent(this.adapter.context, XxtGrowPathPersonalAct.class);
-        intent.putExtra("id", this.val$data.getUserId());
-        intent.putExtra("name", this.val$data.getTruename());
+        intent.putExtra("id", this.data.getUserId());
+        intent.putExtra("name", this.data.getTruename());
         intent.putExtra("classname", this.adapter.act.className);
         this.adapter.act.mActivity.startActivity(intent);
     }

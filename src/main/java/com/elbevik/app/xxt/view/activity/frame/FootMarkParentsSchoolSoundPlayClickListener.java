@@ -7,13 +7,13 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
 class FootMarkParentsSchoolSoundPlayClickListener implements View.OnClickListener {
     final FootMarkParentsSchoolAdapter adapter;
-    private final XxtGrowPathSchool val$data;
-    private final int val$position;
+    private final XxtGrowPathSchool data;
+    private final int position;
 
     FootMarkParentsSchoolSoundPlayClickListener(FootMarkParentsSchoolAdapter adapter, int i, XxtGrowPathSchool xxtGrowPathSchool) {
         this.adapter = adapter;
-        this.val$position = i;
-        this.val$data = xxtGrowPathSchool;
+        this.position = i;
+        this.data = xxtGrowPathSchool;
     }
 
     /**
@@ -23,12 +23,12 @@ class FootMarkParentsSchoolSoundPlayClickListener implements View.OnClickListene
     public void onClick(View v) {
         if (this.adapter.audioPlayer.isPlaying()) {
             this.adapter.audioPlayer.stop(true);
-            if (this.adapter.act.prePostion != this.val$position) {
-                this.adapter.audioPlayer.play(this.val$data.getSoundUrl(), (ImageButton) v, false);
+            if (this.adapter.act.prePostion != this.position) {
+                this.adapter.audioPlayer.play(this.data.getSoundUrl(), (ImageButton) v, false);
             }
         } else {
-            this.adapter.audioPlayer.play(this.val$data.getSoundUrl(), (ImageButton) v, false);
+            this.adapter.audioPlayer.play(this.data.getSoundUrl(), (ImageButton) v, false);
         }
-        this.adapter.act.prePostion = this.val$position;
+        this.adapter.act.prePostion = this.position;
     }
 }

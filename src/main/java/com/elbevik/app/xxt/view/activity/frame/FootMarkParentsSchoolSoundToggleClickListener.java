@@ -8,13 +8,13 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
 class FootMarkParentsSchoolSoundToggleClickListener implements View.OnClickListener {
     final FootMarkParentsSchoolAdapter adapter;
-    private final XxtGrowPathSchool val$data;
-    private final int val$position;
+    private final XxtGrowPathSchool data;
+    private final int position;
 
     FootMarkParentsSchoolSoundToggleClickListener(FootMarkParentsSchoolAdapter adapter, int i, XxtGrowPathSchool xxtGrowPathSchool) {
         this.adapter = adapter;
-        this.val$position = i;
-        this.val$data = xxtGrowPathSchool;
+        this.position = i;
+        this.data = xxtGrowPathSchool;
     }
 
     /**
@@ -24,12 +24,12 @@ class FootMarkParentsSchoolSoundToggleClickListener implements View.OnClickListe
     public void onClick(View v) {
         if (this.adapter.audioPlayer.isPlaying()) {
             this.adapter.audioPlayer.stop(true);
-            if (this.adapter.act.prePostion != this.val$position) {
-                this.adapter.audioPlayer.play(this.val$data.getSoundUrl(), (ImageButton) ((View) v.getParent()).findViewById(R.id.ibtn_sound), false);
+            if (this.adapter.act.prePostion != this.position) {
+                this.adapter.audioPlayer.play(this.data.getSoundUrl(), (ImageButton) ((View) v.getParent()).findViewById(R.id.ibtn_sound), false);
             }
         } else {
-            this.adapter.audioPlayer.play(this.val$data.getSoundUrl(), (ImageButton) ((View) v.getParent()).findViewById(R.id.ibtn_sound), false);
+            this.adapter.audioPlayer.play(this.data.getSoundUrl(), (ImageButton) ((View) v.getParent()).findViewById(R.id.ibtn_sound), false);
         }
-        this.adapter.act.prePostion = this.val$position;
+        this.adapter.act.prePostion = this.position;
     }
 }

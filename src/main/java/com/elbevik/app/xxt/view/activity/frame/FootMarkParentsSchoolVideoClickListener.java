@@ -7,11 +7,11 @@ import com.elbevik.app.xxt.model.XxtGrowPathSchool;
 
 class FootMarkParentsSchoolVideoClickListener implements View.OnClickListener {
     final FootMarkParentsSchoolAdapter adapter;
-    private final XxtGrowPathSchool val$data;
+    private final XxtGrowPathSchool data;
 
     FootMarkParentsSchoolVideoClickListener(FootMarkParentsSchoolAdapter adapter, XxtGrowPathSchool xxtGrowPathSchool) {
         this.adapter = adapter;
-        this.val$data = xxtGrowPathSchool;
+        this.data = xxtGrowPathSchool;
     }
 
     /**
@@ -19,6 +19,6 @@ class FootMarkParentsSchoolVideoClickListener implements View.OnClickListener {
      * activity.
      */
     public void onClick(View v) {
-        Tools.playVideo(this.adapter.context, this.val$data.getVideoUrl());
+        Tools.playVideo(this.adapter.context, this.data.getVideoUrl());
     }
 }

@@ -7,11 +7,11 @@ import com.elbevik.android.common.listener.OnSyncListener;
 
 class FootMarkParentsSchoolZanSyncListener extends OnSyncListener {
     final FootMarkParentsSchoolZanClickListener outer;
-    private final Handler val$handler;
+    private final Handler handler;
 
     FootMarkParentsSchoolZanSyncListener(FootMarkParentsSchoolZanClickListener clickListener, Handler handler) {
         this.outer = clickListener;
-        this.val$handler = handler;
+        this.handler = handler;
     }
 
     public void onSyncError(int errorCode) {
@@ -24,7 +24,7 @@ class FootMarkParentsSchoolZanSyncListener extends OnSyncListener {
     public void onSyncSuccess(int requestCode, String result) {
         Message msg = new Message();
         msg.what = FootMarkParentsSchoolAdapter.UPDATE_ZAN_SUC;
-        this.val$handler.sendMessage(msg);
+        this.handler.sendMessage(msg);
     }
 
     public void onSyncStart(int requestCode) {
