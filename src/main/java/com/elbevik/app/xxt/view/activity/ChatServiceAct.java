@@ -138,7 +138,7 @@ public class ChatServiceAct extends BaseActivity {
 
     @Override
     protected void setContentView() {
-        setContentView(2130903051);
+        setContentView(R.layout.act_chat_service);
         // The soft keyboard starts hidden and is shown only when the text box is touched.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -148,7 +148,7 @@ public class ChatServiceAct extends BaseActivity {
         // 标题栏按钮
         headBack = (ImageButton) findViewById(R.id.headBack);
         headRight = (ImageButton) findViewById(R.id.headRight);
-        headRight.setImageResource(2130837798);
+        headRight.setImageResource(R.drawable.res_0x7f020126);
         headRight.setVisibility(View.VISIBLE);
         headTitle = (TextView) findViewById(R.id.headTitle);
 
@@ -266,12 +266,12 @@ public class ChatServiceAct extends BaseActivity {
                 // btnPressTalk's visibility is the mode flag. Voice mode hides the text box and
                 // Send, and text mode restores them.
                 if (btnPressTalk.getVisibility() == View.GONE) {
-                    btnSetMode.setBackgroundResource(2130837612);
+                    btnSetMode.setBackgroundResource(R.drawable.res_0x7f02006c);
                     btnPressTalk.setVisibility(View.VISIBLE);
                     layoutChatbox.setVisibility(View.GONE);
                     btnSend.setVisibility(View.GONE);
                 } else {
-                    btnSetMode.setBackgroundResource(2130837616);
+                    btnSetMode.setBackgroundResource(R.drawable.res_0x7f020070);
                     btnPressTalk.setVisibility(View.GONE);
                     layoutChatbox.setVisibility(View.VISIBLE);
                     btnSend.setVisibility(View.VISIBLE);
@@ -545,7 +545,7 @@ public class ChatServiceAct extends BaseActivity {
      */
     private void initViewPager() {
         LayoutInflater inflater = LayoutInflater.from(this);
-        faceGridView1 = (GridView) inflater.inflate(2130903172, null);
+        faceGridView1 = (GridView) inflater.inflate(R.layout.grid_item_face, null);
         {
             List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
             // The first page shows exactly the first 24 entries of faceResIds, so that array must
@@ -555,7 +555,7 @@ public class ChatServiceAct extends BaseActivity {
                 listItem.put("image", expressionImgs[i]);
                 listItems.add(listItem);
             }
-            SimpleAdapter simpleAdapter = new SimpleAdapter(mAppContext, listItems, 2130903273,
+            SimpleAdapter simpleAdapter = new SimpleAdapter(mAppContext, listItems, R.layout.singleexpression,
                     new String[]{"image"},
                     new int[]{R.id.iv_emotion_item}); // 为GridView添加数据源
             faceGridView1.setAdapter(simpleAdapter);
@@ -584,7 +584,7 @@ public class ChatServiceAct extends BaseActivity {
         faceGrids.add(faceGridView1);
 
         // 第二页
-        faceGridView2 = (GridView) inflater.inflate(2130903172, null);
+        faceGridView2 = (GridView) inflater.inflate(R.layout.grid_item_face, null);
         faceGrids.add(faceGridView2);
 
         // 填充ViewPager的数据适配器
@@ -959,12 +959,12 @@ public class ChatServiceAct extends BaseActivity {
     }
 
     private void showVoiceDialog() {
-        dialog = new Dialog(this, 2131230735);
+        dialog = new Dialog(this, R.style.res_0x7f08000f);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         Window w = dialog.getWindow();
         w.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        dialog.setContentView(2130903189);
+        dialog.setContentView(R.layout.layout_dialog_audio_recorder);
 
         dialog_image = (ImageButton) dialog.findViewById(R.id.dialog_image);
         dialog_tv = (TextView) dialog.findViewById(R.id.dialog_tv);
@@ -1304,12 +1304,12 @@ public class ChatServiceAct extends BaseActivity {
         public void onPageSelected(int arg0) {
             switch (arg0) {
             case 0:
-                activity.page0.setImageDrawable(activity.getResources().getDrawable(2130837981));
-                activity.page1.setImageDrawable(activity.getResources().getDrawable(2130837982));
+                activity.page0.setImageDrawable(activity.getResources().getDrawable(R.drawable.res_0x7f0201dd));
+                activity.page1.setImageDrawable(activity.getResources().getDrawable(R.drawable.res_0x7f0201de));
                 break;
             case 1:
-                activity.page1.setImageDrawable(activity.getResources().getDrawable(2130837981));
-                activity.page0.setImageDrawable(activity.getResources().getDrawable(2130837982));
+                activity.page1.setImageDrawable(activity.getResources().getDrawable(R.drawable.res_0x7f0201dd));
+                activity.page0.setImageDrawable(activity.getResources().getDrawable(R.drawable.res_0x7f0201de));
 
                 // 为第二页表情GridView填充数据
                 List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
@@ -1318,7 +1318,7 @@ public class ChatServiceAct extends BaseActivity {
                     listItem.put("image", activity.expressionImgs1[i]);
                     listItems.add(listItem);
                 }
-                SimpleAdapter simpleAdapter = new SimpleAdapter(activity.mAppContext, listItems, 2130903273,
+                SimpleAdapter simpleAdapter = new SimpleAdapter(activity.mAppContext, listItems, R.layout.singleexpression,
                         new String[] { "image" }, new int[] { R.id.iv_emotion_item }); // 为GridView添加数据源
                 activity.faceGridView2.setAdapter(simpleAdapter);
                 activity.faceGridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {

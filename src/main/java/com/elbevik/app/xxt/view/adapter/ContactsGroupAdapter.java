@@ -55,7 +55,7 @@ public class ContactsGroupAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(2130903212, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_contact_group, null);
             holder = new ViewHolder();
             holder.tvGroupName = (TextView) convertView.findViewById(R.id.tv_group_name);
             holder.tvGroupCnt = (TextView) convertView.findViewById(R.id.tv_group_cnt);

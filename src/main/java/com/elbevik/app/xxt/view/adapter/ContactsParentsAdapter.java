@@ -84,7 +84,7 @@ public class ContactsParentsAdapter extends BaseAdapter {
 
         final ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(2130903213, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_contact_user, null);
             holder = new ViewHolder();
             holder.ivUserHead = (CustomRoundImageView) convertView.findViewById(R.id.iv_user_head);
             holder.ivUserBind = (ImageView) convertView.findViewById(R.id.iv_user_bind);
@@ -113,10 +113,10 @@ public class ContactsParentsAdapter extends BaseAdapter {
         String isBind = item.getIsBindToken();
         if(!StringUtil.isEmpty(isBind)) {
             if(isBind.equals("1")) {
-                holder.ivUserBind.setImageResource(2130837854);
+                holder.ivUserBind.setImageResource(R.drawable.res_0x7f02015e);
                 holder.tvUserInvite.setVisibility(View.GONE);
             } else{
-                holder.ivUserBind.setImageResource(2130837855);
+                holder.ivUserBind.setImageResource(R.drawable.res_0x7f02015f);
                 holder.tvUserInvite.setVisibility(View.VISIBLE);
             }
             holder.ivUserBind.setVisibility(View.VISIBLE);

@@ -57,10 +57,10 @@ public class ContactsUserGradeAdapter extends BaseAdapter {
         // Loading, empty URI and failure all show the same placeholder. Resetting first keeps a
         // recycled row from showing the previous head during loading.
         imgOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(2130837631)
-                .showImageForEmptyUri(2130837631)
+                .showImageOnLoading(R.drawable.res_0x7f02007f)
+                .showImageForEmptyUri(R.drawable.res_0x7f02007f)
                 .resetViewBeforeLoading(true)
-                .showImageOnFail(2130837631)
+                .showImageOnFail(R.drawable.res_0x7f02007f)
                 .cacheOnDisc(true)
                 .build();
         this.mAdapterSyncListener = listener;
@@ -89,7 +89,7 @@ public class ContactsUserGradeAdapter extends BaseAdapter {
         if (convertView == null) {
             // This layout is shared with the other contact adapters, so the four ids below must
             // exist in it.
-            convertView = LayoutInflater.from(mContext).inflate(2130903213, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_contact_user, null);
             holder = new ViewHolder();
             holder.ivUserHead = (CustomRoundImageView) convertView.findViewById(R.id.iv_user_head);
             holder.ivUserBind = (ImageView) convertView.findViewById(R.id.iv_user_bind);
@@ -110,10 +110,10 @@ public class ContactsUserGradeAdapter extends BaseAdapter {
         String isBind = item.getIsBindToken();
         if(!StringUtil.isEmpty(isBind)) {
             if(isBind.equals("1")) {
-                holder.ivUserBind.setImageResource(2130837854);
+                holder.ivUserBind.setImageResource(R.drawable.res_0x7f02015e);
                 holder.tvUserInvite.setVisibility(View.GONE);
             } else{
-                holder.ivUserBind.setImageResource(2130837855);
+                holder.ivUserBind.setImageResource(R.drawable.res_0x7f02015f);
                 holder.tvUserInvite.setVisibility(View.VISIBLE);
             }
             holder.ivUserBind.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class InteractionAdapter extends BaseAdapter {
 			holder.layoutIcon = (LinearLayout) convertView
 					.findViewById(R.id.layout_icon);
 			holder.ivIcon = (CustomRoundImageView) convertView
-					.findViewById(2131296889);
+					.findViewById(R.id.iv_home_icon);
 			holder.tvTitle = (TextView) convertView
 					.findViewById(R.id.tv_home_event_title);
 			holder.tvTime = (TextView) convertView

@@ -66,9 +66,9 @@ public class LoginAccountsAdapter extends BaseAdapter {
 					R.layout.login_accounts_item, null);
 
 			holder = new LoginAccountsViewHolder();
-			holder.ivIcon = (CustomRoundImageView) convertView.findViewById(2131296902);
+			holder.ivIcon = (CustomRoundImageView) convertView.findViewById(R.id.iv_account_icon);
 			holder.ivType = (ImageView) convertView.findViewById(R.id.iv_type);
-			holder.tvTitle = (TextView) convertView.findViewById(2131296903);
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_account_title);
 			holder.tvDescription = (TextView) convertView.findViewById(R.id.tv_description);
 			convertView.setTag(holder);
 		} else {

@@ -59,7 +59,7 @@ public class MyTrendsTopAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new MyTrendsTopViewHolder(this);
 			convertView = LayoutInflater.from(context).inflate(R.layout.index_listitem_microfamily, null);
-			holder.title = (TextView) convertView.findViewById(2131296608);
+			holder.title = (TextView) convertView.findViewById(R.id.tvTitle);
 			holder.pics = (ImageView) convertView.findViewById(R.id.iv_pics);
 			convertView.setTag(holder);
 		} else {

@@ -84,7 +84,7 @@ public class XxtAttendanceHomeAdapter extends BaseAdapter {
 		viewHolder.tv_item.setText(brands.get(position).getTrueName());
 		viewHolder.list_item_xxtnoticehome_time.setText("学生");
 		// The same fallback image is used for an empty avatar URL and for a failed load.
-		imgOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(2130837631).showImageOnFail(2130837631)
+		imgOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.res_0x7f02007f).showImageOnFail(R.drawable.res_0x7f02007f)
 				.cacheOnDisc(true).build();
 		ImageLoader.getInstance().displayImage(brands.get(position).getAvatar(), viewHolder.list_item_home_image,
 				imgOptions);
@@ -108,7 +108,7 @@ public class XxtAttendanceHomeAdapter extends BaseAdapter {
 		for (int i = 0; i < timeListString.length; i++) {
 			if (timeListString[i] != null && !timeListString[i].equals("")) {
 				Holder1 holder1 = new Holder1();
-				View convertView1 = mInflater.inflate(2130903223, null);
+				View convertView1 = mInflater.inflate(R.layout.list_item_item_xxtattendancehome, null);
 				holder1.list_item_item_xxtattendancehome_text = (TextView) convertView1
 						.findViewById(R.id.list_item_item_xxtattendancehome_text);
 				holder1.list_item_item_xxtattendancehome_image = (ImageView) convertView1
@@ -219,13 +219,13 @@ public class XxtAttendanceHomeAdapter extends BaseAdapter {
 		for (int i = 0; i < userLvListString.length; i++) {
 			if (userLvListString[i] != null && !userLvListString[i].equals("")) {
 				Holder2 holder2 = new Holder2();
-				View convertView1 = mInflater.inflate(2130903224, null);
+				View convertView1 = mInflater.inflate(R.layout.list_item_item_xxtattendancehometwo, null);
 				holder2.list_item_item_xxtattendancehome_text = (TextView) convertView1
 						.findViewById(R.id.list_item_item_xxtattendancehome_text);
 				holder2.list_item_item_xxtattendancehome_image = (ImageView) convertView1
 						.findViewById(R.id.list_item_item_xxtattendancehome_image);
 				holder2.list_item_item_xxtattendancehome_xian = (View) convertView1
-						.findViewById(2131296901);
+						.findViewById(R.id.list_item_item_xxtattendancehome_xian);
 				holder2.list_item_item_xxtattendancehome_image.setImageResource(R.drawable.icon_gou);
 				holder2.list_item_item_xxtattendancehome_text.setText(brands.get(position).getCardDayTimeString()
 						+ userLvListString[i]);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.widget.CustomGridView;
+import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.caisan.XxtOriginalityShufa;
 import com.elbevik.app.xxt.model.caisan.XxtOriginalityShufaData;
 import com.elbevik.app.xxt.view.activity.caisan.ImageViewPagerActivity;
@@ -95,11 +96,11 @@ public class XxtNewOriginalityShufaAdapter extends BaseAdapter {
 			viewHolder = new XxtNewOriginalityShufaAdapterViewHolder(this);
 			/* 通过LayoutInflater 实例化布局 */
 			convertView = LayoutInflater.from(context).inflate(
-					2130903210, null);
+					R.layout.list_item_caisan_fruitfulspace, null);
 			viewHolder.date = (TextView) convertView
-					.findViewById(2131296533);
+					.findViewById(R.id.tvDate);
 			viewHolder.picsCustomGridView = (CustomGridView) convertView
-					.findViewById(2131296850);
+					.findViewById(R.id.picsCustomGridView);
 
 			convertView.setTag(viewHolder);
 		} else {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elbevik.android.common.util.StringUtil;
+import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtNoticeHome;
 
 import java.util.List;
@@ -49,21 +50,21 @@ public class XxtNoticeHomeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call, and convertView is never reused.
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903238, null);
+				R.layout.list_item_xxtnoticehome, null);
 		XxtNoticeHomeAdapterViewHolder holder = new XxtNoticeHomeAdapterViewHolder();
 		view.setTag(holder);
 
-		holder.tv_item = (TextView) view.findViewById(2131296906);
+		holder.tv_item = (TextView) view.findViewById(R.id.tv_item);
 		holder.tv_item_two = (TextView) view
-				.findViewById(2131296915);
+				.findViewById(R.id.tv_item_two);
 		holder.list_item_xxtnoticehome_time = (TextView) view
-				.findViewById(2131296914);
+				.findViewById(R.id.list_item_xxtnoticehome_time);
 		holder.list_item_home_image = (ImageView) view
-				.findViewById(2131296912);
+				.findViewById(R.id.list_item_home_image);
 		holder.list_item_xxtnoticehome_hongdian = (ImageView) view
-				.findViewById(2131296922);
+				.findViewById(R.id.list_item_xxtnoticehome_hongdian);
 		holder.xxtnoticehome_item_title = (TextView) view
-				.findViewById(2131296923);
+				.findViewById(R.id.xxtnoticehome_item_title);
 
 		holder.tv_item.setText(brands.get(position).getSendNames());
 		holder.xxtnoticehome_item_title.setText(brands.get(position).getTitle());
@@ -72,9 +73,9 @@ public class XxtNoticeHomeAdapter extends BaseAdapter {
 				.friendlyTime(brands.get(position).getSendDateString()));
 		// Any value other than "1" picks the second icon.
 		if (brands.get(position).getIsOur().equals("1")) {
-			holder.list_item_home_image.setImageResource(2130838121);
+			holder.list_item_home_image.setImageResource(R.drawable.res_0x7f020269);
 		} else {
-			holder.list_item_home_image.setImageResource(2130838120);
+			holder.list_item_home_image.setImageResource(R.drawable.res_0x7f020268);
 		}
 		// TONGZHITIME为空时不判断小红点
 		if (!sp.getString("TONGZHITIME", "").equals("")) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.XxtNoticeList;
 
 import java.util.List;
@@ -49,13 +50,13 @@ public class XxtNoticeListAdapter extends BaseAdapter {
 			viewHolder = new XxtNoticeListAdapterViewHolder(this);
 
 			convertView = LayoutInflater.from(context).inflate(
-					2130903235, null);
+					R.layout.list_item_xxtnotice_list, null);
 			viewHolder.title = (TextView) convertView
-					.findViewById(2131296608);
+					.findViewById(R.id.tvTitle);
 			viewHolder.content = (TextView) convertView
-					.findViewById(2131296540);
+					.findViewById(R.id.tvContent);
 
-			viewHolder.date = (TextView) convertView.findViewById(2131296533);
+			viewHolder.date = (TextView) convertView.findViewById(R.id.tvDate);
 			convertView.setTag(viewHolder);
 
 		} else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.elbevik.android.common.widget.CustomListView;
+import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.model.caisan.XxtOriginalityZuowen;
 import com.elbevik.app.xxt.model.caisan.XxtOriginalityZuowenTwo;
 
@@ -59,12 +60,12 @@ public class XxtOriginalityZuowenAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call, and the holder is never stored as a tag.
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903207, null);
+				R.layout.list_caisan_fruitfulspace_zuowen_item, null);
 		XxtOriginalityZuowenAdapterHolder3 holder = new XxtOriginalityZuowenAdapterHolder3(this);
 		holder.fruitfulspace_item_ll = (CustomListView) view
-				.findViewById(2131296844);
+				.findViewById(R.id.originality_zuowen_item_ll);
 		holder.fruitfulspace_item_text = (TextView) view
-				.findViewById(2131296843);
+				.findViewById(R.id.fruitfulspace_zuowen_item_text);
 		holder.fruitfulspace_item_text.setText(brands2.get(position)
 				.getDateString());
 		// brands3 is overwritten on each bind and holds only the row parsed last.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.elbevik.android.common.media.AudioPlayer;
 import com.elbevik.android.common.util.StringUtil;
 import com.elbevik.android.common.widget.CustomGridView;
+import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.db.UserPrefsHelper;
 import com.elbevik.app.xxt.model.Account;
 import com.elbevik.app.xxt.model.XxtGrowPathSchool;
@@ -80,33 +81,33 @@ class FootMarkNewSchoolAdapter extends BaseAdapter
         if (view == null)
         {
             holder = new FootMarkNewSchoolViewHolder(this);
-            view = LayoutInflater.from(context).inflate(0x7f0300af, null);
-            holder.head = (ImageView)view.findViewById(0x7f0900a8);
-            holder.name = (TextView)view.findViewById(0x7f0900a9);
-            holder.content = (TextView)view.findViewById(0x7f09011c);
-            holder.pics = (ImageView)view.findViewById(0x7f09011f);
-            holder.photoCustomGridView = (CustomGridView)view.findViewById(0x7f09011e);
-            holder.likeCount = (TextView)view.findViewById(0x7f09012d);
-            holder.ivLike = (ImageView)view.findViewById(0x7f090118);
-            holder.likeCountLinearLayout = (LinearLayout)view.findViewById(0x7f09012c);
-            holder.video = (ImageView)view.findViewById(0x7f090121);
-            holder.videoRelativeLayout = (RelativeLayout)view.findViewById(0x7f090120);
-            holder.soundRelativeLayout = (RelativeLayout)view.findViewById(0x7f090123);
-            holder.soundCover = (ImageButton)view.findViewById(0x7f090124);
-            holder.soundSeconds = (TextView)view.findViewById(0x7f090125);
-            holder.date = (TextView)view.findViewById(0x7f090115);
-            holder.discuss = (ImageView)view.findViewById(0x7f090127);
-            holder.like = (TextView)view.findViewById(0x7f090119);
-            holder.likeLinearLayout = (LinearLayout)view.findViewById(0x7f090117);
-            holder.chatLinearLayout = (LinearLayout)view.findViewById(0x7f09011a);
-            holder.discussLinearLayout = (LinearLayout)view.findViewById(0x7f090129);
-            holder.discussListLinearLayout = (LinearLayout)view.findViewById(0x7f090268);
-            holder.moreLinearLayout = (LinearLayout)view.findViewById(0x7f090269);
-            holder.itemRelativeLayout = (RelativeLayout)view.findViewById(0x7f09025c);
-            holder.topRelativeLayout = (RelativeLayout)view.findViewById(0x7f090240);
-            holder.topHead = (ImageView)view.findViewById(0x7f090243);
-            holder.schoolName = (TextView)view.findViewById(0x7f090245);
-            holder.className = (TextView)view.findViewById(0x7f090246);
+            view = LayoutInflater.from(context).inflate(R.layout.list_item_growpath_class, null);
+            holder.head = (ImageView)view.findViewById(R.id.ivHead);
+            holder.name = (TextView)view.findViewById(R.id.tvName);
+            holder.content = (TextView)view.findViewById(R.id.tvContent);
+            holder.pics = (ImageView)view.findViewById(R.id.ivPics);
+            holder.photoCustomGridView = (CustomGridView)view.findViewById(R.id.gvPhoto);
+            holder.likeCount = (TextView)view.findViewById(R.id.tvLikeCount);
+            holder.ivLike = (ImageView)view.findViewById(R.id.ivLike);
+            holder.likeCountLinearLayout = (LinearLayout)view.findViewById(R.id.likeCountLinearLayout);
+            holder.video = (ImageView)view.findViewById(R.id.ivVideo);
+            holder.videoRelativeLayout = (RelativeLayout)view.findViewById(R.id.videoRelativeLayout);
+            holder.soundRelativeLayout = (RelativeLayout)view.findViewById(R.id.soundRelativeLayout);
+            holder.soundCover = (ImageButton)view.findViewById(R.id.ivSoundCover);
+            holder.soundSeconds = (TextView)view.findViewById(R.id.tvSoundSeconds);
+            holder.date = (TextView)view.findViewById(R.id.tvDate);
+            holder.discuss = (ImageView)view.findViewById(R.id.ivDiscuss);
+            holder.like = (TextView)view.findViewById(R.id.tvLike);
+            holder.likeLinearLayout = (LinearLayout)view.findViewById(R.id.likeLinearLayout);
+            holder.chatLinearLayout = (LinearLayout)view.findViewById(R.id.chatLinearLayout);
+            holder.discussLinearLayout = (LinearLayout)view.findViewById(R.id.discussLinearLayout);
+            holder.discussListLinearLayout = (LinearLayout)view.findViewById(R.id.discussListLinearLayout);
+            holder.moreLinearLayout = (LinearLayout)view.findViewById(R.id.moreLinearLayout);
+            holder.itemRelativeLayout = (RelativeLayout)view.findViewById(R.id.itemRelativeLayout);
+            holder.topRelativeLayout = (RelativeLayout)view.findViewById(R.id.topRelativeLayout);
+            holder.topHead = (ImageView)view.findViewById(R.id.ivTopHead);
+            holder.schoolName = (TextView)view.findViewById(R.id.tvSchoolName);
+            holder.className = (TextView)view.findViewById(R.id.tvClassName);
             view.setTag(holder);
         } else
         {
@@ -178,9 +179,9 @@ class FootMarkNewSchoolAdapter extends BaseAdapter
             holder.discussListLinearLayout.setVisibility(View.VISIBLE);
             for (int j = 0; j < item.getCommentList().size(); j++)
             {
-                View view1 = LayoutInflater.from(owner.mActivity).inflate(0x7f0300b5, null);
-                TextView textview3 = (TextView)view1.findViewById(0x7f0900a9);
-                TextView textview4 = (TextView)view1.findViewById(0x7f09011c);
+                View view1 = LayoutInflater.from(owner.mActivity).inflate(R.layout.list_item_growpathclass_comment, null);
+                TextView textview3 = (TextView)view1.findViewById(R.id.tvName);
+                TextView textview4 = (TextView)view1.findViewById(R.id.tvContent);
                 // The commenter's name is followed by a colon, ahead of the comment text.
                 textview3.setText((new StringBuilder(String.valueOf(item.getCommentList().get(j).getTrueName()))).append(":").toString());
                 textview4.setText(ExpressionSpanner.toFaceExpressionText(owner.mActivity, item.getCommentList().get(j).getContext(), false));

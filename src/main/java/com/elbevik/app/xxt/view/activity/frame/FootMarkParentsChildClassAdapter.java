@@ -93,7 +93,7 @@ class FootMarkParentsChildClassAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			holder = new FootMarkParentsChildClassViewHolder(this);
-			convertView = LayoutInflater.from(context).inflate(2130903215, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_growpath_class, null);
 			holder.head = (ImageView) convertView.findViewById(R.id.iv_head);
 			holder.name = (TextView) convertView.findViewById(R.id.tv_user_name);
 			holder.content = (TextView) convertView.findViewById(R.id.tv_content);
@@ -184,7 +184,7 @@ class FootMarkParentsChildClassAdapter extends BaseAdapter {
 			holder.discussListLinearLayout.removeAllViews();
 			holder.discussListLinearLayout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < xxtGrowPathClass.getCommentList().size(); i++) {
-				View itemView = LayoutInflater.from(act.mActivity).inflate(2130903221, null);
+				View itemView = LayoutInflater.from(act.mActivity).inflate(R.layout.list_item_growpathclass_comment, null);
 				TextView name = (TextView) itemView.findViewById(R.id.tv_user_name);
 				TextView content = (TextView) itemView.findViewById(R.id.tv_content);
 				name.setText(xxtGrowPathClass.getCommentList().get(i).getTrueName() + ":");

@@ -51,7 +51,7 @@ class FootMarkParentsChildClassExpressionPageChangeListener implements OnPageCha
 			}
 			// Each map's "image" value is bound to the expression_ibtn view inside every inflated
 			// cell.
-			SimpleAdapter simpleAdapter1 = new SimpleAdapter(adapter.act.mActivity, data1, 2130903273,
+			SimpleAdapter simpleAdapter1 = new SimpleAdapter(adapter.act.mActivity, data1, R.layout.singleexpression,
 					new String[] { "image" }, new int[] { R.id.expression_ibtn });
 
 			adapter.act.gridView2.setAdapter(simpleAdapter1);

@@ -5,6 +5,7 @@ import android.widget.SimpleAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.elbevik.app.xxt.R;
 
 class FootMarkParentsChildSchoolExpressionPageChangeListener implements ViewPager.OnPageChangeListener {
    final FootMarkParentsChildSchoolAdapter adapter;
@@ -36,7 +37,7 @@ class FootMarkParentsChildSchoolExpressionPageChangeListener implements ViewPage
             list.add(map);
          }
 
-         SimpleAdapter simpleAdapter = new SimpleAdapter(this.adapter.parent.mActivity, list, 2130903273, new String[]{"image"}, new int[]{2131296313});
+         SimpleAdapter simpleAdapter = new SimpleAdapter(this.adapter.parent.mActivity, list, R.layout.singleexpression, new String[]{"image"}, new int[]{R.id.image});
          this.adapter.parent.gridView2.setAdapter(simpleAdapter);
          this.adapter.parent.gridView2.setOnItemClickListener(new FootMarkParentsChildSchoolExpressionItemClickListener(this));
       }

@@ -200,7 +200,7 @@ public class MyXiaoyuan extends BaseActivity {
 			public void onClick(View arg0) {
 				act_my_xiaoyuan_rr.setVisibility(View.VISIBLE);
 				Animation animation = AnimationUtils.loadAnimation(
-						MyXiaoyuan.this, 2130968606);
+						MyXiaoyuan.this, R.anim.trans2);
 				animation.setDuration(500);
 				act_my_xiaoyuan_rr.startAnimation(animation);
 
@@ -225,7 +225,7 @@ public class MyXiaoyuan extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				final Animation animation = AnimationUtils.loadAnimation(
-						MyXiaoyuan.this, 2130968605);
+						MyXiaoyuan.this, R.anim.trans);
 				animation.setDuration(500);
 				act_my_xiaoyuan_rr.startAnimation(animation);
 
@@ -248,7 +248,7 @@ public class MyXiaoyuan extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				final Animation animation = AnimationUtils.loadAnimation(
-						MyXiaoyuan.this, 2130968605);
+						MyXiaoyuan.this, R.anim.trans);
 				animation.setDuration(500);
 				act_my_xiaoyuan_rr.startAnimation(animation);
 
@@ -318,7 +318,7 @@ public class MyXiaoyuan extends BaseActivity {
 						// exit animation.
 						MyXiaoyuan.this.finish();
 						MyXiaoyuan.this.overridePendingTransition(0,
-								2130968598);
+								R.anim.slide_left_out);
 					}
 
 					break;
@@ -385,15 +385,15 @@ public class MyXiaoyuan extends BaseActivity {
 
 					if (currentPage == 1) {
 						act_my_xiaoyuan_zuo_im
-								.setBackgroundResource(2130837961);
+								.setBackgroundResource(R.drawable.res_0x7f0201c9);
 					}
 					// The right arrow image depends on whether the new page is the last one.
 					if (currentPage == pageCount) {
 						act_my_xiaoyuan_you_im
-								.setBackgroundResource(2130837959);
+								.setBackgroundResource(R.drawable.res_0x7f0201c7);
 					} else {
 						act_my_xiaoyuan_you_im
-								.setBackgroundResource(2130837958);
+								.setBackgroundResource(R.drawable.res_0x7f0201c6);
 					}
 
 				}
@@ -405,7 +405,7 @@ public class MyXiaoyuan extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				final Animation animation = AnimationUtils.loadAnimation(
-						MyXiaoyuan.this, 2130968605);
+						MyXiaoyuan.this, R.anim.trans);
 				animation.setDuration(500);
 				act_my_xiaoyuan_rr.startAnimation(animation);
 
@@ -450,19 +450,19 @@ public class MyXiaoyuan extends BaseActivity {
 
 					if (currentPage == 1) {
 						act_my_xiaoyuan_zuo_im
-								.setBackgroundResource(2130837961);
+								.setBackgroundResource(R.drawable.res_0x7f0201c9);
 					} else {
 						act_my_xiaoyuan_zuo_im
-								.setBackgroundResource(2130837960);
+								.setBackgroundResource(R.drawable.res_0x7f0201c8);
 					}
 					// Uses >= so the last-page image is also set if currentPage ever exceeds
 					// pageCount.
 					if (currentPage >= pageCount) {
 						act_my_xiaoyuan_you_im
-								.setBackgroundResource(2130837959);
+								.setBackgroundResource(R.drawable.res_0x7f0201c7);
 					} else {
 						act_my_xiaoyuan_you_im
-								.setBackgroundResource(2130837958);
+								.setBackgroundResource(R.drawable.res_0x7f0201c6);
 					}
 
 				}
@@ -476,7 +476,7 @@ public class MyXiaoyuan extends BaseActivity {
 			public void onClick(View arg0) {
 				MyXiaoyuan.this.finish();
 				MyXiaoyuan.this.overridePendingTransition(0,
-						2130968598);
+						R.anim.slide_left_out);
 			}
 		});
 
@@ -730,24 +730,24 @@ public class MyXiaoyuan extends BaseActivity {
 					pageCount = 1;
 
 					act_my_xiaoyuan_zuo_im
-							.setBackgroundResource(2130837961);
+							.setBackgroundResource(R.drawable.res_0x7f0201c9);
 					act_my_xiaoyuan_you_im
-							.setBackgroundResource(2130837959);
+							.setBackgroundResource(R.drawable.res_0x7f0201c7);
 				} else if (brands.size() > 6 & brands.size() < 13) {
 					pageCount = 2;
 
 					act_my_xiaoyuan_zuo_im
-							.setBackgroundResource(2130837961);
+							.setBackgroundResource(R.drawable.res_0x7f0201c9);
 					act_my_xiaoyuan_you_im
-							.setBackgroundResource(2130837958);
+							.setBackgroundResource(R.drawable.res_0x7f0201c6);
 
 				} else if (brands.size() > 12) {
 					pageCount = 3;
 
 					act_my_xiaoyuan_zuo_im
-							.setBackgroundResource(2130837961);
+							.setBackgroundResource(R.drawable.res_0x7f0201c9);
 					act_my_xiaoyuan_you_im
-							.setBackgroundResource(2130837958);
+							.setBackgroundResource(R.drawable.res_0x7f0201c6);
 				}
 
 			} else {
@@ -943,6 +943,6 @@ public class MyXiaoyuan extends BaseActivity {
 		// animation.
 		super.onBackPressed();
 		this.finish();
-		MyXiaoyuan.this.overridePendingTransition(0, 2130968598);
+		MyXiaoyuan.this.overridePendingTransition(0, R.anim.slide_left_out);
 	}
 }
