@@ -1,6 +1,7 @@
 package com.elbevik.app.xxt.view.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class MyTrendsTopAdapter extends BaseAdapter {
 
 		holder.title.setSingleLine(true);
 		holder.title.setText(this.titleArray[position]);
-		holder.title.setGravity(1);
+		holder.title.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		holder.pics.setImageResource(this.iconArray[position]);
 

@@ -19,6 +19,6 @@ class ShowKeyboardRunnable implements Runnable {
 		// inputEditText.
 		InputMethodManager inputManager = (InputMethodManager) emojiInputDialog.inputEditText.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.toggleSoftInput(0, 2);
+		inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 }

@@ -97,19 +97,19 @@ public class ZuowenDataActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 8:
-				Toast.makeText(ZuowenDataActivity.this, "服务器繁忙", 0).show();
+				Toast.makeText(ZuowenDataActivity.this, "服务器繁忙", Toast.LENGTH_SHORT).show();
 				break;
 			case 7:
-				Toast.makeText(ZuowenDataActivity.this, "你已赞过对方", 0).show();
+				Toast.makeText(ZuowenDataActivity.this, "你已赞过对方", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				Toast.makeText(ZuowenDataActivity.this, "评论成功", 0).show();
+				Toast.makeText(ZuowenDataActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
-				Toast.makeText(ZuowenDataActivity.this, "服务繁忙请稍后再试", 0).show();
+				Toast.makeText(ZuowenDataActivity.this, "服务繁忙请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
-				Toast.makeText(ZuowenDataActivity.this, "成功赞了对方", 0).show();
+				Toast.makeText(ZuowenDataActivity.this, "成功赞了对方", Toast.LENGTH_SHORT).show();
 				int goodcount = Integer.valueOf(getIntent().getStringExtra(
 						"GoodCount"));
 				zuowendata_show_zan_context.setText((goodcount + 1) + "");

@@ -1,5 +1,6 @@
 package com.elbevik.app.xxt.view.activity.fragment;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 class ChildhoodTeacherSchoolCommentKeyboardRunnable implements Runnable {
@@ -11,12 +12,11 @@ class ChildhoodTeacherSchoolCommentKeyboardRunnable implements Runnable {
     }
 
     /**
-     * Toggles the soft keyboard for editText. "input_method" is Context.INPUT_METHOD_SERVICE, and
-     * flag 2 is HIDE_NOT_ALWAYS.
+     * Toggles the soft keyboard for editText.
      */
     public void run()
     {
-        InputMethodManager inputMethodManager = (InputMethodManager)outer.adapter.fragment.editText.getContext().getSystemService("input_method");
-        inputMethodManager.toggleSoftInput(0, 2);
+        InputMethodManager inputMethodManager = (InputMethodManager)outer.adapter.fragment.editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

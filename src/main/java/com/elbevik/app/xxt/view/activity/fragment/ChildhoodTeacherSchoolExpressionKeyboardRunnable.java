@@ -16,6 +16,6 @@ class ChildhoodTeacherSchoolExpressionKeyboardRunnable implements Runnable {
 	public void run() {
 		InputMethodManager imm = (InputMethodManager) toggleListener.outer.adapter.fragment.editText.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.RESULT_SHOWN);
+		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 }

@@ -21,7 +21,7 @@ class ChildhoodTeacherSchoolExpressionToggleClickListener implements View.OnClic
 		if (fragment.index == 0) {
 			fragment.viewpager.setVisibility(View.VISIBLE);
 			InputMethodManager imm = (InputMethodManager) fragment.mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(0, InputMethodManager.RESULT_SHOWN);
+			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			fragment.index = 1;
 		} else {
 			fragment.viewpager.setVisibility(View.GONE);

@@ -18,6 +18,6 @@ class ExpressionKeyboardRunnable implements Runnable {
     public void run() {
         InputMethodManager imm = (InputMethodManager) toggleListener.dialogListener.adapter.fragment.editText
                 .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.RESULT_SHOWN);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

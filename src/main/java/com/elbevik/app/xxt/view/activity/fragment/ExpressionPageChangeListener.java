@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.AdapterView;
@@ -63,9 +64,9 @@ class ExpressionPageChangeListener
                 Bitmap bitmap = BitmapFactory.decodeResource(adapter.fragment.mActivity.getResources(), adapter.fragment.expressionImages1[(itemPosition % adapter.fragment.expressionImages1.length)]);
                 ImageSpan imageSpan = new ImageSpan(adapter.fragment.mActivity, bitmap);
                 SpannableString spannableString = new SpannableString(adapter.fragment.expressionImageNames1[itemPosition]);
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to the image does not
+                // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to the image does not
                 // widen the span.
-                spannableString.setSpan(imageSpan, 0, adapter.fragment.expressionImageNames1[itemPosition].length(), 33);
+                spannableString.setSpan(imageSpan, 0, adapter.fragment.expressionImageNames1[itemPosition].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 adapter.fragment.editText.append(spannableString);
             }
         });

@@ -25,7 +25,7 @@ class ExpressionToggleClickListener implements View.OnClickListener {
             dialogListener.adapter.fragment.viewpager.setVisibility(View.VISIBLE);
             InputMethodManager imm = (InputMethodManager) dialogListener.adapter.fragment.mActivity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.RESULT_SHOWN);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             dialogListener.adapter.fragment.index = 1;
         } else {
             dialogListener.adapter.fragment.viewpager.setVisibility(View.GONE);

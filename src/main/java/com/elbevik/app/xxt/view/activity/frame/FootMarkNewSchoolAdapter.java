@@ -133,7 +133,6 @@ class FootMarkNewSchoolAdapter extends BaseAdapter
             holder.className.setText((new StringBuilder(String.valueOf(owner.trueName))).append("  ").append(owner.className).toString());
         } else
         {
-            // 8 is View.GONE and 0 is View.VISIBLE throughout.
             holder.topRelativeLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(item.getAvatar()))
             {

@@ -21,7 +21,7 @@ class FootMarkParentsChildSchoolExpressionItemClickListener implements AdapterVi
       Bitmap bitmap = BitmapFactory.decodeResource(this.listener.adapter.parent.mActivity.getResources(), this.listener.adapter.parent.expressionImages1[position % this.listener.adapter.parent.expressionImages1.length]);
       ImageSpan span = new ImageSpan(this.listener.adapter.parent.mActivity, bitmap);
       SpannableString text = new SpannableString(this.listener.adapter.parent.expressionImageNames1[position]);
-      // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to the icon is not drawn
+      // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to the icon is not drawn
       // into it.
       text.setSpan(span, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       // The appended text is what FootMarkParentsChildSchoolCommentDialogSureListener later reads, encodes and posts.

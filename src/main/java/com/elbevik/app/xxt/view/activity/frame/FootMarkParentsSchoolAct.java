@@ -585,7 +585,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             // Only row 0 shows the header with the current user's avatar, school and class; every other
             // row hides it (0 is VISIBLE, 8 is GONE).
             if (position == 0) {
-                this.holder.topRelativeLayout.setVisibility(0);
+                this.holder.topRelativeLayout.setVisibility(View.VISIBLE);
                 if (StringUtil.isEmpty(UserPrefsHelper.getAvatarUrl(this.activity.sharedPreferences)))
                         this.holder.topHead.setBackgroundResource(Account.getUserAvatarByRole(UserPrefsHelper.getUserType(this.activity.sharedPreferences)));
                 else {
@@ -594,7 +594,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                 this.holder.schoolName.setText(this.activity.schoolName);
                 this.holder.className.setText(this.activity.trueName + "  " + this.activity.className);
             } else {
-                this.holder.topRelativeLayout.setVisibility(8);
+                this.holder.topRelativeLayout.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(growPath.getAvatar()))
                         ImageLoader.getInstance().displayImage(growPath.getAvatar(), this.holder.head, this.activity.displayImageOptions);
                 else {
@@ -621,20 +621,20 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             // With no comments, both the list and the "more" link are hidden; "more" appears only at 5 or
             // more comments.
             if (growPath.getCommentList().size() == 0) {
-                this.holder.discussListLinearLayout.setVisibility(8);
-                this.holder.moreLinearLayout.setVisibility(8);
+                this.holder.discussListLinearLayout.setVisibility(View.GONE);
+                this.holder.moreLinearLayout.setVisibility(View.GONE);
             }
             else
             {
                 if (growPath.getCommentList().size() < 5)
-                        this.holder.moreLinearLayout.setVisibility(8);
+                        this.holder.moreLinearLayout.setVisibility(View.GONE);
                 else {
-                    this.holder.moreLinearLayout.setVisibility(0);
+                    this.holder.moreLinearLayout.setVisibility(View.VISIBLE);
                 }
                 // A recycled row still holds the previous item's comment views; without this they would pile
                 // up.
                 this.holder.discussListLinearLayout.removeAllViews();
-                this.holder.discussListLinearLayout.setVisibility(0);
+                this.holder.discussListLinearLayout.setVisibility(View.VISIBLE);
                 for (int j = 0; j < growPath.getCommentList().size(); j++) {
                     view = LayoutInflater.from(this.activity.mActivity).inflate(R.layout.list_xxt_growpath_class_discuss_item, null);
                     TextView localName = (TextView)view.findViewById(R.id.item_xxt_growpath_class_name);
@@ -646,8 +646,8 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             }
 
             if (StringUtil.isEmpty(growPath.getPhotoUrl())) {
-                this.holder.pics.setVisibility(8);
-                this.holder.photoCustomGridView.setVisibility(8);
+                this.holder.pics.setVisibility(View.GONE);
+                this.holder.photoCustomGridView.setVisibility(View.GONE);
             } else {
                 // imageList is shared by all rows, so it only ever holds the photos of the last row bound.
                 this.imageList.clear();
@@ -656,8 +656,8 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                 // single URL uses the lone image view. split takes a regex, hence the escaped pipe.
                 if (growPath.getPhotoUrl().indexOf("|") != -1) {
                     this.imageList.clear();
-                    this.holder.pics.setVisibility(8);
-                    this.holder.photoCustomGridView.setVisibility(0);
+                    this.holder.pics.setVisibility(View.GONE);
+                    this.holder.photoCustomGridView.setVisibility(View.VISIBLE);
                     this.imageArray = growPath.getPhotoUrl().split("\\|");
                     for (int j = 0; j < this.imageArray.length; j++) {
                         this.imageList.add(this.imageArray[j]);
@@ -668,15 +668,15 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                     this.holder.photoCustomGridView.setAdapter(this.activity.photoAdapter);
                     this.holder.photoCustomGridView.setOnItemClickListener(new ImageListClickListener(this.activity, this));
                 } else {
-                    this.holder.pics.setVisibility(0);
-                    this.holder.photoCustomGridView.setVisibility(8);
+                    this.holder.pics.setVisibility(View.VISIBLE);
+                    this.holder.photoCustomGridView.setVisibility(View.GONE);
                     ImageLoader.getInstance().displayImage(growPath.getPhotoUrl(), this.holder.pics, this.activity.displayImageOptions);
                     this.holder.pics.setOnClickListener(new ImageClickListener(this.activity, growPath));
                 }
             }
 
             if (!StringUtil.isEmpty(growPath.getVideoUrl())) {
-                this.holder.videoRelativeLayout.setVisibility(0);
+                this.holder.videoRelativeLayout.setVisibility(View.VISIBLE);
                 // The thumbnail sits next to the video with the same name, e.g. "v/clip.mp4" becomes
                 // "v/clip.jpg".
                 this.videoImageUrl = growPath.getVideoUrl().replace(".mp4", ".jpg");
@@ -684,13 +684,13 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                 this.holder.videoRelativeLayout.setOnClickListener(new VideoClickListener(this, growPath));
             }
             else {
-                this.holder.videoRelativeLayout.setVisibility(8);
+                this.holder.videoRelativeLayout.setVisibility(View.GONE);
             }
 
             if (StringUtil.isEmpty(growPath.getSoundUrl())) {
-                this.holder.soundRelativeLayout.setVisibility(8);
+                this.holder.soundRelativeLayout.setVisibility(View.GONE);
             } else if ((!growPath.getSoundUrl().equals("")) && (growPath.getSoundUrl().indexOf("_") != -1)) {
-                this.holder.soundRelativeLayout.setVisibility(0);
+                this.holder.soundRelativeLayout.setVisibility(View.VISIBLE);
                 // the recording length in seconds is encoded between the last "_" and the extension
                 this.soundSeconds = (growPath.getSoundUrl().substring(growPath.getSoundUrl().lastIndexOf("_") + 1, growPath.getSoundUrl().lastIndexOf(".")) + "″");
                 this.holder.soundSeconds.setText(this.soundSeconds);
@@ -700,7 +700,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             else if ((!growPath.getSoundUrl().equals("")) && (growPath.getSoundUrl().indexOf("_") == -1)) {
                 // A URL without "_" carries no length, so the seconds text is cleared, and the click goes on
                 // the whole sound area instead of the cover button.
-                this.holder.soundRelativeLayout.setVisibility(0);
+                this.holder.soundRelativeLayout.setVisibility(View.VISIBLE);
                 this.holder.soundSeconds.setText("");
                 this.holder.soundCover.setOnClickListener(null);
                 this.holder.soundRelativeLayout.setOnClickListener(new SoundPlayClickListener(this.activity, this, position, growPath));
@@ -716,9 +716,9 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             }
             // The panel follows the model flag, which the discuss button toggles.
             if (growPath.isShowDiscuss()) {
-                this.holder.discussLinearLayout.setVisibility(0);
+                this.holder.discussLinearLayout.setVisibility(View.VISIBLE);
             } else {
-                this.holder.discussLinearLayout.setVisibility(8);
+                this.holder.discussLinearLayout.setVisibility(View.GONE);
             }
             this.holder.head.setOnClickListener(new UserClickListener(this, growPath));
             this.holder.discuss.setOnClickListener(new DiscussClickListener(this, growPath));
@@ -1340,9 +1340,9 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                 ImageSpan imageSpan = new ImageSpan(listener.adapter.activity.mActivity, bitmap);
 
                 SpannableString spannableString = new SpannableString(listener.adapter.activity.expressionImageNames1[position]);
-                // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed right at either edge of the icon stays
+                // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed right at either edge of the icon stays
                 // outside the image span.
-                spannableString.setSpan(imageSpan, 0, listener.adapter.activity.expressionImageNames1[position].length(), 33);
+                spannableString.setSpan(imageSpan, 0, listener.adapter.activity.expressionImageNames1[position].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 listener.adapter.activity.editText.append(spannableString);
             }

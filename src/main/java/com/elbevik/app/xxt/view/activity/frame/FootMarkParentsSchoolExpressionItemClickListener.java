@@ -18,7 +18,7 @@ class FootMarkParentsSchoolExpressionItemClickListener implements AdapterView.On
     /**
      * Appends an emoticon to editText, using the bitmap from expressionImages1 with position
      * wrapped modulo its length. The span covers as many characters as
-     * expressionImageNames1[position] has, and flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+     * expressionImageNames1[position] has, and the span is SPAN_EXCLUSIVE_EXCLUSIVE.
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Bitmap bitmap = BitmapFactory.decodeResource(this.outer.adapter.act.mActivity.getResources(), this.outer.adapter.act.expressionImages1[Integer.parseInt(new StringBuilder(String.valueOf(position % this.outer.adapter.act.expressionImages1.length)).toString())]);
