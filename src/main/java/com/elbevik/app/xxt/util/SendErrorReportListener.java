@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.elbevik.android.error.ActivityTracker;
 import com.elbevik.android.common.util.StringUtil;
-import com.elbevik.app.xxt.R;
 import com.elbevik.app.xxt.config.AccountPrefsHelper;
 
 import java.util.Date;
@@ -31,7 +30,7 @@ class SendErrorReportListener
     localIntent.setType("message/rfc822");
     localIntent.putExtra("android.intent.extra.EMAIL", AccountPrefsHelper.supportEmails);
     // The subject joins an app string, the label and the current time to the minute.
-    localIntent.putExtra("android.intent.extra.SUBJECT", new StringBuilder(String.valueOf(this.context.getString(R.string.res_0x7f070087))).append("错误日志").append(StringUtil.getDateFormat(new Date(), "yyyy-MM-dd HH:mm")).toString());
+    localIntent.putExtra("android.intent.extra.SUBJECT", new StringBuilder(String.valueOf(this.context.getString(2131165319))).append("错误日志").append(StringUtil.getDateFormat(new Date(), "yyyy-MM-dd HH:mm")).toString());
     localIntent.putExtra("android.intent.extra.TEXT", this.reportText);
     this.context.startActivity(Intent.createChooser(localIntent, "发送错误报告"));
     // The app exits right after the chooser is started, whether or not a report is actually sent.

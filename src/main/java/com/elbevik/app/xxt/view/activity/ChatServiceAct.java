@@ -148,7 +148,7 @@ public class ChatServiceAct extends BaseActivity {
         // 标题栏按钮
         headBack = (ImageButton) findViewById(R.id.headBack);
         headRight = (ImageButton) findViewById(R.id.headRight);
-        headRight.setImageResource(R.drawable.res_0x7f020126);
+        headRight.setImageResource(2130837798);
         headRight.setVisibility(View.VISIBLE);
         headTitle = (TextView) findViewById(R.id.headTitle);
 
@@ -266,12 +266,12 @@ public class ChatServiceAct extends BaseActivity {
                 // btnPressTalk's visibility is the mode flag. Voice mode hides the text box and
                 // Send, and text mode restores them.
                 if (btnPressTalk.getVisibility() == View.GONE) {
-                    btnSetMode.setBackgroundResource(R.drawable.res_0x7f02006c);
+                    btnSetMode.setBackgroundResource(2130837612);
                     btnPressTalk.setVisibility(View.VISIBLE);
                     layoutChatbox.setVisibility(View.GONE);
                     btnSend.setVisibility(View.GONE);
                 } else {
-                    btnSetMode.setBackgroundResource(R.drawable.res_0x7f020070);
+                    btnSetMode.setBackgroundResource(2130837616);
                     btnPressTalk.setVisibility(View.GONE);
                     layoutChatbox.setVisibility(View.VISIBLE);
                     btnSend.setVisibility(View.VISIBLE);
@@ -959,7 +959,7 @@ public class ChatServiceAct extends BaseActivity {
     }
 
     private void showVoiceDialog() {
-        dialog = new Dialog(this, R.style.res_0x7f08000f);
+        dialog = new Dialog(this, 2131230735);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         Window w = dialog.getWindow();
@@ -1304,12 +1304,12 @@ public class ChatServiceAct extends BaseActivity {
         public void onPageSelected(int arg0) {
             switch (arg0) {
             case 0:
-                activity.page0.setImageDrawable(activity.getResources().getDrawable(R.drawable.res_0x7f0201dd));
-                activity.page1.setImageDrawable(activity.getResources().getDrawable(R.drawable.res_0x7f0201de));
+                activity.page0.setImageDrawable(activity.getResources().getDrawable(2130837981));
+                activity.page1.setImageDrawable(activity.getResources().getDrawable(2130837982));
                 break;
             case 1:
-                activity.page1.setImageDrawable(activity.getResources().getDrawable(R.drawable.res_0x7f0201dd));
-                activity.page0.setImageDrawable(activity.getResources().getDrawable(R.drawable.res_0x7f0201de));
+                activity.page1.setImageDrawable(activity.getResources().getDrawable(2130837981));
+                activity.page0.setImageDrawable(activity.getResources().getDrawable(2130837982));
 
                 // 为第二页表情GridView填充数据
                 List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();

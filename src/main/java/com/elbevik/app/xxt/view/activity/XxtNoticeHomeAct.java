@@ -256,7 +256,7 @@ public class XxtNoticeHomeAct extends BaseActivity {
                             if(scrollRefresh>0) {
                                 CustomToast.toastMessage(mAppContext, getString(R.string.base_loading_no_data), false);
                             }else {
-                                CustomToast.toastMessage(mAppContext, getString(R.string.res_0x7f070079), false);
+                                CustomToast.toastMessage(mAppContext, getString(2131165305), false);
                             }
 						}
 
@@ -284,7 +284,7 @@ public class XxtNoticeHomeAct extends BaseActivity {
 						}
 					
 				} else {
-                    CustomToast.toastMessage(mAppContext, getString(R.string.res_0x7f070079), false);
+                    CustomToast.toastMessage(mAppContext, getString(2131165305), false);
 				}
 			}
 		}

@@ -141,7 +141,7 @@ public class XxtVacateAddAct extends BaseActivity {
 				lunch="0";
 				tvYc.setTextColor(getResources().getColor(R.color.black));
 				tvNoYc.setTextColor(getResources().getColor(R.color.class_read));
-				tvYc.setBackgroundResource(R.drawable.res_0x7f0202b9);
+				tvYc.setBackgroundResource(2130838201);
 				tvNoYc.setBackgroundResource(R.drawable.xxt_vacateadd_choose);
 			}
 		});

@@ -32,8 +32,8 @@ public class CaiSanPicsAdapter extends BaseAdapter {
 		// 图片显示选项
 		options = new DisplayImageOptions.Builder()
 				.resetViewBeforeLoading(true)
-				.showImageOnFail(R.drawable.res_0x7f020137)
-				.showImageOnLoading(R.drawable.res_0x7f020139)
+				.showImageOnFail(2130837815)
+				.showImageOnLoading(2130837817)
 				.cacheOnDisc(true).displayer(new RoundedBitmapDisplayer(0))
 				.build();
 	}

@@ -44,7 +44,7 @@ public class ChatUserGridAdapter extends BaseAdapter {
 		// Avatars are drawn with corners rounded at radius 20. An empty URI shows default_icon.
 		imgOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.default_icon)
-				.showImageOnFail(R.drawable.res_0x7f020137).cacheInMemory(true)
+				.showImageOnFail(2130837815).cacheInMemory(true)
 				.cacheOnDisc(true)
 				.displayer(new RoundedBitmapDisplayer(20)).build();
 		mPreferences = AccountPrefsHelper.getPrefs(mAppContext);

@@ -113,10 +113,10 @@ public class ContactsParentsAdapter extends BaseAdapter {
         String isBind = item.getIsBindToken();
         if(!StringUtil.isEmpty(isBind)) {
             if(isBind.equals("1")) {
-                holder.ivUserBind.setImageResource(R.drawable.res_0x7f02015e);
+                holder.ivUserBind.setImageResource(2130837854);
                 holder.tvUserInvite.setVisibility(View.GONE);
             } else{
-                holder.ivUserBind.setImageResource(R.drawable.res_0x7f02015f);
+                holder.ivUserBind.setImageResource(2130837855);
                 holder.tvUserInvite.setVisibility(View.VISIBLE);
             }
             holder.ivUserBind.setVisibility(View.VISIBLE);

@@ -57,10 +57,10 @@ public class ContactsUserCustomAdapter extends BaseAdapter {
         // One placeholder covers loading, empty URI and failure. Resetting before loading stops a
         // recycled row from showing the previous head while the new one loads.
         imgOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.res_0x7f02007f)
-                .showImageForEmptyUri(R.drawable.res_0x7f02007f)
+                .showImageOnLoading(2130837631)
+                .showImageForEmptyUri(2130837631)
                 .resetViewBeforeLoading(true)
-                .showImageOnFail(R.drawable.res_0x7f02007f)
+                .showImageOnFail(2130837631)
                 .cacheOnDisc(true)
                 .build();
         this.mAdapterSyncListener = listener;
@@ -111,10 +111,10 @@ public class ContactsUserCustomAdapter extends BaseAdapter {
         String isBind = item.getIsBindToken();
         if(!StringUtil.isEmpty(isBind)) {
             if(isBind.equals("1")) {
-                holder.ivUserBind.setImageResource(R.drawable.res_0x7f02015e);
+                holder.ivUserBind.setImageResource(2130837854);
                 holder.tvUserInvite.setVisibility(View.GONE);
             } else{
-                holder.ivUserBind.setImageResource(R.drawable.res_0x7f02015f);
+                holder.ivUserBind.setImageResource(2130837855);
                 holder.tvUserInvite.setVisibility(View.VISIBLE);
             }
             holder.ivUserBind.setVisibility(View.VISIBLE);

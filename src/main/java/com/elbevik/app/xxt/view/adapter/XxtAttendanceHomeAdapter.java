@@ -84,7 +84,7 @@ public class XxtAttendanceHomeAdapter extends BaseAdapter {
 		viewHolder.tv_item.setText(brands.get(position).getTrueName());
 		viewHolder.list_item_xxtnoticehome_time.setText("学生");
 		// The same fallback image is used for an empty avatar URL and for a failed load.
-		imgOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.res_0x7f02007f).showImageOnFail(R.drawable.res_0x7f02007f)
+		imgOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(2130837631).showImageOnFail(2130837631)
 				.cacheOnDisc(true).build();
 		ImageLoader.getInstance().displayImage(brands.get(position).getAvatar(), viewHolder.list_item_home_image,
 				imgOptions);

@@ -23,8 +23,8 @@ public class XxtLearnAppAdapter extends BaseAdapter {
 	 * picsArray, titleArray and infoArray are parallel by index and must stay the same length.
 	 * getCount uses picsArray's length, and getView indexes all three by position.
 	 */
-	private Integer[] picsArray = { R.drawable.res_0x7f020014, R.drawable.res_0x7f0202b3, R.drawable.res_0x7f020200,
-			R.drawable.res_0x7f0202b4 };
+	private Integer[] picsArray = { 2130837524, 2130838195, 2130838016,
+			2130838196 };
 	private String[] titleArray = { "宝宝课程", "学趣乐园\t", "亲子知识", "学趣听吧" };
 	private String[] infoArray = { "每周更新，是课堂教学的有力补充······", "不定期更新，按照故事、游戏、视······",
 			"根据宝宝课堂主题内容，结合当下······", "提供大量适合学龄前儿童的故事······" };

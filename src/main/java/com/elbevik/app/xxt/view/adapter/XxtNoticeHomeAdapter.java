@@ -73,9 +73,9 @@ public class XxtNoticeHomeAdapter extends BaseAdapter {
 				.friendlyTime(brands.get(position).getSendDateString()));
 		// Any value other than "1" picks the second icon.
 		if (brands.get(position).getIsOur().equals("1")) {
-			holder.list_item_home_image.setImageResource(R.drawable.res_0x7f020269);
+			holder.list_item_home_image.setImageResource(2130838121);
 		} else {
-			holder.list_item_home_image.setImageResource(R.drawable.res_0x7f020268);
+			holder.list_item_home_image.setImageResource(2130838120);
 		}
 		// TONGZHITIME为空时不判断小红点
 		if (!sp.getString("TONGZHITIME", "").equals("")) {

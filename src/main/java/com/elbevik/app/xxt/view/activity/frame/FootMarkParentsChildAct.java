@@ -259,7 +259,7 @@ public class FootMarkParentsChildAct extends BaseInflaterView {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				if (currentPage - 1 >= totalPage) {
 					CustomToast.toastMessage(mAppContext,
-							mAppContext.getString(R.string.res_0x7f07007a), false);
+							mAppContext.getString(2131165306), false);
 					handler.sendEmptyMessage(REFRESH_LIST);
 				} else {
 					requestType = 0;

@@ -86,19 +86,19 @@ public class MainFrameAct extends BaseActivity {
         tvTabTXL.getPaint().setAntiAlias(true);
 
         badgeTabXXKJ = new BadgeView(this, tvTabCZZJ);
-        badgeTabXXKJ.setBackgroundResource(R.drawable.res_0x7f020244);
+        badgeTabXXKJ.setBackgroundResource(2130838084);
         badgeTabXXKJ.setBadgePosition(6);
         badgeTabXXKJ.setText("");
         badgeTabXXKJ.hide();
 
         badgeTabXXT = new BadgeView(this, tvTabXXT);
-        badgeTabXXT.setBackgroundResource(R.drawable.res_0x7f020244);
+        badgeTabXXT.setBackgroundResource(2130838084);
         badgeTabXXT.setBadgePosition(6);
         badgeTabXXT.setText("");
         badgeTabXXT.hide();
 
         badgeTabTXL = new BadgeView(this, tvTabTXL);
-        badgeTabTXL.setBackgroundResource(R.drawable.res_0x7f020244);
+        badgeTabTXL.setBackgroundResource(2130838084);
         badgeTabTXL.setBadgePosition(6);
         badgeTabTXL.setText("");
         badgeTabTXL.hide();
@@ -271,27 +271,27 @@ public class MainFrameAct extends BaseActivity {
                 activity.tvTabCZZJ.setTextColor(activity.mycolors.getColor(R.color.tab_selected));
                 activity.tvTabTXL.setTextColor(activity.mycolors.getColor(R.color.tab_normal));
 
-                activity.tvTabXXT.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.res_0x7f0201ab), null, null);
-                activity.tvTabCZZJ.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.res_0x7f0201a8), null, null);
-                activity.tvTabTXL.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.res_0x7f0201a9), null, null);
+                activity.tvTabXXT.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(2130837931), null, null);
+                activity.tvTabCZZJ.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(2130837928), null, null);
+                activity.tvTabTXL.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(2130837929), null, null);
                 break;
             case 1:
                 activity.tvTabXXT.setTextColor(activity.mycolors.getColor(R.color.tab_selected));
                 activity.tvTabCZZJ.setTextColor(activity.mycolors.getColor(R.color.tab_normal));
                 activity.tvTabTXL.setTextColor(activity.mycolors.getColor(R.color.tab_normal));
 
-                activity.tvTabXXT.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.res_0x7f0201ac), null, null);
-                activity.tvTabCZZJ.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.res_0x7f0201a7), null, null);
-                activity.tvTabTXL.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.res_0x7f0201a9), null, null);
+                activity.tvTabXXT.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(2130837932), null, null);
+                activity.tvTabCZZJ.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(2130837927), null, null);
+                activity.tvTabTXL.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(2130837929), null, null);
                 break;
             case 2:
                 activity.tvTabXXT.setTextColor(activity.mycolors.getColor(R.color.tab_normal));
                 activity.tvTabCZZJ.setTextColor(activity.mycolors.getColor(R.color.tab_normal));
                 activity.tvTabTXL.setTextColor(activity.mycolors.getColor(R.color.tab_selected));
 
-                activity.tvTabXXT.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.res_0x7f0201ab), null, null);
-                activity.tvTabCZZJ.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.res_0x7f0201a7), null, null);
-                activity.tvTabTXL.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.res_0x7f0201aa), null, null);
+                activity.tvTabXXT.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(2130837931), null, null);
+                activity.tvTabCZZJ.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(2130837927), null, null);
+                activity.tvTabTXL.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(2130837930), null, null);
                 break;
             }
         }

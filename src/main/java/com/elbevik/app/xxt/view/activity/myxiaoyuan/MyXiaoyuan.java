@@ -385,15 +385,15 @@ public class MyXiaoyuan extends BaseActivity {
 
 					if (currentPage == 1) {
 						act_my_xiaoyuan_zuo_im
-								.setBackgroundResource(R.drawable.res_0x7f0201c9);
+								.setBackgroundResource(2130837961);
 					}
 					// The right arrow image depends on whether the new page is the last one.
 					if (currentPage == pageCount) {
 						act_my_xiaoyuan_you_im
-								.setBackgroundResource(R.drawable.res_0x7f0201c7);
+								.setBackgroundResource(2130837959);
 					} else {
 						act_my_xiaoyuan_you_im
-								.setBackgroundResource(R.drawable.res_0x7f0201c6);
+								.setBackgroundResource(2130837958);
 					}
 
 				}
@@ -450,19 +450,19 @@ public class MyXiaoyuan extends BaseActivity {
 
 					if (currentPage == 1) {
 						act_my_xiaoyuan_zuo_im
-								.setBackgroundResource(R.drawable.res_0x7f0201c9);
+								.setBackgroundResource(2130837961);
 					} else {
 						act_my_xiaoyuan_zuo_im
-								.setBackgroundResource(R.drawable.res_0x7f0201c8);
+								.setBackgroundResource(2130837960);
 					}
 					// Uses >= so the last-page image is also set if currentPage ever exceeds
 					// pageCount.
 					if (currentPage >= pageCount) {
 						act_my_xiaoyuan_you_im
-								.setBackgroundResource(R.drawable.res_0x7f0201c7);
+								.setBackgroundResource(2130837959);
 					} else {
 						act_my_xiaoyuan_you_im
-								.setBackgroundResource(R.drawable.res_0x7f0201c6);
+								.setBackgroundResource(2130837958);
 					}
 
 				}
@@ -730,24 +730,24 @@ public class MyXiaoyuan extends BaseActivity {
 					pageCount = 1;
 
 					act_my_xiaoyuan_zuo_im
-							.setBackgroundResource(R.drawable.res_0x7f0201c9);
+							.setBackgroundResource(2130837961);
 					act_my_xiaoyuan_you_im
-							.setBackgroundResource(R.drawable.res_0x7f0201c7);
+							.setBackgroundResource(2130837959);
 				} else if (brands.size() > 6 & brands.size() < 13) {
 					pageCount = 2;
 
 					act_my_xiaoyuan_zuo_im
-							.setBackgroundResource(R.drawable.res_0x7f0201c9);
+							.setBackgroundResource(2130837961);
 					act_my_xiaoyuan_you_im
-							.setBackgroundResource(R.drawable.res_0x7f0201c6);
+							.setBackgroundResource(2130837958);
 
 				} else if (brands.size() > 12) {
 					pageCount = 3;
 
 					act_my_xiaoyuan_zuo_im
-							.setBackgroundResource(R.drawable.res_0x7f0201c9);
+							.setBackgroundResource(2130837961);
 					act_my_xiaoyuan_you_im
-							.setBackgroundResource(R.drawable.res_0x7f0201c6);
+							.setBackgroundResource(2130837958);
 				}
 
 			} else {
