@@ -79,7 +79,7 @@ class OriginalityApi implements Backend.Registrar {
 				}
 				for (String photo : work.getString("PhotoUrl") == null ? new String[0] : work.getString("PhotoUrl").split("\\|")) {
 					if (photo.length() > 0) {
-						entries.add(((JSONObject) entry.clone()).fluentPut("PhotoUrl", photo));
+						entries.add(entry.clone().fluentPut("PhotoUrl", photo));
 					}
 				}
 			}

@@ -8,7 +8,7 @@ public class CacheClearTask extends ImageAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return processCommand((Object[]) params);
+		return processCommand(params);
 	}
 
 	protected CacheClearTask(ImageWorker imageWorker) {

@@ -1154,7 +1154,7 @@ public class ChatServiceAct extends BaseActivity {
                         ChatConversation conversation = activity.addMsgToConversation("chat_group", 0, uuid, uid, msg, sendTime);
                         activity.dataList.add(conversation);
                         activity.mAdapter.notifyDataSetChanged();
-                        ((ListView) activity.mChatListView.getRefreshableView()).setSelection(activity.dataList.size() - 1);
+                        activity.mChatListView.getRefreshableView().setSelection(activity.dataList.size() - 1);
                     }
                 } else if (chatFlag.equals("chat_action_flag_single_message_arrived")) {
                     String uuid = intent.getStringExtra("uuid");
@@ -1169,7 +1169,7 @@ public class ChatServiceAct extends BaseActivity {
                         ChatConversation conversation = activity.addMsgToConversation("chat_single", 0, uuid, uid, msg, sendTime);
                         activity.dataList.add(conversation);
                         activity.mAdapter.notifyDataSetChanged();
-                        ((ListView) activity.mChatListView.getRefreshableView()).setSelection(activity.dataList.size() - 1);
+                        activity.mChatListView.getRefreshableView().setSelection(activity.dataList.size() - 1);
                     }
 
                 } else if (chatFlag.equals("chat_action_flag_group_delete")

@@ -231,7 +231,7 @@ public class PersonalProfileAct extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     // On RESULT_OK the editor's result intent is read without a null check, so it
                     // must carry extras.
-                    String imageResult = (String) data.getExtras().getString("imageResult");
+                    String imageResult = data.getExtras().getString("imageResult");
                     if (imageResult == null || imageResult.length() == 0) {
                         CustomToast.toastMessage(mAppContext, "图片获取失败", false);
                         break;

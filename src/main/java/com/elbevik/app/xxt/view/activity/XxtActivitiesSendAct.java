@@ -713,7 +713,7 @@ public class XxtActivitiesSendAct extends BaseActivity {
 			}
 		} else if (requestCode == REQUESTCODE_EDIT_PHOTO) {
 			if (resultCode == RESULT_OK) {
-				String path = (String) data.getExtras().getString("imageResult");
+				String path = data.getExtras().getString("imageResult");
 				if (StringUtil.isEmpty(path)) {
 					return;
 				}

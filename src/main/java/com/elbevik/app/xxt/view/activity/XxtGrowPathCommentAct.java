@@ -476,7 +476,7 @@ public class XxtGrowPathCommentAct extends BaseActivity {
 	      } else {
 	        holder = (XxtGrowPathCommentAct.PhotoAdapter.ViewHolder)convertView.getTag();
 	      }
-	        ImageLoader.getInstance().displayImage((String)this.lists.get(position), holder.image);
+	        ImageLoader.getInstance().displayImage(this.lists.get(position), holder.image);
 	      return convertView;
 	    }
 

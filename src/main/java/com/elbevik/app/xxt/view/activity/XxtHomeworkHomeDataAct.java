@@ -69,10 +69,10 @@ public class XxtHomeworkHomeDataAct extends BaseActivity {
 
 		String zuoyetime = "";
 		if (timezuoye.equals("")) {
-			zuoyetime = (String) getIntent().getStringExtra("SendDateString");
+			zuoyetime = getIntent().getStringExtra("SendDateString");
 		} else {
 			zuoyetime = timezuoye + ","
-					+ (String) getIntent().getStringExtra("SendDateString");
+					+ getIntent().getStringExtra("SendDateString");
 		}
 		getSharedPreferences().edit()
 				.putString("SendDateString", zuoyetime).commit();
@@ -94,7 +94,7 @@ public class XxtHomeworkHomeDataAct extends BaseActivity {
 	@Override
 	protected void processLogic() {
 		// 标题
-		act_xxtnoticehomedata_title.setText((String) getIntent()
+		act_xxtnoticehomedata_title.setText(getIntent()
 				.getStringExtra("title"));
 		// 发布人
 
@@ -108,10 +108,10 @@ public class XxtHomeworkHomeDataAct extends BaseActivity {
 					.getString("account.TrueName", ""));
 		}
 		// 时间
-		act_xxtnoticehomedata_time.setText((String) getIntent()
+		act_xxtnoticehomedata_time.setText(getIntent()
 				.getStringExtra("SendDateString"));
 		// 通知内容
-		act_xxtnoticehomedata_context.setText((String) getIntent()
+		act_xxtnoticehomedata_context.setText(getIntent()
 				.getStringExtra("Context"));
 		imageurlitem = null;
 		imageurlitem = new ArrayList<String>();

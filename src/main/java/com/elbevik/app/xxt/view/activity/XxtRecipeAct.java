@@ -304,7 +304,7 @@ public class XxtRecipeAct extends BaseActivity {
 
 				String lis = obj.getString("List");
 
-				List<XxtRecipe> list = (List<XxtRecipe>) JSON.parseArray(lis, XxtRecipe.class);
+				List<XxtRecipe> list = JSON.parseArray(lis, XxtRecipe.class);
 				if (list == null || list.size() <= 0) {
 					if (scrollRefresh > 0) {
 						CustomToast.toastMessage(mAppContext, getString(R.string.novalidorder), false);
@@ -323,7 +323,7 @@ public class XxtRecipeAct extends BaseActivity {
 						}
 						dbHelper.clearTable(XxtRecipe.class);
 						datas.clear();
-						datas = (List<XxtRecipe>) JSON.parseArray(lis, XxtRecipe.class);
+						datas = JSON.parseArray(lis, XxtRecipe.class);
 					} else {
 						datas.addAll(list);
 					}

@@ -75,7 +75,7 @@ public class XxtVacateUpdateAct extends BaseActivity{
 		ivCancel = (ImageView)findViewById(R.id.iv_cancel);
 		bottomLinearLayout = (LinearLayout)findViewById(R.id.ll_bottom_area);
 		jshzRelativeLayout = (RelativeLayout)findViewById(R.id.rl_jshz);
-		line = (View)findViewById(R.id.line);
+		line = findViewById(R.id.line);
 		Intent intent = getIntent();
 		name = intent.getStringExtra("teaherName");
 		tvName.setText(intent.getStringExtra("TrueName"));

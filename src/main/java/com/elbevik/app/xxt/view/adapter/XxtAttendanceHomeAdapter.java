@@ -99,7 +99,7 @@ public class XxtAttendanceHomeAdapter extends BaseAdapter {
 		if (!brands.get(position).getIsVideo().equals("0")) {
 			// The play button's click reads entry p of this list, so each clickable row needs a
 			// card at the same index as its time.
-			bofanlist1 = (List<XxtAttendanceHomeBofang>) JSON.parseArray(brands.get(position).getVideoCardList(),
+			bofanlist1 = JSON.parseArray(brands.get(position).getVideoCardList(),
 					XxtAttendanceHomeBofang.class);
 			bofanlist.set(position, bofanlist1);
 		} else {
@@ -115,8 +115,8 @@ public class XxtAttendanceHomeAdapter extends BaseAdapter {
 						.findViewById(R.id.list_item_item_xxtattendancehome_image);
 				holder1.list_item_xxtnoticehome_bofang = (Button) convertView1
 						.findViewById(R.id.list_item_xxtnoticehome_bofang);
-				holder1.lineTop = (View) convertView1.findViewById(R.id.list_item_item_xxtattendancehome_xian);
-				holder1.lineFoot = (View) convertView1.findViewById(R.id.list_item_item_xxtattendancehome_xian_foot);
+				holder1.lineTop = convertView1.findViewById(R.id.list_item_item_xxtattendancehome_xian);
+				holder1.lineFoot = convertView1.findViewById(R.id.list_item_item_xxtattendancehome_xian_foot);
 				holder1.list_item_xxtnoticehome_shiping_ll = (LinearLayout) convertView1.findViewById(R.id.list_item_xxtnoticehome_shiping_ll);
 				holder1.list_item_xxtnoticehome_tupian_ll = (LinearLayout) convertView1.findViewById(R.id.list_item_xxtnoticehome_tupian_ll);
 				holder1.list_item_xxtnoticehome_tupian = (ImageView) convertView1.findViewById(R.id.list_item_xxtnoticehome_tupian);
@@ -224,7 +224,7 @@ public class XxtAttendanceHomeAdapter extends BaseAdapter {
 						.findViewById(R.id.list_item_item_xxtattendancehome_text);
 				holder2.list_item_item_xxtattendancehome_image = (ImageView) convertView1
 						.findViewById(R.id.list_item_item_xxtattendancehome_image);
-				holder2.list_item_item_xxtattendancehome_xian = (View) convertView1
+				holder2.list_item_item_xxtattendancehome_xian = convertView1
 						.findViewById(R.id.list_item_item_xxtattendancehome_xian);
 				holder2.list_item_item_xxtattendancehome_image.setImageResource(R.drawable.icon_gou);
 				holder2.list_item_item_xxtattendancehome_text.setText(brands.get(position).getCardDayTimeString()

@@ -73,8 +73,8 @@ public class XxtRecipeAdapter extends BaseAdapter {
 			holder.time = (TextView) convertView.findViewById(R.id.xxt_time);
 			holder.pics = (ImageView) convertView.findViewById(R.id.pics);
 			holder.info = (TextView) convertView.findViewById(R.id.info);
-			holder.line1 = (View) convertView.findViewById(R.id.line1);
-			holder.line2 = (View) convertView.findViewById(R.id.line2);
+			holder.line1 = convertView.findViewById(R.id.line1);
+			holder.line2 = convertView.findViewById(R.id.line2);
 			convertView.setTag(holder);
 		}
 		else {

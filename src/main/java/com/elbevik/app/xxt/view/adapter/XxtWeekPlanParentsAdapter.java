@@ -63,8 +63,8 @@ public class XxtWeekPlanParentsAdapter extends BaseAdapter {
 			holder.time = (TextView) view.findViewById(R.id.xxt_tv_time);
 			holder.pics = (ImageView) view.findViewById(R.id.xxt_tv_pics);
 			holder.info = (TextView) view.findViewById(R.id.xxt_tv_info);
-			holder.line1=(View) view.findViewById(R.id.xxt_line_one);
-			holder.line2=(View) view.findViewById(R.id.xxt_line_two);
+			holder.line1=view.findViewById(R.id.xxt_line_one);
+			holder.line2=view.findViewById(R.id.xxt_line_two);
 			
 			view.setTag(holder);
 		} else {

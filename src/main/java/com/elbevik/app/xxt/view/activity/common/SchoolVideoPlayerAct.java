@@ -128,7 +128,7 @@ public class SchoolVideoPlayerAct extends Activity implements SurfaceHolder.Call
         mEndTime = (TextView) findViewById(R.id.rightTime);
         mEndTime.setVisibility(View.VISIBLE);
         mCurrentTime = (TextView) findViewById(R.id.leftTime);
-        mControllerView = (View) findViewById(R.id.controller);
+        mControllerView = findViewById(R.id.controller);
 
         mAnimationEnter = AnimationUtils.loadAnimation(this, R.anim.open_index);
         mAnimationEnter.setFillAfter(true);

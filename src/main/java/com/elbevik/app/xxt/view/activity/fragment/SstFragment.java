@@ -387,7 +387,7 @@ public class SstFragment extends BaseFragment {
 		int position = 0;
 		Iterator<HomeEvent> iterator = events.iterator();
 		while (iterator.hasNext()) {
-			HomeEvent item = (HomeEvent) iterator.next();
+			HomeEvent item = iterator.next();
 			if(item.getEventType() == chatType && item.getTargetId().equals(targetId + "")){
 				item.setDescription("");
 				item.setUnReadCount(0);
@@ -406,7 +406,7 @@ public class SstFragment extends BaseFragment {
 		boolean found = false;
 		Iterator<HomeEvent> iterator = events.iterator();
 		while (iterator.hasNext()) {
-			HomeEvent item = (HomeEvent) iterator.next();
+			HomeEvent item = iterator.next();
 			if(chatType == 11){
 				if(groupInfo == null){
 					return;
@@ -438,7 +438,7 @@ public class SstFragment extends BaseFragment {
 		if (targetId != 12 && targetId != 11) {
 			Iterator<HomeEvent> iterator = events.iterator();
 			while (iterator.hasNext()) {
-				HomeEvent item = (HomeEvent) iterator.next();
+				HomeEvent item = iterator.next();
 				if (targetId == 0) {
 					item.setUnReadCount(item.getUnReadCount() + 1);
 					found = true;
@@ -479,7 +479,7 @@ public class SstFragment extends BaseFragment {
 				int position = -1;
 				Iterator<HomeEvent> iterator = events.iterator();
 				while (iterator.hasNext()) {
-					HomeEvent item = (HomeEvent) iterator.next();
+					HomeEvent item = iterator.next();
 					position ++;
 					if(item.getEventType().intValue() == eventType.intValue() && item.getTargetId().equals(targetId + "")){
 						iterator.remove();
@@ -593,7 +593,7 @@ public class SstFragment extends BaseFragment {
 			int position = 0;
 			Iterator<HomeEvent> iterator = events.iterator();
 			while (iterator.hasNext()) {
-				HomeEvent eventItem = (HomeEvent) iterator.next();
+				HomeEvent eventItem = iterator.next();
 				if(eventItem.getId() == item.getId()){
 					item.setUnReadCount(0);
 					break;

@@ -200,8 +200,8 @@ this.isHide=0;
                 View view = LayoutInflater.from(this.fragment.mActivity).inflate(R.layout.item_chat_list, null);
                 TextView userTextView = (TextView) view.findViewById(R.id.truename);
                 TextView contextTextView = (TextView) view.findViewById(R.id.text);
-                userTextView.setText(((XxtGrowPathCommentData) data.getCommentList().get(q)).getTrueName() + ":");
-                contextTextView.setText(ExpressionSpanner.toFaceExpressionText(this.fragment.mActivity, ((XxtGrowPathCommentData) data.getCommentList().get(q)).getContext(), false));
+                userTextView.setText(data.getCommentList().get(q).getTrueName() + ":");
+                contextTextView.setText(ExpressionSpanner.toFaceExpressionText(this.fragment.mActivity, data.getCommentList().get(q).getContext(), false));
                 holder.discussListLinearLayout.addView(view);
             }
         }

@@ -579,7 +579,7 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
             else {
                 this.holder = ((ViewHolder)convertView.getTag());
             }
-            final XxtGrowPathClass growPath = (XxtGrowPathClass)this.datas.get(position);
+            final XxtGrowPathClass growPath = this.datas.get(position);
             // One instance is shared by the like and chat listeners of this row.
             ClassAdapterHandler detailClick = new ClassAdapterHandler(this, growPath);
             // Only row 0 shows the header with the current user's avatar, school and class; every other
@@ -639,8 +639,8 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                     view = LayoutInflater.from(this.activity.mActivity).inflate(R.layout.list_xxt_growpath_class_discuss_item, null);
                     TextView localName = (TextView)view.findViewById(R.id.item_xxt_growpath_class_name);
                     TextView localContent = (TextView)view.findViewById(R.id.item_xxt_growpath_class_body);
-                    localName.setText(((XxtGrowPathCommentData)growPath.getCommentList().get(j)).getTrueName() + ":");
-                    localContent.setText(ExpressionSpanner.toFaceExpressionText(this.activity.mActivity, ((XxtGrowPathCommentData)growPath.getCommentList().get(j)).getContext(), false));
+                    localName.setText(growPath.getCommentList().get(j).getTrueName() + ":");
+                    localContent.setText(ExpressionSpanner.toFaceExpressionText(this.activity.mActivity, growPath.getCommentList().get(j).getContext(), false));
                     this.holder.discussListLinearLayout.addView(view);
                 }
             }

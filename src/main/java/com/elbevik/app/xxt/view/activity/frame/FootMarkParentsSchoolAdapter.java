@@ -168,8 +168,8 @@ class FootMarkParentsSchoolAdapter extends BaseAdapter {
                 View child = LayoutInflater.from(act.mActivity).inflate(R.layout.temp_listview_xxt_foot_parents_discuss, null);
                 TextView discussName = (TextView) child.findViewById(R.id.tv_name);
                 TextView discussContent = (TextView) child.findViewById(R.id.tv_content);
-                discussName.setText(((XxtGrowPathCommentData) item.getCommentList().get(i)).getTrueName() + ":");
-                discussContent.setText(ExpressionSpanner.toFaceExpressionText(act.mActivity, ((XxtGrowPathCommentData) item.getCommentList().get(i)).getContext(), false));
+                discussName.setText(item.getCommentList().get(i).getTrueName() + ":");
+                discussContent.setText(ExpressionSpanner.toFaceExpressionText(act.mActivity, item.getCommentList().get(i).getContext(), false));
                 holder.discussListLinearLayout.addView(child);
             }
         }
