@@ -10,15 +10,15 @@ class ExitAllActivitiesListener
 {
   private final Context context;
 
-  ExitAllActivitiesListener(Context paramContext)
+  ExitAllActivitiesListener(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The dialog closes before exitApp runs; no listener is notified on this path.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     ActivityTracker.getInstance().exitApp(this.context);
   }
 }

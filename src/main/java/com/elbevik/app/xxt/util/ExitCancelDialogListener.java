@@ -9,15 +9,15 @@ class ExitCancelDialogListener
 {
   private final OnDialogExitListener listener;
 
-  ExitCancelDialogListener(OnDialogExitListener paramOnDialogExitListener)
+  ExitCancelDialogListener(OnDialogExitListener listener)
   {
-    this.listener = paramOnDialogExitListener;
+    this.listener = listener;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Cancel path: the listener is told and the dialog closed; nothing is exited.
     this.listener.onCancel();
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -11,17 +11,17 @@ class ExitSureListener implements DialogInterface.OnClickListener
   private final OnDialogExitListener listener;
   private final Context context;
 
-  ExitSureListener(OnDialogExitListener paramOnDialogExitListener, Context paramContext)
+  ExitSureListener(OnDialogExitListener listener, Context context)
   {
-    this.listener = paramOnDialogExitListener;
-    this.context = paramContext;
+    this.listener = listener;
+    this.context = context;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Order: the listener is told, the dialog closed, and only then does exitApp run.
     this.listener.onSureExit();
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     ActivityTracker.getInstance().exitApp(this.context);
   }
 }

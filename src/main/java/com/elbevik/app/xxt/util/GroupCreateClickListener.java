@@ -24,19 +24,19 @@ class GroupCreateClickListener implements View.OnClickListener
   private final SharedPreferences preferences;
   private final AppContext appContext;
 
-  GroupCreateClickListener(Dialog paramDialog, EditText paramEditText, Activity paramActivity, String[] paramArrayOfString, SharedPreferences paramSharedPreferences, AppContext paramAppContext)
+  GroupCreateClickListener(Dialog dialog, EditText nameInput, Activity activity, String[] members, SharedPreferences preferences, AppContext appContext)
   {
-    this.dialog = paramDialog;
-    this.nameInput = paramEditText;
-    this.activity = paramActivity;
-    this.members = paramArrayOfString;
-    this.preferences = paramSharedPreferences;
-    this.appContext = paramAppContext;
+    this.dialog = dialog;
+    this.nameInput = nameInput;
+    this.activity = activity;
+    this.members = members;
+    this.preferences = preferences;
+    this.appContext = appContext;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.button_cancel:
       this.dialog.dismiss();

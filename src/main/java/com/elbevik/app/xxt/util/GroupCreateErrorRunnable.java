@@ -13,11 +13,11 @@ class GroupCreateErrorRunnable
   private final EaseMobException exception;
   final GroupCreateTask task;
 
-  GroupCreateErrorRunnable(GroupCreateTask paramGroupCreateTask, Activity paramActivity, EaseMobException paramEaseMobException)
+  GroupCreateErrorRunnable(GroupCreateTask task, Activity activity, EaseMobException exception)
   {
-    this.task = paramGroupCreateTask;
-    this.activity = paramActivity;
-    this.exception = paramEaseMobException;
+    this.task = task;
+    this.activity = activity;
+    this.exception = exception;
   }
 
   /**

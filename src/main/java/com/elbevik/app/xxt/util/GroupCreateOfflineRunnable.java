@@ -17,12 +17,12 @@ class GroupCreateOfflineRunnable
   private final AppContext appContext;
   final GroupCreateTask task;
 
-  GroupCreateOfflineRunnable(GroupCreateTask paramGroupCreateTask, Activity paramActivity, SharedPreferences paramSharedPreferences, AppContext paramAppContext)
+  GroupCreateOfflineRunnable(GroupCreateTask task, Activity activity, SharedPreferences preferences, AppContext appContext)
   {
-    this.task = paramGroupCreateTask;
-    this.activity = paramActivity;
-    this.preferences = paramSharedPreferences;
-    this.appContext = paramAppContext;
+    this.task = task;
+    this.activity = activity;
+    this.preferences = preferences;
+    this.appContext = appContext;
   }
 
   /**
@@ -33,7 +33,7 @@ class GroupCreateOfflineRunnable
     CustomToast.toastMessage(this.activity, "创建群组失败:[聊天服务未连接,正尝试重连，请稍后再试]", false);
     // Re-login uses the account stored in preferences so the user can retry once reconnected;
     // creation itself is not retried.
-    Account localAccount = UserPrefsHelper.getAccount(this.preferences);
-    this.appContext.loginChatServer(localAccount);
+    Account account = UserPrefsHelper.getAccount(this.preferences);
+    this.appContext.loginChatServer(account);
   }
 }

@@ -18,14 +18,14 @@ class GroupCreateTask implements Runnable
   private final AppContext appContext;
   final GroupCreateClickListener clickListener;
 
-  GroupCreateTask(GroupCreateClickListener paramGroupCreateClickListener, String[] paramArrayOfString, String paramString, Activity paramActivity, SharedPreferences paramSharedPreferences, AppContext paramAppContext)
+  GroupCreateTask(GroupCreateClickListener clickListener, String[] members, String groupName, Activity activity, SharedPreferences preferences, AppContext appContext)
   {
-    this.clickListener = paramGroupCreateClickListener;
-    this.members = paramArrayOfString;
-    this.groupName = paramString;
-    this.activity = paramActivity;
-    this.preferences = paramSharedPreferences;
-    this.appContext = paramAppContext;
+    this.clickListener = clickListener;
+    this.members = members;
+    this.groupName = groupName;
+    this.activity = activity;
+    this.preferences = preferences;
+    this.appContext = appContext;
   }
 
   public void run() {
@@ -39,13 +39,13 @@ class GroupCreateTask implements Runnable
       // When not connected, no create call is made; the offline runnable starts a re-login instead
       // of retrying.
       if (EMChatManager.getInstance().isConnected()) {
-        EMGroup localObject = EMGroupManager.getInstance().createPrivateGroup(this.groupName, "", this.members, false);
-        this.activity.runOnUiThread(new GroupCreatedRunnable(this, this.activity, localObject));
+        EMGroup group = EMGroupManager.getInstance().createPrivateGroup(this.groupName, "", this.members, false);
+        this.activity.runOnUiThread(new GroupCreatedRunnable(this, this.activity, group));
       } else {
         this.activity.runOnUiThread(new GroupCreateOfflineRunnable(this, this.activity, this.preferences, this.appContext));
       }
-    } catch (EaseMobException localEaseMobException) {
-      this.activity.runOnUiThread(new GroupCreateErrorRunnable(this, this.activity, localEaseMobException));
+    } catch (EaseMobException e) {
+      this.activity.runOnUiThread(new GroupCreateErrorRunnable(this, this.activity, e));
     }
   }
 }

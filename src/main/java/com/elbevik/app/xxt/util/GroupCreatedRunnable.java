@@ -19,11 +19,11 @@ class GroupCreatedRunnable
   private final Activity activity;
   final GroupCreateTask task;
 
-  GroupCreatedRunnable(GroupCreateTask paramGroupCreateTask, Activity paramActivity, EMGroup paramEMGroup)
+  GroupCreatedRunnable(GroupCreateTask task, Activity activity, EMGroup group)
   {
-    this.task = paramGroupCreateTask;
-    this.activity = paramActivity;
-    this.group = paramEMGroup;
+    this.task = task;
+    this.activity = activity;
+    this.group = group;
   }
 
   /**
@@ -31,11 +31,11 @@ class GroupCreatedRunnable
    */
   public void run(){
     CustomProgressDialog.hideProgressDialog();
-    Intent localIntent = new Intent(this.activity, ChatServiceV2Act.class);
+    Intent intent = new Intent(this.activity, ChatServiceV2Act.class);
     // ChatServiceV2Act reads chatType and groupId; the id comes from the newly created group.
-    localIntent.putExtra("chatType", 2);
-    localIntent.putExtra("groupId", this.group.getGroupId());
-    this.activity.startActivity(localIntent);
+    intent.putExtra("chatType", 2);
+    intent.putExtra("groupId", this.group.getGroupId());
+    this.activity.startActivity(intent);
     // The selection screens are finished after the chat starts, so back from the chat skips them;
     // the calling activity closes last.
     ActivityTracker.getInstance().finishActivity(XxtNoticeSendSelectNameAct.class);

@@ -17,23 +17,23 @@ class SendErrorReportListener
   private final String reportText;
   private final Context context;
 
-  SendErrorReportListener(Context paramContext, String paramString)
+  SendErrorReportListener(Context context, String reportText)
   {
-    this.context = paramContext;
-    this.reportText = paramString;
+    this.context = context;
+    this.reportText = reportText;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
-    Intent localIntent = new Intent("android.intent.action.SEND");
+    dialog.dismiss();
+    Intent intent = new Intent("android.intent.action.SEND");
     // The rfc822 type makes the chooser offer mail apps.
-    localIntent.setType("message/rfc822");
-    localIntent.putExtra("android.intent.extra.EMAIL", AccountPrefsHelper.supportEmails);
+    intent.setType("message/rfc822");
+    intent.putExtra("android.intent.extra.EMAIL", AccountPrefsHelper.supportEmails);
     // The subject joins an app string, the label and the current time to the minute.
-    localIntent.putExtra("android.intent.extra.SUBJECT", new StringBuilder(String.valueOf(this.context.getString(R.string.res_0x7f070087))).append("错误日志").append(StringUtil.getDateFormat(new Date(), "yyyy-MM-dd HH:mm")).toString());
-    localIntent.putExtra("android.intent.extra.TEXT", this.reportText);
-    this.context.startActivity(Intent.createChooser(localIntent, "发送错误报告"));
+    intent.putExtra("android.intent.extra.SUBJECT", new StringBuilder(String.valueOf(this.context.getString(R.string.res_0x7f070087))).append("错误日志").append(StringUtil.getDateFormat(new Date(), "yyyy-MM-dd HH:mm")).toString());
+    intent.putExtra("android.intent.extra.TEXT", this.reportText);
+    this.context.startActivity(Intent.createChooser(intent, "发送错误报告"));
     // The app exits right after the chooser is started, whether or not a report is actually sent.
     ActivityTracker.getInstance().exitApp(this.context);
   }

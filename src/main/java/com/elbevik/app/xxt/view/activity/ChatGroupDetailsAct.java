@@ -478,13 +478,13 @@ public class ChatGroupDetailsAct extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return dataList.get(paramInt);
+		public Object getItem(int position) {
+			return dataList.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -381,18 +381,18 @@ public class PersonalProfileAct extends BaseActivity {
     }
 
     final void onUploadSuccess(String image) {
-        Map<String, String> paramMap = new HashMap<String, String>();
-        paramMap.put("usercode", userCode);
-        paramMap.put("photourl", image);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("usercode", userCode);
+        params.put("photourl", image);
         // The name is the current time in milliseconds written as a decimal string.
-        paramMap.put("photoname", System.currentTimeMillis() + "");
+        params.put("photoname", System.currentTimeMillis() + "");
 
         // Only sources 1 and 2 map to a category. For any other imageFrom the uploaded file is not
         // registered, and only the dialog is closed.
         if (imageFrom == 1) {
-            paramMap.put("category", "1");
+            params.put("category", "1");
         } else if (imageFrom == 2) {
-            paramMap.put("category", "2");
+            params.put("category", "2");
         } else {
             CustomProgressDialog.hideProgressDialog();
             return;
@@ -440,7 +440,7 @@ public class PersonalProfileAct extends BaseActivity {
                         }
                     }
                 }, 0, "http://i.edu-portal.example/MUser/AddUserFamilyPhoto",
-                paramMap);
+                params);
     }
 
     // 选择照片

@@ -171,10 +171,10 @@ public class XxtWeekPlanDataAct extends BaseActivity {
 		btnHeadRight.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
-				final AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+			public void onClick(View view) {
+				final AlertDialog.Builder builder = new AlertDialog.Builder(
 						XxtWeekPlanDataAct.this);
-				localBuilder
+				builder
 						.setIcon(android.R.drawable.ic_dialog_info)
 						.setTitle(R.string.alert_dialog_tips)
 						.setMessage("是否删除")
@@ -182,18 +182,18 @@ public class XxtWeekPlanDataAct extends BaseActivity {
 								new DialogInterface.OnClickListener() {
 
 									public void onClick(
-											DialogInterface paramDialogInterface,
-											int paramInt) {
+											DialogInterface dialog,
+											int which) {
 										syncContacts();
-										paramDialogInterface.dismiss();
+										dialog.dismiss();
 									}
 								})
 						.setNegativeButton(R.string.alert_dialog_cancel,
 								new DialogInterface.OnClickListener() {
 									public void onClick(
-											DialogInterface paramDialogInterface,
-											int paramInt) {
-										paramDialogInterface.dismiss();
+											DialogInterface dialog,
+											int which) {
+										dialog.dismiss();
 									}
 								}).show();
 			}

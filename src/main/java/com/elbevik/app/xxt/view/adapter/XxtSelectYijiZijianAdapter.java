@@ -336,11 +336,11 @@ public class XxtSelectYijiZijianAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 点击条目跳转到二级自建界面
-				Intent localIntent = new Intent(mContext, XxtSelectErjiZijianAct.class);
-				localIntent.putExtra("chat_group", chatType1);
-				localIntent.putExtra("chat_group_add", chatType2);
-				localIntent.putExtra("Code", brands.get(position).getCode());
-				mContext.startActivity(localIntent);
+				Intent intent = new Intent(mContext, XxtSelectErjiZijianAct.class);
+				intent.putExtra("chat_group", chatType1);
+				intent.putExtra("chat_group_add", chatType2);
+				intent.putExtra("Code", brands.get(position).getCode());
+				mContext.startActivity(intent);
 			}
 		});
 		return view;

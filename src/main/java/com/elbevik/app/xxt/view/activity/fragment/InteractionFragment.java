@@ -110,20 +110,20 @@ public class InteractionFragment extends BaseFragment {
 	private boolean hidden;
 
 	@Override
-	protected View setContentView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View view = paramLayoutInflater.inflate(
-				R.layout.xyt_fragment_interaction, paramViewGroup, false);
+	protected View setContentView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(
+				R.layout.xyt_fragment_interaction, container, false);
 		return view;
 	}
 
 	@Override
-	protected void initView(View paramView) {
-		headBack = (ImageButton) paramView.findViewById(R.id.back);
+	protected void initView(View view) {
+		headBack = (ImageButton) view.findViewById(R.id.back);
 		headBack.setImageResource(R.drawable.ic_launcher);
-		headTitle = (TextView) paramView.findViewById(R.id.header_tv_title);
+		headTitle = (TextView) view.findViewById(R.id.header_tv_title);
 		headTitle.setText("互动交流");
-		lvHomeEvents = (PullToRefreshListView) paramView
+		lvHomeEvents = (PullToRefreshListView) view
 				.findViewById(R.id.lv_events);
 		lvHomeEvents.setMode(Mode.PULL_FROM_START);
 		mAdapter = new InteractionAdapter(mActivity, events);
@@ -135,7 +135,7 @@ public class InteractionFragment extends BaseFragment {
 			headBack.setVisibility(View.GONE);
 		}
 
-		initActionBar(paramView);
+		initActionBar(view);
 		syncHomeEvnetsFromDB();
 
 		if (EnvironmentUtil.isNetworkConnected(mAppContext)) {
@@ -152,7 +152,7 @@ public class InteractionFragment extends BaseFragment {
 	protected void initEvent() {
 		headBack.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				Intent intent = new Intent(mActivity, MyXiaoyuan.class);
 				mActivity.startActivity(intent);
 				mActivity.overridePendingTransition(R.anim.no_anim,
@@ -162,14 +162,14 @@ public class InteractionFragment extends BaseFragment {
 
 		this.ibActionAdd.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				InteractionFragment.this.showWinAdd(headView,
 						flCanvers);
 			}
 		});
 		this.btnAction.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				Intent intent = new Intent(mActivity, XxtVacateAddAct.class);
 				mActivity.startActivity(intent);
 			}
@@ -178,7 +178,7 @@ public class InteractionFragment extends BaseFragment {
 		this.lvHomeEvents
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
-					public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						syncHomeEvnetsFromDB();
 						if (EnvironmentUtil.isNetworkConnected(mAppContext)) {
 							syncHomeEventsFromNet();
@@ -190,10 +190,10 @@ public class InteractionFragment extends BaseFragment {
 				});
 		this.lvHomeEvents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> paramAdapterView,
-							View paramView, int paramInt, long paramLong) {
+					public void onItemClick(AdapterView<?> parent,
+							View view, int position, long id) {
 						// the list's first position is the pull-to-refresh header
-						HomeEvent item = events.get(paramInt - 1);
+						HomeEvent item = events.get(position - 1);
 						InteractionFragment.this.dispatchItemClick(item);
 					}
 				});
@@ -221,9 +221,9 @@ public class InteractionFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onHiddenChanged(boolean paramBoolean) {
-		super.onHiddenChanged(paramBoolean);
-		this.hidden = paramBoolean;
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		this.hidden = hidden;
 	}
 
 	@Override
@@ -240,26 +240,26 @@ public class InteractionFragment extends BaseFragment {
 		CustomProgressDialog.hideProgressDialog();
 	}
 
-	private void initActionBar(View paramView) {
-		this.ibActionAdd = ((ImageButton) paramView
+	private void initActionBar(View view) {
+		this.ibActionAdd = ((ImageButton) view
 				.findViewById(R.id.ib_head_right_plus));
-		this.btnAction = ((Button) paramView.findViewById(R.id.btnAction));
+		this.btnAction = ((Button) view.findViewById(R.id.btnAction));
 		this.btnAction.setVisibility(View.GONE);
 		this.ibActionAdd.setVisibility(View.VISIBLE);
 		this.ibActionAdd.setVisibility(View.VISIBLE);
-		this.headView = paramView.findViewById(R.id.includeHead);
-		this.flCanvers = ((FrameLayout) paramView
+		this.headView = view.findViewById(R.id.includeHead);
+		this.flCanvers = ((FrameLayout) view
 				.findViewById(R.id.flCanvers1));
 	}
 
 	final void syncHomeEvnetsFromDB() {
-		List<HomeEvent> localList = this.dbHelper.queryForAll(HomeEvent.class,
+		List<HomeEvent> storedEvents = this.dbHelper.queryForAll(HomeEvent.class,
 				"orderNum");
 		this.chatEvents.clear();
 		this.chatEvents.addAll(loadUsersWithRecentChat());
-		if ((localList != null) && (localList.size() > 0)) {
+		if ((storedEvents != null) && (storedEvents.size() > 0)) {
 			this.events.clear();
-			this.events.addAll(localList);
+			this.events.addAll(storedEvents);
 			this.events.addAll(this.chatEvents);
 			this.mAdapter.notifyDataSetChanged();
 		}
@@ -285,47 +285,47 @@ public class InteractionFragment extends BaseFragment {
 		}
 		syncGet(new OnSyncListener() {
 			@Override
-			public void onSyncStart(int paramInt) {
+			public void onSyncStart(int what) {
 				CustomProgressDialog.showProgressDialog(mActivity, false, "数据加载中");
 			}
 
 			@Override
-			public void onSyncSuccess(int paramInt, String paramT) {
+			public void onSyncSuccess(int what, String result) {
 				CustomProgressDialog.hideProgressDialog();
 				lvHomeEvents.onRefreshComplete();
-				JSONArray jsonArray = JSONArray.parseArray(paramT);
+				JSONArray jsonArray = JSONArray.parseArray(result);
 				List<Event> eventJsons = parseJsonArray(jsonArray);
 				if ((eventJsons != null) && (eventJsons.size() > 0)) {
-					ArrayList<HomeEvent> localList2 = null;
+					ArrayList<HomeEvent> newEvents = null;
 					if (!StringUtil.isEmpty(InteractionFragment.this.funCode)) {
 						String[] arrayOfString = funCode.split(",");
-						localList2 = HomeEvent.filterList(
+						newEvents = HomeEvent.filterList(
 								HomeEvent.converList(eventJsons,
 										usercode), arrayOfString);
 					} else {
-						localList2 = HomeEvent.converList(eventJsons, usercode);
+						newEvents = HomeEvent.converList(eventJsons, usercode);
 					}
-					if ((localList2 != null) && (localList2.size() > 0)) {
+					if ((newEvents != null) && (newEvents.size() > 0)) {
 						events.clear();
-						events.addAll(localList2);
+						events.addAll(newEvents);
 						events.addAll(chatEvents);
 						mAdapter.notifyDataSetChanged();
 					}
 					sendBroadcast();
 					dbHelper.clearTable(HomeEvent.class);
-					homeEventsLogic.insertEvents(localList2);
+					homeEventsLogic.insertEvents(newEvents);
 
 				}
 			}
 
 			@Override
-			public void onSyncDate(int paramInt, String paramString) {
-				Log.d(TAG, "home last request time:" + paramString);
-				UserPrefsHelper.saveLastReqTime(mPreferences, paramString);
+			public void onSyncDate(int what, String date) {
+				Log.d(TAG, "home last request time:" + date);
+				UserPrefsHelper.saveLastReqTime(mPreferences, date);
 			}
 
 			@Override
-			public void onSyncError(int paramInt) {
+			public void onSyncError(int what) {
 				CustomProgressDialog.hideProgressDialog();
 				lvHomeEvents.onRefreshComplete();
 
@@ -339,11 +339,11 @@ public class InteractionFragment extends BaseFragment {
 	}
 
 	final List<Event> parseJsonArray(JSONArray jsonArray) {
-		HashSet<Integer> localHashSet = new HashSet<Integer>();
-		localHashSet.add(11);
-		localHashSet.add(12);
+		HashSet<Integer> categories = new HashSet<Integer>();
+		categories.add(11);
+		categories.add(12);
 		Event homeEvent;
-		List<Event> localList = new ArrayList<Event>();
+		List<Event> parsedEvents = new ArrayList<Event>();
 		if ((jsonArray != null) && (jsonArray.size() > 0)) {
 			Iterator<Object> jsonIterator = jsonArray.iterator();
 			while (jsonIterator.hasNext()) {
@@ -351,18 +351,18 @@ public class InteractionFragment extends BaseFragment {
 				if (homeEvent.getCurTime().startsWith("9999")) {
 					homeEvent.setCurTime("");
 				}
-				localList.add(homeEvent);
-				localHashSet.add(Integer.valueOf(homeEvent.getCategory()));
+				parsedEvents.add(homeEvent);
+				categories.add(Integer.valueOf(homeEvent.getCategory()));
 			}
 			boolean isOk = this.homeEventsLogic
-					.deleteEventTypesNotIn(localHashSet);
+					.deleteEventTypesNotIn(categories);
 			Log.d(TAG, "---deleteNotInByWhere2--isOk:" + isOk);
 		}
-		return localList;
+		return parsedEvents;
 	}
 
 	private List<HomeEvent> loadUsersWithRecentChat() {
-		List<HomeEvent> localList = new ArrayList<HomeEvent>();
+		List<HomeEvent> recentChats = new ArrayList<HomeEvent>();
 		EMConversation conversation = null;
 		try {
 			Hashtable<String, EMConversation> conversions = null;
@@ -371,15 +371,15 @@ public class InteractionFragment extends BaseFragment {
 				List<EMGroup> groupLists = EMGroupManager.getInstance()
 						.getAllGroups();
 				if ((groupLists != null) && (groupLists.size() > 0)) {
-					for (EMGroup localEMGroup : groupLists) {
-						HomeEvent localHomeEvent = new HomeEvent();
-						localHomeEvent.setTargetId(localEMGroup.getGroupId());
-						localHomeEvent.setEventType(Integer.valueOf(11));
-						localHomeEvent.setCategoryName(localEMGroup
+					for (EMGroup group : groupLists) {
+						HomeEvent groupEvent = new HomeEvent();
+						groupEvent.setTargetId(group.getGroupId());
+						groupEvent.setEventType(Integer.valueOf(11));
+						groupEvent.setCategoryName(group
 								.getGroupName());
-						localHomeEvent.setIconLocal(HomeEvent
+						groupEvent.setIconLocal(HomeEvent
 								.getResIdByEventType(11));
-						groups.put(localEMGroup.getGroupId(), localHomeEvent);
+						groups.put(group.getGroupId(), groupEvent);
 					}
 				}
 			}
@@ -388,24 +388,24 @@ public class InteractionFragment extends BaseFragment {
 					.getAllConversations();
 			Iterator<Entry<String, EMConversation>> iterator = conversions
 					.entrySet().iterator();
-			HomeEvent localHomeEvent;
-			EMMessage localEMMessage;
+			HomeEvent event;
+			EMMessage lastMessage;
 			String curTime = null;
 			String messageDes = null;
 			MemberInfo memberInfo = null;
 			final List<String> uids = new ArrayList<String>();
 			while (iterator.hasNext()) {
 				conversation = (EMConversation) iterator.next().getValue();
-				localEMMessage = conversation.getLastMessage();
+				lastMessage = conversation.getLastMessage();
 				String userName = conversation.getUserName();
 				if (userName.equals(usercode)) {
 					continue;
 				}
-				if (localEMMessage != null) {
+				if (lastMessage != null) {
 					curTime = StringUtil.longDate2Str(
-							localEMMessage.getMsgTime(), "yyyy-MM-dd HH:mm:ss");
+							lastMessage.getMsgTime(), "yyyy-MM-dd HH:mm:ss");
 					messageDes = ChatUtils.getMessageDescription(mActivity,
-							localEMMessage);
+							lastMessage);
 				} else {
 					curTime = "";
 					messageDes = "";
@@ -413,19 +413,19 @@ public class InteractionFragment extends BaseFragment {
 				if ((conversation.getIsGroup())
 						&& AccountPrefsHelper
 								.isVersion2(mAppContext)) {
-					localHomeEvent = groups.get(userName);
-					if (localHomeEvent == null) {
+					event = groups.get(userName);
+					if (event == null) {
 						continue;
 					}
-					localHomeEvent.setCurTime(curTime);
-					localHomeEvent.setDescription(messageDes);
-					localHomeEvent.setEmMessage(localEMMessage);
-					localHomeEvent.setUnReadCount(conversation
+					event.setCurTime(curTime);
+					event.setDescription(messageDes);
+					event.setEmMessage(lastMessage);
+					event.setUnReadCount(conversation
 							.getUnreadMsgCount());
-					localHomeEvent.setShowRed(true);
-					localList.add(localHomeEvent);
+					event.setShowRed(true);
+					recentChats.add(event);
 				} else {
-					localHomeEvent = new HomeEvent();
+					event = new HomeEvent();
 					memberInfo = mAppContext.memberCache.get(userName);
 					if (memberInfo == null) {
 						memberInfo = this.memberInfoLogic
@@ -435,25 +435,25 @@ public class InteractionFragment extends BaseFragment {
 						uids.add(userName);
 					} else {
 						mAppContext.memberCache.put(userName + "", memberInfo);
-						localHomeEvent
+						event
 								.setCategoryName(memberInfo.getTrueName());
-						localHomeEvent.setIconRemote(memberInfo.getAvatar());
+						event.setIconRemote(memberInfo.getAvatar());
 					}
-					localHomeEvent.setEventType(12);
-					localHomeEvent.setCurTime(curTime);
-					localHomeEvent.setDescription(messageDes);
-					localHomeEvent.setEmMessage(localEMMessage);
-					localHomeEvent.setTargetId(userName);
-					localHomeEvent.setIconLocal(HomeEvent
-							.getResIdByEventType(localHomeEvent.getEventType()
+					event.setEventType(12);
+					event.setCurTime(curTime);
+					event.setDescription(messageDes);
+					event.setEmMessage(lastMessage);
+					event.setTargetId(userName);
+					event.setIconLocal(HomeEvent
+							.getResIdByEventType(event.getEventType()
 									.intValue()));
-					localHomeEvent.setUnReadCount(conversation
+					event.setUnReadCount(conversation
 							.getUnreadMsgCount());
-					localHomeEvent.setShowRed(true);
-					localList.add(localHomeEvent);
+					event.setShowRed(true);
+					recentChats.add(event);
 				}
 			}
-			sortUserByLastChatTime(localList);
+			sortUserByLastChatTime(recentChats);
 			if (uids.size() > 0) {
 				new Thread(new Runnable() {
 					public void run() {
@@ -462,10 +462,10 @@ public class InteractionFragment extends BaseFragment {
 				}).start();
 			}
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return localList;
+		return recentChats;
 	}
 
 	final void getAndcachedMemberInfo(List<String> uids) {
@@ -495,42 +495,42 @@ public class InteractionFragment extends BaseFragment {
 	}
 
 	@SuppressLint("HandlerLeak")
-	private void syncMemberFromNet(String paramString) {
+	private void syncMemberFromNet(String userIds) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userid", paramString);
+		map.put("userid", userIds);
 		this.mAppContext.taskRunner.postJson(new RequestListener() {
 			@Override
 			public void onStart() {
-				Message localMessage = new Message();
-				localMessage.what = 16;
-				mHandler.sendMessage(localMessage);
+				Message message = new Message();
+				message.what = 16;
+				mHandler.sendMessage(message);
 			}
 			@Override
-			public void onError(int paramInt) {
-				Message localMessage = new Message();
-				localMessage.what = -17;
-				localMessage.arg1 = paramInt;
-				mHandler.sendMessage(localMessage);
+			public void onError(int errorType) {
+				Message message = new Message();
+				message.what = -17;
+				message.arg1 = errorType;
+				mHandler.sendMessage(message);
 			}
 			@Override
-			public void onComplete(Object paramObject) {
-				Message localMessage = new Message();
-				localMessage.what = 17;
-				localMessage.obj = paramObject;
-				mHandler.sendMessage(localMessage);
+			public void onComplete(Object result) {
+				Message message = new Message();
+				message.what = 17;
+				message.obj = result;
+				mHandler.sendMessage(message);
 			}
 		}, "http://i.campus.example/sms/ValidateUserList", map);
 
 	}
 
-	private void sortUserByLastChatTime(List<HomeEvent> paramList) {
-		Collections.sort(paramList, new Comparator<HomeEvent>() {
+	private void sortUserByLastChatTime(List<HomeEvent> list) {
+		Collections.sort(list, new Comparator<HomeEvent>() {
 			    @Override
-				public int compare(HomeEvent paramContact1,
-						HomeEvent paramContact2) {
-					Date date1 = StringUtil.toDate(paramContact1
+				public int compare(HomeEvent event1,
+						HomeEvent event2) {
+					Date date1 = StringUtil.toDate(event1
 							.getCurTime());
-					Date date2 = StringUtil.toDate(paramContact2
+					Date date2 = StringUtil.toDate(event2
 							.getCurTime());
 					if (date1 == null)
 						return (date2 == null) ? 0 : 1;
@@ -544,13 +544,13 @@ public class InteractionFragment extends BaseFragment {
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(Message paramMessage) {
-			super.handleMessage(paramMessage);
-			switch (paramMessage.what) {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
 			default:
 				return;
 			case 17:
-				BaseJson model = (BaseJson) paramMessage.obj;
+				BaseJson model = (BaseJson) msg.obj;
 				int resultCode= model.getResultCode();
 				if (resultCode == 1) {
 					JSONArray jsonArray = JSONArray
@@ -612,18 +612,18 @@ public class InteractionFragment extends BaseFragment {
 		}
 	}
 
-	public void addNotifyRed(int paramInt) {
-		if ((paramInt != 11) && (paramInt != 12)) {
+	public void addNotifyRed(int targetId) {
+		if ((targetId != 11) && (targetId != 12)) {
 			Iterator<HomeEvent> iterator = this.events.iterator();
 
 			boolean isNotify = false;
 			HomeEvent 按理 = null;
 			while (iterator.hasNext()) {
 				按理 = (HomeEvent) iterator.next();
-				if (paramInt == 0) {
+				if (targetId == 0) {
 					按理.setUnReadCount(1 + 按理.getUnReadCount());
 					isNotify = true;
-				} else if (按理.getTargetId().equals(paramInt + "")) {
+				} else if (按理.getTargetId().equals(targetId + "")) {
 					按理.setUnReadCount(1 + 按理.getUnReadCount());
 					isNotify = true;
 				}
@@ -633,21 +633,21 @@ public class InteractionFragment extends BaseFragment {
 		}
 	}
 
-	private void clearHomeEventChatRed(HomeEvent paramHomeEvent) {
+	private void clearHomeEventChatRed(HomeEvent homeEvent) {
 		boolean deleteByTargetAndType = false;
 		Iterator<HomeEvent> iterator = null;
-		if ((paramHomeEvent.getEventType().intValue() != 11)
-				&& (paramHomeEvent.getEventType().intValue() != 12)
-				&& (paramHomeEvent.getUnReadCount() > 0))
+		if ((homeEvent.getEventType().intValue() != 11)
+				&& (homeEvent.getEventType().intValue() != 12)
+				&& (homeEvent.getUnReadCount() > 0))
 			deleteByTargetAndType = this.homeEventsLogic.deleteByTargetAndType(
-					paramHomeEvent.getId(), 0);
+					homeEvent.getId(), 0);
 		if (deleteByTargetAndType) {
 			iterator = this.events.iterator();
 			do {
 				if (!iterator.hasNext())
 					return;
-			} while (iterator.next().getId() != paramHomeEvent.getId());
-			paramHomeEvent.setUnReadCount(0);
+			} while (iterator.next().getId() != homeEvent.getId());
+			homeEvent.setUnReadCount(0);
 		}
 	}
 
@@ -655,94 +655,94 @@ public class InteractionFragment extends BaseFragment {
 		int tabRedCnt = getTabRedCnt();
 		UserPrefsHelper.saveInteractionCount(mPreferences,
 				tabRedCnt);
-		Intent localIntent = new Intent();
-		localIntent.setAction("com.elbevik.app.xxt.action.NotifyAction");
-		localIntent.putExtra("tabRedCnt", tabRedCnt);
-		mActivity.sendBroadcast(localIntent);
+		Intent intent = new Intent();
+		intent.setAction("com.elbevik.app.xxt.action.NotifyAction");
+		intent.putExtra("tabRedCnt", tabRedCnt);
+		mActivity.sendBroadcast(intent);
 	}
 
-	final void dispatchItemClick(HomeEvent paramHomeEvent) {
+	final void dispatchItemClick(HomeEvent homeEvent) {
 		Intent intent = null;
-		Intent localIntent3 = null;
-		Intent localIntent7 = null;
-		Intent localIntent5 = null;
-		Intent localIntent8 = null;
-		if (paramHomeEvent.getEventType().intValue() == 1) {
-			localIntent3 = new Intent(this.mActivity,
+		Intent noticeIntent = null;
+		Intent recipeIntent = null;
+		Intent weekPlanIntent = null;
+		Intent vacateIntent = null;
+		if (homeEvent.getEventType().intValue() == 1) {
+			noticeIntent = new Intent(this.mActivity,
 					XxtNoticeHomeAct.class);
-			this.mActivity.startActivity(localIntent3);
+			this.mActivity.startActivity(noticeIntent);
 
-			clearHomeEventChatRed(paramHomeEvent);
-		} else if (paramHomeEvent.getEventType().intValue() == 5) {
+			clearHomeEventChatRed(homeEvent);
+		} else if (homeEvent.getEventType().intValue() == 5) {
 			intent = new Intent(this.mActivity, XxtHomeworkHomeAct.class);
 			this.mActivity.startActivity(intent);
-		} else if (paramHomeEvent.getEventType().intValue() == 3) {
+		} else if (homeEvent.getEventType().intValue() == 3) {
 			intent = new Intent(this.mActivity,
 					XxtActivitiesHomeAct.class);
 			this.mActivity.startActivity(intent);
 
-			clearHomeEventChatRed(paramHomeEvent);
+			clearHomeEventChatRed(homeEvent);
 
-		} else if (paramHomeEvent.getEventType().intValue() == 2) {
-			Intent localIntent4 = new Intent(this.mActivity,
+		} else if (homeEvent.getEventType().intValue() == 2) {
+			Intent journalismIntent = new Intent(this.mActivity,
 					XxtJournalismHomeAct.class);
-			this.mActivity.startActivity(localIntent4);
+			this.mActivity.startActivity(journalismIntent);
 
-			clearHomeEventChatRed(paramHomeEvent);
-		} else if (paramHomeEvent.getEventType().intValue() == 4) {
-			Intent localIntent2 = new Intent(this.mActivity,
+			clearHomeEventChatRed(homeEvent);
+		} else if (homeEvent.getEventType().intValue() == 4) {
+			Intent attendanceIntent = new Intent(this.mActivity,
 					XxtAttendanceHomeAct.class);
-			this.mActivity.startActivity(localIntent2);
+			this.mActivity.startActivity(attendanceIntent);
 
-			clearHomeEventChatRed(paramHomeEvent);
+			clearHomeEventChatRed(homeEvent);
 		} else {
 			// 菜谱
-			if (paramHomeEvent.getEventType().intValue() == 7) {
+			if (homeEvent.getEventType().intValue() == 7) {
 				if (AccountPrefsHelper.isTeacher(mActivity)) {
-					localIntent7 = new Intent(mActivity,
+					recipeIntent = new Intent(mActivity,
 							XxtRecipeAct.class);
 				} else if (AccountPrefsHelper.isParent(mActivity)) {
-					localIntent7 = new Intent(mActivity,
+					recipeIntent = new Intent(mActivity,
 							XxtRecipeParentsAct.class);
 				}
-				mActivity.startActivity(localIntent7);
-				clearHomeEventChatRed(paramHomeEvent);
-			} else if (paramHomeEvent.getEventType().intValue() == 8) {
+				mActivity.startActivity(recipeIntent);
+				clearHomeEventChatRed(homeEvent);
+			} else if (homeEvent.getEventType().intValue() == 8) {
 				if (AccountPrefsHelper.isTeacher(mActivity)) {
-					localIntent5 = new Intent(mActivity,
+					weekPlanIntent = new Intent(mActivity,
 							XxtWeekPlanAct.class);
 				} else if (AccountPrefsHelper.isParent(mActivity)) {
-					localIntent5 = new Intent(mActivity,
+					weekPlanIntent = new Intent(mActivity,
 							XxtWeekPlanParentsAct.class);
 				}
-				mActivity.startActivity(localIntent5);
+				mActivity.startActivity(weekPlanIntent);
 
-				clearHomeEventChatRed(paramHomeEvent);
-			} else if (paramHomeEvent.getEventType().intValue() == 9) {
+				clearHomeEventChatRed(homeEvent);
+			} else if (homeEvent.getEventType().intValue() == 9) {
 				if (AccountPrefsHelper.isTeacher(mActivity)) {
-					localIntent8 = new Intent(mActivity,
+					vacateIntent = new Intent(mActivity,
 							XxtVacateAct.class);
 				} else if (AccountPrefsHelper.isParent(mActivity)) {
-					localIntent8 = new Intent(mActivity,
+					vacateIntent = new Intent(mActivity,
 							XxtVacateParentsAct.class);
 				}
-				mActivity.startActivity(localIntent8);
-				clearHomeEventChatRed(paramHomeEvent);
-			} else if (paramHomeEvent.getEventType().intValue() == 19) {
+				mActivity.startActivity(vacateIntent);
+				clearHomeEventChatRed(homeEvent);
+			} else if (homeEvent.getEventType().intValue() == 19) {
 				 Intent intent1 = new Intent(getActivity(),
 		                    XxtBabyOnlineAct.class);
 		            mActivity.startActivity(intent1);
-		            clearHomeEventChatRed(paramHomeEvent);
-			} else if (paramHomeEvent.getEventType().intValue() == 12) {
+		            clearHomeEventChatRed(homeEvent);
+			} else if (homeEvent.getEventType().intValue() == 12) {
 				 Intent intent1 = new Intent(getActivity(), ChatServiceV2Act.class);
 		            intent1.putExtra("chatType", 1);
-		            intent1.putExtra("oppositeUid", paramHomeEvent.getTargetId());
-		            intent1.putExtra("oppositeName", paramHomeEvent.getCategoryName());
+		            intent1.putExtra("oppositeUid", homeEvent.getTargetId());
+		            intent1.putExtra("oppositeName", homeEvent.getCategoryName());
 		            startActivity(intent1);
-			} else if (paramHomeEvent.getEventType().intValue() == 11) {
+			} else if (homeEvent.getEventType().intValue() == 11) {
 				Intent intent1 = new Intent(getActivity(), ChatServiceV2Act.class);
 				intent1.putExtra("chatType", 2);
-				intent1.putExtra("groupId",paramHomeEvent.getTargetId());
+				intent1.putExtra("groupId",homeEvent.getTargetId());
 				startActivity(intent1);
 			}
 		}

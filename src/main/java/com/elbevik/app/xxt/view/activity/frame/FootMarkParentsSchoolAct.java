@@ -637,10 +637,10 @@ public class FootMarkParentsSchoolAct extends BaseInflaterView {
                 this.holder.discussListLinearLayout.setVisibility(View.VISIBLE);
                 for (int j = 0; j < growPath.getCommentList().size(); j++) {
                     view = LayoutInflater.from(this.activity.mActivity).inflate(R.layout.list_xxt_growpath_class_discuss_item, null);
-                    TextView localName = (TextView)view.findViewById(R.id.item_xxt_growpath_class_name);
-                    TextView localContent = (TextView)view.findViewById(R.id.item_xxt_growpath_class_body);
-                    localName.setText(((XxtGrowPathCommentData)growPath.getCommentList().get(j)).getTrueName() + ":");
-                    localContent.setText(ExpressionSpanner.toFaceExpressionText(this.activity.mActivity, ((XxtGrowPathCommentData)growPath.getCommentList().get(j)).getContext(), false));
+                    TextView nameView = (TextView)view.findViewById(R.id.item_xxt_growpath_class_name);
+                    TextView contentView = (TextView)view.findViewById(R.id.item_xxt_growpath_class_body);
+                    nameView.setText(((XxtGrowPathCommentData)growPath.getCommentList().get(j)).getTrueName() + ":");
+                    contentView.setText(ExpressionSpanner.toFaceExpressionText(this.activity.mActivity, ((XxtGrowPathCommentData)growPath.getCommentList().get(j)).getContext(), false));
                     this.holder.discussListLinearLayout.addView(view);
                 }
             }
