@@ -395,7 +395,7 @@ public class InteractionFragment extends BaseFragment {
 			MemberInfo memberInfo = null;
 			final List<String> uids = new ArrayList<String>();
 			while (iterator.hasNext()) {
-				conversation = (EMConversation) iterator.next().getValue();
+				conversation = iterator.next().getValue();
 				lastMessage = conversation.getLastMessage();
 				String userName = conversation.getUserName();
 				if (userName.equals(usercode)) {
@@ -487,8 +487,8 @@ public class InteractionFragment extends BaseFragment {
 
 	public int getTabRedCnt() {
 		int cnt = 0;
-		for (HomeEvent 按理 : this.events) {
-			if (按理.getUnReadCount() > 0)
+		for (HomeEvent item : this.events) {
+			if (item.getUnReadCount() > 0)
 				cnt++;
 		}
 		return cnt;
@@ -597,9 +597,9 @@ public class InteractionFragment extends BaseFragment {
 
 		while (true) {
 			while (iterator.hasNext()) {
-				HomeEvent 按理 = (HomeEvent) iterator.next();
-				if ((按理 != null)
-						&& ((按理.getEventType().intValue() == 11) || (按理
+				HomeEvent item = iterator.next();
+				if ((item != null)
+						&& ((item.getEventType().intValue() == 11) || (item
 								.getEventType().intValue() == 12)))
 					iterator.remove();
 			}
@@ -617,14 +617,14 @@ public class InteractionFragment extends BaseFragment {
 			Iterator<HomeEvent> iterator = this.events.iterator();
 
 			boolean isNotify = false;
-			HomeEvent 按理 = null;
+			HomeEvent item = null;
 			while (iterator.hasNext()) {
-				按理 = (HomeEvent) iterator.next();
+				item = iterator.next();
 				if (targetId == 0) {
-					按理.setUnReadCount(1 + 按理.getUnReadCount());
+					item.setUnReadCount(1 + item.getUnReadCount());
 					isNotify = true;
-				} else if (按理.getTargetId().equals(targetId + "")) {
-					按理.setUnReadCount(1 + 按理.getUnReadCount());
+				} else if (item.getTargetId().equals(targetId + "")) {
+					item.setUnReadCount(1 + item.getUnReadCount());
 					isNotify = true;
 				}
 			}
