@@ -162,6 +162,11 @@ public final class AppRun {
 		return condition.getAsBoolean();
 	}
 
+	/** Plain http reaches nothing while off, as on a network that carries https alone; on points it at the backend again. */
+	public static void plainHttp(Backend backend, boolean on) {
+		System.setProperty("http.proxyPort", on ? String.valueOf(backend.port()) : "1");
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

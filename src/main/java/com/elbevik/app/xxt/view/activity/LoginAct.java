@@ -158,7 +158,7 @@ public class LoginAct extends BaseActivity {
                 password = URLEncoder.encode(password, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
-            String loginUrl = "http://school-app.example/sms/login2" + "?user=" + userParam + "&password="
+            String loginUrl = "https://school-app.example/sms/login2" + "?user=" + userParam + "&password="
                     + password.trim();
             syncGet(new OnSyncListener() {
 

@@ -268,7 +268,7 @@ public class SettingsChangePasswordAct extends BaseActivity {
 				CustomToast.toastMessage(mAppContext, "两次新密码输入不一致，请检查后重新输入",
 						false);
 			} else {
-				String resetPasswordUrl = "http://i.service.example/sms/ResetUserPass"
+				String resetPasswordUrl = "https://i.service.example/sms/ResetUserPass"
 						+ "?newpass="
 						+ encodeParam(act_settings_changepassword_xinmima.getText()
 						.toString().trim())

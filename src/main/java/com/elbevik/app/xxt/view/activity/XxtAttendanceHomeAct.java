@@ -78,7 +78,7 @@ public class XxtAttendanceHomeAct extends BaseActivity {
 	int totalPage = 1;
 	private int scrollRefresh = 0;
 	private LinearLayout act_xxtattenddance_home_truedaty;
-	public String APK_URL = "http://app.example/xxtempty.apk";
+	public String APK_URL = "https://app.example/xxtempty.apk";
 	private ImageButton ib_head_back;
 	private TextView tv_head_center_title;
 

@@ -188,7 +188,7 @@ public class XxtChangePwdAct extends BaseActivity {
 			CustomToast.toastMessage(mAppContext,"两次新密码输入不一致，请检查后重新输入",false);
 		}else if (newEditText.getText().toString().trim().length() >= 6
 				&& againEditText.getText().toString().trim().length() >= 6){
-			String url = "http://api.schoolportal.example/sms/ResetUserPass?mail="+Uri.encode(userMail)+"&newpass="+Uri.encode(newEditText.getText().toString().trim())+"&oldpass="+Uri.encode(oldEditText.getText().toString().trim())+"&school="+schoolCode+"&username="+userCode;
+			String url = "https://api.schoolportal.example/sms/ResetUserPass?mail="+Uri.encode(userMail)+"&newpass="+Uri.encode(newEditText.getText().toString().trim())+"&oldpass="+Uri.encode(oldEditText.getText().toString().trim())+"&school="+schoolCode+"&username="+userCode;
 			mAppContext.taskRunner.getJson(requestListener, url);
 		} else {
 			CustomToast.toastMessage(mAppContext, "请输入6-20位的新密码", false);

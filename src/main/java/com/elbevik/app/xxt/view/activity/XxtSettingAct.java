@@ -447,7 +447,7 @@ public class XxtSettingAct extends BaseActivity {
         }
         // The stored password is kept URL-encoded (LoginAct encodes it before passing it on); the
         // login name is kept as typed, so only it is encoded here.
-        String url = "http://i.example/sms/login2?user=" + Uri.encode(username.trim()) + "&password=" + password.trim();
+        String url = "https://i.example/sms/login2?user=" + Uri.encode(username.trim()) + "&password=" + password.trim();
 
         syncGet(new OnSyncListener() {
             @Override

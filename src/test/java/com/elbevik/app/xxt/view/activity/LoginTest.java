@@ -59,6 +59,14 @@ public class LoginTest {
 	}
 
 	@Test
+	public void theLoginGoesOverHttps() throws Exception {
+		Activity loginScreen = AppRun.launch();
+		AppRun.plainHttp(backend, false);
+		login(loginScreen, "teacher1", "pass123");
+		assertTrue(AppRun.until(() -> shadowOf(loginScreen).peekNextStartedActivity() != null));
+	}
+
+	@Test
 	public void logsInWithOneIdentityOpensMainFrameAndPrefillsNextStart() throws Exception {
 		Activity loginScreen = AppRun.launch();
 		assertTrue(loginScreen instanceof LoginAct);

@@ -126,9 +126,11 @@ public class SettingsTest {
 		ok.performClick();
 		assertTrue(toast("原密码错误"));
 		fill(change, R.id.et_change_old, "pass123");
+		AppRun.plainHttp(backend, false);
 		ok.performClick();
 		assertTrue(AppRun.until(change::isFinishing));
 		assertEquals("ab+c12!", password("teacher1"));
+		AppRun.plainHttp(backend, true);
 		AppRun.login("teacher1", "ab+c12!", 0);
 	}
 
@@ -195,11 +197,13 @@ public class SettingsTest {
 		Activity settings = menu(AppRun.login("parent1", "pass123", 0), "设置");
 		assertEquals("4001", UserPrefsHelper.getUserCode(AccountPrefsHelper.getPrefs(settings)));
 		assertTrue(settings.findViewById(R.id.layout_change_account).isShown()); // several identities
+		AppRun.plainHttp(backend, false);
 		settings.findViewById(R.id.layout_change_account).performClick();
 		assertTrue(AppRun.until(() -> shadowOf(settings).peekNextStartedActivity() != null));
 		Activity accounts = AppRun.next(settings);
 		ListView list = (ListView) accounts.findViewById(R.id.lv_accounts);
 		assertEquals(2, list.getAdapter().getCount());
+		AppRun.plainHttp(backend, true);
 		shadowOf(list).performItemClick(1);
 		assertTrue(AppRun.until(() -> shadowOf(accounts).peekNextStartedActivity() != null));
 		Activity other = menu(AppRun.next(accounts), "设置");
@@ -333,6 +337,7 @@ public class SettingsTest {
 		change.findViewById(R.id.head_right).performClick();
 		assertEquals("两次新密码输入不一致，请检查后重新输入", AppRun.lastToast());
 		fill(change, R.id.act_settings_changepassword_chongfumima, "newpass1");
+		AppRun.plainHttp(backend, false);
 		change.findViewById(R.id.head_right).performClick();
 		assertTrue(AppRun.until(change::isFinishing));
 		assertEquals("newpass1", password("teacher1"));

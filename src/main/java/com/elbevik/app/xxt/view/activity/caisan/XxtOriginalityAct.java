@@ -436,7 +436,7 @@ public class XxtOriginalityAct extends BaseActivity {
                     File file = new File(path);
                     if (file.exists()) {
                         String uploadResult = HttpUploader.uploadFile(file,
-                                "http://api.school-portal.example/sms/TranFileSMS");
+                                "https://api.school-portal.example/sms/TranFileSMS");
                         JSONObject jsonResult = null;
                         try {
                             jsonResult = JSONObject.parseObject(uploadResult);
@@ -518,20 +518,20 @@ public class XxtOriginalityAct extends BaseActivity {
         };
         String apiURL = "";
         if (dangqianxuanze == 1) {
-            apiURL = "http://api.school-portal.example/xq/GrowingListGroupDate?mmcount=5&p=" + currentPage
+            apiURL = "https://api.school-portal.example/xq/GrowingListGroupDate?mmcount=5&p=" + currentPage
                     + "&loginuser=" + getSharedPreferences().getString("account.UserCode", "")
                     + "&bcm=1&classcode=" + classcode + "&usercode=" + usercode + "&ps=100&category=1";
         } else if (dangqianxuanze == 2) {
-            apiURL = "http://api.school-portal.example/xq/GrowingListForPhoto?mmcount=5&p=" + currentPage
+            apiURL = "https://api.school-portal.example/xq/GrowingListForPhoto?mmcount=5&p=" + currentPage
                     + "&loginuser=" + getSharedPreferences().getString("account.UserCode", "")
                     + "&bcm=1&classcode=" + classcode + "&usercode=" + usercode + "&ps=100&category=2";
 
         } else if (dangqianxuanze == 3) {
-            apiURL = "http://api.school-portal.example/xq/GrowingListForPhoto?mmcount=5&p=" + currentPage
+            apiURL = "https://api.school-portal.example/xq/GrowingListForPhoto?mmcount=5&p=" + currentPage
                     + "&loginuser=" + getSharedPreferences().getString("account.UserCode", "")
                     + "&bcm=1&classcode=" + classcode + "&usercode=" + usercode + "&ps=100&category=3";
         } else if (dangqianxuanze == 4) {
-            apiURL = "http://api.school-portal.example/xq/GrowingListForPhoto?mmcount=5&p=" + currentPage
+            apiURL = "https://api.school-portal.example/xq/GrowingListForPhoto?mmcount=5&p=" + currentPage
                     + "&loginuser=" + getSharedPreferences().getString("account.UserCode", "")
                     + "&bcm=1&classcode=" + classcode + "&usercode=" + usercode + "&ps=100&category=4";
         }
@@ -888,6 +888,6 @@ public class XxtOriginalityAct extends BaseActivity {
         map.put("truename", truename);
         map.put("usercode", usercode);
         map.put("photourl", photopath);
-        syncPost(new PublishSchoolListener(), 0, "http://api.school-portal.example/xq/AdGrowing", map);
+        syncPost(new PublishSchoolListener(), 0, "https://api.school-portal.example/xq/AdGrowing", map);
     }
 }

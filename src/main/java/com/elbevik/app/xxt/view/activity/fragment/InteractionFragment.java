@@ -272,11 +272,11 @@ public class InteractionFragment extends BaseFragment {
 
 		String url = "";
 		if (AccountPrefsHelper.isTeacher(mAppContext)) {
-			url = "http://i.campus.example/sms/TeacherIndexPage?mail=" + mail
+			url = "https://i.campus.example/sms/TeacherIndexPage?mail=" + mail
 					+ "&school=" + schoolcode + "&usertype=" + userType
 					+ "&usercode=" + usercode + "&cuttime=" + lastRequestTime;
 		} else if (AccountPrefsHelper.isParent(mAppContext)) {
-			url = "http://i.campus.example/sms/ParentIndexPage?mail=" + mail
+			url = "https://i.campus.example/sms/ParentIndexPage?mail=" + mail
 					+ "&school=" + schoolcode + "&usercode=" + usercode
 					+ "&cuttime=" + lastRequestTime + "&classcode=" + classCode;
 		} else {

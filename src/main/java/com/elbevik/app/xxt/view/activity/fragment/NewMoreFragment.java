@@ -259,7 +259,7 @@ public class NewMoreFragment extends BaseFragment {
 		final String password = UserPrefsHelper.getPassword(mPreferences);
 		if (!StringUtil.isEmpty(username.trim()) && !StringUtil.isEmpty(password.trim())) {
 
-			String url = "http://i.sms-portal.example/sms/login2?user=" + Uri.encode(username.trim()) +
+			String url = "https://i.sms-portal.example/sms/login2?user=" + Uri.encode(username.trim()) +
 					"&password=" + Uri.encode(password.trim());
 
 			syncGet(new OnSyncListener () {

@@ -569,17 +569,17 @@ public class TrendsFragment extends BaseFragment {
 		String url = "";
 		if (optionType == OPTION_TYPE_LOAD_SCHOOL_LIST) {
 			if (isSchool) {
-				url = "http://api.campus.example/xq/GrowingListSchool" + "?school=" + schoolCode + "&p=" + currentPage + "&ps=10"
+				url = "https://api.campus.example/xq/GrowingListSchool" + "?school=" + schoolCode + "&p=" + currentPage + "&ps=10"
 						+ "&bcm=" + bcm + "&mmcount="+mmcount+ "&loginuser=" + loginUserCode + "&bzan=" + bzan;
 			} else {
-				url = "http://api.campus.example/xq/GrowingList" + "?classcode=" + classCode + "&p=" + currentPage + "&ps=10"
+				url = "https://api.campus.example/xq/GrowingList" + "?classcode=" + classCode + "&p=" + currentPage + "&ps=10"
 						+ "&bcm=" + bcm + "&mmcount="+mmcount+ "&loginuser=" + userCode + "&bzan=" + bzan;
 			}
 		} else if (optionType == OPTION_TYPE_GOOD) {
 
 			String goodTarget = params.get("target");
 			adapterPosition = Integer.parseInt(params.get("position"));
-			url = "http://api.campus.example/xq/BZan" + "?target=" + goodTarget + "&category=6" + "&school=" + schoolCode + "&usercode="
+			url = "https://api.campus.example/xq/BZan" + "?target=" + goodTarget + "&category=6" + "&school=" + schoolCode + "&usercode="
 					+ loginUserCode;
 		} else if (optionType == OPTION_TYPE_COMMENT) {
 
@@ -592,14 +592,14 @@ public class TrendsFragment extends BaseFragment {
 				wcontent = URLEncoder.encode(wcontent, "UTF-8");
 			} catch (Exception e) {
 			}
-			url = "http://api.campus.example/xq/BComment" + "?target=" + target + "&category=" + category + "&school=" + school
+			url = "https://api.campus.example/xq/BComment" + "?target=" + target + "&category=" + category + "&school=" + school
 					+ "&usercode=" + loginUserCode + "&wcontent=" + wcontent;
 		}else if(optionType == OPTION_TYPE_LOAD_CLASS){
-			url = "http://api.campus.example/sms/ClassSelsFilterGrade"+"?usercode="+userCode+"&school="+schoolCode+"&usertype="+userType;
+			url = "https://api.campus.example/sms/ClassSelsFilterGrade"+"?usercode="+userCode+"&school="+schoolCode+"&usertype="+userType;
 		}else if(optionType == OPTION_TYPE_LOAD_DELETE_TOPIC){
-			url = "http://api.campus.example/xq/RemoveGrowing"+"?id="+params.get("id");
+			url = "https://api.campus.example/xq/RemoveGrowing"+"?id="+params.get("id");
 		}else if(optionType == OPTION_TYPE_LOAD_DELETE_COMMENT){
-			url = "http://api.campus.example/xq/RemoveComment"+"?id="+params.get("id");
+			url = "https://api.campus.example/xq/RemoveComment"+"?id="+params.get("id");
 		}else {
 			return;
 		}

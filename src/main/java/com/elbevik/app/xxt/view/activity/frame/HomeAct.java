@@ -332,10 +332,10 @@ public class HomeAct extends BaseInflaterView {
 
 		String url = "";
 		if (AccountPrefsHelper.isTeacher(mAppContext)) {
-			url = "http://i.campus-portal.example/sms/TeacherIndexPage?mail=" + mail + "&school=" + schoolcode
+			url = "https://i.campus-portal.example/sms/TeacherIndexPage?mail=" + mail + "&school=" + schoolcode
 					+ "&usertype=" + userType + "&usercode=" + usercode + "&cuttime=" + cuttime;
 		} else if (AccountPrefsHelper.isParent(mAppContext)) {
-			url = "http://i.campus-portal.example/sms/ParentIndexPage?mail=" + mail + "&school=" + schoolcode
+			url = "https://i.campus-portal.example/sms/ParentIndexPage?mail=" + mail + "&school=" + schoolcode
 					+ "&usercode=" + usercode + "&cuttime=" + cuttime + "&classcode=" + classCode;
 		} else {
 			return;

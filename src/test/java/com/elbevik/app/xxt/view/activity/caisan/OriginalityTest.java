@@ -186,6 +186,7 @@ public class OriginalityTest {
 	public void publishesPhotosToATabAndToTheAwards() throws Exception {
 		gallery("a.png", "b.png", "c.png");
 		final Activity works = menu(1);
+		AppRun.plainHttp(backend, false);
 		works.findViewById(R.id.headRight).performClick();
 		popup().findViewById(R.id.rlPublishInspection).performClick(); // 绘画
 		pick(works, 2);
@@ -196,6 +197,7 @@ public class OriginalityTest {
 		assertEquals("3", work.getString("Category"));
 		assertTrue(work.getString("PhotoUrl"), work.getString("PhotoUrl").matches("http://\\S+_a\\.png\\|http://\\S+_b\\.png"));
 
+		AppRun.plainHttp(backend, true);
 		final Activity awards = menu(2); // the awards page opens the album at once
 		pick(awards, 1);
 		assertTrue(AppRun.until(() -> days(awards) == 1));

@@ -171,6 +171,7 @@ public class MainFrameTest {
 		AppRun.until(() -> System.currentTimeMillis() / 1000 > second);
 		notice(null, "S100C11", "Bring a coat");
 		notice(null, "S100C21", "Still not for parent1");
+		AppRun.plainHttp(backend, false);
 		MainFrameAct again = (MainFrameAct) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainFrameAct.class));
 		assertTrue(AppRun.until(() -> "Bring a coat".equals(event(again, 1).getDescription())));
 		assertEquals(1, event(again, 1).getUnReadCount());

@@ -66,6 +66,7 @@ public class MainFrameV2Test {
 	/** Job 1: the tabs for a teacher, switching between them, the unread count on the interaction tab. */
 	@Test
 	public void tabsSwitchAndShowUnreadCount() throws Exception {
+		AppRun.plainHttp(backend, false);
 		MainFrameV2Act frame = frame("teacher1", "pass123", 0);
 		assertTrue(frame.fragments[MainFrameV2Act.TAB_TRENDS] instanceof TrendsFragment);
 		assertTrue(frame.fragments[MainFrameV2Act.TAB_CONTACTS] instanceof ContactTeacherFragment);
@@ -124,12 +125,14 @@ public class MainFrameV2Test {
 		more.findViewById(R.id.tv_more_set).performClick();
 		assertEquals(XxtSettingAct.class.getName(), shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
 
+		AppRun.plainHttp(backend, false);
 		more.findViewById(R.id.tv_change_account).performClick();
 		assertTrue(AppRun.until(() -> shadowOf(frame).peekNextStartedActivity() != null));
 		final Activity accounts = AppRun.next(frame);
 		assertTrue(accounts instanceof LoginAccountsAct);
 		ListView rows = (ListView) accounts.findViewById(R.id.lv_accounts);
 		assertEquals(2, rows.getAdapter().getCount());
+		AppRun.plainHttp(backend, true);
 		shadowOf(rows).performItemClick(1);
 		assertTrue(AppRun.until(() -> shadowOf(accounts).peekNextStartedActivity() != null));
 		assertEquals(MainFrameV2Act.class.getName(), shadowOf(accounts).peekNextStartedActivity().getComponent().getClassName());

@@ -123,6 +123,7 @@ public class TrendsFragmentTest {
 		PullToRefreshListView school = feed(parent, MainFrameV2Act.TAB_TRENDS);
 		assertTrue(AppRun.until(() -> rows(school).getCount() == 3));
 		TextView title = (TextView) parent.fragments[MainFrameV2Act.TAB_TRENDS].getView().findViewById(R.id.head_title);
+		AppRun.plainHttp(backend, false);
 		title.performClick();
 		assertTrue(AppRun.until(() -> popup() != null));
 		AdapterView<?> grades = (AdapterView<?>) popup().findViewById(R.id.gridview_grade);
@@ -133,9 +134,11 @@ public class TrendsFragmentTest {
 		assertTrue(AppRun.until(() -> rows(school).getCount() == 2 && "Grade 1 Class 1".equals(title.getText().toString())));
 
 		// the class leader opens on his class: like, comment (first empty) with a face, delete it, then his own post (the frame stays)
+		AppRun.plainHttp(backend, true);
 		MainFrameV2Act frame = frame("teacher1");
 		PullToRefreshListView feed = feed(frame, MainFrameV2Act.TAB_TRENDS);
 		assertTrue(AppRun.until(() -> rows(feed).getCount() == 2 && "Museum trip".equals(text(feed, 1, "content"))));
+		AppRun.plainHttp(backend, false);
 		discuss(feed, 1, R.id.grownpath_tip_choose_like);
 		assertTrue(AppRun.until(() -> "Li Teacher等1人觉得赞|已赞|1".equals(text(feed, 1, "zanName") + "|" + text(feed, 1, "like") + "|"
 				+ backend.find("growZans", "TargetId", trip).size())));
