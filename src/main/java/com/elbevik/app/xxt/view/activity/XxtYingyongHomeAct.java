@@ -87,13 +87,12 @@ public class XxtYingyongHomeAct extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The tile checks for and launches the same package and activity as the one above.
-				// Only the download link differs.
-				boolean flag = checkBrowser("com.tianying.xuequyouer.activity");
+				// The family app's tile: it checks for and launches the family app, as the more page does.
+				boolean flag = checkBrowser("com.tianying.qinzitong.activity");
 				if (flag) {
 					ComponentName componentName = new ComponentName(
-							"com.tianying.xuequyouer.activity",
-							"com.tianying.xuequyouer.activity.LoadingActivity");
+							"com.tianying.qinzitong.activity",
+							"com.tianying.qinzitong.activity.Loading");
 
 					Intent intent = new Intent();
 					intent.setComponent(componentName);

@@ -293,9 +293,12 @@ public class SettingsTest {
 		partner.applicationInfo = new android.content.pm.ApplicationInfo();
 		partner.applicationInfo.packageName = partner.packageName;
 		shadowOf(apps.getPackageManager()).installPackage(partner);
-		apps.findViewById(R.id.act_yingyong_home_qinzitong).performClick();
+		apps.findViewById(R.id.act_yingyong_home_xuequ).performClick();
 		Intent launch = shadowOf(apps).getNextStartedActivity();
 		assertEquals("com.tianying.xuequyouer.activity.LoadingActivity", launch.getComponent().getClassName());
+		// the family-app tile offers the family app, not the learning app that is there
+		apps.findViewById(R.id.act_yingyong_home_qinzitong).performClick();
+		assertEquals("http://files.example/apk/family_app.apk", shadowOf(apps).getNextStartedActivity().getDataString());
 	}
 
 	@Test
