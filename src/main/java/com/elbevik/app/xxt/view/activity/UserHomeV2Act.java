@@ -353,15 +353,16 @@ public class UserHomeV2Act extends BaseActivity {
 			jsonArray = json.getJSONArray("List");
 
 			if (jsonArray != null && jsonArray.size() > 0) {
-				dbHelper.clearTable(XxtGrowPathMySelf.class);
 				if (currentPage == 1) {
 					dataList.clear();
+					dbHelper.clearTable(XxtGrowPathMySelf.class);
 				}
 				XxtGrowPathMySelf itemBean = null;
 				for (int i = 0; i < jsonArray.size(); i++) {
 					JSONObject jsonItem = jsonArray.getJSONObject(i);
 					itemBean = new XxtGrowPathMySelf(jsonItem);
 					dataList.add(itemBean);
+					dbHelper.create(itemBean);
 				}
 				// the profile (requestType 4) may come back after the list: its adapter shows dataList then
 				if (adapter != null) {

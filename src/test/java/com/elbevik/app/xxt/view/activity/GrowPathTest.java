@@ -134,6 +134,18 @@ public class GrowPathTest {
 	}
 
 	@Test
+	public void onesSpaceShowsTheLastLoadedPostsWhileTheServerFailsTheList() throws Exception {
+		Activity main = AppRun.login("teacher1", "pass123", 0);
+		record(main, "我的成长", true);
+		Intent space = new Intent(main, UserHomeV2Act.class).putExtra("userCode", "2001").putExtra("trueName", "Li Teacher");
+		row(AppRun.open(space), R.id.xlistview, 2);
+		backend.register("/xq/GrowingList", request -> {
+			throw new Backend.ApiException(0, "服务器繁忙");
+		});
+		assertTrue(texts(row(AppRun.open(space), R.id.xlistview, 2)).contains("我的成长"));
+	}
+
+	@Test
 	public void deletesOwnPostAndAParentSeesTheTeachersFeed() throws Exception {
 		Activity main = AppRun.login("teacher1", "pass123", 0);
 		JSONObject kept = record(main, "运动会", false);
