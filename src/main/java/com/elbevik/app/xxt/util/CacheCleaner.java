@@ -21,19 +21,19 @@ class CacheCleaner implements Runnable {
             File file = new File(new StringBuilder(String.valueOf(FileUtil.getSDCARDRootPath()))
                     .append("/exampleco/XXT/caches/").toString());
             long dirSize = FileUtil.getDirSize(file);
-            // Each later directory is checked only when the one before was over maxSize; if the SD
-            // cache is under the limit, internal files and cache are never cleaned.
+            // Each directory (SD cache, internal files, internal cache) is checked against maxSize
+            // on its own and cleaned when it is over.
             if (dirSize > maxSize) {
                 ChatUtils.deleteOldFiles(file, System.currentTimeMillis());
-                dirSize = FileUtil.getDirSize(context.getFilesDir());
-                if (dirSize > maxSize) {
-                    ChatUtils.deleteOldFiles(context.getFilesDir(), System.currentTimeMillis());
-                    File file2 = context.getCacheDir();
-                    dirSize = FileUtil.getDirSize(file2);
-                    if (dirSize > maxSize) {
-                        ChatUtils.deleteOldFiles(file2, System.currentTimeMillis());
-                    }
-                }
+            }
+            dirSize = FileUtil.getDirSize(context.getFilesDir());
+            if (dirSize > maxSize) {
+                ChatUtils.deleteOldFiles(context.getFilesDir(), System.currentTimeMillis());
+            }
+            File file2 = context.getCacheDir();
+            dirSize = FileUtil.getDirSize(file2);
+            if (dirSize > maxSize) {
+                ChatUtils.deleteOldFiles(file2, System.currentTimeMillis());
             }
         } catch (Exception e) {
         }
