@@ -374,6 +374,9 @@ public class XxtHomeworkSendAct extends BaseActivity {
                                 }
                                 if(MediaUtil.isImageFile(serverfilename)){
                                     servertupURL1.add(serverfilename);
+                                }else{
+                                    handler.sendEmptyMessage(8);
+                                    return;
                                 }
                                 if (i == imageurl.size() - 1) {
                                     handler.sendEmptyMessage(3);
@@ -579,6 +582,10 @@ public class XxtHomeworkSendAct extends BaseActivity {
                 case 6:
                     CustomProgressDialog.hideProgressDialog();
                     CustomToast.toastMessage(mAppContext, "联系人获取失败，请稍后再试!", false);
+                    break;
+                case 8:
+                    CustomProgressDialog.hideProgressDialog();
+                    CustomToast.toastMessage(mAppContext, "图片上传失败，请稍后再试!", false);
                     break;
                 default:
                     break;

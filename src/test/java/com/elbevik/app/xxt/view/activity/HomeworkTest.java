@@ -254,6 +254,31 @@ public class HomeworkTest {
 	}
 
 	@Test
+	public void aFailedPhotoUploadStopsTheHomeworkAndSaysSo() throws Exception {
+		backend.register("/sms/TranFileSMS", request -> {
+			throw new Backend.ApiException(0, "busy");
+		});
+		Activity main = AppRun.login("teacher1", "pass123", 0);
+		ActivityController<XxtHomeworkSendAct> send = Robolectric.buildActivity(XxtHomeworkSendAct.class,
+				new Intent(main, XxtHomeworkSendAct.class)).setup();
+		Activity s = send.get();
+		pickClass(send);
+		((EditText) s.findViewById(R.id.act_xxthomeworksend_context)).setText("Read page 12.");
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.jpg");
+		java.nio.file.Files.write(picked.toPath(), jpeg(30, 40));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf((GridView) s.findViewById(R.id.gv_publics_square_photolist)).performItemClick(0);
+		s.findViewById(R.id.btn_user_set_select_photo).performClick();
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("imageResult", picked.getPath()));
+		s.findViewById(R.id.btn_head_right).performClick();
+		assertTrue(AppRun.until(() -> "图片上传失败，请稍后再试!".equals(AppRun.lastToast())));
+		assertFalse(s.isFinishing());
+		assertTrue(backend.table("notices").isEmpty());
+	}
+
+	@Test
 	public void teacherPreviewsHomeworkBeforeSending() throws Exception {
 		Activity main = AppRun.login("teacher1", "pass123", 0);
 		ActivityController<XxtHomeworkSendAct> send = Robolectric.buildActivity(XxtHomeworkSendAct.class,
