@@ -288,6 +288,11 @@ public class XxtJournalismSendAct extends BaseActivity {
 				CustomProgressDialog.hideProgressDialog();
 				CustomToast.toastMessage(mAppContext, "联系人获取失败，请稍后再试!", false);
 				break;
+
+			case 8:
+				CustomProgressDialog.hideProgressDialog();
+				CustomToast.toastMessage(mAppContext, "图片上传失败，请稍后再试!", false);
+				break;
 			}
 		}
 	};
@@ -456,6 +461,9 @@ public class XxtJournalismSendAct extends BaseActivity {
 							boolean flag = MediaUtil.isImageFile(fileUrl1);
 							if (flag) {
 								servertupURL1.add(fileUrl1);
+							} else {
+								handler.sendEmptyMessage(8);
+								return;
 							}
 
 							if (i == imageurl.size() - 1) {
