@@ -499,7 +499,7 @@ public class XxtActivitiesSendAct extends BaseActivity {
 					"你没有输入结束时间");
 			return;
 		}
-		// The dialog is shown before the thread starts and is hidden only by message 4, 5 or 6.
+		// The dialog is shown before the thread starts and is hidden only by message 4, 5, 6 or 8.
 		CustomProgressDialog.showProgressDialog(this, false, "发送中");
 		// A fresh list on each publish keeps earlier uploads out of this request. The worker
 		// thread fills it and the handler reads it after message 3.
@@ -520,10 +520,13 @@ public class XxtActivitiesSendAct extends BaseActivity {
 								e.printStackTrace();
 							}
 							// An upload result is kept only when MediaUtil accepts it as an image
-							// file name. A failed upload leaves the empty string, and anything
-							// rejected is dropped without a message.
+							// file name. A failed upload leaves the empty string or null, and
+							// anything rejected ends the publish with message 8.
 							if (MediaUtil.isImageFile(servertupURL)) {
 								servertupURL1.add(servertupURL);
+							} else {
+								handler.sendEmptyMessage(8);
+								return;
 							}
 							// Message 3 is sent only after the last file has been handled, so the
 							// handler builds the request only once all uploads in this loop have
@@ -598,6 +601,11 @@ public class XxtActivitiesSendAct extends BaseActivity {
 			case 6:
 				CustomProgressDialog.hideProgressDialog();
 				CustomToast.toastMessage(mAppContext, "联系人获取失败，请稍后再试!",
+						false);
+				break;
+			case 8:
+				CustomProgressDialog.hideProgressDialog();
+				CustomToast.toastMessage(mAppContext, "图片上传失败，请稍后再试!",
 						false);
 				break;
 			default:

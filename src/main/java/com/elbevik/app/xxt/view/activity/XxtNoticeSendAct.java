@@ -209,6 +209,11 @@ public class XxtNoticeSendAct extends BaseActivity {
                     CustomToast.toastMessage(mAppContext, "联系人获取失败，请稍后再试!", false);
                 }
                 break;
+                case 8: {
+                    CustomProgressDialog.hideProgressDialog();
+                    CustomToast.toastMessage(mAppContext, "图片上传失败，请稍后再试!", false);
+                }
+                break;
                 default:
                     break;
             }
@@ -589,6 +594,9 @@ public class XxtNoticeSendAct extends BaseActivity {
                                     if (MediaUtil.isImageFile(xxyurl)) {
                                         //图片
                                         servertupURL1.add(xxyurl);
+                                    } else {
+                                        handler.sendEmptyMessage(8);
+                                        return;
                                     }
                                     if (i == imageurl.size() - 1) {
                                         //最后一张完成之后，发送信息

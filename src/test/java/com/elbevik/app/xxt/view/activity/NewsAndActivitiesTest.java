@@ -290,25 +290,33 @@ public class NewsAndActivitiesTest {
 	}
 
 	@Test
-	public void aFailedPhotoUploadStopsTheNewsAndSaysSo() throws Exception {
+	public void aFailedPhotoUploadStopsTheNewsOrActivityAndSaysSo() throws Exception {
 		backend.register("/sms/TranFileSMS", request -> {
 			throw new Backend.ApiException(0, "busy");
 		});
-		Activity send = open(AppRun.login("teacher1", "pass123", 0), XxtJournalismSendAct.class).get();
-		((EditText) send.findViewById(R.id.act_xxtactivitiessend_title)).setText("Open day");
-		((EditText) send.findViewById(R.id.act_xxtactivitiessend_context)).setText("Come and see");
+		Activity main = AppRun.login("teacher1", "pass123", 0);
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "day.jpg");
 		java.nio.file.Files.write(photo.toPath(), AppRun.jpeg(30, 40));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf((android.widget.AdapterView<?>) send.findViewById(R.id.img_grid)).performItemClick(0);
-		send.findViewById(R.id.btn_select_photo).performClick();
-		shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(photo)));
-		shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("imageResult", photo.getPath()));
-		send.findViewById(R.id.btn_head_right).performClick();
-		assertTrue(toast("图片上传失败，请稍后再试!"));
-		assertTrue(!send.isFinishing() && backend.table("newsAndAtv").isEmpty());
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(XxtJournalismSendAct.class, XxtActivitiesSendAct.class)) {
+			Activity send = open(main, screen).get();
+			((EditText) send.findViewById(R.id.act_xxtactivitiessend_title)).setText("Open day");
+			((EditText) send.findViewById(R.id.act_xxtactivitiessend_context)).setText("Come and see");
+			if (send.findViewById(R.id.act_xxtactivitiessend_dizhi) != null) {
+				((EditText) send.findViewById(R.id.act_xxtactivitiessend_dizhi)).setText("Hall");
+			}
+			int grid = screen == XxtJournalismSendAct.class ? R.id.img_grid : R.id.gvImages;
+			shadowOf((android.widget.AdapterView<?>) send.findViewById(grid)).performItemClick(0);
+			send.findViewById(R.id.btn_select_photo).performClick();
+			shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(photo)));
+			shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().putExtra("imageResult", photo.getPath()));
+			ShadowToast.reset();
+			send.findViewById(R.id.btn_head_right).performClick();
+			assertTrue(toast("图片上传失败，请稍后再试!"));
+			assertTrue(!send.isFinishing() && backend.table("newsAndAtv").isEmpty());
+		}
 	}
 
 	private static NumberPicker firstPicker(View view) {

@@ -269,6 +269,39 @@ public class NoticeTest {
 	}
 
 	@Test
+	public void aFailedPhotoUploadStopsTheNoticeAndSaysSo() throws Exception {
+		backend.register("/sms/TranFileSMS", request -> {
+			throw new Backend.ApiException(0, "busy");
+		});
+		Activity main = AppRun.login("teacher1", "pass123", 0);
+		ActivityController<XxtNoticeSendAct> send = Robolectric.buildActivity(XxtNoticeSendAct.class,
+				new Intent(main, XxtNoticeSendAct.class).putExtra("canshu", "notice")).setup();
+		Activity s = send.get();
+		s.findViewById(R.id.act_xxtnoticesend_addname).performClick();
+		ActivityController<? extends Activity> book = leave(send);
+		book.get().findViewById(R.id.act_xxtnoticesend_select_name_banjitongxunlu).performClick();
+		ActivityController<? extends Activity> classes = nextScreen(book.get());
+		ListView classList = (ListView) classes.get().findViewById(R.id.act_attendance_home_select_list);
+		assertTrue(AppRun.until(() -> classList.getAdapter() != null && classList.getAdapter().getCount() == 1));
+		rowBox(classList, 0).setChecked(true);
+		classes.get().findViewById(R.id.btn_head_right).performClick();
+		back(classes, send);
+		((EditText) s.findViewById(R.id.act_xxtnoticesend_title)).setText("Sports day");
+		((EditText) s.findViewById(R.id.act_xxtnoticesend_context)).setText("Bring running shoes.");
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "class.jpg");
+		java.nio.file.Files.write(picked.toPath(), jpeg(30, 40));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf((GridView) s.findViewById(R.id.gv_images)).performItemClick(0);
+		s.findViewById(R.id.btn_select_photo).performClick();
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("imageResult", picked.getPath()));
+		s.findViewById(R.id.btn_head_right).performClick();
+		assertTrue(AppRun.until(() -> "图片上传失败，请稍后再试!".equals(AppRun.lastToast())));
+		assertTrue(!s.isFinishing() && backend.table("notices").isEmpty());
+	}
+
+	@Test
 	public void noticeListScreenOpens() throws Exception {
 		Activity screen = AppRun.open(new Intent(AppRun.login("teacher1", "pass123", 0), XxtNoticeListAct.class));
 		assertEquals("通知", text(screen, R.id.tv_head_center_title));
