@@ -260,7 +260,7 @@ public class NewMoreFragment extends BaseFragment {
 		if (!StringUtil.isEmpty(username.trim()) && !StringUtil.isEmpty(password.trim())) {
 
 			String url = "https://i.sms-portal.example/sms/login2?user=" + Uri.encode(username.trim()) +
-					"&password=" + Uri.encode(password.trim());
+					"&password=" + password.trim();
 
 			syncGet(new OnSyncListener () {
 

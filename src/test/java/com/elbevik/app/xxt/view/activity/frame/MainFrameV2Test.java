@@ -113,7 +113,8 @@ public class MainFrameV2Test {
 	/** Job 5: a parent's "more": the partner app's download, settings, and switching to the other identity. */
 	@Test
 	public void moreAppsSettingsAndSwitchAccount() throws Exception {
-		MainFrameV2Act frame = frame("parent1", "pass123", 0);
+		backend.find("users", "yhm", "parent1").get(0).put("mm", "pass+1!");
+		MainFrameV2Act frame = frame("parent1", "pass+1!", 0);
 		assertTrue(frame.fragments[MainFrameV2Act.TAB_MORE] instanceof NewMoreFragment);
 		frame.findViewById(R.id.rb_tab_more).performClick();
 		View more = frame.fragments[MainFrameV2Act.TAB_MORE].getView();
