@@ -147,7 +147,7 @@ public class AddZuowenActivity extends BaseActivity {
                     } else {
                         map.put("category","1");
                         map.put("classcodelist",getSharedPreferences().getString("account.ClassCode",""));
-                        map.put("classnamelist",getSharedPreferences().getString("account.UserCode",""));
+                        map.put("classnamelist",getSharedPreferences().getString("account.ClassName",""));
                         map.put("school",UserPrefsHelper.getSchoolCode(mPreferences));
                         map.put("title",title);
                         map.put("truename",trueName);

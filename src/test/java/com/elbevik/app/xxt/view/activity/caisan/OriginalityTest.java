@@ -214,9 +214,13 @@ public class OriginalityTest {
 		write.findViewById(R.id.btn_head_right).performClick();
 		assertEquals("内容不能为空或者少于6个", AppRun.lastToast());
 		((EditText) write.findViewById(R.id.addzuowen_context)).setText("妈妈每天送我上学 & 接我回家。");
+		Backend.Api publish = backend.registered("/xq/AdGrowing");
+		String[] classes = new String[1];
+		backend.register("/xq/AdGrowing", request -> { classes[0] = request.param("classnamelist"); return publish.call(request); });
 		write.findViewById(R.id.btn_head_right).performClick();
 		assertTrue(AppRun.until(write::isFinishing));
 		assertEquals("操作成功", AppRun.lastToast());
+		assertEquals("Grade 1 Class 1", classes[0]); // the class's name, not the user code
 		JSONObject work = stored("growth", "UserId", "4001").get(0);
 		assertEquals("我的妈妈|妈妈每天送我上学 & 接我回家。|1", work.getString("Title") + "|" + work.getString("Context") + "|" + work.getString("Category"));
 		back(works);
