@@ -231,7 +231,7 @@ public class ImageViewPagerActivity extends Activity {
 						}
 
 						public void onLoadingFailed(FailReason failReason) {
-							Toast.makeText(activity, null, Toast.LENGTH_SHORT)
+							Toast.makeText(activity, "图片加载失败", Toast.LENGTH_SHORT)
 									.show();
 
 							spinner.setVisibility(View.GONE);
@@ -256,18 +256,18 @@ public class ImageViewPagerActivity extends Activity {
 						@Override
 						public void onLoadingComplete(String arg0, View arg1,
 								Bitmap arg2) {
-
+							onLoadingComplete();
 						}
 
 						@Override
 						public void onLoadingFailed(String arg0, View arg1,
 								FailReason arg2) {
-
+							onLoadingFailed(arg2);
 						}
 
 						@Override
 						public void onLoadingStarted(String arg0, View arg1) {
-
+							onLoadingStarted();
 						}
 					});
 			((ViewPager) view).addView(imageLayout, 0);

@@ -283,6 +283,7 @@ public class OriginalityTest {
 		swipe.setCurrentItem(0);
 		assertEquals("1/2", text(pager.getWindow().getDecorView(), R.id.homeimageshow_textview_dang));
 		View page = swipe.getChildAt(swipe.getChildCount() - 1);
+		assertTrue(AppRun.until(() -> page.findViewById(R.id.cpmqingdakan_progressbar_tieb).getVisibility() == View.GONE)); // loading ended
 		page.findViewById(R.id.cpmqingdakan_image_qing).performClick();
 		Activity detail = AppRun.next(pager);
 		assertTrue(AppRun.screen(detail).startsWith("摄影详情\nXiao Ming's parent\n"));
