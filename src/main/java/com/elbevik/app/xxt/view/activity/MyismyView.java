@@ -424,6 +424,9 @@ public class MyismyView extends BaseInflaterView {
 	public void refreshPhotoList(List<UserPhoto> userPhotoList) {
 		if (isMine && userPhotoList != null && userPhotoList.size() > 0) {
 			userPhotos.addAll(0, userPhotoList);
+			for (int k = userPhotoList.size() - 1; k >= 0; k--) {
+				imageUrlItems.add(0, userPhotoList.get(k).getImageUrl());
+			}
 			mAdapter.notifyDataSetChanged();
 		}
 	}

@@ -246,6 +246,8 @@ public class SettingsTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		JSONObject stored = backend.table("familyPhotos").getJSONObject(0);
 		assertEquals("1", stored.getString("Category"));
+		shadowOf(grid).performItemClick(0); // the new photo opens in the viewer
+		assertEquals(stored.getString("PhotoUrl"), shadowOf(archive).getNextStartedActivity().getStringArrayListExtra("imagetupianquanbu").get(0));
 
 		// the dream text: open it, edit, save
 		archive.findViewById(R.id.layout_dream_arrow).performClick();
