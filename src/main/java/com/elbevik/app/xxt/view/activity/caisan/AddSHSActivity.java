@@ -220,10 +220,13 @@ public class AddSHSActivity extends BaseActivity {
 
 	final void syncMedia(String sub) {
 		String name = "";
+		String className = "";
 
 		try {
 			name = URLEncoder.encode(getSharedPreferences().getString(
 					"account.TrueName", ""), "UTF-8");
+			className = URLEncoder.encode(getSharedPreferences().getString(
+					"account.ClassName", ""), "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -232,7 +235,7 @@ public class AddSHSActivity extends BaseActivity {
 			messageAddr = "http://i.school-service.example/xq/AdGrowing?" + "category=2" + "&classcodelist="
 					+ getSharedPreferences().getString("account.ClassCode", "")
 					+ "&classnamelist="
-					+ getSharedPreferences().getString("account.UserCode", "")
+					+ className
 					+ "&school="
 					+ getSharedPreferences().getString("account.SchoolCode", "")
 					+ "&truename=" + name + "&usercode="
@@ -242,7 +245,7 @@ public class AddSHSActivity extends BaseActivity {
 			messageAddr = "http://i.school-service.example/xq/AdGrowing?" + "category=3" + "&classcodelist="
 					+ getSharedPreferences().getString("account.ClassCode", "")
 					+ "&classnamelist="
-					+ getSharedPreferences().getString("account.UserCode", "")
+					+ className
 					+ "&school="
 					+ getSharedPreferences().getString("account.SchoolCode", "")
 					+ "&truename=" + name + "&usercode="
@@ -253,7 +256,7 @@ public class AddSHSActivity extends BaseActivity {
 			messageAddr = "http://i.school-service.example/xq/AdGrowing?" + "category=4" + "&classcodelist="
 					+ getSharedPreferences().getString("account.ClassCode", "")
 					+ "&classnamelist="
-					+ getSharedPreferences().getString("account.UserCode", "")
+					+ className
 					+ "&school="
 					+ getSharedPreferences().getString("account.SchoolCode", "")
 					+ "&truename=" + name + "&usercode="
@@ -263,7 +266,7 @@ public class AddSHSActivity extends BaseActivity {
 			messageAddr = "http://i.school-service.example/xq/AdGrowing?" + "category=5" + "&classcodelist="
 					+ getSharedPreferences().getString("account.ClassCode", "")
 					+ "&classnamelist="
-					+ getSharedPreferences().getString("account.UserCode", "")
+					+ className
 					+ "&school="
 					+ getSharedPreferences().getString("account.SchoolCode", "")
 					+ "&truename=" + name + "&usercode="
@@ -273,7 +276,7 @@ public class AddSHSActivity extends BaseActivity {
 		messageAddr = "http://i.school-service.example/xq/AdGrowing?" + "category=2" + "&classcodelist="
 				+ getSharedPreferences().getString("account.ClassCode", "")
 				+ "&classnamelist="
-				+ getSharedPreferences().getString("account.UserCode", "")
+				+ className
 				+ "&school="
 				+ "&school="
 				+ getSharedPreferences().getString("account.SchoolCode", "")
