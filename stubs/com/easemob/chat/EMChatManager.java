@@ -1,7 +1,7 @@
 // Stand-in for the EaseMob IM SDK's com.easemob.chat.EMChatManager (the SDK is served by no
 // package registry). There is no IM server: this keeps each user's conversations in memory, in
-// this process, so the app's own chat logic runs. Messages enter through saveMessage (the chat
-// screen, ChatServiceV2Act, files what it sends there, and the recipients receive it there);
+// this process, so the app's own chat logic runs. Messages enter through sendMessage (the chat
+// screen, ChatServiceV2Act, sends there, and the recipients receive it there) or saveMessage;
 // "logged in" is a plain setter, setCurrentUser, for the app's AppContext.loginChatServer/logout
 // to call.
 package com.easemob.chat;
@@ -76,17 +76,28 @@ public class EMChatManager {
 
 	/**
 	 * Files a message under the current user's conversation with its other party (for a group
-	 * message, the group id in getTo()). A message the current user sends is also filed, received
-	 * and unread, with each recipient: the other user, or the group's other members. Throws
-	 * IllegalStateException when nobody is logged in.
+	 * message, the group id in getTo()), on this side only. Throws IllegalStateException when
+	 * nobody is logged in.
 	 */
 	public void saveMessage(EMMessage message) {
+		file(message, false);
+	}
+
+	/**
+	 * Files a message as saveMessage does; one the current user sends is also filed, received and
+	 * unread, with each recipient: the other user, or the group's other members.
+	 */
+	public void sendMessage(EMMessage message) {
+		file(message, true);
+	}
+
+	private void file(EMMessage message, boolean send) {
 		boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
 		List<String> recipients = new ArrayList<String>();
 		EMGroup to = group ? EMGroupManager.getInstance().getGroup(message.getTo()) : null;
-		if (message.direct == EMMessage.Direct.SEND && !group) {
+		if (send && message.direct == EMMessage.Direct.SEND && !group) {
 			recipients.add(message.getTo());
-		} else if (message.direct == EMMessage.Direct.SEND && to != null) {
+		} else if (send && message.direct == EMMessage.Direct.SEND && to != null) {
 			recipients.addAll(to.getMembers());
 		}
 		synchronized (this) {

@@ -46,7 +46,7 @@ public class EMMessage implements Serializable {
 
 	/**
 	 * A message from one user to another user or (GroupChat) to a group id. It enters the in-memory
-	 * chat through EMChatManager.saveMessage (ChatServiceV2Act does so for the text it sends).
+	 * chat through EMChatManager.sendMessage (ChatServiceV2Act does so for the text it sends).
 	 */
 	public EMMessage(Type type, ChatType chatType, Direct direct, String from, String to, MessageBody body) {
 		this(type, chatType, direct, from, to, body, UUID.randomUUID().toString(), System.currentTimeMillis());

@@ -192,7 +192,7 @@ public class ChatServiceV2Act extends BaseActivity {
 		EMMessage message = new EMMessage(EMMessage.Type.TXT,
 				chatType == CHATTYPE_GROUP ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat,
 				EMMessage.Direct.SEND, chatManager.getCurrentUser(), toChatUsername, new TextMessageBody(content));
-		chatManager.saveMessage(message);
+		chatManager.sendMessage(message);
 		etMessage.setText("");
 		loadMessages();
 	}

@@ -98,6 +98,7 @@ public class XxtAttendanceHomeAct extends BaseActivity {
 	int processbarStatus = 0;
 	final int cancle_process = 12;
 	final int anzhuang = 13;
+	final int download_fail = 14;
 	ProgressDialog pd;
 	private String comeFrom;
 
@@ -585,11 +586,14 @@ public class XxtAttendanceHomeAct extends BaseActivity {
 			} catch (MalformedURLException e) {
 
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(download_fail);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(download_fail);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(download_fail);
 			}
 		}
 	}
@@ -656,6 +660,10 @@ public class XxtAttendanceHomeAct extends BaseActivity {
 			case cancle_process:
 				pd.dismiss();
 
+				break;
+			case download_fail:
+				pd.dismiss();
+				CustomToast.toastMessage(mAppContext, "下载失败，请稍后再试!", false);
 				break;
 			case process_dialog:
 				pd.setProgress(processbarStatus);

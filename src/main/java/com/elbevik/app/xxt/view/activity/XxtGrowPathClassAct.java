@@ -466,6 +466,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 							count++;
 							xgpc.setGoodCount(count + "");
 						}
+						xgpc.setIsZan("1");
 						notifyDataSetChanged();
 						break;
 					case UPDATE_ZAN_FAIL:
@@ -774,7 +775,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 						requestType = 1;
 						String action = "BZan";
 						String url = "http://api.growpath.example/xq/" + action
-								+ "?target=" + id + "&category=6" + "&school="
+								+ "?target=" + xgpc.getId() + "&category=6" + "&school="
 								+ school + "&usercode=" + userCode;
 
 						syncGet(new OnSyncListener() {
@@ -854,7 +855,7 @@ public class XxtGrowPathClassAct extends BaseActivity {
 											.getText().toString(), "UTF-8");
 									String action = "BComment";
 									String url = "http://api.growpath.example/xq/"
-											+ action + "?target=" + id
+											+ action + "?target=" + xgpc.getId()
 											+ "&category=6" + "&school="
 											+ school + "&usercode=" + userCode
 											+ "&wcontent=" + content;

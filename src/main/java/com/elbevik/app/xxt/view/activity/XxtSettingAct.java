@@ -93,6 +93,10 @@ public class XxtSettingAct extends BaseActivity {
                     ImageLoader.getInstance().displayImage(avatar, ivHead);
                     UserPrefsHelper.saveAvatar(mPreferences, avatar);
                     break;
+                case 1:
+                    CustomProgressDialog.hideProgressDialog();
+                    CustomToast.toastMessage(mAppContext, "修改头像失败，请稍后再试", false);
+                    break;
 
                 default:
                     break;
@@ -293,9 +297,9 @@ public class XxtSettingAct extends BaseActivity {
                                 avatar = data.getExtras().getString("imageResult");
                                 String url = "http://i.example/sms/SetUserAvatar?school=" + schoolCode + "&user="
                                         + userCode;
-                                HttpUploader.uploadFileForValue(avatar, url);
+                                String uploaded = HttpUploader.uploadFileForValue(avatar, url);
                                 avatar = "file://" + avatar;
-                                handler.sendEmptyMessage(0);
+                                handler.sendEmptyMessage(StringUtil.isEmpty(uploaded) ? 1 : 0);
                             }
                         };
                         thread.start();
@@ -421,9 +425,9 @@ public class XxtSettingAct extends BaseActivity {
                     public void run() {
                         avatar = path;
                         String url = "http://i.example/sms/SetUserAvatar?school=" + schoolCode + "&user=" + userCode;
-                        HttpUploader.uploadFileForValue(avatar, url);
+                        String uploaded = HttpUploader.uploadFileForValue(avatar, url);
                         avatar = "file://" + avatar;
-                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(StringUtil.isEmpty(uploaded) ? 1 : 0);
                     }
                 };
                 t.start();

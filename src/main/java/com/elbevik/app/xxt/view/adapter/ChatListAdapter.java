@@ -430,7 +430,7 @@ public class ChatListAdapter extends BaseAdapter {
 											"/tianyin/XXT/medias/video/"
 													+ item.getLocalUrl()));
 							if (localVideo.exists()) {
-								videoURI = localVideo.getAbsolutePath();
+								videoURI = Uri.fromFile(localVideo).toString();
 							}
 						}
 

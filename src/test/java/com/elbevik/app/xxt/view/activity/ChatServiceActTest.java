@@ -518,6 +518,10 @@ public class ChatServiceActTest {
 		assertTrue(until(() -> got.length() == video.length()));
 		assertEquals(4, chat.dataList.get(3).getMsgType());
 		shown(chat);
+		// tapped, the downloaded copy plays as a file URI
+		ListView list = (ListView) chat.mChatListView.getRefreshableView();
+		chat.mAdapter.getView(3, null, list).findViewById(R.id.layout_chat_image).performClick();
+		assertEquals(Uri.fromFile(got), shadowOf(chat).getNextStartedActivity().getData());
 	}
 
 	@Test

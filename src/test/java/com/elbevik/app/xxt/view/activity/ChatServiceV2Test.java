@@ -144,6 +144,11 @@ public class ChatServiceV2Test {
 		assertEquals("Yes, at 9.", ((TextMessageBody) last.getBody()).getMessage());
 		assertEquals(EMMessage.Direct.SEND, last.direct);
 		assertTrue(AppRun.screen(chat).contains("Yes, at 9."));
+		// the other side has it, unread
+		EMChatManager.getInstance().setCurrentUser("4001");
+		EMMessage theirs = conversation("2001").getLastMessage();
+		assertEquals("Yes, at 9.|RECEIVE|1", ((TextMessageBody) theirs.getBody()).getMessage() + "|" + theirs.direct + "|"
+				+ conversation("2001").getUnreadMsgCount());
 	}
 
 	@Test

@@ -75,6 +75,13 @@ public class GrowPathTest {
 		final Activity feed = AppRun.open(new Intent(main, XxtGrowPathClassAct.class).putExtra("classcode", "S100C11")
 				.putExtra("classname", "一年级1班"));
 		assertTrue(AppRun.screen(feed), AppRun.until(() -> AppRun.screen(feed).contains("春游合影")));
+		// a like straight from the row, its comment panel never opened: that post, once
+		View row = row(feed, R.id.lv_grow_path_class, 1);
+		row.findViewById(R.id.ly_land_updata_like).performClick();
+		assertTrue(AppRun.until(() -> "赞成功".equals(AppRun.lastToast())));
+		row.findViewById(R.id.ly_land_updata_like).performClick();
+		assertEquals("你已经赞过了", AppRun.lastToast());
+		assertEquals(1, backend.find("growZans", "TargetId", post.getString("Id")).size());
 	}
 
 	private static String texts(View view) {

@@ -150,6 +150,13 @@ public class SettingsTest {
 				new Intent().putExtra("selectedPath", new String[] { photo.getPath() }));
 		Intent editor = shadowOf(settings).getNextStartedActivity();
 		assertEquals(PhotoEditAct.class.getName(), editor.getComponent().getClassName());
+		// the upload fails on a lost connection: said, and nothing saved
+		String before = UserPrefsHelper.getAvatar(AccountPrefsHelper.getPrefs(settings));
+		AppRun.plainHttp(backend, false);
+		shadowOf(settings).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("imageResult", photo.getPath()));
+		assertTrue(toast("修改头像失败，请稍后再试"));
+		assertEquals(before, UserPrefsHelper.getAvatar(AccountPrefsHelper.getPrefs(settings)));
+		AppRun.plainHttp(backend, true);
 		shadowOf(settings).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("imageResult", photo.getPath()));
 		assertTrue(toast("修改头像成功, 下次使用时即可看到新头像"));
 		String url = backend.find("users", "yhm", "teacher1").get(0).getJSONArray("accounts").getJSONObject(0)

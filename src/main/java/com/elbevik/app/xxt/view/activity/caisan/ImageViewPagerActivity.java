@@ -91,12 +91,12 @@ public class ImageViewPagerActivity extends Activity {
 		sp.edit().putString("inreturn", "aa").commit();
 
 		// Loader threads run at NORM_PRIORITY - 2 = 3, below the UI thread, with 3 threads in the
-		// pool. The LRU memory cache is 2 * 200 MB = 419,430,400 bytes. The disc cache holds up to
+		// pool. The LRU memory cache takes an eighth of the app's heap. The disc cache holds up to
 		// 500 MB and 500 files, named by the MD5 of each URI.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				this).threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory().threadPoolSize(3)
-				.memoryCacheSize(400 * 1024 * 1024). memoryCache(new LruMemoryCache(2 * 200 * 1024 * 1024))
+				.memoryCacheSize((int) (Runtime.getRuntime().maxMemory() / 8)). memoryCache(new LruMemoryCache((int) (Runtime.getRuntime().maxMemory() / 8)))
 				.discCache(new UnlimitedDiscCache(new File(Environment.getExternalStorageDirectory() .toString()+ 
 				"/Android/data/com.tianying.shuzixiaoyuan.activity"+ "/CONSDCGMPIC/")))
 				.discCacheSize(500 * 1024 * 1024)

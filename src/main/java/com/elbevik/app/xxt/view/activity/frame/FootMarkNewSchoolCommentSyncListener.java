@@ -6,8 +6,8 @@ import android.os.Message;
 import com.elbevik.android.common.listener.OnSyncListener;
 
 /**
- * Reports only success, as what 2 carrying the text sent, which makes the handler prepend the
- * comment. Errors send nothing.
+ * Reports success as what 2 carrying the text sent, which makes the handler prepend the comment,
+ * and an error as what 3.
  */
 class FootMarkNewSchoolCommentSyncListener
 extends OnSyncListener
@@ -22,7 +22,9 @@ extends OnSyncListener
 	final FootMarkNewSchoolCommentDialogSureListener dialogListener;
 	@Override
 	public void onSyncError(int type)
-    {}
+    {
+		this.handler.sendEmptyMessage(FootMarkNewSchoolAdapter.UPDATE_COMMENT_FAIL);
+    }
     
     @Override
     public void onSyncStart(int type) {}

@@ -26,13 +26,14 @@ class FootMarkParentsChildClassCommentSyncListener extends OnSyncListener {
 		@Override
 		public void onSyncSuccess(int requestType, String message) {
 			Message msg = new Message();
-			// Code 2 matches the requestType used for the comment request. A message goes to the
-			// adapter's handler only on success; start and error send nothing.
+			// Code 2 matches the requestType used for the comment request. Start sends nothing; an
+			// error sends UPDATE_COMMENT_FAIL.
 			msg.what = FootMarkParentsChildClassAdapter.UPDATE_COMMENT_SUC;
 			handler.sendMessage(msg);
 		}
 
 		@Override
 		public void onSyncError(int requestType) {
+			handler.sendEmptyMessage(FootMarkParentsChildClassAdapter.UPDATE_COMMENT_FAIL);
 		}
 	}

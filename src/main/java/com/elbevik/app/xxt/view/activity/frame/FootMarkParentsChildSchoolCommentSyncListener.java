@@ -6,8 +6,8 @@ import android.os.Message;
 import com.elbevik.android.common.listener.OnSyncListener;
 
 /**
- * Result listener for the comment post. The start and error callbacks do nothing, so the handler
- * hears only of success, as a message with what = 2 carrying the text sent.
+ * Result listener for the comment post. The start callback does nothing. Success reaches the
+ * handler as a message with what = 2 carrying the text sent, and an error as what = 3.
  */
 class FootMarkParentsChildSchoolCommentSyncListener extends OnSyncListener {
    final FootMarkParentsChildSchoolCommentDialogSureListener dialogListener;
@@ -26,6 +26,7 @@ class FootMarkParentsChildSchoolCommentSyncListener extends OnSyncListener {
    }
 
    public void onSyncError(int requestType) {
+      this.handler.sendEmptyMessage(FootMarkParentsChildSchoolAdapter.UPDATE_COMMENT_FAIL);
    }
 
    public void onSyncStart(int requestType) {

@@ -17,12 +17,13 @@ class FootMarkParentsSchoolCommentSyncListener extends OnSyncListener {
     }
 
     public void onSyncError(int errorCode) {
+        this.handler.sendEmptyMessage(FootMarkParentsSchoolAdapter.UPDATE_COMMENT_FAIL);
     }
 
     /**
      * A successful comment posts message 2 carrying the text sent, kept distinct from the like's
      * message 0.
-     * Errors are not reported.
+     * Errors post message 3.
      */
     public void onSyncSuccess(int requestCode, String result) {
         Message msg = new Message();

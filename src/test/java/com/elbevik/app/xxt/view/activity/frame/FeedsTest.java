@@ -222,6 +222,19 @@ public class FeedsTest {
 		return backend.find("growZans", "TargetId", post);
 	}
 
+	/** Makes the backend refuse comments; the step returned takes them again. */
+	private Runnable refuseComments() {
+		Backend.Api comments = backend.registered("/xq/BComment");
+		backend.register("/xq/BComment", request -> {
+			throw new Backend.ApiException(0, "服务器繁忙");
+		});
+		return () -> backend.register("/xq/BComment", comments);
+	}
+
+	private static boolean commentFailed() throws InterruptedException {
+		return AppRun.until(() -> "评论失败,请稍后再试".equals(AppRun.lastToast()));
+	}
+
 	/** Writes in the emoji input dialog the comment button opened, and sends it. */
 	private static void send(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -247,6 +260,11 @@ public class FeedsTest {
 		part(row(feed, 2), "likeLinearLayout").performClick();
 		assertEquals("你已经赞过了", AppRun.lastToast());
 		assertEquals(1, likes(backend, trip).size());
+		Runnable takeComments = refuseComments();
+		part(row(feed, 2), "chatLinearLayout").performClick();
+		send("Nice trip");
+		assertTrue(commentFailed());
+		takeComments.run();
 
 		// the class feed still loads after a like: a like there counts once too
 		frame.findViewById(R.id.tvTabBj).performClick();
@@ -298,7 +316,14 @@ public class FeedsTest {
 		box.findViewById(R.id.content_send_tv).performClick();
 		assertEquals("请先输入内容", AppRun.lastToast());
 		((EditText) box.findViewById(R.id.dongtai_discuss_editText)).setText("Thank you");
+		takeComments = refuseComments();
 		box.findViewById(R.id.content_send_tv).performClick();
+		assertTrue(commentFailed());
+		takeComments.run();
+		part(row(kFeed, 0), "chatLinearLayout").performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		((EditText) again.findViewById(R.id.dongtai_discuss_editText)).setText("Thank you");
+		again.findViewById(R.id.content_send_tv).performClick();
 		assertTrue(AppRun.until(() -> "评论成功".equals(AppRun.lastToast())));
 		assertEquals("Xiao Hong's parent:Thank you/", comments(row(kFeed, 0)));
 		assertEquals(kindergarten, backend.find("growComments", "Context", "Thank you").get(0).getString("TargetId"));
@@ -366,6 +391,10 @@ public class FeedsTest {
 		assertEquals("XxtGrowPathCommentAct|" + outing + "|Outing", name(all) + "|" + all.getStringExtra("id") + "|"
 				+ all.getStringExtra("content"));
 		assertNull(started());
+		Runnable takeComments = refuseComments();
+		part(outingRow, "chatLinearLayout").performClick();
+		send("Lovely day");
+		assertTrue(commentFailed());
 
 		// the other child's kindergarten has no class posts: its class feed keeps none of the class
 		// feed read here; its school feed: a like, a comment (first empty), the child's own page
@@ -382,6 +411,10 @@ public class FeedsTest {
 		part(row(kFeed, 0), "chatLinearLayout").performClick();
 		send("");
 		assertEquals("请填写内容", AppRun.lastToast());
+		send("Big snowman");
+		assertTrue(commentFailed());
+		takeComments.run();
+		part(row(kFeed, 0), "chatLinearLayout").performClick();
 		send("Big snowman");
 		assertTrue(AppRun.until(() -> "Xiao Hong's parent:Big snowman/".equals(comments(row(kFeed, 0)))));
 		part(row(kFeed, 0), "head").performClick();
